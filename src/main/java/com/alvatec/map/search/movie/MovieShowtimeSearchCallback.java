@@ -1,0 +1,22 @@
+package com.alvatec.map.search.movie;
+
+import navbuilder.sdk.AbstractPoiEventSet;
+import navbuilder.sdk.NearbyResult;
+import navbuilder.sdk.RequestListenerAdapter;
+import navbuilder.sdk.ResponseListener;
+
+/**
+ * Routes a showtime result set to the listener's onMovieShowtimesSearch, paired with the request
+ * that started it.
+ */
+final class MovieShowtimeSearchCallback extends RequestListenerAdapter implements ResponseListener 
+{
+    public MovieShowtimeSearchCallback(MovieShowtimeSearchRequest request, MovieShowtimeSearchListener listener) {
+        super(request, listener);
+    }
+
+    @Override
+    public final void onResult(final AbstractPoiEventSet res, final NearbyResult nearbyResult) {
+        ((MovieShowtimeSearchListener)this.mListener).onMovieShowtimesSearch(new MovieShowtimeSearchResult(res), (MovieShowtimeSearchRequest) this.mRequest);
+    }   
+}

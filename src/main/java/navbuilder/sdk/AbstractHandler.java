@@ -1,0 +1,12 @@
+package navbuilder.sdk;
+
+public abstract class AbstractHandler extends RequestBase {
+
+    protected AbstractHandler() {
+    }
+
+    /**
+     * May throw IllegalStateException when the message cannot be handled.
+     */
+    public abstract void handle(Message message) throws IllegalStateException;
+}

@@ -1,0 +1,5 @@
+package navbuilder.sdk;
+
+/*package*/ abstract class AbstractRequest extends EventSearchParams
+{
+}

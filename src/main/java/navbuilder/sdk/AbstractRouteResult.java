@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+public abstract class AbstractRouteResult extends SearchResultCursor {
+    protected AbstractRouteResult() {
+    }
+
+    public abstract LocationMarker2 getRouteSource();
+}

@@ -1,0 +1,16 @@
+package navbuilder.sdk;
+
+import com.jalnetec.nb.Component;
+
+/**
+ * Base for requests that execute an envelope and return a resolver.
+ */
+public abstract class BaseRequest implements Component {
+    protected BaseRequest() {
+    }
+
+    /**
+     * Failures are reported as ResponseException.
+     */
+    public abstract NameResolver execute(NamedValue envelope) throws ResponseException;
+}

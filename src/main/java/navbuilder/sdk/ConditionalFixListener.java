@@ -1,0 +1,36 @@
+package navbuilder.sdk;
+
+final class ConditionalFixListener implements LocationFixListener {
+    private final LocationRequest gps;
+
+    ConditionalFixListener(LocationRequest locationRequest) {
+        gps = locationRequest;
+    }
+
+    @Override
+    public final void onFix(GpsFix fix) {
+        if (fix != null) {
+            gps.lastFixTime = System.currentTimeMillis();
+            gps.lastFix = fix;
+            LocationManager2 manager = LocationManager2.getInstance(null);
+            if (manager != null && !manager.isEnabled()) {
+                gps.onFixReceived(gps.lastFix);
+                gps.cancel();
+            } else {
+                LocationRequest gps = this.gps;
+            }
+
+        }
+    }
+
+    @Override
+    public final void onLocationError(int code) {
+        gps.hasError = true;
+        gps.handleError(LocationRequest2.normalizeCode(code));
+    }
+
+    @Override
+    public final void providerStateChanged(int state) {
+
+    }
+}

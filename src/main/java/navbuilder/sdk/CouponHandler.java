@@ -1,0 +1,67 @@
+package navbuilder.sdk;
+
+import com.jalnetec.nb.NBException;
+
+/**
+ * Coupon request whose reply is checked for an error element before being passed to the delegate.
+ */
+public abstract class CouponHandler extends BaseNetworkRequest {
+
+	public CouponHandler() {
+		super();
+		delegate = null;
+	}
+
+	public CouponHandler(BaseMessage parameter1, RequestListener roadSignProcessor) {
+		super();
+		delegate = null;
+		delegate = roadSignProcessor;
+	}
+
+	@Override
+	public final void onChildReply(ServerRequest serverRequest, Node node) {
+		// A coupon-error wins over a load-image-error; either one turns the reply into a failure
+		// carrying its "code" value.
+		Node xmlelement = XmlUtil.findChild(node, "coupon-error");
+		if (xmlelement == null) {
+			xmlelement = XmlUtil.findChild(node, "load-image-error");
+		}
+		if (xmlelement != null) {
+			onChildFailure(serverRequest, new NBException((int)UploadPart.INSTANCE.readLong(xmlelement, "code")));
+		} else {
+			// Only the first child of the reply is forwarded.
+			delegate.onReply(serverRequest, node.getChild(0));
+		}
+	}
+
+	@Override
+	protected final String getType() {
+		return "coupon";
+	}
+
+	@Override
+	public final void onChildComplete(ServerRequest serverRequest) {
+		super.onChildComplete(serverRequest);
+		delegate.onComplete(serverRequest);
+	}
+
+	@Override
+	public final void onChildFinished(ServerRequest serverRequest) {
+		super.onChildFinished(serverRequest);
+		delegate.onFinished(serverRequest);
+	}
+
+	@Override
+	public final void onChildProgress(ServerRequest serverRequest, int i) {
+		super.onChildProgress(serverRequest, i);
+		delegate.onProgress(serverRequest, i);
+	}
+
+	@Override
+	public final void onChildFailure(ServerRequest serverRequest, NBException nbexception) {
+		super.onChildFailure(serverRequest, nbexception);
+		delegate.onFailure(serverRequest, nbexception);
+	}
+
+	private RequestListener delegate;
+}

@@ -1,0 +1,21 @@
+package navbuilder.sdk;
+
+import navbuilder.sdk.RequestListener;
+
+/**
+ * A <code>CouponListener</code> receives the result of a coupon request.
+ *
+ */
+public interface CouponListener extends RequestListener {
+
+    /**
+     * This method is executed to pass the result of a coupon request to the caller.
+     * 
+     * @param couponList The <code>ResultList3</code> object that holds the result
+     * @param searchContext The <code>SearchResult2</code> object of the request
+     * 
+     * @see ResultList3
+     * @see SearchResult2
+     */
+    void onCouponResult(ResultList3 couponList, SearchResult2 searchContext);    
+}

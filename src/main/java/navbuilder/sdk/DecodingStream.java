@@ -1,0 +1,23 @@
+package navbuilder.sdk;
+
+/**
+ * Input that passes every chunk it reads through HttpConnection.invertBytes, covering only the
+ * bytes actually read.
+ */
+public final class DecodingStream extends DelegatingInput
+{
+  public DecodingStream(AbstractByteReader tempABR)
+  {
+    super(tempABR);
+  }
+
+  @Override
+  protected final int readSome(byte[] buffer, int offset, int length)
+    throws SerializationException
+  {
+    int rdcount = super.readSome(buffer, offset, length);
+    HttpConnection.invertBytes(buffer, rdcount);
+
+    return rdcount;
+  }
+}

@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Adds nothing to UnknownStateException; only its type differs.
+ */
+public final class DefaultFeature extends UnknownStateException
+{
+}

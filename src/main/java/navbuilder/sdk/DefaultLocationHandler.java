@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Adds nothing to AbstractSdkObject.
+ */
+final class DefaultLocationHandler extends AbstractSdkObject
+{
+}

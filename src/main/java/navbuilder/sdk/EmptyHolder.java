@@ -1,0 +1,7 @@
+package navbuilder.sdk;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyHolder {
+}

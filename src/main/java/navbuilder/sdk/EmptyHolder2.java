@@ -1,0 +1,7 @@
+package navbuilder.sdk;
+
+/**
+ * Holds no state.
+ */
+public final class EmptyHolder2 {
+}

@@ -1,0 +1,9 @@
+package navbuilder.sdk;
+
+public interface GeoLocation {
+    double getLatitude();
+
+    double getLongitude();
+
+    short getAccuracy2();
+}

@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Adds a result callback to the nb listener interface.
+ */
+public interface GeocodeListener2 extends com.jalnetec.nb.d {
+    void onResult(ResultSet result, RequestBase2 request);
+}

@@ -1,0 +1,65 @@
+package navbuilder.sdk;
+
+import com.jalnetec.nb.NavBuilderContext;
+
+public final class GeocodeRequest3 extends AbstractRequest2 {
+
+    private boolean inProgress;
+    private ReverseGeocodeHandler worker;
+    private RequestCallback listener;
+
+    public GeocodeRequest3(RequestCallback geoListener,
+        NavBuilderContext navCtx) {
+        super();
+        // Both checks run before any state is set, so a bad argument leaves no half-built request.
+        if (geoListener == null) {
+            throw new IllegalArgumentException(
+                "Geocode listener cannot be null");
+        }
+        if ((navCtx == null) || (!navCtx.isValid())) {
+            throw new IllegalArgumentException(
+                "Invalid Context");
+        }
+        listener = geoListener;
+    }
+
+    @Override
+    public final void execute(MapPosition location) {
+        // Only one request at a time; a second execute before completion or cancel throws.
+        if (inProgress) {
+            throw new IllegalStateException("Another request is in progress");
+        }
+
+        worker = new ReverseGeocodeHandler(location, this, listener);
+
+        // Marked busy before the start callback and thread start so a reentrant execute is
+        // rejected.
+        inProgress = true;
+        listener.onRequestStart(this);
+        worker.start();
+    }
+
+    @Override
+    public final void cancelRequest() {
+        if ((inProgress) && (worker != null)) {
+            worker.cancel();
+            worker = null;
+        }
+        // Reset even when no worker exists, so cancel always leaves the request idle.
+        inProgress = false;
+    }
+
+    /**
+     * Clears state without cancelling the worker.
+     */
+    final void clear() {
+        inProgress = false;
+        worker = null;
+    }
+
+    @Override
+    public final boolean isRequestInProgress() {
+        return inProgress;
+    }
+
+}

@@ -1,0 +1,12 @@
+package navbuilder.sdk;
+
+/**
+ * Server address and properties for a connection.
+ */
+public interface HostConfig2 {
+    String getProperty(String s);
+
+    String getHostName();
+
+    int getPort();
+}

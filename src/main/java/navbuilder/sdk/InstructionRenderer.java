@@ -1,0 +1,311 @@
+package navbuilder.sdk;
+
+import java.util.Enumeration;
+
+/**
+ * Turns route-instruction markup elements into styled text segments; font, color and line-break
+ * state carry over from one element to the next in document order.
+ */
+public class InstructionRenderer 
+{
+  /**
+   * Every element that emits text uses the current color, font size, font style and multiline
+   * flag, so style elements must come before the text they affect. Unknown element names go to
+   * rulesEvaluator, and any NavException is logged rather than thrown, so one bad element does not
+   * stop the caller.
+   */
+  public void processElement (
+    Element2 element,
+    InstructionRenderer renderer,
+    boolean verbose,
+    int currentEntity,
+    boolean useShortFormatting,
+    RouteManeuvers routeManeuvers,
+    TurnGuidanceEvaluator rulesEvaluator)
+  {
+    try 
+    {
+      if (element.getName().equals("dist"))
+      {
+        double dist;
+        
+        // A currentEntity of -1 means no single maneuver is in scope, so the whole-route distance
+        // is shown.
+        if (currentEntity == -1)
+        {
+          dist = routeManeuvers.getTotalDistance();
+        }
+        else
+        {        
+          dist = routeManeuvers.getBaseDistance(currentEntity);
+        }            
+        
+        segments.addText(new TextSegment(TextUtil.formatDistance(dist, true, DistanceUnits.baseScale, true, useShortFormatting, true), color, fontSize, fontStyle, multiline));
+        // The pending line break is used up by the first segment that follows it; every emitting
+        // branch clears it the same way.
+        multiline = false;
+      }
+      else if (element.getName().equals("font")) 
+      {
+        String style = XmlUtil2.getTextOrEmpty(element, "name");
+        this.fontSize = TextSegment.getFontSize(style);
+        this.fontStyle = TextSegment.getFontStyle(style);
+      }
+      else if (element.getName().equals("color")) 
+      {
+        // Packs the three channels into 0xRRGGBB, for example red 255, green 128, blue 0 gives
+        // 0xFF8000. Values are cast straight to int and shifted with no clamping, so a channel
+        // above 255 bleeds into the next one.
+        this.color =  ((int)ColorAttributes.values.readDouble(element, "red"))<<16 |
+                      ((int)ColorAttributes.values.readDouble(element, "green"))<<8 |
+                      ((int)ColorAttributes.values.readDouble(element, "blue"));
+      }
+      else if (element.getName().equals("text")) 
+      {
+        String data = XmlUtil2.getTextOrEmpty(element, "data");             
+        // An empty data string emits nothing, so it neither uses up nor clears a pending line
+        // break.
+        if (data != null && data.length() > 0)
+        {
+          segments.addText(new TextSegment(data, color, fontSize, fontStyle, multiline));
+          multiline = false;
+        }
+      }
+      else if (element.getName().equals("cardinal"))
+      {
+        String direction = routeManeuvers.getStreetName(currentEntity);
+                            
+        segments.addText(new TextSegment(direction, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      else if (element.getName().equals("start-name"))
+      {
+        Place place = routeManeuvers.getRouteSummary();
+        // When there is no route summary nothing is emitted and the multiline flag stays
+        // unchanged.
+        if(place!=null){
+        String startName = place.getName();
+        segments.addText(new TextSegment(startName, color, fontSize, fontStyle, multiline));
+        multiline = false;
+        }
+      }
+      else if (element.getName().equals("start-address"))
+      {
+        Place place = routeManeuvers.getRouteSummary();
+        if(place!=null){
+        segments.addText(new TextSegment(place.getLocation(), color, fontSize, fontStyle, multiline));
+		// A "multiline" attribute keeps the break pending so the next segment starts on a new line
+		// after the address.
+		if (XmlUtil.findAttribute(element, "multiline") != null) {
+			multiline = true;
+		} else {
+			multiline = false;
+		}
+        }
+      }
+      else if (element.getName().equals("start-phonenum"))
+      {
+    	Place place = routeManeuvers.getRouteSummary();
+        if(place!=null){
+           // Only the first phone number of the place is shown.
+           PhoneNumber phone = place.getPhoneNumber(0);
+           segments.addText(new TextSegment(phone, color, fontSize, fontStyle, multiline));
+           multiline = false;
+        }
+      }
+      else if (element.getName().equals("destination-name"))
+      {
+        Place place = routeManeuvers.getDestination();
+        if(place!=null){
+        String endName = place.getName();
+        segments.addText(new TextSegment(endName, color, fontSize, fontStyle, multiline));
+        multiline = false;
+        }
+      }
+      else if (element.getName().equals("destination-address"))
+      {
+        Place place = routeManeuvers.getDestination();
+        if(place!=null){
+        segments.addText(new TextSegment(place.getLocation(), color, fontSize, fontStyle, multiline));
+		// Same rule as start-address: the attribute makes the next segment begin on a new line.
+		if (XmlUtil.findAttribute(element, "multiline") != null) {
+			multiline = true;
+		} else {
+			multiline = false;
+		}
+        }
+      }
+      else if (element.getName().equals("destination-phonenum"))
+      {
+    	Place place = routeManeuvers.getDestination();
+        if(place!=null){
+           PhoneNumber phone = place.getPhoneNumber(0);
+           segments.addText(new TextSegment(phone, color, fontSize, fontStyle, multiline));
+           multiline = false;
+        }
+      }
+      else if (element.getName().equals("oname"))
+      {
+        String baseRoadName = routeManeuvers.getBaseRoadName(currentEntity);
+        segments.addText(new TextSegment(baseRoadName, color, fontSize, fontStyle, multiline));
+        multiline = false; 
+      }
+      else if (element.getName().equals("dname"))
+      {
+        String routableRoadName = routeManeuvers.getRoadName(currentEntity);
+        segments.addText(new TextSegment(routableRoadName, color, fontSize, fontStyle, multiline));
+        multiline = false;            
+      }    
+      else if (element.getName().equals("dname-base"))
+      {
+        String routableRoadNumber = routeManeuvers.getBaseRoadRef(currentEntity);
+        segments.addText(new TextSegment(routableRoadNumber, color, fontSize, fontStyle, multiline));
+        multiline = false;            
+      }
+      else if (element.getName().equals("aname"))
+      {
+        String routableRoadAlt = routeManeuvers.getRoadRef(currentEntity);
+        segments.addText(new TextSegment(routableRoadAlt, color, fontSize, fontStyle, multiline));
+        multiline = false;            
+      }
+      else if (element.getName().equals("aname-base"))
+      {
+        String baseRoadAlt = routeManeuvers.getBaseRoadAlt(currentEntity);
+        segments.addText(new TextSegment(baseRoadAlt, color, fontSize, fontStyle, multiline));
+        multiline = false;            
+      }
+      else if (element.getName().equals("tripdist"))
+      {
+        String distLg = TextUtil.formatDistance(routeManeuvers.getTotalDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        segments.addText(new TextSegment(distLg, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      else if (element.getName().equals("triptime"))
+      {
+        String timeLg = TextUtil.formatDuration(routeManeuvers.getTotalTime(), true, false, true, true, true);
+        segments.addText(new TextSegment(timeLg, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      else if (element.getName().equals("newline"))
+      {
+        // Two newlines in a row emit a one-space segment that carries the first break, so a blank
+        // line appears instead of the breaks merging into one.
+        if (multiline)
+        {
+          segments.addText(new TextSegment(" ", color, fontSize, fontStyle, multiline));
+        }   
+        multiline = true;
+      }
+      
+      else if (element.getName().equals("stack-dist"))
+      {
+        String stackDist = TextUtil.formatDistance(routeManeuvers.getDistanceStub(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        segments.addText(new TextSegment(stackDist, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      
+      else if (element.getName().equals("ahead-dist"))
+      {
+        String nextDist = TextUtil.formatDistance(routeManeuvers.getDistanceBefore(currentEntity), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        segments.addText(new TextSegment(nextDist, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+
+      else if (element.getName().equals("step-number"))
+      {
+        int stepNum = routeManeuvers.getStartIndex(currentEntity);
+        segments.addText(new TextSegment(""+stepNum, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+
+      else if (element.getName().equals("total-steps"))
+      {
+        int stepNum = routeManeuvers.getEndIndex(currentEntity);
+        segments.addText(new TextSegment(""+stepNum, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+
+      else if (element.getName().equals("tripremaindist"))
+      {
+        String distLg = TextUtil.formatDistance(routeManeuvers.getTripDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        segments.addText(new TextSegment(distLg, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      else if (element.getName().equals("tripremaintime"))
+      {
+        String timeLg = TextUtil.formatDuration(routeManeuvers.getTripTime(), true, false, true, true, true);
+        segments.addText(new TextSegment(timeLg, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }       
+      else if (element.getName().equals("tripsettings"))
+      {
+        segments.addText(new TextSegment(routeManeuvers.getListener(), color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      else if (element.getName().equals("if-traffic-delay"))
+      {
+        // Child elements are rendered only when the route reports time data; otherwise the whole
+        // block, including any style changes inside it, is skipped.
+        if(routeManeuvers.hasTime()){
+          Enumeration childElements = element.getChildren();
+          while (childElements.hasMoreElements())
+          {
+            Element2 child = (Element2)childElements.nextElement();
+            // The recursion shares this renderer's style state, so a font or color change inside
+            // the block stays in effect after it.
+            processElement(child, renderer, verbose, currentEntity, useShortFormatting, routeManeuvers, rulesEvaluator);
+          }   
+        }
+      }
+      else if (element.getName().equals("traffic-delay"))
+      {
+        // getFirstTime is multiplied by 60 before formatting, for example 5 becomes 300.
+        String timeLg = TextUtil.formatDuration(routeManeuvers.getFirstTime()*60L, true, false, true, true, true);
+        segments.addText(new TextSegment(timeLg, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      else if (element.getName().equals("ferriesremaining"))
+      {
+        // The leading space separates the count from the text before it; a count of 3 gives " 3".
+        String str = " "+routeManeuvers.getItemCount();
+        segments.addText(new TextSegment(str, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      else if (element.getName().equals("speedcameraremaindist"))
+      {
+        String distLg = TextUtil.formatDistance(routeManeuvers.getPendingDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        segments.addText(new TextSegment(distLg, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }
+      else if (element.getName().equals("next-significant-dist"))
+      {
+        String nextSignificantDist = TextUtil.formatDistance(routeManeuvers.getDistanceAfter(currentEntity), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        segments.addText(new TextSegment(nextSignificantDist, color, fontSize, fontStyle, multiline));
+        multiline = false;
+      }      
+      else
+      {
+        rulesEvaluator.applyRule(element, renderer, verbose, currentEntity, useShortFormatting, routeManeuvers);
+      }
+    }
+    catch (NavException error)
+    {
+      DebugLog.logThrowable(error, 1024L, (byte) 1);
+    }
+  }
+  
+  public FormattedTextList getSegments()
+  {
+    return segments;
+  }
+ 
+  /**
+   * Segments build up for the life of this renderer and are never cleared here, so a new instance
+   * is needed for each rendered instruction.
+   */
+  private FormattedTextList segments = new FormattedTextList();
+  private int color = 0x000000;
+  private boolean multiline = false;
+  private byte fontSize = 2;
+  private byte fontStyle = 0x2;
+}

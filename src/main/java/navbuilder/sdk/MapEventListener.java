@@ -1,0 +1,10 @@
+package navbuilder.sdk;
+
+/**
+ * Callback for the start and stop of a map session.
+ */
+public interface MapEventListener {
+    void onStart();
+
+    void onStop();
+}

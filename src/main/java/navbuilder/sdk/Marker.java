@@ -1,0 +1,7 @@
+package navbuilder.sdk;
+
+/**
+ * Tag type with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,35 @@
+package navbuilder.sdk;
+
+import com.jalnetec.nb.NBException;
+import com.jalnetec.nb.RequestHandler;
+
+// Processes movie showtime search responses.
+public final class MovieShowtimeHandler extends EventSearchListener
+{
+	public MovieShowtimeHandler(ResponseListener a)
+	{
+		super(a);
+	}
+
+	// This version folds the new search type code into the common code.
+	@Override
+	public final void onResponse(RequestHandler response, int requestId, NBException e, int state, Object requestCtx)
+	{
+		// Id 86 is handled here; all other ids go to the superclass.
+		if (requestId == 86)
+		{
+			AbstractPoiEventSet r = (AbstractPoiEventSet) requestCtx;
+			NearbyResult search = (NearbyResult) response;
+			onSearchResults(r, search);
+		}
+		else super.onResponse(response, requestId, e, state, requestCtx);
+	}
+
+	@Override
+	protected final void onSearchResults(AbstractPoiEventSet r, NearbyResult search)
+	{
+		// message is built but not used.
+		String message = "MovieShowtimeSearch got " + r.getPOICount() + " results.";
+		if (listener != null) ((ResponseListener) listener).onResult(r, search);
+	}
+}

@@ -1,0 +1,7 @@
+package navbuilder.sdk;
+
+public class NavException2 extends RuntimeException {
+	public NavException2(String message) {
+		super(message);
+	}
+}

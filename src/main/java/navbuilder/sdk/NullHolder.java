@@ -1,0 +1,12 @@
+package navbuilder.sdk;
+
+/**
+ * The ResultSource argument is accepted but not kept.
+ */
+public final class NullHolder
+{
+	public NullHolder(ResultSource source)
+	{
+	}
+
+}

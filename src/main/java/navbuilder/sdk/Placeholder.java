@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Has no members.
+ */
+public class Placeholder
+{
+}

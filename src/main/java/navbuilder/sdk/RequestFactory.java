@@ -1,0 +1,101 @@
+package navbuilder.sdk;
+
+import com.jalnetec.nb.NBContext;
+
+public class RequestFactory implements ObjectSource {
+	
+	public RequestFactory()
+	{
+	}
+	
+    /**
+     * cachePrefix is ignored; only the node is kept and returned by get().
+     */
+    RequestFactory(Node datasource, String cachePrefix)
+    {
+        data = datasource;
+    }
+
+    /**
+     * Obtain a routing request object for the given parameters.
+     * 
+     * @param searchParams All the parameters for the routing search.
+     * @param context Current navigation and request context.
+     * @return A request object for the given parameters.
+     */
+	public static RouteListener2 createRouteRequest(RouteParams searchParams, NBContext context)
+	{
+		RouteListener2 request = null;
+		// Builds no request itself; the route search is delegated with the params wrapped in a
+		// MessageSender.
+		request = ParamPair.newRouteSearch(new MessageSender(searchParams), context);
+		return request;
+	}
+	
+    /**
+     * Obtain an event search request object for the given parameters.
+     * 
+     * @param searchParams All the parameters for the event search.
+     * @param context Current navigation and request context; must be valid.
+     * @return A request object for the given parameters.
+     * @throws IllegalArgumentException if the context is null or invalid.
+     */
+	public static AbstractRequestHandler createNearbyRequest(EventSearchListener searchParams, NBContext context)
+	{
+		// The adapter is built before the checks, so the null-listener test below can never fail.
+		// The context check is the one that throws.
+		EventSearchAdapter listener = new EventSearchAdapter(searchParams);
+		if (context == null || !context.isValid()) {
+            throw new IllegalArgumentException("Invalid Context");
+        }
+		if (listener == null) {
+			throw new IllegalArgumentException("listener cannot be null");
+		}
+		return new EventSearchRequest(listener);
+	}
+	
+    /**
+     * Obtain a geocode request object for the given parameters.
+     * 
+     * @param searchParams All the parameters for the geocoding search.
+     * @param context Current navigation and request context.
+     * @return A request object for the given parameters.
+     */
+	public static GeocodeResult createGeocodeRequest(GeocodeParams searchParams, NBContext context)
+	{
+		GeocodeResult request = null;
+		request = ParamPair.newGeocodeSearch(new GeocodeRequestAdapter(searchParams), context);
+		return request;
+	}
+	
+    /**
+     * Obtain a local search request object for the given parameters.
+     * 
+     * @param searchParams All the parameters for the local search.
+     * @param context Current navigation and request context; must be valid.
+     * @return A request object for the given parameters.
+     * @throws IllegalArgumentException if the context is null or invalid.
+     */
+	public static MessageReceiver createSearchRequest(LocalSearchListener searchParams, NBContext context)
+	{
+		// As with nearby requests, only an invalid or null context causes a rejection here.
+		SearchListener listener = new SearchListener(searchParams);
+		if (context == null || !context.isValid()) {
+            throw new IllegalArgumentException("Invalid Context");
+        }
+		if (listener == null) {
+			throw new IllegalArgumentException("listener cannot be null");
+		}
+		return new SearchRequest5(listener);
+	}
+
+    @Override
+    public final Object get()
+    {
+        // Returns the node given to the package constructor, or null if the public constructor was
+        // used.
+        return data;
+    }
+
+    private Node data;
+}

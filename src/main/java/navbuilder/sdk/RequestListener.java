@@ -1,0 +1,16 @@
+package navbuilder.sdk;
+
+import com.jalnetec.nb.BaseListener;
+
+/**
+ * Route result listener.
+ */
+public interface RequestListener extends BaseListener {
+    /**
+     * Receives the result of a routing request.
+     *
+     * @param routeResult a route result object.
+     */
+    public void onResult(AbstractRouteResult routeResult, RouteRequest rte);
+
+}

@@ -1,0 +1,62 @@
+package navbuilder.sdk;
+
+import com.jalnetec.nb.NBException;
+import com.jalnetec.nb.NBHandler;
+import com.jalnetec.nb.NBHandlerListener;
+
+/**
+ * Turns numeric request states into NBHandlerListener callbacks; with a null listener, events are
+ * dropped.
+ */
+public class RequestListenerAdapter3 implements ResponseListener2 {
+
+	protected NBHandlerListener listener = null;
+
+	public RequestListenerAdapter3(NBHandlerListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onResponse(NBHandler request, int requestState,
+			NBException exception, int progress, Object data) {
+		// Codes: 5 start, 6 cancelled, 7 progress, 8 timed out, 9 complete, 10 error; any other
+		// code is ignored.
+		switch (requestState) {
+		case 5:
+			if (this.listener != null) {
+				this.listener.onRequestStart(request);
+			}
+			break;
+
+		case 7:
+			if (this.listener != null) {
+				this.listener.onRequestProgress(progress, request);
+			}
+			break;
+
+		case 10:
+			if (this.listener != null) {
+				this.listener.onRequestError(exception, request);
+			}
+			break;
+
+		case 9:
+			if (this.listener != null) {
+				this.listener.onRequestComplete(request);
+			}
+			break;
+
+		case 6:
+			if (this.listener != null) {
+				this.listener.onRequestCancelled(request);
+			}
+			break;
+
+		case 8:
+			if (this.listener != null) {
+				this.listener.onRequestTimedOut(request);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package navbuilder.sdk;
+
+public abstract class ResultHandler
+		implements com.jalnetec.nb.CancelableRequest
+{
+	protected ResultHandler()
+	{
+	}
+
+	/**
+	 * Receives the finished request for processing.
+	 */
+	public abstract void onResult(LocationRequest3 result);
+
+	@Override
+	public abstract void cancelRequest();
+
+	@Override
+	public abstract boolean isRequestInProgress();
+}

@@ -1,0 +1,12 @@
+package navbuilder.sdk;
+
+/**
+ * An extended listener interface that receives a result.
+ */
+public interface ResultListener3 extends com.jalnetec.nb.b
+{
+    /**
+     * Receives the finished route information.
+     */
+    void onResult(RouteInfo routeObject);
+}

@@ -1,0 +1,7 @@
+package navbuilder.sdk;
+
+public interface ResultSource {
+	PositionSource getPositionSource();
+
+	RouteProgress getRouteProgress();
+}

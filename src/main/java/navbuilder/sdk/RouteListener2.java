@@ -1,0 +1,8 @@
+package navbuilder.sdk;
+
+/**
+ * Receives a finished route.
+ */
+public interface RouteListener2 extends com.jalnetec.nb.NBHandler {
+    void onRoute(RecordHolder recordHolder);
+}

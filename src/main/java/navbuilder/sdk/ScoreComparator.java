@@ -1,0 +1,24 @@
+package navbuilder.sdk;
+
+final class ScoreComparator implements ValueComparator {
+    private final EventRecorder scoreSource;
+
+    ScoreComparator(AnalyticsEventsRequest request,
+                           EventRecorder analytics) {
+        scoreSource = analytics;
+    }
+
+    @Override
+    public final int compare(Object a, Object b) {
+        int scoreA = scoreSource.getListener().getScore((EventRecord) a);
+        int scoreB = scoreSource.getListener().getScore((EventRecord) b);
+
+        if (scoreA < scoreB) {
+            return 1;
+        } else if (scoreA > scoreB) {
+            return -1;
+        } else {
+            return ((EventRecord) a).getId() < ((EventRecord) b).getId() ? 1 : -1;
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package navbuilder.sdk;
+
+import com.jalnetec.nb.NBException;
+
+import java.util.Enumeration;
+
+/**
+ * Runs one search at a time and reports progress, results and errors to a CouponListener.
+ */
+public final class SearchRequest5 extends MessageReceiver implements
+		RequestListener3
+{
+	private HkSessionRequest request;
+	private CouponListener listener;
+
+	public SearchRequest5(CouponListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public final void onProgress(ServerRequest request, int progress)
+	{
+		listener.onRequestProgress(progress, this);
+	}
+
+	@Override
+	public final void onError(ServerRequest request, NBException exception)
+	{
+		// Clearing the flag before notifying lets the listener start a new request from inside the
+		// callback.
+		this.inProgress = false;
+		listener.onRequestError(exception, this);
+	}
+
+	@Override
+	public final void onComplete(ServerRequest request, Node response)
+	{
+		this.inProgress = false;
+		try
+		{
+			SearchResultList results;
+			// The sort flag chooses the response format. When false, the reply is parsed as a
+			// regular result list.
+			if (!this.request.getTarget2().isSortAscending())
+			{
+				results = Poi.parseResults(response, this.request);
+				results.setExtra(RequestBase.getIterResultState(response));
+				results.setEnabled(RequestBase.isIterExhausted(response));
+
+				Node dym = XmlUtil.getChildElement(response,
+						"spelling-suggestion");
+				if (null != dym)
+				{
+					Node filterEl = XmlUtil.getChildElement(dym,
+							"search-filter");
+					NameValueList nvl = new NameValueList(filterEl);
+					new SearchFilterHolder(nvl);
+				}
+			}
+			else
+			{
+				// Otherwise the reply is a single proxmatch POI. A null item is added for it, and
+				// its parsed content is not kept.
+				results = new SearchResultList();
+
+				Node poiNode = XmlUtil.getChildElement(response, "proxmatch");
+				if (poiNode != null)
+				{
+					Node cEl = XmlUtil.getChildElement(poiNode, "poi-content");
+					if (cEl != null)
+					{
+						String id = XmlUtil2.getTextOrEmpty(cEl, "id");
+						PoiContent poiContent = new PoiContent(id);
+
+						Enumeration pairs = cEl.getChildrenNamed("pair");
+						while (pairs.hasMoreElements())
+						{
+							Node pairEl = (Node) pairs.nextElement();
+							KeyValuePair pair = FilterXml.parsePair(pairEl);
+							// Pairs whose extra is "OpinionIndices" are routed separately,
+							// compared without regard to case.
+							if (!"OpinionIndices"
+									.equalsIgnoreCase(pair.getExtra()))
+								poiContent.addAttribute(pair);
+							else
+							{
+								poiContent.addOpinionIndices(pair);
+							}
+						}
+						results.addItem((RouteSearchResult) null);
+					}
+
+				}
+
+				results.setExtra(RequestBase.getIterResultState(response));
+			}
+
+			listener.onCouponResult(results, this);
+			listener.onRequestComplete(this);
+		} catch (Exception ex)
+		{
+			DebugLog.logString("Internal Exception on Local Search Handling",
+					2L, (byte) 2);
+			DebugLog.logThrowable(ex, 2L, (byte) 2);
+			listener.onRequestError(new NBException(66, ex), this);
+		}
+	}
+
+	@Override
+	public final void handle(HkRequest request)
+	{
+		// Only one request may run at a time. A second call throws.
+		if (this.inProgress)
+		{
+			throw new IllegalStateException("Another request is in progress");
+		}
+		this.inProgress = true;
+		this.request = new HkSessionRequest(request, this);
+		this.listener.onRequestStart(this);
+		this.request.start();
+	}
+
+	@Override
+	public final void onCancel(ServerRequest request)
+	{
+		// This does not clear inProgress.
+		this.listener.onRequestCancelled(this);
+	}
+
+	@Override
+	public final void onTimeout(ServerRequest request)
+	{
+		this.inProgress = false;
+		this.listener.onRequestTimedOut(this);
+	}
+
+	/**
+	 * Safe to call when idle. It always clears the busy flag.
+	 */
+	@Override
+	public final void cancelRequest()
+	{
+		if ((this.inProgress) && (this.request != null))
+		{
+			this.request.cancel();
+			this.request = null;
+		}
+		this.inProgress = false;
+	}
+}

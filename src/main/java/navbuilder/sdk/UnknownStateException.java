@@ -1,0 +1,4 @@
+package navbuilder.sdk;
+
+public class UnknownStateException extends Exception {
+}

@@ -1,0 +1,5 @@
+package navbuilder.sdk;
+
+public final class Utilities
+{
+}

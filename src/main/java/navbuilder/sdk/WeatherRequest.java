@@ -1,0 +1,15 @@
+package navbuilder.sdk;
+
+/**
+ * Weather search with its own URL scheme and forecast options.
+ */
+public final class WeatherRequest extends SearchRequest2 {
+    public WeatherRequest(Position info) {
+        super(info);
+        
+        mUrlScheme = "weather";
+        mOptions = new ForecastOptions();
+    }
+
+    
+}

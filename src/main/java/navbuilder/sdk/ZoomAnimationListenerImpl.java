@@ -1,0 +1,37 @@
+package navbuilder.sdk;
+
+import android.view.animation.Animation;
+
+/**
+ * Relays zoom animation events to the controller. The end event is acted on only while the
+ * controller still reports that it is animating.
+ */
+final class ZoomAnimationListenerImpl implements Animation.AnimationListener {
+    private AnimationController owner;
+
+    ZoomAnimationListenerImpl(AnimationController animationController) {
+        this.owner = animationController;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        if (owner.isAnimating()) {
+            MapEngine.logger.log("ZoomAnimationListener.InternalZoomAnimationListenerImpl", "onAnimationEnd");
+            owner.onAnimationComplete();
+            owner.mapView.onAnimationFinished(owner.moveRequested);
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+        MapEngine.logger.log("ZoomAnimationListener", "onAnimationRepeat");
+        // The helper is called with 8 before the delay is restarted, on every repeat.
+        AnimationController.access$100(owner, 8);
+        owner.startDelay();
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        MapEngine.logger.log("ZoomAnimationListener", "onAnimationStart");
+    }
+}
