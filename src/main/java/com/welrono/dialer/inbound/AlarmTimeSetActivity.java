@@ -93,9 +93,7 @@ public class AlarmTimeSetActivity extends Activity{
     private void setTurnOffTime(boolean upordown){
     	SharedPreferences settings = getSharedPreferences("phonetellprefs", Context.MODE_PRIVATE);
     	Editor editor = settings.edit();
-    	// This default of 4 differs from the default of 2 used when the screen opens, so the first
-    	// press with nothing saved starts from two hours, not one.
-    	int time = settings.getInt(ALARMWARN, 4);
+    	int time = settings.getInt(ALARMWARN, 2);
     	if(upordown){
     		// Keeps the stored value at most 24, i.e. twelve hours.
     		if(time <= 23){
