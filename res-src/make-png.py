@@ -42,14 +42,17 @@ def png(w, h, pixel):
             + chunk(b"IDAT", zlib.compress(raw, 9)) + chunk(b"IEND", b""))
 
 
-def image(w, h, colour, shape="rect", word="", fill=1.0):
-    """shape: rect, circle, or bar (a left-aligned bar over fill of the width)."""
+def image(w, h, colour, shape="rect", word="", fill=1.0, inset=0):
+    """shape: rect, circle, or bar (a left-aligned bar over fill of the width); inset: a clear
+    margin, so that a background set behind the image shows around it."""
     c, white, clear = rgb(colour), (255, 255, 255, 255), (0, 0, 0, 0)
     scale = max(1, min(h // 10, w // (6 * len(word) + 2))) if word else 1
     tw, th = 6 * len(word) * scale - scale, 7 * scale
     ox, oy = (w - tw) // 2, (h - th) // 2
 
     def pixel(x, y):
+        if min(x, y, w - 1 - x, h - 1 - y) < inset:
+            return clear
         if word and ox <= x < ox + tw and oy <= y < oy + th:
             i, col = divmod((x - ox) // scale, 6)
             if col < 5 and FONT[word[i]].split()[(y - oy) // scale][col] == "1":
@@ -76,14 +79,14 @@ DRAWABLES = {
     "welrono_call_icon": (48, 32, "2E9E3E", "rect", "CALL"), "optus_call_icon": (48, 32, "00796B", "rect", "CALL"),
     "welrono_sms_icon": (48, 32, "1E6FD9", "rect", "SMS"), "btn_buy": (48, 28, "F57C00", "rect", "BUY"),
     "img_done": (64, 32, "2E9E3E", "rect", "DONE"), "delete_all": (24, 24, "757575", "circle", "X"),
-    # search sources (the sort bar's chicklets)
-    "source_unknown": (48, 24, "757575", "rect", "?"), "source_smartwp": (48, 24, "5E35B1", "rect", "WP"),
-    "source_local": (48, 24, "455A64", "rect", "LOCAL"), "source_yelp": (48, 24, "C41200", "rect", "YELP"),
-    "source_citysearch": (48, 24, "0277BD", "rect", "CITY"), "source_groupon": (48, 24, "53A318", "rect", "GROUPON"),
-    "source_yipit": (48, 24, "E65100", "rect", "YIPIT"), "source_ensogo": (48, 24, "AD1457", "rect", "ENSOGO"),
-    "source_truelocal": (48, 24, "00695C", "rect", "TRUE"), "source_linkedin": (48, 24, "0A66C2", "rect", "IN"),
-    "source_facebook": (48, 24, "3B5998", "rect", "FB"), "source_google": (48, 24, "DB4437", "rect", "G"),
-    "source_twitter": (48, 24, "1DA1F2", "rect", "TW"), "source_salesforce": (48, 24, "00A1E0", "rect", "SF"),
+    # search sources (the sort bar's chicklets: the selected one's frame shows in the clear margin)
+    "source_unknown": (52, 28, "757575", "rect", "?", 1.0, 2), "source_smartwp": (52, 28, "5E35B1", "rect", "WP", 1.0, 2),
+    "source_local": (52, 28, "455A64", "rect", "LOCAL", 1.0, 2), "source_yelp": (52, 28, "C41200", "rect", "YELP", 1.0, 2),
+    "source_citysearch": (52, 28, "0277BD", "rect", "CITY", 1.0, 2), "source_groupon": (52, 28, "53A318", "rect", "GROUPON", 1.0, 2),
+    "source_yipit": (52, 28, "E65100", "rect", "YIPIT", 1.0, 2), "source_ensogo": (52, 28, "AD1457", "rect", "ENSOGO", 1.0, 2),
+    "source_truelocal": (52, 28, "00695C", "rect", "TRUE", 1.0, 2), "source_linkedin": (52, 28, "0A66C2", "rect", "IN", 1.0, 2),
+    "source_facebook": (52, 28, "3B5998", "rect", "FB", 1.0, 2), "source_google": (52, 28, "DB4437", "rect", "G", 1.0, 2),
+    "source_twitter": (52, 28, "1DA1F2", "rect", "TW", 1.0, 2), "source_salesforce": (52, 28, "00A1E0", "rect", "SF", 1.0, 2),
     # category tiles (58x58 in WelroNo.initSearchCategory; the title is written under each)
     "cat_restaurants": (58, 58, "D84315"), "cat_deals": (58, 58, "F9A825"), "cat_gas_prices": (58, 58, "546E7A"),
     "cat_shopping": (58, 58, "8E24AA"), "cat_pizza": (58, 58, "E53935"), "cat_coffee": (58, 58, "6D4C41"),
