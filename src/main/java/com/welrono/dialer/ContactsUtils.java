@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.apsalar.sdk.Apsalar;
 import com.flurry.android.FlurryAgent;
-import com.welrono.dialer.android20.ContactsContract;
+import android.provider.ContactsContract;
 import com.welrono.dialer.model.ContactsSource;
 import com.welrono.dialer.welrono.HttpGetter;
 import com.welrono.dialer.welrono.WelroNo;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import com.welrono.dialer.android20.ContactsContract;
+import android.provider.ContactsContract;
 
 /**
  * Lookup through the ContactsContract provider, used on SDK 5 and above.

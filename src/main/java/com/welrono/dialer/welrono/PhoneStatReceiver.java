@@ -10,8 +10,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.provider.Settings;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
 import com.apsalar.sdk.Apsalar;
 import com.welrono.dialer.ContactsUtils;
 import com.welrono.dialer.WelroNoDialtactsActivity;
@@ -34,8 +33,6 @@ import com.welrono.dialer.inbound.SMSManagerAbstract;
 import com.welrono.dialer.util.WelroNoUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -163,32 +160,15 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * All reflection and binder failures are only printed. If the hidden method is missing on a
-	 * platform version, the call just keeps ringing silently.
+	 * A refused permission is only printed, and the call then keeps ringing silently.
 	 */
 	public void endCall(TelephonyManager tm) {
 		try {
-			// ITelephony is hidden, so it is reached through reflection
-			Method getITelephonyMethod =
-				TelephonyManager.class.getDeclaredMethod("getITelephony");
-
-			getITelephonyMethod.setAccessible(true);
-			ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(tm);
-			iTelephony.endCall();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		} catch (RemoteException e) {
-			e.printStackTrace();
+			TelecomManager telecomManager = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
+			telecomManager.endCall();
 		} catch (SecurityException e) {
 			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
 		}
-
 	}
 	
 	

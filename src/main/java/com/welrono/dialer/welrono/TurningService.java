@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
 import com.apsalar.sdk.Apsalar;
 import com.welrono.dialer.WelroNoDialtactsActivity;
 import com.welrono.dialer.R;
@@ -35,8 +34,6 @@ import com.welrono.dialer.inbound.SMSManagerAbstract;
 import com.welrono.dialer.util.JSONFileUtil;
 import com.welrono.dialer.util.WelroNoUtils;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -285,28 +282,14 @@ public class TurningService extends Service {
 	}
 
 	/**
-	 * Ends the current call through the hidden getITelephony method, reached by reflection. Any
-	 * failure is printed and swallowed, so the call may keep ringing.
+	 * Ends the current call through TelecomManager. A refused permission is printed and
+	 * swallowed, so the call may keep ringing.
 	 */
 	public void endCall(TelephonyManager tm) {
 		try {
-			Method getITelephonyMethod = TelephonyManager.class
-					.getDeclaredMethod("getITelephony");
-			getITelephonyMethod.setAccessible(true);
-			ITelephony iTelephony = (ITelephony) getITelephonyMethod
-					.invoke(tm);
-			iTelephony.endCall();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		} catch (RemoteException e) {
-			e.printStackTrace();
+			TelecomManager telecomManager = (TelecomManager) this.getSystemService(Context.TELECOM_SERVICE);
+			telecomManager.endCall();
 		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
 	}

@@ -88,7 +88,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
 import com.apsalar.sdk.Apsalar;
 import com.flurry.android.FlurryAgent;
-import com.welrono.dialer.android20.ContactsContract;
+import android.provider.ContactsContract;
 import com.welrono.dialer.util.FlurryUtil;
 import java.util.List;
 import java.util.Map;
@@ -5159,8 +5159,9 @@ class UpdateNotification extends AsyncTask<String, Integer, Void>{
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;                 
 				
-				notification.setLatestEventInfo(context, contentTitle, contentText,
-				                contentIntent);             
+				notification = Notification.Builder.recoverBuilder(context, notification)
+						.setContentTitle(contentTitle).setContentText(contentText)
+						.setContentIntent(contentIntent).build();
 				mNotificationManager.notify(1, notification);	
 				isNotified = true;
 			}

@@ -37,7 +37,7 @@ import com.welrono.dialer.ContactsUtils;
 import com.welrono.dialer.WelroNoContactsListActivity;
 import com.welrono.dialer.WelroNoDialtactsActivity;
 import com.welrono.dialer.R;
-import com.welrono.dialer.android20.ContactsContract;
+import android.provider.ContactsContract;
 import com.welrono.dialer.contactAPI.ContactAPISdk3;
 import com.welrono.dialer.contactAPI.ContactAPISdk5;
 import com.welrono.dialer.util.FlurryUtil;
