@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * Base for requests that run against a map position.
  */
-public abstract class AbstractRequest2 implements com.jalnetec.nb.b
+public abstract class AbstractRequest2 implements com.jalnetec.nb.NBRequest
 { 
     /**
      * Constructor for an object that implements the b interface.

@@ -29,7 +29,7 @@ public abstract class AbstractRequestQueue extends TcpNetwork {
         try {
             // Protocol errors are swallowed, so timeout checking always still runs.
             this.sendPending();
-        } catch (ProtocolException e) {
+        } catch (SerializationException e) {
         }
 
         this.checkTimeouts();
@@ -40,7 +40,7 @@ public abstract class AbstractRequestQueue extends TcpNetwork {
     }
 
     @Override
-    protected final void sendPending() throws ProtocolException {
+    protected final void sendPending() throws SerializationException {
         for (Enumeration<ServerRequest> elements = this.pendingRequests.elements(); elements.hasMoreElements(); ) {
             ServerRequest pendingRequest = elements.nextElement();
             // Requests already marked pending are not sent again.

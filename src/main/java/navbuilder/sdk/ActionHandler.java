@@ -10,7 +10,7 @@ public final class ActionHandler extends ForwardingListener implements RequestCa
     }
 
     @Override
-    public final void dispatch(Locatable result, AbstractRequest2 source) {
-        ResultDispatcher.getInstance().postEvent(source, this, 15, result);
+    public final void onResponse(Locatable result, AbstractRequest2 source) {
+        ResultDispatcher.getInstance().dispatch(source, this, 15, result);
     }
 }

@@ -355,12 +355,12 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
             // The result value is read but not stored.
             ResourceLoader.UploadPart.readLong(node, "result");
         }
-        Node analyticsConf = XmlUtil.getChildByName(node, "analytics-config");
+        Node analyticsConf = XmlUtil.findChild(node, "analytics-config");
         if (analyticsConf != null) {
             this.eventConfig.setVersion((int) ResourceLoader.UploadPart.readLong(analyticsConf, "max-hold-time"));
             this.eventConfig.setFlags((int) ResourceLoader.UploadPart.readLong(analyticsConf, "max-data-age"));
             this.eventConfig.setMode((int) ResourceLoader.UploadPart.readLong(analyticsConf, "max-request-size"));
-            Node goldConf = XmlUtil.getChildByName(analyticsConf, "gold-events-config");
+            Node goldConf = XmlUtil.findChild(analyticsConf, "gold-events-config");
             if (goldConf != null) {
                 this.eventConfig.setGoldPriority((int) ResourceLoader.UploadPart.readLong(goldConf, "priority"));
                 // The gold max hold time is optional, while priority is read unconditionally.
@@ -375,20 +375,20 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                     AnalyticsEvents.enableEvent(XmlUtil2.getTextOrEmpty((Node) eventTypes.nextElement(), "name"));
                 }
             }
-            Node poiConf = XmlUtil.getChildByName(analyticsConf, "poi-events-config");
+            Node poiConf = XmlUtil.findChild(analyticsConf, "poi-events-config");
             if (poiConf != null) {
                 this.eventConfig.setPoiPriority((int) ResourceLoader.UploadPart.readLong(poiConf, "priority"));
             }
-            Node routeConf = XmlUtil.getChildByName(analyticsConf, "route-tracking-config");
+            Node routeConf = XmlUtil.findChild(analyticsConf, "route-tracking-config");
             if (routeConf != null) {
                 this.eventConfig.setRouteTrackingPriority((int) ResourceLoader.UploadPart.readLong(routeConf, "priority"));
             }
-            Node gpsConf = XmlUtil.getChildByName(analyticsConf, "gps-probes-config");
+            Node gpsConf = XmlUtil.findChild(analyticsConf, "gps-probes-config");
             if (gpsConf != null) {
                 this.eventConfig.setGpsProbesPriority((int) ResourceLoader.UploadPart.readLong(gpsConf, "priority"));
                 this.eventConfig.setGpsSampleRate((int) ResourceLoader.UploadPart.readLong(gpsConf, "sample-rate"));
             }
-            Node wifiConf = XmlUtil.getChildByName(analyticsConf, "wifi-probes-config");
+            Node wifiConf = XmlUtil.findChild(analyticsConf, "wifi-probes-config");
             if (wifiConf != null) {
                 this.eventConfig.setWifiProbesPriority((int) ResourceLoader.UploadPart.readLong(wifiConf, "priority"));
                 this.eventConfig.setWifiMaxSpeed((int) ResourceLoader.UploadPart.readLong(wifiConf, "max-speed"));
@@ -396,11 +396,11 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                 this.eventConfig.setWifiMinDistanceDelta((int) ResourceLoader.UploadPart.readLong(wifiConf, "minimum-distance-delta"));
                 this.eventConfig.setWifiMaxHorizontalUncertainty((int) ResourceLoader.UploadPart.readLong(wifiConf, "max-horizontal-uncertainty"));
             }
-            Node feedConf = XmlUtil.getChildByName(analyticsConf, "feedback-config");
+            Node feedConf = XmlUtil.findChild(analyticsConf, "feedback-config");
             if (feedConf != null) {
                 this.eventConfig.setFeedbackPriority((int) ResourceLoader.UploadPart.readLong(feedConf, "priority"));
             }
-            Node appConf = XmlUtil.getChildByName(analyticsConf, "app-errors-config");
+            Node appConf = XmlUtil.findChild(analyticsConf, "app-errors-config");
             if (appConf != null) {
                 Node node2;
                 this.eventConfig.setAppErrorsPriority((int) ResourceLoader.UploadPart.readLong(appConf, "priority"));
@@ -410,11 +410,11 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                     this.eventConfig.addTag(XmlUtil2.getTextOrEmpty(node2, "type"));
                 }
             }
-            Node navInvConf = XmlUtil.getChildByName(analyticsConf, "nav-invocation-config");
+            Node navInvConf = XmlUtil.findChild(analyticsConf, "nav-invocation-config");
             if (navInvConf != null) {
                 this.eventConfig.setNavInvocationPriority((int) ResourceLoader.UploadPart.readLong(navInvConf, "priority"));
             }
-            Node couponConf = XmlUtil.getChildByName(analyticsConf, "coupon-events-config");
+            Node couponConf = XmlUtil.findChild(analyticsConf, "coupon-events-config");
             if (couponConf != null) {
                 ResourceLoader.UploadPart.readLong(couponConf, "priority");
             }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Analytics manager. Records the events of the analytics feature in a record
  * store and uploads them.
  */
-public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.nb.c, ItemsListener, AuthCallback,
+public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, com.jalnetec.nb.NetworkCallback, ItemsListener, AuthCallback,
         Callback, ResultFilter {
 	
 	/**
@@ -104,7 +104,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
     private int deleteRecord(EventRecord record, byte reason) {
         int toReturn = 0;
         if (recordStore.removeEvent(record)) {
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 TrafficLogger.logEvent(record.getId(), (int) record.getTimestamp(), (int) record.getEndTime(), record
                         .getKind(), reason);
             }
@@ -124,7 +124,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
                 }
             } catch (WrappedRuntimeException e) {
                 DebugLog.logThrowable(e, 2251799813685248L, (byte) 1);
-                if (DebugConfig.smsDebug) {
+                if (Config.smsDebug) {
                     TrafficLogger.log("Del.Fail." + record.getId());
                 }
             }
@@ -146,7 +146,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
         }
         try {
             int vectorLength = events.size();
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 TrafficLogger.log("Deleting " + vectorLength);
             }
             int toDelete = vectorLength - 1;
@@ -154,7 +154,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
                 deleteRecord((EventRecord) events.elementAt(toDelete), ignoreversion ? (byte) 10
                         : (byte) 12);
             }
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 TrafficLogger.log("Rem.Size " + recordStore.getEvents().size());
             }
             updateOldestTime();
@@ -254,9 +254,9 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
             }
             uploading = true;
         }
-        com.jalnetec.nb.f listener = NbContext.getInstance().getNbListener();
+        com.jalnetec.nb.NavSession listener = NbContext.getInstance().getNbListener();
         ResultListener req = new AuthRequest(this, listener);
-        if (DebugConfig.smsDebug) {
+        if (Config.smsDebug) {
             TrafficLogger.log("Analytics (uploading)");
         }
         deleteExpired();
@@ -282,15 +282,15 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
         if (uploading) {
             return;
         }
-        if (DebugConfig.DEBUG) {
+        if (Config.DEBUG) {
             log.info("ENTER checkUpload");
         }
         boolean upload = false;
         boolean isRoaming = NbContext.getInstance().getSettings().isEnabled(20) ? true
                 : NbContext.getInstance().getStorage().getConnectionInfo(
                         (byte) 1).isRoaming();
-        if ((DebugConfig.featureTwenty) && (isRoaming)) {
-            if (DebugConfig.DEBUG) {
+        if ((Config.featureTwenty) && (isRoaming)) {
+            if (Config.DEBUG) {
                 log.info("Client is in roaming, skip upload, time=" + System.currentTimeMillis());
             }
             return;
@@ -318,7 +318,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
         if (upload) {
             upload();
         }
-        if (DebugConfig.DEBUG) {
+        if (Config.DEBUG) {
             log.info("upload=" + upload + ", oldestRecordTime=" + oldestRecordTime + ", totalRecordSize="
                     + totalRecordSize);
             log.info("LEAVE checkUpload");
@@ -365,7 +365,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
      * fits under maxStoreSize. If it still does not fit, the record is not stored.
      */
     private void persist(EventRecord rec) {
-        if (DebugConfig.DEBUG) {
+        if (Config.DEBUG) {
             log.info("ENTER persist");
         }
         boolean proceed = true;
@@ -406,7 +406,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
             } else {
                 rec.setFlags(recordStorage.read(rBytes, 0, rBytes.length));
             }
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 TrafficLogger.logEvent(rec.getId(), (int) rec.getTimestamp(), (int) rec.getEndTime(), rec.getKind(),
                         (byte) 8);
             }
@@ -420,12 +420,12 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
                 pendingCategoryTime = rec.getTimestamp();
             }
             dirty = true;
-            if (DebugConfig.DEBUG) {
+            if (Config.DEBUG) {
                 log.info("totalRecordSize=" + totalRecordSize + ", oldestRecordTime=" + oldestRecordTime + ", length="
                         + rBytes.length);
             }
             saveStats();
-            if (DebugConfig.DEBUG) {
+            if (Config.DEBUG) {
                 log.info("LEAVE persist");
             }
         }
@@ -618,7 +618,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
     }
     
     @Override
-    public final void onNbEvent(com.jalnetec.nb.e event) {
+    public final void onNbEvent(com.jalnetec.nb.Payload event) {
     }
 
     @Override
@@ -750,7 +750,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
     @Override
     public final void onConfigUpdated(Analytics newConfig) {
         lastUploadFailureTime = 0;
-        if (DebugConfig.DEBUG) {
+        if (Config.DEBUG) {
             log.info("ENTER onAnalyticsInformation");
         }
         // The config is saved only when it differs. Entries the server acknowledged are deleted,
@@ -760,20 +760,20 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
                 byte[] bytes = newConfig.toBytes();
                 recordStorage.write(2, bytes, 0, bytes.length);
             } catch (WrappedRuntimeException e) {
-                if (DebugConfig.smsDebug) {
+                if (Config.smsDebug) {
                     TrafficLogger.log("Configsave failed");
                 }
             }
         }
         config = newConfig;
         configChanged = true;
-        if (DebugConfig.smsDebug) {
+        if (Config.smsDebug) {
             NbiEventLog.logGpsFixInternal(config);
         }
         deleteRecords(false, newConfig.getEntries());
         newConfig.setEntries(null);
         uploading = false;
-        if (DebugConfig.DEBUG) {
+        if (Config.DEBUG) {
             log.info("LEAVE onAnalyticsInformation");
             log.info(newConfig.toString());
         }
@@ -855,38 +855,38 @@ public final class AnalyticsManager implements com.jalnetec.nb.a, com.jalnetec.n
     }
 
     @Override
-    public final void onRequestCancelled(com.jalnetec.nb.b request) {
+    public final void onRequestCancelled(com.jalnetec.nb.NBRequest request) {
         uploading = false;
     }
 
     @Override
-    public final void onRequestComplete(com.jalnetec.nb.b request) {
+    public final void onRequestComplete(com.jalnetec.nb.NBRequest request) {
         uploading = false;
     }
 
     @Override
-    public final void onRequestError(NBException exception, com.jalnetec.nb.b request) {
+    public final void onRequestError(NBException exception, com.jalnetec.nb.NBRequest request) {
         uploading = false;
         lastUploadFailureTime = System.currentTimeMillis();
-        if (DebugConfig.smsDebug) {
+        if (Config.smsDebug) {
             TrafficLogger.log("Analytics (uploading failed)");
         }
     }
 
     @Override
-    public final void onRequestProgress(int recievingOrSending, com.jalnetec.nb.b request) {
+    public final void onRequestProgress(int recievingOrSending, com.jalnetec.nb.NBRequest request) {
     }
 
     @Override
-    public final void onRequestStart(com.jalnetec.nb.b request) {
+    public final void onRequestStart(com.jalnetec.nb.NBRequest request) {
         // nothing
     }
 
     @Override
-    public final void onRequestTimedOut(com.jalnetec.nb.b request) {
+    public final void onRequestTimedOut(com.jalnetec.nb.NBRequest request) {
         uploading = false;
         lastUploadFailureTime = System.currentTimeMillis();
-        if (DebugConfig.smsDebug) {
+        if (Config.smsDebug) {
             TrafficLogger.log("Analytics (uploading failed)");
         }
     }

@@ -310,9 +310,9 @@ public class AnimationController
       VehicleTypeInfo route;
       FuelInfo fuel = new FuelInfo();
 
-      node = NodeUtil.getChild(n, "price");
+      node = XmlUtil.findChild(n, "price");
       station = new Station();
-      station.setValue(XmlDocument.readDouble(node, "value"));
+      station.setValue(ConnectionFactory.readDouble(node, "value"));
       station.setCurrency(XmlUtil2.getTextOrEmpty(node, "currency"));
 
       // Optional attributes are only copied when present, leaving the object's defaults otherwise;
@@ -329,9 +329,9 @@ public class AnimationController
          fuel.setFuelUnit(XmlUtil2.getTextOrEmpty(n, "units"));
       }
 
-      if (NodeUtil.hasChild(n, "fuel-type") == true)
+      if (XmlUtil.hasChild(n, "fuel-type") == true)
       {
-         Node nodeF= NodeUtil.getChild(n, "fuel-type");
+         Node nodeF= XmlUtil.findChild(n, "fuel-type");
          route= new VehicleTypeInfo();
 
          if (nodeF.hasAttribute("product-name") == true)
@@ -354,8 +354,8 @@ public class AnimationController
 
       // Average and low are flags taken from whether those child elements exist, not from their
       // content.
-      fuel.setAverage(NodeUtil.hasChild(n, "average"));
-      fuel.setLow(NodeUtil.hasChild(n, "low"));
+      fuel.setAverage(XmlUtil.hasChild(n, "average"));
+      fuel.setLow(XmlUtil.hasChild(n, "low"));
 
       return fuel;
    } // parsePrice(Node)

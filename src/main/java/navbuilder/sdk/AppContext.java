@@ -25,5 +25,5 @@ public interface AppContext
 	public String formatKey(Object require1);
 	public String formatValue(Object require3);
 	
-	public DataStore getStorage();
+	public RequestConfig getStorage();
 }

@@ -15,7 +15,7 @@ public final class AreaFeatureParser {
         TextUtil.getText(node, "label");
         ValueParser.instance.readValue(node, "priority");
         // Throws if the node has no polyline-pack child, or if getChild returns null for it.
-        new LookupTableBuilder(XmlUtil.getChild(node, "polyline-pack").getAttribute("value"));
+        new LookupTableBuilder(XmlUtil.findChild(node, "polyline-pack").getAttribute("value"));
     }
 
 }

@@ -2,19 +2,19 @@ package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
 
-public abstract class AsyncRequest implements com.jalnetec.nb.b, RequestListener3 {
+public abstract class AsyncRequest implements com.jalnetec.nb.NBRequest, RequestListener3 {
 
 	private CouponHandler currentRequest;
 
-    private com.jalnetec.nb.d listener;
+    private com.jalnetec.nb.NBListener listener;
     private boolean inProgress;
 
-    public AsyncRequest(com.jalnetec.nb.d listener, com.jalnetec.nb.f engine) {
+    public AsyncRequest(com.jalnetec.nb.NBListener listener, com.jalnetec.nb.NavSession engine) {
         this.listener = listener;
     }
 
     /**
-     * @see com.jalnetec.nb.b#cancelRequest()
+     * @see com.jalnetec.nb.NBRequest#cancelRequest()
      */
     @Override
     public final void cancelRequest() {
@@ -27,7 +27,7 @@ public abstract class AsyncRequest implements com.jalnetec.nb.b, RequestListener
     }
 
     /**
-     * @see com.jalnetec.nb.b#isRequestInProgress()
+     * @see com.jalnetec.nb.NBRequest#isRequestInProgress()
      */
     @Override
     public final boolean isRequestInProgress() {

@@ -4,7 +4,7 @@ import com.jalnetec.nb.NBException;
 
 public final class AuthRequest extends RequestCallbackAdapter implements ResultListener {
 
-	public AuthRequest(AuthCallback cb, com.jalnetec.nb.NBContext context) {
+	public AuthRequest(AuthCallback cb, com.jalnetec.nb.NavSession context) {
 		super(cb, context);
 	}
 	@Override

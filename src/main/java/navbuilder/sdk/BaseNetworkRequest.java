@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 public abstract class BaseNetworkRequest extends ServerRequest implements
         RequestListener3 {
-    private Logger log = DebugUtils
+    private Logger log = DebugLog
             .newTrace(1152921504606846976L);
 
     private float progress;
@@ -23,12 +23,12 @@ public abstract class BaseNetworkRequest extends ServerRequest implements
     }
 
     /**
-     * Constructs one with specific {@link ServerContext}.
+     * Constructs one with specific {@link NetworkSession}.
      * 
      * @param context
-     *            The {@link ServerContext} instance used by this instance.
+     *            The {@link NetworkSession} instance used by this instance.
      */
-    public BaseNetworkRequest(ServerContext context) {
+    public BaseNetworkRequest(NetworkSession context) {
         super(context);
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseNetworkRequest extends ServerRequest implements
 
     @Override
     public final void handleMessage(AsyncTask2 message) {
-        SharedDispatcher.getInstance().setParameter(message.getProgress(), this);
+        SharedDispatcher.getInstance().schedule(message.getProgress(), this);
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class BaseNetworkRequest extends ServerRequest implements
     protected final int getTimeout() {
         // The property is read in seconds and returned in milliseconds, e.g. "30" gives 30000. A
         // missing or non-numeric value makes parseInt throw.
-        return Integer.parseInt(MovieQuery.getProperties().getProperty(
+        return Integer.parseInt(context.getProperties().getProperty(
                 "req_timeout")) * 1000;
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseNetworkRequest extends ServerRequest implements
         // The type is mapped through the extra parameters table when one exists; with no table or
         // no entry the type itself is the target.
         String type = getType();
-        Hashtable mappings = MovieQuery.getProperties().getExtraParams();
+        Hashtable mappings = context.getProperties().getExtraParams();
         String target = null;
         if (mappings != null) {
             target = (String) mappings.get(type);
@@ -162,7 +162,7 @@ public abstract class BaseNetworkRequest extends ServerRequest implements
     @Override
     protected final void onReply(Node n) {
         super.onReply(n);
-        onChildReply(this, n);
+        onResponse(this, n);
     }
 
     protected abstract String getType();
@@ -202,7 +202,7 @@ public abstract class BaseNetworkRequest extends ServerRequest implements
         // Progress is reset before queuing, so a restarted request can report from zero again even
         // after reaching 100.
         progress = 0f;
-        MovieQuery.add(this);
+        context.addListener(this);
         final String type = getType();
         NbContext.getInstance().notifyStatus(type);
     }
@@ -213,7 +213,7 @@ public abstract class BaseNetworkRequest extends ServerRequest implements
     public void cancel() {
         // The request is taken out of the queue before the dispatcher cancels it, so it is not
         // picked up again.
-        MovieQuery.remove(this);
+        context.removeListener(this);
         SharedDispatcher.getInstance().cancel(this);
     }
 }

@@ -1,11 +1,11 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.Component;
+import com.jalnetec.nb.NBRequest;
 
 /**
  * Base for requests that execute an envelope and return a resolver.
  */
-public abstract class BaseRequest implements Component {
+public abstract class BaseRequest implements NBRequest {
     protected BaseRequest() {
     }
 

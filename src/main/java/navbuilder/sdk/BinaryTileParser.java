@@ -132,7 +132,7 @@ public final class BinaryTileParser {
             result.addElement(accessPoint);
          }
       } catch (IOException e) {
-         if(DebugConfig.DEBUG) {
+         if(Config.DEBUG) {
             e.printStackTrace();
          }
       }

@@ -6,18 +6,18 @@ package navbuilder.sdk;
 public interface BlockStore {
 	int count();
 
-	SizedSource lookup(ValueComparator key) throws CacheException;
+	SizedSource lookup(ValueComparator key) throws WrappedRuntimeException;
 
-	int append(byte[] value) throws CacheException;
+	int append(byte[] value) throws WrappedRuntimeException;
 
 	void writeAt(int index, byte[] source, int length, int offset)
-			throws CacheException;
+			throws WrappedRuntimeException;
 
 	void clear();
 
-	void close() throws CacheException;
+	void close() throws WrappedRuntimeException;
 
-	byte[] read(int index) throws CacheException;
+	byte[] read(int index) throws WrappedRuntimeException;
 
-	void remove(int index) throws CacheException;
+	void remove(int index) throws WrappedRuntimeException;
 }

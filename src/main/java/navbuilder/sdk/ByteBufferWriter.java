@@ -20,7 +20,7 @@ abstract class ByteBufferWriter {
         }
     }
 
-    public final ByteArrayOutputStream getBuffer() {
+    public final ByteArrayOutputStream getStream() {
         flush();
         return this.buffer;
     }

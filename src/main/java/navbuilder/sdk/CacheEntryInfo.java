@@ -39,7 +39,7 @@ public class CacheEntryInfo {
             parts[i] = new ResourceLoader.UploadPart(inputs[i], inputs[i].getAlternateInputStream(), inputs[i].getName());
         }
         context.getInternalObject();
-        com.jalnetec.nb.NavBuilder internalNb = NavigationSdk.getEngine();
+        com.jalnetec.nb.NavSession internalNb = NavigationSdk.getEngine();
         ResourceLoader loader = new ResourceLoader(internalNb);
         DataHolder[] results = loader.loadParts(parts);
         for (int i2 = 0; i2 < inputs.length; i2++) {

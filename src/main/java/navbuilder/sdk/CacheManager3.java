@@ -20,7 +20,7 @@ public final class CacheManager3 implements ResourceSource {
     }
 
     @Override
-    public final void removeSource(String source) throws CacheException {
+    public final void removeSource(String source) throws WrappedRuntimeException {
         try {
             SqliteCacheStore cache = new SqliteCacheStore(context, source);
             if (cache.isInitialized()) {
@@ -34,21 +34,21 @@ public final class CacheManager3 implements ResourceSource {
             cache.close();
         } catch (Exception e) {
             e.getMessage();
-            throw new CacheException(e);
+            throw new WrappedRuntimeException(e);
         }
     }
 
     @Override
-    public final BlockStore openStream(String source, boolean readOnly) throws CacheException {
+    public final BlockStore openStream(String source, boolean readOnly) throws WrappedRuntimeException {
         try {
             SqliteCacheStore cache = new SqliteCacheStore(context, source);
             if (!cache.isInitialized()) {
                 cache.close();
-                throw new CacheException(source + " Not found");
+                throw new WrappedRuntimeException(source + " Not found");
             }
             return cache;
         } catch (Exception e) {
-            throw new CacheException(e.getMessage());
+            throw new WrappedRuntimeException(e.getMessage());
         }
     }
 }

@@ -8,34 +8,34 @@ import android.content.Context;
 public final class CachedTileStore implements NetworkInfo2{
 
 	@Override
-	public final void setCapacity(int capacity) throws CacheException {
+	public final void setCacheSize(int capacity) throws WrappedRuntimeException {
 		maxTiles = capacity;
 		cache.setCapacity(capacity);
 	}
 
 	@Override
-	public final void open() throws CacheException {
+	public final void open() throws WrappedRuntimeException {
 		cache = (TileCache2)storeFactory.openStream("nbitilecache", true);
 	}
 
 	@Override
-	public final byte[] getTile(String tileQuality) throws CacheException {
+	public final byte[] getTile(String tileQuality) throws WrappedRuntimeException {
 		return cache.getTileData(tileQuality);
 	}
 
 	@Override
-	public final void putTile(String tileId, byte[] tileData) throws CacheException {
+	public final void putTile(String tileId, byte[] tileData) throws WrappedRuntimeException {
 		cache.put(tileId, tileData);
 	}
 
 	@Override
-	public final void reset() throws CacheException {
-		// Reset reopens the cache and reapplies the last capacity, 200 unless setCapacity was
+	public final void reset() throws WrappedRuntimeException {
+		// Reset reopens the cache and reapplies the last capacity, 200 unless setCacheSize was
 		// called.
 		cache.clear();
 		cache.close();
 		open();
-		setCapacity(maxTiles);
+		setCacheSize(maxTiles);
 	}
 
 	public CachedTileStore(Context _activityContext) {

@@ -20,7 +20,7 @@ final class CancelLocationTask
     // Matches are gathered first and removed after the scan, so the indices do not shift while
     // iterating.
     Vector removeRequestList = new Vector();
-    if (DebugConfig.smsDebug)
+    if (Config.smsDebug)
     {
       NbiEventLog.logNbiApiCall((byte) 0,
               "LocationProvider.cancelGetLocation()", "");
@@ -82,7 +82,7 @@ final class CancelLocationTask
     // The same collect-then-remove pattern as for the main queue.
     removeRequestList.removeAllElements();
 
-    if (DebugConfig.smsDebug)
+    if (Config.smsDebug)
     {
       NbiEventLog.logNbiApiCall((byte) 1,
               "LocationProvider.cancelGetLocation()", "");

@@ -10,6 +10,8 @@ public final class Config {
     public static boolean featureTen = false;
     public static boolean featureTwenty = true;
     public static boolean featureThirtyTwo = false;
+    public static boolean lowMemoryMode = false;
+    public static boolean useBareHostName = false;
 
     public static void loadFlags(AppContext context) {
         int[] flags = {};

@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * messages and hands them to the server context.
  *  
  */
-public class Connection implements PendingCall {
+public class Connection implements Sender {
     /** the socket of this connection */
     private StreamConnection socket;
 
@@ -24,7 +24,7 @@ public class Connection implements PendingCall {
     private int state;
 
     /** listener returned by the threads as their error listener */
-    private com.jalnetec.nb.c listener = null;
+    private com.jalnetec.nb.NetworkCallback listener = null;
     
     /** a logger for debug */
     private Logger log;
@@ -36,7 +36,7 @@ public class Connection implements PendingCall {
     private MuxWriter writer;
 
     /** Server configuration */
-    private ServerContext config;
+    private NetworkSession config;
 
     /** Thread that receives messages. */
     final class InputThread extends ProtectedThread {
@@ -64,7 +64,7 @@ public class Connection implements PendingCall {
                     try {
                         inStream = getSocket(Connection.this).openInputStream();
                     } catch (java.io.IOException ioe) {
-                        DebugUtils
+                        DebugLog
                                 .logString(ioe + "sock.openOutputStream()\n",
                                         1152921504606846976L,
                                         (byte) 1);
@@ -84,7 +84,7 @@ public class Connection implements PendingCall {
                             }
                         } catch (EndOfFileException eofe) {
                             if (isOpen()) {
-                                DebugUtils
+                                DebugLog
                                         .logString(
                                                 "InputThread.runloop(): StreamEOFException caught while connection is still openned.",
                                                 1152921504606846976L,
@@ -95,7 +95,7 @@ public class Connection implements PendingCall {
                             throw eofe;
                         } catch (IoFailureException sioe) {
                             if (isOpen()) {
-                                DebugUtils.logString(
+                                DebugLog.logString(
                                         "InputThread.runloop(): StreamIOException caught.",
                                         1152921504606846976L,
                                         (byte) 2);
@@ -104,7 +104,7 @@ public class Connection implements PendingCall {
                         }
                     } catch (Exception ioe) {
                         if (Config.DEBUG) {
-                            DebugUtils.logString(ioe.getMessage(),
+                            DebugLog.logString(ioe.getMessage(),
                                     1152921504606846976L,
                                     (byte) 2);
                         }
@@ -133,7 +133,7 @@ public class Connection implements PendingCall {
         }
 
         @Override
-        public final com.jalnetec.nb.c getErrorListener() {
+        public final com.jalnetec.nb.NetworkCallback getErrorListener() {
             return getListener(Connection.this);
         }
     }
@@ -198,7 +198,7 @@ public class Connection implements PendingCall {
 
             try {
                 if (Config.DEBUG) {
-                    DebugUtils.logString("Open connection to: " + server,
+                    DebugLog.logString("Open connection to: " + server,
                             1152921504606846976L,
                             (byte) 8);
                 }
@@ -213,7 +213,7 @@ public class Connection implements PendingCall {
                 setSocket(Connection.this, openSocket());
 
             } catch (IOException ioe) {
-                DebugUtils.logString(ioe + "Connector.open(" + server
+                DebugLog.logString(ioe + "Connector.open(" + server
                         + ", Connector.READ_WRITE, false)\n",
                         1152921504606846976L,
                         (byte) 1);
@@ -221,7 +221,7 @@ public class Connection implements PendingCall {
                         2004, ioe));
                 return false;
             } catch (SecurityException se) {
-                DebugUtils.logString(se + "Connector.open(" + server
+                DebugLog.logString(se + "Connector.open(" + server
                         + ", Connector.READ_WRITE, false)\n",
                         1152921504606846976L,
                         (byte) 1);
@@ -233,12 +233,12 @@ public class Connection implements PendingCall {
             // The state checks run after the blocking open. If close() ran meanwhile the state is
             // 0. The state is set back to 1 so that close() still sees an open connection, closes
             // the new socket and reports.
-            if (getState(Connection.this) == 0 && getSocket(Connection.this) != null) {
+            if (Connection.getState(Connection.this) == 0 && getSocket(Connection.this) != null) {
                 // we are closing while opening.
                 setState(Connection.this, 1);
                 Connection.this.close();
                 return false;
-            } else if (getState(Connection.this) == 1) {
+            } else if (Connection.getState(Connection.this) == 1) {
                 // we are still opening, time to open now.
                 setState(Connection.this, 2);
             } else {
@@ -276,7 +276,7 @@ public class Connection implements PendingCall {
                         TrafficLogger.logSearchEvent("open", "opensock",
                                 "Connection.java", 352);
                     }
-                    getConfig(Connection.this).open();
+                    getConfig(Connection.this).markActivity();
                     return factory
                             .openConnection(getConfig(Connection.this).getServerInfo());
                 } catch (IOException e) {
@@ -308,7 +308,7 @@ public class Connection implements PendingCall {
                 // pumping.
                 outStream = getSocket(Connection.this).openOutputStream();
             } catch (IOException ioe) {
-                DebugUtils.logString("sock.openOutputStream()\n",
+                DebugLog.logString("sock.openOutputStream()\n",
                         1152921504606846976L,
                         (byte) 1);
                 Connection.this.close();
@@ -357,7 +357,7 @@ public class Connection implements PendingCall {
         }
 
         @Override
-        public final com.jalnetec.nb.c getErrorListener() {
+        public final com.jalnetec.nb.NetworkCallback getErrorListener() {
             return getListener(Connection.this);
         }
     }
@@ -373,10 +373,10 @@ public class Connection implements PendingCall {
      * @param config
      *            Server configuration
      */
-    Connection(ServerContext config) {
+    Connection(NetworkSession config) {
         state = 0;
         listener = null;
-        log = DebugUtils.newTrace(1125899906842624L);
+        log = DebugLog.newTrace(1125899906842624L);
         if (Config.DEBUG)
             log.info("opening new network connection");
         this.config = config;
@@ -386,7 +386,7 @@ public class Connection implements PendingCall {
         try {
             writer.writeNamedMuxPacket("iden!", getConfig(Connection.this).getBody());
             flush();
-        } catch (ProtocolException tme) {
+        } catch (SerializationException tme) {
             shutdown(new NBException(98, tme));
         }
         // The state becomes 1 even when writing the identification packet failed; shutdown had no
@@ -420,7 +420,7 @@ public class Connection implements PendingCall {
     }
 
     @Override
-    public final int send(String tag, byte[] data) throws ProtocolException {
+    public final int send(String tag, byte[] data) throws SerializationException {
         // Sending while the state is opening (1) is allowed; the data waits in the buffer until
         // the pump runs.
         if (!isOpen()) {
@@ -436,7 +436,7 @@ public class Connection implements PendingCall {
         }
     }
 
-    public final void setListener(com.jalnetec.nb.c ni) {
+    public final void setListener(com.jalnetec.nb.NetworkCallback ni) {
         listener = ni;
     }
 
@@ -468,7 +468,7 @@ public class Connection implements PendingCall {
                         if (reason!=null) {
                             errMessage = reason.getMessage();
                         }
-                        DebugUtils.logString("Connection is open and about to be closed.  Connection.close("+ errMessage + ")",
+                        DebugLog.logString("Connection is open and about to be closed.  Connection.close("+ errMessage + ")",
                                 1152921504606846976L,
                                 (byte) 8);
                     }
@@ -479,7 +479,7 @@ public class Connection implements PendingCall {
                             if (socket != null) {
                                 try {
                                     if (Config.DEBUG) {
-                                        DebugUtils.logString("Connection.closeSocket()",
+                                        DebugLog.logString("Connection.closeSocket()",
                                                 1152921504606846976L,
                                                 (byte) 8);
                                     }
@@ -490,7 +490,7 @@ public class Connection implements PendingCall {
                                                 122);
                                     }
                                 } catch (IOException ioe) {
-                                    DebugUtils
+                                    DebugLog
                                             .logString(
                                                     "IOException thrown in Connection.closeSocket()",
                                                     1152921504606846976L,
@@ -620,13 +620,13 @@ public class Connection implements PendingCall {
     }
 
     /**
-     * Getter of ServerContext.
+     * Getter of NetworkSession.
      * 
      * @param connection
      *            Connection
-     * @return ServerContext
+     * @return NetworkSession
      */
-    static ServerContext getConfig(Connection connection) {
+    static NetworkSession getConfig(Connection connection) {
         return connection.config;
     }
 
@@ -635,9 +635,9 @@ public class Connection implements PendingCall {
      * 
      * @param connection
      *            Connection
-     * @return com.jalnetec.nb.c
+     * @return com.jalnetec.nb.NetworkCallback
      */
-    static com.jalnetec.nb.c getListener(Connection connection) {
+    static com.jalnetec.nb.NetworkCallback getListener(Connection connection) {
         return connection.listener;
     }
 

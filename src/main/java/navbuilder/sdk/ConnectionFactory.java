@@ -31,12 +31,12 @@ public class ConnectionFactory implements ConnectionFactory3
 	 */
 	public static double readDouble(Node node, String name)
 	{
-		return Double.longBitsToDouble(LocationResult.getAttrLong(node, name));
+		return Double.longBitsToDouble(MatrixData.getLongAttribute(node, name));
 	}
 	
 	public static void writeDouble(XmlElement xml, String name, double val)
 	{
-		LocationResult.putLong(xml, name, Double.doubleToLongBits(val));
+		MatrixData.putLongAttribute(xml, name, Double.doubleToLongBits(val));
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ public class ConnectivityMonitor implements RequestHandler {
             @Override
             public void onReceive(Context context, Intent intent) {                
                 // NB Logging block
-                if(DebugConfig.smsDebug) {                    
+                if(Config.smsDebug) {                    
                     ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo ni = connManager.getActiveNetworkInfo();
                     if(ni == null){
@@ -68,7 +68,7 @@ public class ConnectivityMonitor implements RequestHandler {
                 // Restoration fires only when both networks were down and at least one is now
                 // connected.
                 if (!mobileConnected && !wifiConnected && (mobNew || wifiNew) && (listener != null)) {
-                    listener.onConnectionRestored();
+                    listener.onResume();
                 }
                 wifiConnected = wifiNew;
                 mobileConnected = mobNew;
@@ -89,7 +89,7 @@ public class ConnectivityMonitor implements RequestHandler {
 
     private synchronized void notifyStatusChanged() {
         if (listener != null) {
-            listener.onStatusChanged();
+            listener.onPause();
         }
     }
 

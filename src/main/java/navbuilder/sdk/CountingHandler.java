@@ -3,11 +3,11 @@ package navbuilder.sdk;
 /**
  * Visitor that counts the records it visits after visiting each one's id.
  */
-final class CountingHandler extends RecordVisitor {
+final class CountingHandler extends ByteBufferWriter {
 	public long count;
 
 	public final void onRecord(NamedEntryList namedentrylist) {
-		visitId(namedentrylist.id);
+		writeLong(namedentrylist.id);
 		count ++;
 	}
 }

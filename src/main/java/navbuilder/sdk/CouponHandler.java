@@ -27,7 +27,7 @@ public abstract class CouponHandler extends BaseNetworkRequest {
 			xmlelement = XmlUtil.findChild(node, "load-image-error");
 		}
 		if (xmlelement != null) {
-			onChildFailure(serverRequest, new NBException((int)UploadPart.INSTANCE.readLong(xmlelement, "code")));
+			onChildFailure(serverRequest, new NBException((int)ResourceLoader.UploadPart.readLong(xmlelement, "code")));
 		} else {
 			// Only the first child of the reply is forwarded.
 			delegate.onReply(serverRequest, node.getChild(0));

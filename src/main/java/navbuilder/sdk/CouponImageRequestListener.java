@@ -11,7 +11,7 @@ public final class CouponImageRequestListener extends RequestListenerAdapter3 {
     }
 
     @Override
-    public final void onResponse(com.jalnetec.nb.Request request, int type, NBException exception, int id, Object response) {
+    public final void onResponse(com.jalnetec.nb.NBRequest request, int type, NBException exception, int id, Object response) {
         // Only type 97 responses are handled here; every other type goes to the base adapter.
         if (type != 97) {
             super.onResponse(request, type, exception, id, response);

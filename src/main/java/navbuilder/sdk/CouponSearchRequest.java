@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.RequestContext;
+import com.jalnetec.nb.NavSession;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -16,7 +16,7 @@ public final class CouponSearchRequest extends AsyncRequest implements RouteList
     private CouponRequest requestBody;
     private ResponseListener3 listener3;
     
-    public CouponSearchRequest(ResponseListener3 iListener, RequestContext ctx) {
+    public CouponSearchRequest(ResponseListener3 iListener, NavSession ctx) {
         super(iListener, ctx);
         listener3 = iListener;
     }

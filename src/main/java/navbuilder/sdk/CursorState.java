@@ -4,9 +4,9 @@ public final class CursorState {
     boolean exhausted;
     byte[] state;
 
-    public static CursorState parse(Element2 resultElement) {
+    public static CursorState parse(Node resultElement) {
         CursorState state = new CursorState();
-        state.exhausted = AttributeUtils.findChild(resultElement, "exhausted") != null;
+        state.exhausted = XmlUtil.findChild(resultElement, "exhausted") != null;
         state.state = resultElement.getAttributeBytes("state");
         return state;
     }

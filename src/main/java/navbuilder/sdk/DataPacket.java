@@ -33,8 +33,8 @@ public class DataPacket
 
     public static void submit(Vector submits)
     {
-        // Sorts the given vector in place with SourceComparator. Nothing is submitted elsewhere.
-        SourceComparator comparator = new SourceComparator();
+        // Sorts the given vector in place with StringComparator. Nothing is submitted elsewhere.
+        StringComparator comparator = new StringComparator();
         InsertionSorter.sort(new ObjectList(submits), comparator);
     }
 

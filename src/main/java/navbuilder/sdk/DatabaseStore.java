@@ -28,7 +28,7 @@ public class DatabaseStore implements BlockStore {
     private static boolean transactionOpen;
     protected boolean open;
     protected boolean initialized;
-    protected DatabaseHelper dbHelper;
+    protected DatabaseHelper databaseHelper;
     protected String tableName;
     private static Throwable lastError;
     private static final Object lock = new Object();
@@ -38,7 +38,7 @@ public class DatabaseStore implements BlockStore {
     protected volatile int storeState;
 
     public DatabaseStore(Context context, String tableName) {
-        this.dbHelper = new DatabaseHelper(context);
+        this.databaseHelper = new DatabaseHelper(context);
         this.tableName = tableName;
         this.open = true;
     }
@@ -74,7 +74,7 @@ public class DatabaseStore implements BlockStore {
             try {
                 // The table name is placed in single quotes so that SQLite reads it as an
                 // identifier.
-                cursor = DatabaseHelper.getReadableDatabase().rawQuery("SELECT COUNT(id) FROM '" + this.tableName + "'", null);
+                cursor = databaseHelper.getReadableDatabase().rawQuery("SELECT COUNT(id) FROM '" + this.tableName + "'", null);
                 return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
             } catch (Exception e) {
                 DebugLog.logThrowable(e, 2251799813685248L, (byte) 1);
@@ -90,19 +90,19 @@ public class DatabaseStore implements BlockStore {
     }
 
     @Override
-    public final SizedSource lookup(ValueComparator comparator) throws CacheException {
+    public final SizedSource lookup(ValueComparator comparator) throws WrappedRuntimeException {
         if (this.initialized && this.open) {
             return new DatabaseStore.RecordIterator(comparator);
         } else {
-            throw new CacheException("Store Closed");
+            throw new WrappedRuntimeException("Store Closed");
         }
     }
 
     // Inserts run on a shared thread inside a transaction that is committed 100 ms after the last insert.
     @Override
-    public final int append(final byte[] value) throws CacheException {
+    public final int append(final byte[] value) throws WrappedRuntimeException {
         if (!this.open) {
-            throw new CacheException("Store Closed");
+            throw new WrappedRuntimeException("Store Closed");
         } else {
             synchronized (lock) {
                 // The handler is rebuilt whenever the end task has shut the thread down.
@@ -129,7 +129,7 @@ public class DatabaseStore implements BlockStore {
                             }
 
                             values.put("value", value);
-                            rowId = (int) DatabaseHelper.getWritableDatabase().insert("'" + DatabaseStore.this.tableName + "'", null, values);
+                            rowId = (int) databaseHelper.getWritableDatabase().insert("'" + DatabaseStore.this.tableName + "'", null, values);
                             Runnable endTask = DatabaseStore.this.getEndTransactionTask();
                             // Pushing the commit back on every insert lets a burst of inserts
                             // share one transaction.
@@ -177,10 +177,10 @@ public class DatabaseStore implements BlockStore {
 
                 try {
                     values.put("value", value);
-                    rowId = (int) DatabaseHelper.getWritableDatabase().insert("'" + this.tableName + "'", null, values);
+                    rowId = (int) databaseHelper.getWritableDatabase().insert("'" + this.tableName + "'", null, values);
                 } catch (SQLiteException e) {
                     e.getMessage();
-                    throw new CacheException(e);
+                    throw new WrappedRuntimeException(e);
                 }
             }
 
@@ -189,20 +189,20 @@ public class DatabaseStore implements BlockStore {
     }
 
     @Override
-    public final void writeAt(int id, byte[] data, int offset, int length) throws CacheException {
+    public final void writeAt(int id, byte[] data, int offset, int length) throws WrappedRuntimeException {
         if (!this.open) {
-            throw new CacheException("Store Closed");
+            throw new WrappedRuntimeException("Store Closed");
         } else {
             try {
                 ContentValues values = new ContentValues();
                 values.put("value", data);
-                if (DatabaseHelper.getWritableDatabase().update("'" + this.tableName + "'", values, "id=?", new String[]{String.valueOf(id)}) == 0) {
+                if (databaseHelper.getWritableDatabase().update("'" + this.tableName + "'", values, "id=?", new String[]{String.valueOf(id)}) == 0) {
                     this.append(data);
                 }
 
             } catch (Exception e) {
                 e.getMessage();
-                throw new CacheException(e);
+                throw new WrappedRuntimeException(e);
             }
         }
     }
@@ -211,10 +211,10 @@ public class DatabaseStore implements BlockStore {
     public void clear() {
         if (this.open) {
             try {
-                DatabaseHelper.getWritableDatabase().execSQL("DELETE FROM '" + this.tableName + "'");
+                databaseHelper.getWritableDatabase().execSQL("DELETE FROM '" + this.tableName + "'");
             } catch (SQLiteException e) {
                 e.getMessage();
-                throw new CacheException(e);
+                throw new WrappedRuntimeException(e);
             }
         }
 
@@ -222,7 +222,7 @@ public class DatabaseStore implements BlockStore {
 
     @Override
     public void close() {
-        this.dbHelper.close();
+        this.databaseHelper.close();
         this.open = false;
     }
 
@@ -230,11 +230,11 @@ public class DatabaseStore implements BlockStore {
      * Returns null when no row has this id.
      */
     @Override
-    public final byte[] read(int id) throws CacheException {
+    public final byte[] read(int id) throws WrappedRuntimeException {
         byte[] data = null;
         Cursor cursor = null;
         if (!this.open) {
-            throw new CacheException("Store Closed");
+            throw new WrappedRuntimeException("Store Closed");
         }
 
         final Thread caller = Thread.currentThread();
@@ -278,7 +278,7 @@ public class DatabaseStore implements BlockStore {
         }
 
         try {
-            cursor = DatabaseHelper.getReadableDatabase().rawQuery("SELECT value  FROM '" + this.tableName + "' WHERE id = " + id, null);
+            cursor = databaseHelper.getReadableDatabase().rawQuery("SELECT value  FROM '" + this.tableName + "' WHERE id = " + id, null);
             if (cursor != null) {
                 data = cursor.moveToFirst() ? cursor.getBlob(0) : null;
                 cursor.close();
@@ -288,7 +288,7 @@ public class DatabaseStore implements BlockStore {
             return data;
         } catch (Exception e) {
             e.getMessage();
-            throw new CacheException(e);
+            throw new WrappedRuntimeException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -301,12 +301,12 @@ public class DatabaseStore implements BlockStore {
     }
 
     @Override
-    public final void remove(int id) throws CacheException {
+    public final void remove(int id) throws WrappedRuntimeException {
         if (!this.open) {
-            throw new CacheException("Store Closed");
+            throw new WrappedRuntimeException("Store Closed");
         } else {
             try {
-                DatabaseHelper.getWritableDatabase().delete("'" + this.tableName + "'", "id =" + id, null);
+                databaseHelper.getWritableDatabase().delete("'" + this.tableName + "'", "id =" + id, null);
             } catch (SQLiteException e) {
                 DebugLog.logThrowable(e, 2251799813685248L, (byte) 1);
             }
@@ -339,7 +339,7 @@ public class DatabaseStore implements BlockStore {
             Cursor cursor = null;
             int i = 0;
             try {
-                cursor = DatabaseHelper.getReadableDatabase().rawQuery("SELECT id, value  FROM '" + this.store.tableName + "'", null);
+                cursor = databaseHelper.getReadableDatabase().rawQuery("SELECT id, value  FROM '" + this.store.tableName + "'", null);
                 while (cursor.moveToNext()) {
                     DatabaseStore.Record record = this.store.new Record();
                     int id = cursor.getInt(0);
@@ -361,7 +361,7 @@ public class DatabaseStore implements BlockStore {
         public final int getSize() {
             // Each call returns the next record id and advances; past the end it throws.
             if (this.currentIndex >= this.records.length) {
-                throw new CacheException("No More Records");
+                throw new WrappedRuntimeException("No More Records");
             } else {
                 return this.records[this.currentIndex++].id;
             }
@@ -389,13 +389,13 @@ public class DatabaseStore implements BlockStore {
 
         public TransactionThread() {
             super("InsertThread");
-            this.database = DatabaseHelper.getWritableDatabase();
+            this.database = databaseHelper.getWritableDatabase();
             this.store = DatabaseStore.this;
         }
 
         public final void beginTransaction() {
             if (!this.database.isOpen()) {
-                this.database = DatabaseHelper.getWritableDatabase();
+                this.database = databaseHelper.getWritableDatabase();
             }
 
             this.database.beginTransaction();

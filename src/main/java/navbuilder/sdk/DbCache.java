@@ -130,7 +130,7 @@ public final class DbCache implements TileCache {
                 // An empty or missing record counts as a miss and yields null, the same as an
                 // unknown key.
                 if (ba != null && ba.length > 0) {
-                    if (DebugConfig.traceEnabled) {
+                    if (Config.traceEnabled) {
                         log.info("DBCache.get hit: " + key);
                     }
                     data = EntrySerializer.deserialize(ba);
@@ -139,7 +139,7 @@ public final class DbCache implements TileCache {
                 log.warn(e);
             }
         } else {
-            if (DebugConfig.traceEnabled) {
+            if (Config.traceEnabled) {
                 log.info("DBCache.get miss: " + key);
             }
         }
@@ -153,7 +153,7 @@ public final class DbCache implements TileCache {
     @Override
     public final void put(TimedEntry entry) {
         try {
-            if (DebugConfig.traceEnabled) {
+            if (Config.traceEnabled) {
                 log.info("DBCache.put: " + entry.key);
             }
 
@@ -213,7 +213,7 @@ public final class DbCache implements TileCache {
 
                 // update the display for debugging if needed
 
-                if (DebugConfig.DEBUG || DebugConfig.smsDebug) {
+                if (Config.DEBUG || Config.smsDebug) {
                     LogFactory.getInstance().cacheSize = index.size();
                 }
             }
@@ -235,7 +235,7 @@ public final class DbCache implements TileCache {
 
         // update the display for debugging if needed
 
-        if (DebugConfig.DEBUG || DebugConfig.smsDebug) {
+        if (Config.DEBUG || Config.smsDebug) {
             LogFactory.getInstance().cacheSize = index.size();
         }
     }

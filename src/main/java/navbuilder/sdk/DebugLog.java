@@ -50,7 +50,7 @@ public final class DebugLog {
     public static void logString(final String s, final long l,
             final byte severity) {
         // Logging is disabled in this build.
-        if (DebugConfig.DEBUG && 0L != 0L) {
+        if (Config.DEBUG && 0L != 0L) {
         }
     }
 
@@ -64,7 +64,7 @@ public final class DebugLog {
     public static void logThrowable(final Throwable t, final long l,
             final byte severity) {
         // Logging is disabled in this build.
-        if (DebugConfig.DEBUG && 0L != 0L) {
+        if (Config.DEBUG && 0L != 0L) {
         }
     }
 

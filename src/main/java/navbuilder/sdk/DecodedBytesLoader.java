@@ -11,8 +11,8 @@ final class DecodedBytesLoader extends StreamReader {
     }
 
     @Override
-    protected final byte[] readBytes(long length) throws ProtocolException {
-        byte[] data = super.readBytes(length);
+    protected final byte[] readCounted(long length) throws SerializationException {
+        byte[] data = super.readCounted(length);
         // Works on the buffer from super.readBytes, so no extra copy is made.
         HttpConnection.invertBytes(data, data.length);
         return data;

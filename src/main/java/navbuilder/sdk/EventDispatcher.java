@@ -43,12 +43,12 @@ final class EventDispatcher extends Thread {
                     // A sample with status 1 updates the signal; any other status updates the
                     // speed.
                     if (ls.status == 1) {
-                        ls.fix.updateSignal(ls.signal);
+                        ls.request.processResponse(ls.task);
                     } else {
-                        ls.fix.updateSpeed(ls.speed);
+                        ls.request.setThreshold(ls.speed);
                     }
 
-                    whatYouProcessed = ls.fix.toString();
+                    whatYouProcessed = ls.request.toString();
                     break;
                 case 3:
                     EmptyBase sms = (EmptyBase) event;

@@ -47,7 +47,7 @@ public final class EventRecord {
         id = i;
         timestamp = l;
         endTime = l1;
-        if (DebugConfig.smsDebug) {
+        if (Config.smsDebug) {
             TrafficLogger.logEvent(id, (int) timestamp, (int) endTime, kind, (byte) 1);
         }
     }
@@ -329,7 +329,7 @@ public final class EventRecord {
             } else {
                 eventrecord.primary = readPlace(datainputstream);
             }
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 TrafficLogger.logEvent(i, (int) l, (int) l1, byte1, (byte) 9);
             }
         } catch (Exception exception) {

@@ -108,7 +108,7 @@ public final class EventRecorder
 	{
 		EventRecord event = new EventRecord((byte)13, nextCounter(), getGpsSeconds(), NbContext.sessionId);
 		event.setData(fix, profiles);
-		if (DebugConfig.smsDebug)
+		if (Config.smsDebug)
 		{
 			// A null profiles array throws here only when debug logging is on.
 			for (int i = 0; i < profiles.length; i++)

@@ -12,7 +12,7 @@ public class EventSearchListener extends RequestListenerAdapter3
 
 
     @Override
-    public void onResponse(com.jalnetec.nb.b request, int status, NBException error, int type, Object data)
+    public void onResponse(com.jalnetec.nb.NBRequest request, int status, NBException error, int type, Object data)
     {
         switch (status)
         {

@@ -5,7 +5,7 @@ package navbuilder.sdk;
  */
 public final class EventVenueSource extends EventSearchCommand {
 
-   public EventVenueSource(Position position) {
+   public EventVenueSource(GeoLocation position) {
       super(position, new VenueEventSearch());
       this.scheme = "event-venue";
    }

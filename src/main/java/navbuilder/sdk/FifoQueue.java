@@ -7,13 +7,13 @@ public class FifoQueue {
     private Vector items;
 
     /**
-     * maxSize is only the initial capacity; enqueue never rejects and always returns true.
+     * maxSize is only the initial capacity; add never rejects and always returns true.
      */
     public FifoQueue(int maxSize) {
         this.items = new Vector(maxSize);
     }
 
-    public boolean enqueue(RetryPolicy policy) {
+    public boolean add(RetryPolicy policy) {
         this.items.addElement(policy);
         return true;
     }
@@ -21,7 +21,7 @@ public class FifoQueue {
     /**
      * Returns null when empty.
      */
-    public RetryPolicy dequeue() {
+    public RetryPolicy poll() {
         if (this.items.size() == 0) {
             return null;
         }

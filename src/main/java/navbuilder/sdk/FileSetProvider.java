@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBListener;
-import com.jalnetec.nb.NBRequest;
+import com.jalnetec.nb.NBStateListener;
 
 import java.util.Hashtable;
 
@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Request that returns file sets by name, caching the ones created
  * without data.
  */
-public final class FileSetProvider extends BaseRequest implements NBRequest {
+public final class FileSetProvider extends BaseRequest implements NBStateListener {
     // ////////////////////////////////////////
     // Private attributes
     // ///////////////////////////////////////
@@ -54,11 +54,11 @@ public final class FileSetProvider extends BaseRequest implements NBRequest {
     }
     
     // ////////////////////////////////////////
-    // NBRequest implementation
+    // NBStateListener implementation
     // ///////////////////////////////////////
 
     @Override
-    public final void setPriority(final short p) {
+    public final void onStateChanged(final short p) {
         // Ignored.
     }
 

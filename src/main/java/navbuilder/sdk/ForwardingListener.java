@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.Request;
+import com.jalnetec.nb.NBRequest;
 
 /**
  * Forwards responses straight to a delegate. Lifecycle events go through ResultDispatcher under
@@ -17,33 +17,33 @@ public class ForwardingListener implements ResponseListener2 {
 	}
 
 	@Override
-	public final void onResponse(Request request, int requestId,
+	public final void onResponse(NBRequest request, int requestId,
 			NBException exception, int responseCode, Object responseObject) {
 		this.delegate.onResponse(request, requestId, exception, responseCode,
 				responseObject);
 	}
 
-	public void onRequestCancelled(Request request) {
+	public void onRequestCancelled(NBRequest request) {
 		ResultDispatcher.getInstance().dispatch(request, this, 6);
 	}
 
-	public void onRequestComplete(Request request) {
+	public void onRequestComplete(NBRequest request) {
 		ResultDispatcher.getInstance().dispatch(request, this, 9);
 	}
 
-	public void onRequestError(NBException exception, Request request) {
+	public void onRequestError(NBException exception, NBRequest request) {
 		ResultDispatcher.getInstance().dispatch(request, this, 10, exception);
 	}
 
-	public void onRequestProgress(int amount, Request request) {
+	public void onRequestProgress(int amount, NBRequest request) {
 		ResultDispatcher.getInstance().dispatch(request, this, 7, amount);
 	}
 
-	public void onRequestStart(Request request) {
+	public void onRequestStart(NBRequest request) {
 		ResultDispatcher.getInstance().dispatch(request, this, 5);
 	}
 
-	public void onRequestTimedOut(Request request) {
+	public void onRequestTimedOut(NBRequest request) {
 		ResultDispatcher.getInstance().dispatch(request, this, 8);
 	}
 }

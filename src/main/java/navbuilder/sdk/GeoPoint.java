@@ -18,8 +18,8 @@ public final class GeoPoint {
   }
 
   public GeoPoint(Node n) {
-    latitude = XmlValues.readDouble(n, "lat");
-    longitude = XmlValues.readDouble(n, "lon");
+    latitude = ConnectionFactory.readDouble(n, "lat");
+    longitude = ConnectionFactory.readDouble(n, "lon");
   }
 
   // Copy constructor
@@ -33,8 +33,8 @@ public final class GeoPoint {
     // Produces a "point" element with "lat" and "lon" children, the same names the Node
     // constructor reads.
     XmlElement point = new XmlElement("point");
-    XmlValues.writeDouble(point, "lat", p.getLatitude());
-    XmlValues.writeDouble(point, "lon", p.getLongitude());
+    ConnectionFactory.writeDouble(point, "lat", p.getLatitude());
+    ConnectionFactory.writeDouble(point, "lon", p.getLongitude());
     return point;
   }
 }

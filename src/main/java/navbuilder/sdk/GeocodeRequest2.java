@@ -13,7 +13,7 @@ public final class GeocodeRequest2 extends RequestBase2 {
     /**
      * Creates a geocode request.
      */
-    public GeocodeRequest2(GeocodeListener2 _listener, com.jalnetec.nb.f ctx) {
+    public GeocodeRequest2(GeocodeListener2 _listener, com.jalnetec.nb.NavSession ctx) {
         
         // Listener is mandatory.
         if ((_listener == null)) {

@@ -1,6 +1,6 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.NavBuilderContext;
+import com.jalnetec.nb.NavSession;
 
 public final class GeocodeRequest3 extends AbstractRequest2 {
 
@@ -9,7 +9,7 @@ public final class GeocodeRequest3 extends AbstractRequest2 {
     private RequestCallback listener;
 
     public GeocodeRequest3(RequestCallback geoListener,
-        NavBuilderContext navCtx) {
+        NavSession navCtx) {
         super();
         // Both checks run before any state is set, so a bad argument leaves no half-built request.
         if (geoListener == null) {

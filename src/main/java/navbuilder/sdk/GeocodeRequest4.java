@@ -76,15 +76,15 @@ public final class GeocodeRequest4 extends BaseNetworkRequest {
 		// total.
 		IndexRange indexrange = sliceInfo; //スライスの情報を取り出し
 		XmlElement xmlelement2 = new XmlElement("sliceres"); //スライスの情報をXMLにして確保
-		XmlLoader.putIntAttribute(xmlelement2, "start", indexrange.getStart()); //始まりの情報をセット
-		XmlLoader.putIntAttribute(xmlelement2, "end", indexrange.getEnd()); //終わりの情報をセット
-		XmlLoader.putIntAttribute(xmlelement2, "total", indexrange.getTotal()); //合計情報をセット
+		LocationResult.writeInt(xmlelement2, "start", indexrange.getStart()); //始まりの情報をセット
+		LocationResult.writeInt(xmlelement2, "end", indexrange.getEnd()); //終わりの情報をセット
+		LocationResult.writeInt(xmlelement2, "total", indexrange.getTotal()); //合計情報をセット
 		xmlelement.addChild(xmlelement2);
 		if(request.getInfo() != null) {
 			xmlelement.addChild(LocationRequest3.toXml(request.getInfo()));
 		}
 		//デバッグ情報の出力
-		if(DebugConfig.smsDebug) {
+		if(Config.smsDebug) {
 			//ジオコード要求のログ出力
 			NbiEventLog.logGeocodeRequest(request.getOwner(), request.getRange(), request.getInfo());
 		}
@@ -126,14 +126,14 @@ public final class GeocodeRequest4 extends BaseNetworkRequest {
 	 * continues from it.
 	 */
 	public final void onResponse(ServerRequest serverrequest, Node node) {
-		Node node1 = XmlUtil.getChildElement(node, "sliceres"); //範囲内の要素を取り出す
+		Node node1 = XmlUtil.findChild(node, "sliceres"); //範囲内の要素を取り出す
 		IndexRange indexrange = new IndexRange(); //新しく範囲を生成
 		// Values are read as long and cast to int, so values beyond the int range wrap.
-		long l = UploadPart.instance.async(node1, "start"); //スライスの情報から取り出した要素の始まりの値をセット
+		long l = ResourceLoader.UploadPart.readLong(node1, "start"); //スライスの情報から取り出した要素の始まりの値をセット
 		indexrange.setStart((int)l); //範囲の始まりの値をセット
-		l = UploadPart.instance.async(node1, "end"); //スライスの情報から取り出した要素の終わりの値をセット
+		l = ResourceLoader.UploadPart.readLong(node1, "end"); //スライスの情報から取り出した要素の終わりの値をセット
 		indexrange.setEnd((int)l); //範囲の終わりの値をセット
-		l = UploadPart.instance.async(node1, "total"); //スライスの情報から取り出した要素の合計値をセット
+		l = ResourceLoader.UploadPart.readLong(node1, "total"); //スライスの情報から取り出した要素の合計値をセット
 		indexrange.setTotal((int)l);
 		sliceInfo = indexrange;
 
@@ -146,7 +146,7 @@ public final class GeocodeRequest4 extends BaseNetworkRequest {
 		while(xmlfragment.hasMoreElements()) {
 			Node node2 = (Node)xmlfragment.nextElement();
 			//ロケーションを解析
-			Location2 location2 = LocationCodec.parseLocation(node2);
+			LocationFix2 location2 = LocationCodec.parseLocation(node2);
 			locationMatches.addElement(location2);
 		}
 		//結果取得用オブジェクト
@@ -157,7 +157,7 @@ public final class GeocodeRequest4 extends BaseNetworkRequest {
 		// Result is cleared before the listener is called, then results and completion are
 		// reported in that order.
 		result.clear(); //ジオコードリクエストのオブジェクトをクリア
-		listener.onResults(resultset1, result);
+		listener.onResult(resultset1, result);
 		listener.onRequestComplete(result);
 	}
 

@@ -26,7 +26,7 @@ public final class GeocodeResponseHandler extends RequestListenerAdapter3 {
 
                 // With no listener the result is dropped without notice.
                 if (this.listener != null) {
-                    ((GeocodeListener2) this.listener).onGeocodeResult(set, req);
+                    ((GeocodeListener2) this.listener).onResult(set, req);
                 }
 
                 break;

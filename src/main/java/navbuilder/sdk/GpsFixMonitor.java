@@ -123,7 +123,7 @@ public final class GpsFixMonitor implements LocationListener, SatelliteConstrain
         if (null != locationManager) {
             locationManager.removeUpdates(this);
             rc = true;
-            if (DebugConfig.smsDebug)
+            if (Config.smsDebug)
                 NbiEventLog.logLocationFixStopped();
         }
         return rc;

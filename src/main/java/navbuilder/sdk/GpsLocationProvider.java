@@ -185,7 +185,7 @@ public final class GpsLocationProvider
             0,
             this);
         
-        if(DebugConfig.smsDebug){
+        if(Config.smsDebug){
           NbiEventLog.onLocationFixRequested();
         }
         
@@ -210,7 +210,7 @@ public final class GpsLocationProvider
     {
       locationManager.removeUpdates(this);
 
-      if(DebugConfig.smsDebug){
+      if(Config.smsDebug){
         NbiEventLog.onLocationFixStopped();
       }
 

@@ -26,7 +26,7 @@ public final class HostConfig implements HostConfig2 {
       else {
         // In the prefixed form the name is the SHA-1 hex of the auth token, a dot, then the host
         // name.
-        hostName = (DebugConfig.useBareHostName ? "" : CryptoUtil.sha1Hex(source.getAuthToken()) + ".") + source.getHostName();
+        hostName = (Config.useBareHostName ? "" : CryptoUtil.sha1Hex(source.getAuthToken()) + ".") + source.getHostName();
     }
 
     port = source.getPort();

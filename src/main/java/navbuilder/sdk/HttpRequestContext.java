@@ -28,7 +28,7 @@ final class HttpRequestContext implements HostConfig2 {
 
 	@Override
 	public final String getHostName() {
-		if (DebugConfig.smsDebug) {
+		if (Config.smsDebug) {
 			NbiEventLog.logHostName(MapTileLoader.getTask(owner), hostName);
 		}
 

@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.RequestContext;
+import com.jalnetec.nb.NavSession;
 
 /**
  * Request that parses an image response and can start a follow-up image load through onResult.
@@ -11,7 +11,7 @@ public final class ImageRequest extends AsyncRequest implements ResultListener5 
 	private ImageLoadRequest imageHandler; //画像の読み込み要求
 	private GeocodeCallback listener4;
 
-	public ImageRequest(GeocodeCallback geocodecallback1, RequestContext context) {
+	public ImageRequest(GeocodeCallback geocodecallback1, NavSession context) {
 		super(geocodecallback1, context);
 		listener4 = geocodecallback1;
 	}

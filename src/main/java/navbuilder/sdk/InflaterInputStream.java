@@ -1,9 +1,10 @@
 package navbuilder.sdk;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class InflaterInputStream extends BaseInputStream {
+public final class InflaterInputStream extends FilterInputStream {
 
     private InflaterInputStream(InputStream stream, boolean nowrap) {
         super (stream);
@@ -42,7 +43,7 @@ public final class InflaterInputStream extends BaseInputStream {
         // Output goes straight into the caller's array; state.code counts the bytes still wanted,
         // so length minus state.code is what this call produced.
         state.extra = data;
-        state.outputOffset = start;
+        state.length = start;
         state.code = length;
 
         int rc;

@@ -15,7 +15,7 @@ public class InstructionRenderer
    * stop the caller.
    */
   public void processElement (
-    Element2 element,
+    Node element,
     InstructionRenderer renderer,
     boolean verbose,
     int currentEntity,
@@ -250,7 +250,7 @@ public class InstructionRenderer
           Enumeration childElements = element.getChildren();
           while (childElements.hasMoreElements())
           {
-            Element2 child = (Element2)childElements.nextElement();
+            Node child = (Node)childElements.nextElement();
             // The recursion shares this renderer's style state, so a font or color change inside
             // the block stays in effect after it.
             processElement(child, renderer, verbose, currentEntity, useShortFormatting, routeManeuvers, rulesEvaluator);

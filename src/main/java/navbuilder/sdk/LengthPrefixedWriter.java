@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * Writes byte arrays with their length in front.
  */
-class LengthPrefixedWriter extends BaseWriter {
+class LengthPrefixedWriter extends ByteBufferWriter {
 
     /**
      * Writes the length of an array followed by its bytes.
@@ -12,11 +12,11 @@ class LengthPrefixedWriter extends BaseWriter {
      */
     public final void writeBytes(byte[] buffer) {
         // The length goes first so a reader knows how many bytes follow.
-        writeLength(buffer.length);
+        writeLong(buffer.length);
         writeRaw(buffer);
     }
 
     protected void writeRaw(byte[] buffer) {
-        out.write(buffer, 0, buffer.length);
+        this.buffer.write(buffer, 0, buffer.length);
     }
 }

@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.RequestHandler;
+import com.jalnetec.nb.NBRequest;
 
 /**
  * Routes request 98 to the navigation callback and all other requests to the base adapter.
@@ -15,7 +15,7 @@ public final class ListenerAdapter extends RequestListenerAdapter3
 	}
 	
 	@Override
-	public final void onResponse(RequestHandler requestSource, int reqId, NBException ex, int reason, Object object)
+	public final void onResponse(NBRequest requestSource, int reqId, NBException ex, int reason, Object object)
 	{
 		// 98: route data source result
 		if (reqId == 98)

@@ -12,10 +12,10 @@ public final class LocaleUtils
    {
       locales= new Hashtable();
       locales.put("en", new CountryCodes());
-      locales.put("es", new SpanishCodes());
-      locales.put("de", new GermanCodes());
-      locales.put("it", new ItalianCodes());
-      locales.put("fr", new FrenchCodes());
+      locales.put("es", new UsEsMxCountryList());
+      locales.put("de", new GermanyCountryList());
+      locales.put("it", new ItalyCountryList());
+      locales.put("fr", new FranceCountryList());
    }
 
    public static String formatLocale(String language, String country)

@@ -15,10 +15,10 @@ public final class LocalizedName {
     public LocalizedName(Node nameNode) {
         if (nameNode != null) {
             this.unnamed = XmlUtil.readBoolean(nameNode, "unnamed");
-            // The translation code is read only when DebugConfig.featureTen is on and the name is
+            // The translation code is read only when Config.featureTen is on and the name is
             // unnamed. A missing "trans" attribute leaves it at 0.
-            if (DebugConfig.featureTen && this.unnamed) {
-                Node unnamedNode = XmlUtil.getChild(nameNode, "unnamed");
+            if (Config.featureTen && this.unnamed) {
+                Node unnamedNode = XmlUtil.findChild(nameNode, "unnamed");
 
                 try {
                     this.translationCode = ResourceLoader.UploadPart.readLong(unnamedNode, "trans");
@@ -32,7 +32,7 @@ public final class LocalizedName {
             this.pronunciation = XmlUtil2.getTextOrEmpty(nameNode, "pronun");
             // The result is read but not stored.
             XmlUtil.readBoolean(nameNode, "unpaved");
-            Node countryNode = XmlUtil.getChild(nameNode, "country-info");
+            Node countryNode = XmlUtil.findChild(nameNode, "country-info");
             if (countryNode != null) {
                 this.countryInfo = new CountryInfo(countryNode);
             }

@@ -6,9 +6,9 @@ public final class LocationCodec {
     public String name;
     private GeoPoint point;
 
-    public LocationCodec(Element2 parentElem) {
-        address = new AddressData(AttributeUtils.findChild(parentElem, "address"));
-        point = new GeoPoint(AttributeUtils.findChild(parentElem, "point"));
+    public LocationCodec(Node parentElem) {
+        address = new AddressData(XmlUtil.findChild(parentElem, "address"));
+        point = new GeoPoint(XmlUtil.findChild(parentElem, "point"));
         name = XmlUtil2.getTextOrEmpty(parentElem, "name");
     }
 
@@ -16,14 +16,14 @@ public final class LocationCodec {
         location = location2;
     }
 
-    public static LocationFix2 parseLocation(Element2 element) {
-        Element2 descriptionElem = AttributeUtils.findChild(element, "location");
+    public static LocationFix2 parseLocation(Node element) {
+        Node descriptionElem = XmlUtil.findChild(element, "location");
         Location2 l = null;
         if (descriptionElem != null) {
             LocationCodec loc = new LocationCodec(descriptionElem);
             l = loc.toLocation();
         }
-        boolean isIncomplete = AttributeUtils.hasChild(element, "incomplete");
+        boolean isIncomplete = XmlUtil.hasChild(element, "incomplete");
         byte accuracy = LocationFix2.NO_ACCURACY;
         if (element.hasAttribute("accuracy")) {
             accuracy = (byte) ResourceLoader.UploadPart.readLong(element, "accuracy");

@@ -34,7 +34,7 @@ public final class LocationManager2 implements LocationListener2
                     locationProvider.registerCallback(this);
             }
             catch (Exception e) {
-                if (DebugConfig.DEBUG)
+                if (Config.DEBUG)
                     e.printStackTrace();
             }
         }
@@ -85,7 +85,7 @@ public final class LocationManager2 implements LocationListener2
                 rc = true;
             }
             catch (Exception e) {
-                if (DebugConfig.DEBUG)
+                if (Config.DEBUG)
                     e.printStackTrace();
             }
         }
@@ -142,7 +142,7 @@ public final class LocationManager2 implements LocationListener2
         if (stopFixUpdates == true)
             stopLocationFix();
 
-        if (DebugConfig.smsDebug) {
+        if (Config.smsDebug) {
             LocationLogEntry logItem = new LocationLogEntry();
             if(location == null)
                 logItem = null;

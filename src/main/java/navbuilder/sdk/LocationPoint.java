@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 /**
- * Marker interface; adds nothing to Position.
+ * Marker interface; adds nothing to GeoLocation.
  */
-public interface LocationPoint extends Position {
+public interface LocationPoint extends GeoLocation {
 }

@@ -81,7 +81,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
     @Override
     public final synchronized void transition(LocationListener2 listener,
                                               int fixType) throws RequestException {
-        if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)0, "LocationProvider.getOneFix()" , "");
+        if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)0, "LocationProvider.getOneFix()" , "");
         // Without a pending queue, no request is created and the error goes to onLocationError.
         if (pendingFixes == null) {
             onLocationError(2000);
@@ -115,7 +115,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
             // dispatcher runs it.
             this.pendingFixes.addElement(fix);
             SharedDispatcher.getInstance().post(new FixTask(fix));
-            if(DebugConfig.smsDebug) {
+            if(Config.smsDebug) {
                 TrafficLogger.setEnabled(true);
                 NbiEventLog.logNbiApiCall((byte)1, "LocationProvider.getOneFix()","");
             }
@@ -130,7 +130,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
     public final void onLocationFound(GpsFix gpsFix) {    
         // Once onDestroy or onStartLingerTimer clears active, fixes are dropped.
         if(active) {
-            if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)2, "LocationProvider.locationUpdated()" , "");
+            if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)2, "LocationProvider.locationUpdated()" , "");
             // Listeners share this copy; the analytics block below reads the original gpsFix.
             final GpsFix fix = new GpsFix(gpsFix);
 
@@ -170,7 +170,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
                 }
             }
             
-            if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)3, "LocationProvider.locationUpdated" , "");
+            if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)3, "LocationProvider.locationUpdated" , "");
             // Pass the fix to analytics when WiFi probe collection is enabled
             if (this.options != null && options.getCollectWiFiProbes() && (gpsFix.getValid() & 4) > 0) {
                 final LocationFix analyticsFix = new LocationFix();
@@ -246,7 +246,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
     @Override
     public final synchronized void onExit(LocationListener2 listener) throws RequestException {
         if(active) {
-            if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)0, "Locationprovider.beginTracking()", "");
+            if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)0, "Locationprovider.beginTracking()", "");
             // A null listener is rejected with error 2000 before any request is built.
             if (listener == null) {
                 throw new RequestException(2000);
@@ -261,7 +261,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
                 this.trackingFixes.addElement(fixTask); 
                 SharedDispatcher.getInstance().post(new FixTask(fixTask));       
             }
-            if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)1, "LocationProvider.beginTracking()","");
+            if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)1, "LocationProvider.beginTracking()","");
         }
     }
 
@@ -283,7 +283,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
 
     @Override
     public final synchronized int getState() {
-        if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)0, "LocationProvider.getState()" , "");
+        if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)0, "LocationProvider.getState()" , "");
         // A nonzero GPS status from the manager takes priority over this provider's own state.
         LocationManager2 manager = LocationManager2.getInstance(null);
         int result;
@@ -303,7 +303,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
             FixScheduler fixScheduler = (FixScheduler) this.trackingFixes.elementAt(0);
             result = fixScheduler.isActive() ? 5 : 4;
         }
-        if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)1, "LocationProvider.getState()","");
+        if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)1, "LocationProvider.getState()","");
         return result;
     }
 
@@ -391,7 +391,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
     @Override
     public final void onLocationError(int errorCode) {
         if(active) {    
-            if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)2, "LocationProvider.onLocationError()" , "");
+            if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)2, "LocationProvider.onLocationError()" , "");
             // Every pending request is removed, even one without a listener, unlike
             // onLocationFound which stops at such a request.
             while (this.pendingFixes.size() > 0) {
@@ -418,7 +418,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
                     }        
                 }
             }
-            if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)3, "LocationProvider.onLocationError()" , "");
+            if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)3, "LocationProvider.onLocationError()" , "");
         }
     }
 
@@ -433,7 +433,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
             // The state is stored even for -46.
             this.providerState = currentState;
         
-            if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)2, "LocationProvider.providerStateChanged()", "");
+            if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)2, "LocationProvider.providerStateChanged()", "");
             // State -46 triggers the warm-up task and is not forwarded to any listener.
             if (currentState == -46) {
                 SharedDispatcher.getInstance().post(warmUpTask);
@@ -463,7 +463,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
                         }
                     }
                 }        
-                if(DebugConfig.smsDebug) NbiEventLog.logNbiApiCall((byte)3, "LocationProvider.endTracking()", "");
+                if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)3, "LocationProvider.endTracking()", "");
             }
         }
     }
@@ -478,7 +478,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
             scheduleShutdown();
             providerState = 2;
         } catch (Exception e) {
-            if(DebugConfig.DEBUG) e.printStackTrace();
+            if(Config.DEBUG) e.printStackTrace();
         }
     }
 

@@ -13,18 +13,18 @@ public final class LocationRecord
 
   /**
    * Field order here must match read exactly: int, long, then six UTF strings. Null strings are
-   * written through StringCodec.orEmpty.
+   * written through EventRecord.orEmpty.
    */
   final static void write (DataOutputStream out, LocationRecord record) throws IOException
   {
     out.writeInt(record.type);
     out.writeLong(record.timestamp);
-    out.writeUTF(StringCodec.orEmpty(record.label));
-    out.writeUTF(StringCodec.orEmpty(record.detail));
-    out.writeUTF(StringCodec.orEmpty(record.mode));
-    out.writeUTF(StringCodec.orEmpty(record.fixType));
-    out.writeUTF(StringCodec.orEmpty(record.host));
-    out.writeUTF(StringCodec.orEmpty(record.ipAddress));
+    out.writeUTF(EventRecord.orEmpty(record.label));
+    out.writeUTF(EventRecord.orEmpty(record.detail));
+    out.writeUTF(EventRecord.orEmpty(record.mode));
+    out.writeUTF(EventRecord.orEmpty(record.fixType));
+    out.writeUTF(EventRecord.orEmpty(record.host));
+    out.writeUTF(EventRecord.orEmpty(record.ipAddress));
   }
 
   /**

@@ -55,7 +55,7 @@ public class LocationRequest3 {
      * @param request
      * @return element containing the position
      */
-    public static XmlElement toXml(Position request) {
+    public static XmlElement toXml(GeoLocation request) {
         // The variant attribute and the child element depend on getAccuracy2(), and each code
         // requires the matching subclass or the cast fails. Any other code gives an empty position
         // element.

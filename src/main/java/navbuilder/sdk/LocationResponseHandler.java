@@ -47,7 +47,7 @@ final class LocationResponseHandler extends BaseNetworkRequest
     public final void onChildFailure(ServerRequest child,
                                   NBException ex)
     {
-        if(DebugConfig.smsDebug){
+        if(Config.smsDebug){
             int errorCode = ex.getErrorCode();
             NbiEventLog.logCellIdReplyDefault(errorCode);
         }
@@ -87,7 +87,7 @@ final class LocationResponseHandler extends BaseNetworkRequest
             FilterXml fr = new FilterXml(point, 
                                      (int)ResourceLoader.uploadPart.readLong(pos, "accuracy"), 
                                      XmlUtil2.getText(pos, "sourcetype"));
-            if(DebugConfig.smsDebug){
+            if(Config.smsDebug){
                 NbiEventLog.logLocationFix(fr);
             }
             callback.onLocation(fr);
@@ -98,7 +98,7 @@ final class LocationResponseHandler extends BaseNetworkRequest
         if(XmlUtil.hasChild(reply, "networklocation-error"))
         { 
             int error = (int)ResourceLoader.uploadPart.readLong(XmlUtil.findChild(reply, "networklocation-error"), "code");
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 NbiEventLog.logCellIdReplyDefault(error);
             }
             callback.onNetworkError((int) ResourceLoader.uploadPart.readLong(
@@ -145,7 +145,7 @@ final class LocationResponseHandler extends BaseNetworkRequest
     @Override
     public final void onChildComplete(ServerRequest child)
     {
-        if(DebugConfig.smsDebug){
+        if(Config.smsDebug){
             NbiEventLog.logCellIdReplyDefault(25);
         }
         super.onChildComplete(child);
@@ -159,7 +159,7 @@ final class LocationResponseHandler extends BaseNetworkRequest
     @Override
     public final void onChildFinished(ServerRequest child)
     {
-        if(DebugConfig.smsDebug){
+        if(Config.smsDebug){
             NbiEventLog.logCellIdReplyDefault(4101);
         }
         super.onChildFinished(child);

@@ -1,5 +1,7 @@
 package navbuilder.sdk;
 
+import com.alvatec.map.data.MapLocation;
+
 public class LocationResult implements Locatable {
     private MapLocation place;
 

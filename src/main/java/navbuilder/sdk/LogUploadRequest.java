@@ -11,7 +11,7 @@ public final class LogUploadRequest extends BaseNetworkRequest {
     private QaLogUploadRequest logHolder;
     private UploadListener listener;
 
-    LogUploadRequest(ServerContext context, String logId,
+    LogUploadRequest(NetworkSession context, String logId,
         int currentBytes, int totalBytes, byte[] payload,
         int currentSize, int maxSize, QaLogUploadRequest logInfo, UploadListener uploadListener) {
         super(context);

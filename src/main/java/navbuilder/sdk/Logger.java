@@ -16,11 +16,11 @@ public class Logger {
 
     public static void putFloat(XmlElement node, String attr, float value) {
         // Stores the float's raw bit pattern as an int so getFloat can restore it exactly.
-        LocationResult.putInt(node, attr, Float.floatToIntBits(value));
+        LocationResult.writeInt(node, attr, Float.floatToIntBits(value));
     }
 
     public static float getFloat(Node node, String attr) {
-        return Float.intBitsToFloat(LocationResult.getInt(node, attr));
+        return Float.intBitsToFloat(LocationResult.readInt(node, attr));
     }
 
     public void warn(String msg) {

@@ -52,7 +52,7 @@ public final class Maneuver implements RouteStep {
    private Maneuver() {
    }
 
-   public Maneuver(Element2 element, double distanceFromStart, int index) {
+   public Maneuver(Node element, double distanceFromStart, int index) {
       this.index = index;
       this.distanceFromStart = distanceFromStart;
       // A missing polyline attribute gives an empty geometry, so a parsed maneuver never has a
@@ -68,7 +68,7 @@ public final class Maneuver implements RouteStep {
       Enumeration children = element.getChildren();
 
       while(children.hasMoreElements()) {
-         Element2 child = (Element2)children.nextElement();
+         Node child = (Node)children.nextElement();
          String name = child.getName();
          if (name.equalsIgnoreCase("point")) {
             this.point = new GeoPoint(child);
@@ -110,7 +110,7 @@ public final class Maneuver implements RouteStep {
          this.turnRoad = new LocalizedName(null);
       }
 
-      if (this.realisticSign != null && DebugConfig.smsDebug) {
+      if (this.realisticSign != null && Config.smsDebug) {
          NbiEventLog.logRealisticSignInfo(this.realisticSign.getKey(), this.realisticSign.getPortraitType(), this.realisticSign.getDatasetId(), this.realisticSign.getVersion(), index);
       }
 
@@ -131,7 +131,7 @@ public final class Maneuver implements RouteStep {
       }
 
       this.trafficRegions.addElement(region);
-      if (DebugConfig.smsDebug) {
+      if (Config.smsDebug) {
          TrafficLogger.logTrafficRegion(this.index, region.getStart(), region.getLength(), region.getLocation());
       }
 
@@ -171,7 +171,7 @@ public final class Maneuver implements RouteStep {
          maneuver.freeFlowTripTime = 0.0D;
          maneuver.totalDelay = 0.0D;
          maneuver.delayPercent = 0.0D;
-         if (DebugConfig.DEBUG) {
+         if (Config.DEBUG) {
             DebugLog.logString("Updating traffic Flow for " + maneuver.index, 512L, (byte)8);
          }
 
@@ -188,7 +188,7 @@ public final class Maneuver implements RouteStep {
                region.setSeverity(segment.getGeneration());
                region.setType(segment.getType());
                region.setTimestamp(segment.getTimestamp());
-               if (DebugConfig.DEBUG) {
+               if (Config.DEBUG) {
                   DebugLog.logString(segment.toString(), 512L, (byte)8);
                }
             }
@@ -201,7 +201,7 @@ public final class Maneuver implements RouteStep {
                maneuver.freeFlowTripTime += region.getLength() / region.getSpeed();
             }
 
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                NbiEventLog.logTrafficEventCongestion(0, region, maneuver.currentRoad.getPrimaryName());
             }
          }
@@ -251,7 +251,7 @@ public final class Maneuver implements RouteStep {
          this.alerts.addElement(alert);
       }
 
-      if (DebugConfig.smsDebug) {
+      if (Config.smsDebug) {
          NbiEventLog.logTrafficEventIncident(0, alert);
       }
 

@@ -25,9 +25,9 @@ public final class ManeuverSegment
 			modelType = 0;
 		else
 			modelType = -1;
-		startManeuverIndex = (int)XmlFields.UploadPart.readLong(spline, "start-maneuver-index");
+		startManeuverIndex = (int)ResourceLoader.UploadPart.readLong(spline, "start-maneuver-index");
 		startManeuverOffset = ConnectionFactory.readDouble(spline, "start-maneuver-offset");
-		endManeuverIndex = (int)XmlFields.UploadPart.readLong(spline, "end-maneuver-index");
+		endManeuverIndex = (int)ResourceLoader.UploadPart.readLong(spline, "end-maneuver-index");
 		endManeuverOffset = ConnectionFactory.readDouble(spline, "end-maneuver-offset");
 		String s = XmlUtil2.getTextOrEmpty(spline, "projection");
 		GeoFixData p = null;
@@ -63,7 +63,7 @@ public final class ManeuverSegment
 					ProjectionSetup.setUtm(p.getLatitude(), p.getLongitude());
 			projectionParams = p;
 		}
-	if (DebugConfig.smsDebug) {
+	if (Config.smsDebug) {
 		byte projectionModel = 0x00;
 		byte datum = 0x00;
 		if (p != null) {

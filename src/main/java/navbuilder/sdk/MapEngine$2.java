@@ -29,32 +29,32 @@ final class MapEngine$2
   }
 
   @Override
-  public final void onRequestCancelled(com.jalnetec.nb.b req)
+  public final void onRequestCancelled(com.jalnetec.nb.NBRequest req)
   {
   }
 
   @Override
-  public final void onRequestComplete(com.jalnetec.nb.b req)
+  public final void onRequestComplete(com.jalnetec.nb.NBRequest req)
   {
   }
 
   @Override
-  public final void onRequestError(NBException exception, com.jalnetec.nb.b req)
+  public final void onRequestError(NBException exception, com.jalnetec.nb.NBRequest req)
   {
   }
 
   @Override
-  public final void onRequestProgress(int progress, com.jalnetec.nb.b req)
+  public final void onRequestProgress(int progress, com.jalnetec.nb.NBRequest req)
   {
   }
 
   @Override
-  public final void onRequestStart(com.jalnetec.nb.b req)
+  public final void onRequestStart(com.jalnetec.nb.NBRequest req)
   {
   }
 
   @Override
-  public final void onRequestTimedOut(com.jalnetec.nb.b req)
+  public final void onRequestTimedOut(com.jalnetec.nb.NBRequest req)
   {
   }
 }

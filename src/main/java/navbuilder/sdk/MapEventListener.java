@@ -4,7 +4,7 @@ package navbuilder.sdk;
  * Callback for the start and stop of a map session.
  */
 public interface MapEventListener {
-    void onStart();
+    void onResume();
 
-    void onStop();
+    void onPause();
 }

@@ -24,9 +24,9 @@ public final class MapPoint3D
 	 */
 	public MapPoint3D(Node m)
 	{
-		coordX = (int) UploadPart.Attributes.readLong(m, "tx");
-		coordY = (int) UploadPart.Attributes.readLong(m, "ty");
-		coordZ = (int) UploadPart.Attributes.readLong(m, "tz");
+		coordX = (int) ResourceLoader.UploadPart.readLong(m, "tx");
+		coordY = (int) ResourceLoader.UploadPart.readLong(m, "ty");
+		coordZ = (int) ResourceLoader.UploadPart.readLong(m, "tz");
 		Enumeration e = m.getChildren();
 		roads = new Vector();
 		areas = new Vector();

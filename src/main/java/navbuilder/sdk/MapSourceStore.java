@@ -10,7 +10,7 @@ import java.io.IOException;
  * Singleton holding one tile source per type (base_map, satellite, hybrid, traffic, route) and the
  * map token, kept in the "map-info" record store.
  */
-public final class MapSourceStore implements com.jalnetec.nb.BaseConfig {
+public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 
 	private MapSourceStore() {
 		trafficSource = null;
@@ -67,7 +67,7 @@ public final class MapSourceStore implements com.jalnetec.nb.BaseConfig {
 			if (routeSource != null) {
 				rs.read(b2, 0, b2.length);
 			}
-		} catch (CacheException e) {
+		} catch (WrappedRuntimeException e) {
 			log.info("Exception thrown when saving map-info store");
 		} finally {
 			if (rs != null) {
@@ -118,7 +118,7 @@ public final class MapSourceStore implements com.jalnetec.nb.BaseConfig {
 					}
 				}
 			}
-		} catch (CacheException e) {
+		} catch (WrappedRuntimeException e) {
 			log.info("Exception thrown when parsing map-info store");
 		} finally {
 			if (rs != null) {

@@ -56,7 +56,7 @@ public final class MapTileHandlerDecorator extends QueryTask
 					{
 						ResultListener4 rl = new TileResultForwarder(d);
 						ConnectionFactory3 cf = navSdk.getLocationProvider();
-						com.jalnetec.nb.f e = NavigationSdk.getEngine();
+						com.jalnetec.nb.NavSession e = NavigationSdk.getEngine();
 						
 						d.delegate = new TileRequestTask(rl, cf, e);
 						if (d.delegate == null) throw new RuntimeException("MapTileHandler returned null!!!");

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Eats tasks on the queue.
  */
-public final class MapTileLoader extends Thread implements com.jalnetec.nb.ShutdownListener {
+public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBStateListener {
     /** current task being serviced */
 
     private TileRequest currentTask;
@@ -386,7 +386,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.Shutd
                 // build a packet and deliver it to the owner.
 
                 t.deliverData(new DataPacket(currentTask, retval));
-                if (DebugConfig.smsDebug) {
+                if (Config.smsDebug) {
                     NbiEventLog.logReceiveRasterTile
                         (currentTask, retval.length,
                          (byte) 0);
@@ -395,10 +395,10 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.Shutd
                 // Errors after a stop are not reported, since they come from the shutdown itself.
                 if (!stopped) {
                     t.reportError(currentTask, x);
-                    if (DebugConfig.DEBUG) {
+                    if (Config.DEBUG) {
                         x.printStackTrace();
                     }
-                    if (DebugConfig.smsDebug) {
+                    if (Config.smsDebug) {
                         NbiEventLog.logReceiveRasterTile
                             (currentTask, 0, (byte) 1);
                     }
@@ -406,10 +406,10 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.Shutd
             } catch (Exception x) {
                 if (!stopped) {
                     t.reportError(currentTask, x);
-                    if (DebugConfig.DEBUG) {
+                    if (Config.DEBUG) {
                         x.printStackTrace();
                     }
-                    if (DebugConfig.smsDebug) {
+                    if (Config.smsDebug) {
                         NbiEventLog.logReceiveRasterTile
                             (currentTask, 0, (byte) 1);
                     }

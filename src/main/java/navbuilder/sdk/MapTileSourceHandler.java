@@ -31,9 +31,9 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 		// Screen size, language and the maps flag are sent only when setting 23 is enabled; the
 		// language falls back to "en-US" without a settings object.
 		if (NbContext.getInstance().isEnabled(23) == true) {
-			UploadPart.INSTANCE.writeLong(requestElement, "screen-width", NbContext.getInstance().readIntSetting(28));
-			UploadPart.INSTANCE.writeLong(requestElement, "screen-height", NbContext.getInstance().readIntSetting(29));
-			UploadPart.INSTANCE.writeLong(requestElement, "screen-resolution", NbContext.getInstance().readIntSetting(30));
+			ResourceLoader.UploadPart.writeLong(requestElement, "screen-width", NbContext.getInstance().readIntSetting(28));
+			ResourceLoader.UploadPart.writeLong(requestElement, "screen-height", NbContext.getInstance().readIntSetting(29));
+			ResourceLoader.UploadPart.writeLong(requestElement, "screen-resolution", NbContext.getInstance().readIntSetting(30));
 			AppContext nbContextSettings = NbContext.getInstance().getSettings();
 			String language = nbContextSettings != null ? nbContextSettings.getOption(31) : "en-US";
 			requestElement.setAttribute("language", language);
@@ -112,16 +112,16 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 				cache_id = 0;
 				int tile_size = 0;
 				if (tile_url_node.hasAttribute("min-zoom")) {
-					minZoom = (int)UploadPart.INSTANCE.readLong(tile_url_node, "min-zoom");
+					minZoom = (int)ResourceLoader.UploadPart.readLong(tile_url_node, "min-zoom");
 				}
 				if (tile_url_node.hasAttribute("max-zoom")) {
-					maxZoom = (int)UploadPart.INSTANCE.readLong(tile_url_node, "max-zoom");
+					maxZoom = (int)ResourceLoader.UploadPart.readLong(tile_url_node, "max-zoom");
 				}
 				if (tile_url_node.hasAttribute("cache-id")) {
-					cache_id = (int)UploadPart.INSTANCE.readLong(tile_url_node, "cache-id");
+					cache_id = (int)ResourceLoader.UploadPart.readLong(tile_url_node, "cache-id");
 				}
 				if (tile_url_node.hasAttribute("tile-size")) {
-					tile_size = (int)UploadPart.INSTANCE.readLong(tile_url_node, "tile-size");
+					tile_size = (int)ResourceLoader.UploadPart.readLong(tile_url_node, "tile-size");
 				}
 				String tile_store_url = "";
 				// With setting 38 enabled a tile-store-template is required; a missing one fails

@@ -80,7 +80,7 @@ public class MemCache
         evictCount++;
       }
     }
-    if ((DebugConfig.DEBUG) || (DebugConfig.smsDebug)) {
+    if ((Config.DEBUG) || (Config.smsDebug)) {
       LogFactory.getInstance().memCacheEvictions += evictCount;
       LogFactory.getInstance().memCacheSize = this.entries.size();
     }
@@ -102,10 +102,10 @@ public class MemCache
         tile = null;
       }
       if (tile != null) {
-        if (DebugConfig.traceEnabled) this.logger.info(new StringBuffer().append("MemCache.get hit: ").append(key).toString());
+        if (Config.traceEnabled) this.logger.info(new StringBuffer().append("MemCache.get hit: ").append(key).toString());
         tile.lastAccessAt = System.currentTimeMillis();
         tile.accessCount += 1L;
-      } else if (DebugConfig.traceEnabled) { this.logger.info(new StringBuffer().append("MemCache.get miss: ").append(key).toString()); }
+      } else if (Config.traceEnabled) { this.logger.info(new StringBuffer().append("MemCache.get miss: ").append(key).toString()); }
     }
     return tile;
   }
@@ -113,15 +113,15 @@ public class MemCache
   @Override
   public final void put(TimedEntry tile)
   {
-    if (DebugConfig.traceEnabled) this.logger.info(new StringBuffer().append("MemCache.put:").append(tile.key).toString());
+    if (Config.traceEnabled) this.logger.info(new StringBuffer().append("MemCache.put:").append(tile.key).toString());
     // Eviction runs only at exactly maxSize. Putting an existing key replaces it without growing
     // the table.
     if (this.entries.size() == this.maxSize) {
-      if (DebugConfig.traceEnabled) this.logger.info("MemCache.put shrink");
+      if (Config.traceEnabled) this.logger.info("MemCache.put shrink");
       evict();
     }
     this.entries.put(tile.key, tile);
-    if ((DebugConfig.DEBUG) || (DebugConfig.smsDebug))
+    if ((Config.DEBUG) || (Config.smsDebug))
       LogFactory.getInstance().memCacheSize = this.entries.size();
   }
 
@@ -129,7 +129,7 @@ public class MemCache
   public final void clear()
   {
     this.entries.clear();
-    if ((DebugConfig.DEBUG) || (DebugConfig.smsDebug))
+    if ((Config.DEBUG) || (Config.smsDebug))
       LogFactory.getInstance().memCacheSize = this.entries.size();
   }
 

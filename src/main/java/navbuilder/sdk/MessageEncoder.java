@@ -13,7 +13,7 @@ public final class MessageEncoder {
 		this.flagsField = new TwoBitOutputStream();
 		this.lengthField = new CountingHandler();
 
-		if (this.settings.hasOption("obsecurity")) {
+		if (this.settings.hasNonZeroLong("obsecurity")) {
 			this.contentField = new XorTransform();
 		} else {
 			this.contentField = new LengthPrefixedWriter();
@@ -21,7 +21,7 @@ public final class MessageEncoder {
 	}
 
 	private void encodeNode(Node node, boolean isLast) {
-		NamedEntryList ae = settings.getTemplate(node);
+		NamedEntryList ae = settings.findEntry(node);
 		if (ae == null) {
 			throw new TemplateException(node);
 		}

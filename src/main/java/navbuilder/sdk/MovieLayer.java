@@ -4,7 +4,7 @@ package navbuilder.sdk;
  * Event search with scheme "movie". Its setters write into the shared MovieQuery parameters.
  */
 public final class MovieLayer extends EventSearchCommand {
-    public MovieLayer(Position position) {
+    public MovieLayer(GeoLocation position) {
         super(position, new MovieQuery());
         this.scheme = "movie";
     }

@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.RequestHandler;
+import com.jalnetec.nb.NBRequest;
 
 // Processes movie showtime search responses.
 public final class MovieShowtimeHandler extends EventSearchListener
@@ -13,7 +13,7 @@ public final class MovieShowtimeHandler extends EventSearchListener
 
 	// This version folds the new search type code into the common code.
 	@Override
-	public final void onResponse(RequestHandler response, int requestId, NBException e, int state, Object requestCtx)
+	public final void onResponse(NBRequest response, int requestId, NBException e, int state, Object requestCtx)
 	{
 		// Id 86 is handled here; all other ids go to the superclass.
 		if (requestId == 86)

@@ -17,7 +17,7 @@ final class MuxWriter
 	 * data. Returns name plus data length; the header and size bytes are not counted.
 	 */
 	private int writeMuxPacket(byte[] name, byte[] data)
-		throws ProtocolException
+		throws SerializationException
 	{
 		int len;
 		byte[] a, b;
@@ -74,7 +74,7 @@ final class MuxWriter
 	}
 
 	protected final int writeNamedMuxPacket(String name, byte[] data)
-		throws ProtocolException
+		throws SerializationException
 	{
 		return writeMuxPacket(name.getBytes(), data);
 	}

@@ -15,8 +15,8 @@ public final class NbContext
     private ServiceFactory dataSession;
     private AppContext settings;
     private MessageQueue worker;
-    private ServerContext requestDispatcher;
-    private com.jalnetec.nb.NBInstance nbListener;
+    private NetworkSession requestDispatcher;
+    private com.jalnetec.nb.NavSession nbListener;
     private Vector listeners;
     private int retryCount;
     private MapEventRelay storage;
@@ -25,7 +25,7 @@ public final class NbContext
     /**
      * The message worker is started here, once per instance, not on each init call.
      */
-    private NbContext(com.jalnetec.nb.NBInstance aListener)
+    private NbContext(com.jalnetec.nb.NavSession aListener)
     {
         DebugLog.newTrace(1125899906842624L);
         encoding = null;
@@ -40,7 +40,7 @@ public final class NbContext
      * any running request dispatcher after shutting the old one down.
      */
     public static void init(ServiceFactory session, AppContext settings,
-            com.jalnetec.nb.NBInstance nbListener)
+            com.jalnetec.nb.NavSession nbListener)
     {
         if (instance == null)
         {
@@ -50,7 +50,7 @@ public final class NbContext
         self.dataSession = session;
         self.storage = new MapEventRelay(session.getUserService());
         self.settings = settings;
-        RecordStore.init(session.getStorageContext());
+        RecordStore.init(session.getPlaceService());
         try
         {
             self.encoding = settings.getOption(19);
@@ -112,12 +112,12 @@ public final class NbContext
     /**
      * Listeners come from the NBInstance, not from the listeners vector filled by addListener.
      */
-    public void notifyEvent(com.jalnetec.nb.NBEvent e)
+    public void notifyEvent(com.jalnetec.nb.Payload e)
     {
         Vector v = nbListener.getListeners();
         int size = v.size();
         for(int i = 0; i < size; ++i)
-        ((com.jalnetec.nb.NBEventListener)v.elementAt(i)).onEvent(e);
+        ((com.jalnetec.nb.NetworkCallback)v.elementAt(i)).onEvent(e);
     }
 
     public void notifyError(Throwable e)
@@ -125,7 +125,7 @@ public final class NbContext
         Vector v = nbListener.getListeners();
         int size = v.size();
         for(int i = 0; i < size; ++i)
-        ((com.jalnetec.nb.NBEventListener)v.elementAt(i)).onError(e);
+        ((com.jalnetec.nb.NetworkCallback)v.elementAt(i)).onError(e);
     }
 
     public void notifyComplete()
@@ -133,7 +133,7 @@ public final class NbContext
         Vector v = nbListener.getListeners();
         int size = v.size();
         for(int i = 0; i < size; ++i)
-        ((com.jalnetec.nb.NBEventListener)v.elementAt(i)).onComplete();
+        ((com.jalnetec.nb.NetworkCallback)v.elementAt(i)).onComplete();
     }
 
     public int readIntSetting(int aKey)
@@ -150,12 +150,12 @@ public final class NbContext
         return result;
     }
 
-    public ResponseQueue getResponseQueue()
+    public RequestConfig getResponseQueue()
     {
         return requestDispatcher.getProperties();
     }
 
-    public NetworkInfo getNetworkInfo()
+    public NetworkInfo2 getNetworkInfo()
     {
         return dataSession.getTripService();
     }
@@ -190,7 +190,7 @@ public final class NbContext
         instance = null;
     }
 
-    public ServerContext getRequestDispatcher()
+    public NetworkSession getRequestDispatcher()
     {
         return requestDispatcher;
     }
@@ -205,7 +205,7 @@ public final class NbContext
         return settings;
     }
 
-    public com.jalnetec.nb.NBInstance getNbListener()
+    public com.jalnetec.nb.NavSession getNbListener()
     {
         return nbListener;
     }
@@ -263,7 +263,7 @@ public final class NbContext
         int size = v.size();
 
         for(int i = 0; i < size; ++i)
-        ((com.jalnetec.nb.NBEventListener)v.elementAt(i)).onStatus(aStatus);
+        ((com.jalnetec.nb.NetworkCallback)v.elementAt(i)).onStatus(aStatus);
 
     }
 

@@ -541,7 +541,7 @@ public final class NbiEventLog extends cn {
   }
 
   public static void logGeocodeRequest(Location2 paramLocation2, IndexRange paramIndexRange,
-      Position paramPosition) {
+      GeoLocation paramPosition) {
     // Everything before the lock runs outside any try block. A null location or index range throws
     // to the caller before any event is logged.
     paramLocation2.getAddress();

@@ -23,13 +23,13 @@ final class NetworkInfoWriter
                 // The "cdma" fields come from the grid getters: nid from Y, sid from X, cellid
                 // from the grid size. Swapping them changes which value the server reads as which.
                 networkType = new XmlElement("cdma", cellNetwork);
-                XmlWriter.UploadPart.writeLong(networkType, "nid", gc.getGridY());
-                XmlWriter.UploadPart.writeLong(networkType, "sid", gc.getGridX());
+                ResourceLoader.UploadPart.writeLong(networkType, "nid", gc.getGridY());
+                ResourceLoader.UploadPart.writeLong(networkType, "sid", gc.getGridX());
                 // Math.abs keeps cellid and signal strength non-negative. Integer.MIN_VALUE is the
                 // one int that stays negative.
-                XmlWriter.UploadPart.writeLong(networkType, "cellid",
+                ResourceLoader.UploadPart.writeLong(networkType, "cellid",
                                      Math.abs(gc.getGridSize()));
-                XmlWriter.UploadPart.writeLong(networkType, "signal-strength",
+                ResourceLoader.UploadPart.writeLong(networkType, "signal-strength",
                                      Math.abs(gc.getSignalStrength()));
             } else if (item instanceof CellTowerInfo) {
                 if (cellNetwork == null) {
@@ -37,12 +37,12 @@ final class NetworkInfoWriter
                 }
                 CellTowerInfo ti = (CellTowerInfo)item;
                 networkType = new XmlElement("gsm", cellNetwork);
-                XmlWriter.UploadPart.writeLong(networkType, "mcc", ti.getMcc());
-                XmlWriter.UploadPart.writeLong(networkType, "mnc", ti.getMnc());
-                XmlWriter.UploadPart.writeLong(networkType, "lac", ti.getLac());
-                XmlWriter.UploadPart.writeLong(networkType, "cellid",
+                ResourceLoader.UploadPart.writeLong(networkType, "mcc", ti.getMcc());
+                ResourceLoader.UploadPart.writeLong(networkType, "mnc", ti.getMnc());
+                ResourceLoader.UploadPart.writeLong(networkType, "lac", ti.getLac());
+                ResourceLoader.UploadPart.writeLong(networkType, "cellid",
                                      Math.abs(ti.getCid()));
-                XmlWriter.UploadPart.writeLong(networkType, "signal-strength",
+                ResourceLoader.UploadPart.writeLong(networkType, "signal-strength",
                                      Math.abs(ti.getSignalStrength()));
             } else if (item instanceof WifiAccessPoint) {
                 if (wifiNetwork == null) {
@@ -53,7 +53,7 @@ final class NetworkInfoWriter
                 WifiAccessPoint ap = (WifiAccessPoint)item;
                 networkType = new XmlElement("wifi", wifiNetwork);
                 XmlUtil2.putEncoded(networkType, "mac-address", ap.getBssid());
-                XmlWriter.UploadPart.writeLong(networkType, "signal-strength",
+                ResourceLoader.UploadPart.writeLong(networkType, "signal-strength",
                                      Math.abs(ap.getSignalStrength()));
             }
         }
@@ -84,10 +84,10 @@ final class NetworkInfoWriter
                 XmlUtil2.putEncoded(movedPoint, "mac-address",
                                     ((TextCode) movedPoints.elementAt(j))
                                         .getText());
-                XmlWriter.UploadPart.writeLong(movedPoint, "cause",
+                ResourceLoader.UploadPart.writeLong(movedPoint, "cause",
                                      ((TextCode) movedPoints.elementAt(j))
                                          .getFlags());
-                XmlWriter.UploadPart.writeLong(movedPoint, "timestamp",
+                ResourceLoader.UploadPart.writeLong(movedPoint, "timestamp",
                                      ((TextCode) movedPoints.elementAt(j))
                                          .getCode());
             }

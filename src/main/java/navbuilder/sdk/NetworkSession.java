@@ -20,7 +20,9 @@ public interface NetworkSession {
 
 	void removeListener(AsyncTask2 task);
 
-	void open();
+	void markActivity();
+
+	void flushWaiting();
 
 	void setError(NBException ex);
 

@@ -82,7 +82,7 @@ public abstract class Node {
                 String stringRep = String.valueOf(temp);
                 accum.append(stringRep);
             } else if ((aName.equalsIgnoreCase("min-scale"))) {
-                float temp = FloatReader.getFloat(this, aName);
+                float temp = Logger.getFloat(this, aName);
                 String stringRep = String.valueOf(temp);
                 accum.append(stringRep);
             } else {

@@ -8,7 +8,7 @@ public final class ObjectResultHandler extends RequestListenerAdapter3 {
     }
 
     @Override
-    public final void onResponse(com.jalnetec.nb.NBHandler source, int requestId, NBException error, int progress, Object payload) {
+    public final void onResponse(com.jalnetec.nb.NBRequest source, int requestId, NBException error, int progress, Object payload) {
         // Request 49 returns search results straight to the listener. All other requests go to the
         // default handling.
         if (requestId == 49) {

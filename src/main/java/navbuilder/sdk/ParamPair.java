@@ -1,6 +1,6 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.RequestContext;
+import com.jalnetec.nb.NavSession;
 import navbuilder.sdk.RequestListener;
 
 /**
@@ -32,24 +32,24 @@ public class ParamPair {
      * Each factory throws IllegalArgumentException before construction when the context is null or
      * invalid, or when the listener is null.
      */
-    public static RouteListener2 newCouponSearch(ResponseListener3 listener, RequestContext ctx) {
+    public static RouteListener2 newCouponSearch(ResponseListener3 listener, NavSession ctx) {
         validate(listener, ctx);
 
         return new CouponSearchRequest(listener, ctx);
     }
-    public static ResultListener3 newLocalSearch(NavCallback listener, RequestContext ctx) {
+    public static ResultListener3 newLocalSearch(NavCallback listener, NavSession ctx) {
         validate(listener, ctx);
         
         return new RouteRequest2(listener, ctx);
     }
-    public static RouteListener3 newGeocodeSearch(SearchListener listener, RequestContext ctx)
+    public static RouteListener3 newGeocodeSearch(SearchListener listener, NavSession ctx)
     {
         validate(listener, ctx);
 
         return new StoreDataRequest(listener, ctx);
     }
 
-    public static ResultListener5 newRouteSearch(GeocodeCallback listener, RequestContext ctx)
+    public static ResultListener5 newRouteSearch(GeocodeCallback listener, NavSession ctx)
     {
         validate(listener, ctx);
 
@@ -60,7 +60,7 @@ public class ParamPair {
      * The context is checked before the listener, so a bad context is reported even when both are
      * wrong.
      */
-    private static void validate(RequestListener listener, RequestContext ctx)
+    private static void validate(RequestListener listener, NavSession ctx)
     {
         if (null == ctx || !ctx.isValid())
         {

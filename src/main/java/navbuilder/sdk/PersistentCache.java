@@ -35,7 +35,7 @@ final class PersistentCache implements TileCache {
 				log.info("DBCache.get hit");
 				return new TimedEntry(key, value);
 			}
-		} catch (CacheException ex) {
+		} catch (WrappedRuntimeException ex) {
 			log.warn(ex);
 		}
 		return null;
@@ -47,7 +47,7 @@ final class PersistentCache implements TileCache {
 			log.info("DBCache.put ");
 			openStore();
 			store.put(data.key, (byte[]) data.value);
-		} catch (CacheException ex) {
+		} catch (WrappedRuntimeException ex) {
 			log.warn(ex);
 		}
 	}

@@ -23,11 +23,11 @@ public class PersistentTileCache implements TileCache {
      *            value passed to the store after opening it
      */
     public PersistentTileCache(NetworkInfo2 card, int prio) {
-        log = DebugUtils.newTrace(67108864L);
+        log = DebugLog.newTrace(67108864L);
         store = card; 
         // The store is opened here, and the priority is set only after it is open.
         card.open();
-        card.setPriority(prio);
+        card.setCacheSize(prio);
     }
 
     public static void writeNullableUtf(DataOutputStream out, String value)
@@ -61,7 +61,7 @@ public class PersistentTileCache implements TileCache {
             out.writeInt(n);
             for (int i = 0; i < n; i++) {
                 String s = (String) v.elementAt(i);
-                DataStreams.writeOptionalString(out, s);
+                ConnectionFactory2.writeOptionalString(out, s);
             }
         }
     }
@@ -217,7 +217,7 @@ public class PersistentTileCache implements TileCache {
             result = new Vector(1);
             int n = in.readInt();
             for (int i = 0; i < n; i++) {
-                String s = DataStreams.readOptionalString(in);
+                String s = ConnectionFactory2.readOptionalString(in);
                 result.addElement(s);
             }
         }
@@ -253,7 +253,7 @@ public class PersistentTileCache implements TileCache {
                log.info("PersistentTileCache.get hit");
                 e = new TimedEntry(key, x);
             }
-        } catch (CacheException exc) {
+        } catch (WrappedRuntimeException exc) {
             log.warn(exc);
         }
         return e;
@@ -272,7 +272,7 @@ public class PersistentTileCache implements TileCache {
             // The value is cast to byte[], so only byte-array entries can be stored; a store error
             // is logged and dropped.
             store.putTile(entry.key, (byte[]) entry.value);
-        } catch (CacheException exc) {
+        } catch (WrappedRuntimeException exc) {
             log.warn(exc);
         }
     }

@@ -293,7 +293,7 @@ public class Place2
    */
   public final void updateLocation(Location2 loc)
   {
-      if (DebugConfig.DEBUG)
+      if (Config.DEBUG)
       {
         DebugLog.logString("Place.updateLocation:",
                            Long.MIN_VALUE, (byte) 8);
@@ -358,7 +358,7 @@ public class Place2
 	  {
         location = loc.clone();
 	  }
-      if (DebugConfig.DEBUG)
+      if (Config.DEBUG)
       {
         DebugLog.logString("updated location:" + location, Long.MIN_VALUE,
                            (byte) 8);

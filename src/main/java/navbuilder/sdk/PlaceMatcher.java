@@ -20,14 +20,14 @@ public final class PlaceMatcher {
             boolean realTime = false;
             // An age of 0 marks the incidents as closed; a missing age leaves them open.
             if (root.hasAttribute("age")) {
-                realTime = UploadPart.instance.readLong(root, "age") == 0;
+                realTime = ResourceLoader.UploadPart.readLong(root, "age") == 0;
             }
             Enumeration loopEnum = root.getChildrenNamed("place");
             if (loopEnum != null) {
                 while (loopEnum.hasMoreElements()) {
                     TrafficIncident2 incident = ResPakLoader.parseTrafficIncident((Node) loopEnum.nextElement());
                     incident.setClosed(realTime);
-                    if (DebugConfig.smsDebug) {
+                    if (Config.smsDebug) {
                         IncidentLogger.logTrafficIncident(incident);
                     }
                     int count = this.routeResponse.getManeuverCount();

@@ -40,7 +40,7 @@ public class Poi {
         }
 
         if (XmlUtil.hasChild(root, "fuel-price-summary")) {
-            Node summary = XmlUtil.getOnlyChild(root, "fuel-price-summary");
+            Node summary = XmlUtil.findChild(root, "fuel-price-summary");
             Enumeration products = summary.getChildrenNamed("fuel-product");
 
             while (products.hasMoreElements()) {
@@ -64,7 +64,7 @@ public class Poi {
      * search-filter is optional. When it is absent the result's filter is left as it was.
      */
     private static void applySearchFilter(Node match, RouteSearchResult result) {
-        Node filter = XmlUtil.getOnlyChild(match, "search-filter");
+        Node filter = XmlUtil.findChild(match, "search-filter");
         if (filter != null) {
             result.setSearchFilter(new NameValueList(filter));
         }
@@ -107,7 +107,7 @@ public class Poi {
 
             while (matches.hasMoreElements()) {
                 Node match = (Node) matches.nextElement();
-                Node place = XmlUtil.getOnlyChild(match, "place");
+                Node place = XmlUtil.findChild(match, "place");
                 RouteSearchResult result;
                 // A place with fuel-product children becomes a gas station. Any other place
                 // becomes a generic result with distance, place, POI content and filter.
@@ -121,7 +121,7 @@ public class Poi {
                     applySearchFilter(match, result);
                     XmlUtil.hasChild(match, "unmappable");
                     if (match.hasAttribute("accuracy")) {
-                        UploadPart.readLong(match, "accuracy");
+                        ResourceLoader.UploadPart.readLong(match, "accuracy");
                     }
                 }
 
@@ -139,7 +139,7 @@ public class Poi {
      * the raw state bytes, the same shape writeProvider emits.
      */
     public static ResourceEntry parseProvider(Node parent, String name) {
-        Node provider = XmlUtil.getOnlyChild(parent, name);
+        Node provider = XmlUtil.findChild(parent, name);
         return provider != null ? new NamedBlob(XmlUtil2.getText(provider, "provider-id"), provider.getAttributeBytes("state")) : null;
     }
 
@@ -149,7 +149,7 @@ public class Poi {
      */
     public static SearchRequest4 parseGasStation(Node match) {
         double distance = parseDistance(match);
-        Node place = XmlUtil.getOnlyChild(match, "place");
+        Node place = XmlUtil.findChild(match, "place");
         PzList fuelPlace = new PzList();
         fuelPlace.setPlace(ResPakLoader.parsePlace(place));
         Enumeration products = place.getChildrenNamed("fuel-product");
@@ -171,7 +171,7 @@ public class Poi {
      */
     public static NodeTile parseEventPlace(Node match) {
         double distance = parseDistance(match);
-        Node place = XmlUtil.getOnlyChild(match, "place");
+        Node place = XmlUtil.findChild(match, "place");
         EventList events = new EventList();
         events.setPlace(ResPakLoader.parsePlace(place));
         Enumeration eventNodes = place.getChildrenNamed("event");
@@ -193,7 +193,7 @@ public class Poi {
      */
     public static FixedDistanceRequest parseLocation(Node match) {
         double distance = parseDistance(match);
-        Node place = XmlUtil.getOnlyChild(match, "place");
+        Node place = XmlUtil.findChild(match, "place");
         Location2 location = ResPakLoader.parseTrafficIncident(place);
         FixedDistanceRequest result = new FixedDistanceRequest(location, distance);
         applySearchFilter(match, result);
@@ -206,12 +206,12 @@ public class Poi {
      */
     public static LocationMarker2 parseWeather(Node match) {
         double distance = parseDistance(match);
-        Node place = XmlUtil.getOnlyChild(match, "place");
+        Node place = XmlUtil.findChild(match, "place");
         WeatherForecastResult weather = new WeatherForecastResult();
         weather.setPlace(ResPakLoader.parsePlace(place));
         // Without weather-conditions, setSource is never called.
         if (XmlUtil.hasChild(place, "weather-conditions")) {
-            Node conditions = XmlUtil.getOnlyChild(place, "weather-conditions");
+            Node conditions = XmlUtil.findChild(place, "weather-conditions");
             LocationFix3 current = new LocationFix3();
             if (conditions.hasAttribute("temperature")) {
                 current.latitudeDelta = Logger.getFloat(conditions, "temperature");
@@ -222,7 +222,7 @@ public class Poi {
             }
 
             if (conditions.hasAttribute("rel-humidity")) {
-                current.fixTime = UploadPart.readLong(conditions, "rel-humidity");
+                current.fixTime = ResourceLoader.UploadPart.readLong(conditions, "rel-humidity");
             }
 
             if (conditions.hasAttribute("wind-speed")) {
@@ -230,7 +230,7 @@ public class Poi {
             }
 
             if (conditions.hasAttribute("wind-direction")) {
-                current.timestamp = UploadPart.readLong(conditions, "wind-direction");
+                current.timestamp = ResourceLoader.UploadPart.readLong(conditions, "wind-direction");
             }
 
             if (conditions.hasAttribute("wind-gust")) {
@@ -246,7 +246,7 @@ public class Poi {
             }
 
             if (conditions.hasAttribute("condition-code")) {
-                current.sequence = UploadPart.readLong(conditions, "condition-code");
+                current.sequence = ResourceLoader.UploadPart.readLong(conditions, "condition-code");
             }
 
             if (conditions.hasAttribute("sky")) {
@@ -258,7 +258,7 @@ public class Poi {
             }
 
             if (conditions.hasAttribute("visibility")) {
-                current.elapsedTime = UploadPart.readLong(conditions, "visibility");
+                current.elapsedTime = ResourceLoader.UploadPart.readLong(conditions, "visibility");
             }
 
             if (conditions.hasAttribute("heat-index")) {
@@ -302,7 +302,7 @@ public class Poi {
             }
 
             if (conditions.hasAttribute("update-time")) {
-                current.sessionId = UploadPart.readLong(conditions, "update-time");
+                current.sessionId = ResourceLoader.UploadPart.readLong(conditions, "update-time");
             }
 
             if (conditions.hasAttribute("utc-offset")) {
@@ -321,7 +321,7 @@ public class Poi {
                 Node forecastNode = (Node) forecasts.nextElement();
                 EventInfo forecast = new EventInfo();
                 if (forecastNode.hasAttribute("date")) {
-                    forecast.startTime = UploadPart.readLong(forecastNode, "date");
+                    forecast.startTime = ResourceLoader.UploadPart.readLong(forecastNode, "date");
                 }
 
                 if (forecastNode.hasAttribute("high-temperature")) {
@@ -333,7 +333,7 @@ public class Poi {
                 }
 
                 if (forecastNode.hasAttribute("relative-humidity")) {
-                    forecast.sampleTime = UploadPart.readLong(forecastNode, "relative-humidity");
+                    forecast.sampleTime = ResourceLoader.UploadPart.readLong(forecastNode, "relative-humidity");
                 }
 
                 if (forecastNode.hasAttribute("wind-speed")) {
@@ -341,11 +341,11 @@ public class Poi {
                 }
 
                 if (forecastNode.hasAttribute("wind-direction")) {
-                    forecast.endTime = UploadPart.readLong(forecastNode, "wind-direction");
+                    forecast.endTime = ResourceLoader.UploadPart.readLong(forecastNode, "wind-direction");
                 }
 
                 if (forecastNode.hasAttribute("precipitation-probability")) {
-                    forecast.eventId = UploadPart.readLong(forecastNode, "precipitation-probability");
+                    forecast.eventId = ResourceLoader.UploadPart.readLong(forecastNode, "precipitation-probability");
                 }
 
                 if (forecastNode.hasAttribute("condition")) {
@@ -353,11 +353,11 @@ public class Poi {
                 }
 
                 if (forecastNode.hasAttribute("condition-code")) {
-                    forecast.createdTime = UploadPart.readLong(forecastNode, "condition-code");
+                    forecast.createdTime = ResourceLoader.UploadPart.readLong(forecastNode, "condition-code");
                 }
 
                 if (forecastNode.hasAttribute("uv-index")) {
-                    forecast.updatedTime = UploadPart.readLong(forecastNode, "uv-index");
+                    forecast.updatedTime = ResourceLoader.UploadPart.readLong(forecastNode, "uv-index");
                 }
 
                 if (forecastNode.hasAttribute("uv-description")) {
@@ -381,11 +381,11 @@ public class Poi {
                 }
 
                 if (forecastNode.hasAttribute("moon-phase")) {
-                    forecast.startOffset = UploadPart.readLong(forecastNode, "moon-phase");
+                    forecast.startOffset = ResourceLoader.UploadPart.readLong(forecastNode, "moon-phase");
                 }
 
                 if (forecastNode.hasAttribute("update-time")) {
-                    forecast.endOffset = UploadPart.readLong(forecastNode, "update-time");
+                    forecast.endOffset = ResourceLoader.UploadPart.readLong(forecastNode, "update-time");
                 }
 
                 weather.addForecast(forecast);
@@ -411,14 +411,14 @@ public class Poi {
     public static PointOfInterest parsePoiContent(Node match) {
         boolean premium = XmlUtil.hasChild(match, "premium-placement");
         boolean enhanced = XmlUtil.hasChild(match, "enhanced-poi");
-        Node content = XmlUtil.getOnlyChild(match, "poi-content");
+        Node content = XmlUtil.findChild(match, "poi-content");
         PointOfInterest poi = null;
         if (content != null) {
             poi = new PointOfInterest();
             poi.setEnhancedPOI(enhanced);
             poi.setOpen(premium);
             poi.setID(XmlUtil2.getText(content, "id"));
-            poi.setAttributes(ResultParser.parseFormattedText(XmlUtil.getOnlyChild(content, "formatted-text")));
+            poi.setAttributes(ResultParser.parseFormattedText(XmlUtil.findChild(content, "formatted-text")));
 
             Enumeration pairs = content.getChildrenNamed("pair");
             while (pairs.hasMoreElements()) {
@@ -428,19 +428,19 @@ public class Poi {
 
             // overall-rating is optional. When it is present, the average is narrowed to float and
             // the count is cast to int.
-            Node rating = XmlUtil.getOnlyChild(content, "overall-rating");
+            Node rating = XmlUtil.findChild(content, "overall-rating");
             if (rating != null) {
                 poi.markRated(true);
                 poi.setAverageRating((float) SendThread.readDouble(rating, "average-rating"));
-                poi.setRatingsCount((int) UploadPart.readLong(rating, "rating-count"));
+                poi.setRatingsCount((int) ResourceLoader.UploadPart.readLong(rating, "rating-count"));
             }
 
-            Node tagline = XmlUtil.getOnlyChild(content, "tagline");
+            Node tagline = XmlUtil.findChild(content, "tagline");
             if (tagline != null) {
                 poi.setTagline(XmlUtil2.getTextOrEmpty(tagline, "text"));
             }
 
-            Node icon = XmlUtil.getOnlyChild(content, "icon");
+            Node icon = XmlUtil.findChild(content, "icon");
             if (icon != null) {
                 XmlUtil2.getBytes(icon, "image");
             }
@@ -448,7 +448,7 @@ public class Poi {
             // Both cookies are optional, and parseProvider yields null for a missing one.
             poi.setBusinessInfo(parseProvider(content, "golden-cookie"));
             poi.setDetails(parseProvider(content, "place-event-cookie"));
-            XmlUtil.getOnlyChild(content, "has-extended-details");
+            XmlUtil.findChild(content, "has-extended-details");
         }
 
         return poi;

@@ -6,7 +6,7 @@ public final class PortraitInfo {
     private String datasetId;
     private String version;
 
-    PortraitInfo(Element2 portraitInfo) {
+    PortraitInfo(Node portraitInfo) {
         key = XmlUtil2.getTextOrEmpty(portraitInfo, "");
         XmlUtil2.getTextOrEmpty(portraitInfo, "portrait-id");
         portraitType = XmlUtil2.getTextOrEmpty(portraitInfo, "type");

@@ -41,7 +41,7 @@ final class PostTransaction extends Thread implements Sender {
 	 * under its lock.
 	 */
 	private void reportError(NBException nbexception) {
-		if(DebugConfig.smsDebug) {
+		if(Config.smsDebug) {
 			String s;
 			if(nbexception != null) {
 				s = TextUtil.nullToText(nbexception.toString()) + " " + TextUtil.nullToText(nbexception.getMessage()); //トランザクションエラー
@@ -111,10 +111,10 @@ final class PostTransaction extends Thread implements Sender {
 			}
 
 		} catch(IOException ex) {
-			if(DebugConfig.DEBUG) {
+			if(Config.DEBUG) {
 				ex.printStackTrace();
 			}
-			if(DebugConfig.smsDebug) {
+			if(Config.smsDebug) {
 				String s = startTime + " " + TextUtil.nullToText(ex.toString()) + " " + TextUtil.nullToText(ex.getMessage()); //トランザクションの開始エラーストリーム出力
 				TrafficLogger.logSearchEvent(s, "post", "HTTPNetwork.java", 615);
 			}

@@ -4,7 +4,7 @@ import com.jalnetec.nb.NBException;
 
 public final class ProgressTask extends RetryPolicy {
     public ResponseListener2 result;
-    public com.jalnetec.nb.RequestHandler source;
+    public com.jalnetec.nb.NBRequest source;
     public Object data;
     public int code;
     public int progress;

@@ -70,7 +70,7 @@ public class Project {
    }
 
    // Lazily indexes the entries by their serialized key; the first entry for a key wins.
-   protected NamedEntryList findEntry(Element2 element) {
+   protected NamedEntryList findEntry(Node element) {
       // The index is built once, on the first call, so entries added to the list afterwards are
       // not found.
       if (this.entryIndex == null && this.entryIndex == null) {

@@ -15,13 +15,13 @@ public final class ProjectionParams implements Projection {
     // nonNull keeps projectionName usable by equals without a null check; datum relies on
     // getTextOrEmpty for the same purpose.
     projectionName  = TextUtil.nonNull(name);
-    originLatitude  = XmlValues.readDouble(n, "origin-latitude");
-    originLongitude = XmlValues.readDouble(n, "origin-longitude");
-    scaleFactor     = XmlValues.readDouble(n, "scale-factor");
-    falseEasting    = XmlValues.readDouble(n, "false-easting");
-    falseNorthing   = XmlValues.readDouble(n, "false-northing");
-    zOffset         = XmlValues.readDouble(n, "z-offset");
-    datum           = XmlText.getTextOrEmpty(n, "datum");
+    originLatitude  = ConnectionFactory.readDouble(n, "origin-latitude");
+    originLongitude = ConnectionFactory.readDouble(n, "origin-longitude");
+    scaleFactor     = ConnectionFactory.readDouble(n, "scale-factor");
+    falseEasting    = ConnectionFactory.readDouble(n, "false-easting");
+    falseNorthing   = ConnectionFactory.readDouble(n, "false-northing");
+    zOffset         = ConnectionFactory.readDouble(n, "z-offset");
+    datum           = XmlUtil2.getTextOrEmpty(n, "datum");
   }
 
   /**

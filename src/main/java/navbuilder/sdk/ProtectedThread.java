@@ -1,6 +1,6 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.ErrorListener;
+import com.jalnetec.nb.NetworkCallback;
 
 /**
  * Wraps Thread.run() in an exception-handling block; a caught Throwable is passed to the error listener.
@@ -12,7 +12,7 @@ public abstract class ProtectedThread extends Thread
 	 */
 	abstract public void doRun();
 
-	abstract public ErrorListener getErrorListener();
+	abstract public NetworkCallback getErrorListener();
 
 	/**
 	 * Wraps the run method in an exception handling block.
@@ -31,7 +31,7 @@ public abstract class ProtectedThread extends Thread
 				java.lang.System.out.println("Exception in ProtectedThread subclass");
 				t.printStackTrace();
 			}
-			ErrorListener el = getErrorListener();
+			NetworkCallback el = getErrorListener();
 			// Without a listener, the Throwable is dropped once the debug output is done.
 			if (el != null) el.onError(t);
 		}

@@ -26,7 +26,7 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 	@Override
 	public final void addParams (XmlElement rootNode) {
 		GeoLocation position = searchParams.getPosition();
-		rootNode.addChild(LocationXml.toElement(position));
+		rootNode.addChild(LocationRequest3.toXml(position));
 		// Add "directed" only for accuracy 2 when this is not a corridor search (route type 2).
 		if (position.getAccuracy2() == 2) {
 			if(searchParams.getRouteType() != 2) {
@@ -70,12 +70,12 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 			if(searchParams.getRouteType() == 2) {
 				XmlElement corridorNode = new XmlElement("route-corridor", rootNode);
 				corridorNode.setAttributeBytes("route-id", routeId);
-				XmlValues.UploadPart.writeLong(corridorNode, "distance", searchParams.getRadius());
+				ResourceLoader.UploadPart.writeLong(corridorNode, "distance", searchParams.getRadius());
 				if (searchParams.getWidth() != 0) {
-					XmlValues.UploadPart.writeLong(corridorNode, "width", searchParams.getWidth());
+					ResourceLoader.UploadPart.writeLong(corridorNode, "width", searchParams.getWidth());
 				}
                 
-                if(DebugConfig.smsDebug){
+                if(Config.smsDebug){
                     Vector categories = new Vector();
                     // Assumes getParams is non-null whenever debug logging is on.
                     int filtercount = searchParams.getParams().getFilterCount();
@@ -189,7 +189,7 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 		// instead of onReply.
 		Node error = XmlUtil.findChild(childReply, "proxpoi-error");
 		if (error != null) {
-			onChildFailure(childRequest, new NBException((int)XmlValues.UploadPart.readLong(error, "code")));
+			onChildFailure(childRequest, new NBException((int)ResourceLoader.UploadPart.readLong(error, "code")));
 		} else {
 			listener.onReply(childRequest, childReply);
 		}

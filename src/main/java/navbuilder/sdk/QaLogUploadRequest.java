@@ -53,7 +53,7 @@ public final class QaLogUploadRequest extends StartableRequest {
 			if (totalSize % DEFAULT_CHUNK_SIZE != 0) {
 				chunkCount++;
 			}
-			if (DebugConfig.DEBUG) {
+			if (Config.DEBUG) {
 				DebugLog.logString("Uploading QA Log", 1048576L, (byte) 8);
 				DebugLog.logString("Total Size " + totalSize, 1048576L, (byte) 8);
 				DebugLog.logString("Total Chunks " + chunkCount, 1048576L, (byte) 8);
@@ -108,7 +108,7 @@ public final class QaLogUploadRequest extends StartableRequest {
 		}
 		this.chunkUpload = new LogUploadRequest(this.transport, this.uploadName, chunkIndex, chunkCount, chunkData,
 			chunkIndex * DEFAULT_CHUNK_SIZE, size, this, this.listener);
-		if (DebugConfig.DEBUG) {
+		if (Config.DEBUG) {
 			DebugLog.logString("Uploading Chunk " + chunkIndex, 1048576L, (byte) 8);
 
 		}
@@ -118,7 +118,7 @@ public final class QaLogUploadRequest extends StartableRequest {
 
 	private boolean inProgress = false;
 	private UploadListener listener;
-	private ServerContext transport;
+	private NetworkSession transport;
 	private InputStream in;
 	private String uploadName;
 	private int chunkIndex;

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Synchronous tile fetch that can be cancelled; execute returns the fetched packets.
  */
 public abstract class QueryTask
-		implements com.jalnetec.nb.CancelableRequest
+		implements com.jalnetec.nb.NBRequest
 {
 	protected QueryTask()
 	{

@@ -37,7 +37,7 @@ final class QueueFlushTask
 
         } catch (RequestException e)
         {
-          if (DebugConfig.DEBUG)
+          if (Config.DEBUG)
           {
             e.printStackTrace();
           }
@@ -61,7 +61,7 @@ final class QueueFlushTask
 
         } catch (RequestException e)
         {
-          if (DebugConfig.DEBUG)
+          if (Config.DEBUG)
           {
             e.printStackTrace();
           }

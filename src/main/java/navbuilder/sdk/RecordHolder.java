@@ -1,16 +1,16 @@
 package navbuilder.sdk;
 
 /**
- * Holds a single Position on top of the PayloadSettings base.
+ * Holds a single GeoLocation on top of the PayloadSettings base.
  */
 public final class RecordHolder extends PayloadSettings {
-    private Position record;
+    private GeoLocation record;
 
-    public final Position getRecord() {
+    public final GeoLocation getRecord() {
         return this.record;
     }
 
-    public final void setRecord(Position store) {
+    public final void setRecord(GeoLocation store) {
         this.record = store;
     }
 }

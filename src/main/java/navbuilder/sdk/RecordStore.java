@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Named stores are prefixed with DebugConfig.token. Each store is tracked in openStores and
+ * Named stores are prefixed with Config.token. Each store is tracked in openStores and
  * recorded in a master index store.
  */
 public final class RecordStore
@@ -82,7 +82,7 @@ public final class RecordStore
   }
 
   private static final String prefixName(String recordStoreName) {
-    return new StringBuffer().append(DebugConfig.token).append(recordStoreName).toString();
+    return new StringBuffer().append(Config.token).append(recordStoreName).toString();
   }
 
   /**

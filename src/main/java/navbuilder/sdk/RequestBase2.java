@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * Base for cancellable requests that are started with a Span.
  */
-public abstract class RequestBase2 implements com.jalnetec.nb.CancellableRequest {
+public abstract class RequestBase2 implements com.jalnetec.nb.NBRequest {
     protected RequestBase2() {
     }
 

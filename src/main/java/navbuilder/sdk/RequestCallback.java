@@ -1,10 +1,10 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.BaseListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * Receives a response together with the request that produced it.
  */
-public interface RequestCallback extends BaseListener {
+public interface RequestCallback extends NBListener {
     public void onResponse(Locatable response, AbstractRequest2 poinfo);
 }

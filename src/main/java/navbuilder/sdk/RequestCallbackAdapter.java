@@ -8,11 +8,11 @@ import com.jalnetec.nb.NBException;
 public abstract class RequestCallbackAdapter extends AbstractCallback implements RequestListener3
 
 {
-    protected com.jalnetec.nb.NBRequestListener listener;
+    protected com.jalnetec.nb.NBListener listener;
     protected boolean inProgress;
 
-    public RequestCallbackAdapter(com.jalnetec.nb.NBRequestListener aListener,
-                               com.jalnetec.nb.NBInstance nbl)
+    public RequestCallbackAdapter(com.jalnetec.nb.NBListener aListener,
+                               com.jalnetec.nb.NavSession nbl)
     {
         // The NBInstance is only validated, not stored.
         if(aListener == null || nbl == null || !(nbl.isValid()))

@@ -10,6 +10,8 @@ public final class RequestConfig {
 
 	 private String hostName;
 
+	 private int port;
+
 	 private String device;
 
 	 private String locale;
@@ -44,6 +46,10 @@ public final class RequestConfig {
 
 	 public final void setHostName(String hostName) {
 	  this.hostName = hostName;
+	 }
+
+	 public final void setPort(int port) {
+	  this.port = port;
 	 }
 
 	 public final void setServiceKey(String serviceKey) {
@@ -103,6 +109,10 @@ public final class RequestConfig {
 
 	 public final String getHostName() {
 	  return hostName;
+	 }
+
+	 public final int getPort() {
+	  return port;
 	 }
 
 	 /**

@@ -1,6 +1,6 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.NBContext;
+import com.jalnetec.nb.NavSession;
 
 public class RequestFactory implements ObjectSource {
 	
@@ -23,7 +23,7 @@ public class RequestFactory implements ObjectSource {
      * @param context Current navigation and request context.
      * @return A request object for the given parameters.
      */
-	public static RouteListener2 createRouteRequest(RouteParams searchParams, NBContext context)
+	public static RouteListener2 createRouteRequest(RouteParams searchParams, NavSession context)
 	{
 		RouteListener2 request = null;
 		// Builds no request itself; the route search is delegated with the params wrapped in a
@@ -40,7 +40,7 @@ public class RequestFactory implements ObjectSource {
      * @return A request object for the given parameters.
      * @throws IllegalArgumentException if the context is null or invalid.
      */
-	public static AbstractRequestHandler createNearbyRequest(EventSearchListener searchParams, NBContext context)
+	public static AbstractRequestHandler createNearbyRequest(EventSearchListener searchParams, NavSession context)
 	{
 		// The adapter is built before the checks, so the null-listener test below can never fail.
 		// The context check is the one that throws.
@@ -61,7 +61,7 @@ public class RequestFactory implements ObjectSource {
      * @param context Current navigation and request context.
      * @return A request object for the given parameters.
      */
-	public static GeocodeResult createGeocodeRequest(GeocodeParams searchParams, NBContext context)
+	public static GeocodeResult createGeocodeRequest(GeocodeParams searchParams, NavSession context)
 	{
 		GeocodeResult request = null;
 		request = ParamPair.newGeocodeSearch(new GeocodeRequestAdapter(searchParams), context);
@@ -76,7 +76,7 @@ public class RequestFactory implements ObjectSource {
      * @return A request object for the given parameters.
      * @throws IllegalArgumentException if the context is null or invalid.
      */
-	public static MessageReceiver createSearchRequest(LocalSearchListener searchParams, NBContext context)
+	public static MessageReceiver createSearchRequest(LocalSearchListener searchParams, NavSession context)
 	{
 		// As with nearby requests, only an invalid or null context causes a rejection here.
 		SearchListener listener = new SearchListener(searchParams);

@@ -1,11 +1,11 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.BaseListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * Route result listener.
  */
-public interface RequestListener extends BaseListener {
+public interface RequestListener extends NBListener {
     /**
      * Receives the result of a routing request.
      *

@@ -3,16 +3,16 @@ package navbuilder.sdk;
 import com.jalnetec.nb.NBException;
 
 /**
- * Callbacks for a ServerRequest; onProgress receives a percentage complete.
+ * Callbacks for a ServerRequest; onChildProgress receives a percentage complete.
  */
 public interface RequestListener3 {
-    void onCancelled(ServerRequest serverRequest);
+    void onChildComplete(ServerRequest serverRequest);
 
-    void onComplete(ServerRequest serverRequest, Node node);
+    void onResponse(ServerRequest serverRequest, Node node);
 
-    void onError(ServerRequest serverRequest, NBException nBException);
+    void onChildFailure(ServerRequest serverRequest, NBException nBException);
 
-    void onProgress(ServerRequest serverRequest, int i);
+    void onChildProgress(ServerRequest serverRequest, int i);
 
-    void onTimeout(ServerRequest serverRequest);
+    void onChildFinished(ServerRequest serverRequest);
 }

@@ -111,34 +111,34 @@ public class RequestListenerAdapter
         return -1;
     }
 
-    public void onRequestCancelled(com.jalnetec.nb.Request req)
+    public void onRequestCancelled(com.jalnetec.nb.NBRequest req)
     {
         // The callbacks below forward to the wrapped listener with the stored request, ignoring
         // the request they receive.
         mListener.onRequestCancelled(mRequest);
     }
 
-    public void onRequestComplete(com.jalnetec.nb.Request req)
+    public void onRequestComplete(com.jalnetec.nb.NBRequest req)
     {
         mListener.onRequestComplete(mRequest);
     }
 
-    public void onRequestError(NBException e, com.jalnetec.nb.Request req)
+    public void onRequestError(NBException e, com.jalnetec.nb.NBRequest req)
     {
         mListener.onRequestError(new NBIException(e), mRequest);
     }
 
-    public void onRequestProgress(int p, com.jalnetec.nb.Request req)
+    public void onRequestProgress(int p, com.jalnetec.nb.NBRequest req)
     {
         mListener.onRequestProgress(p, mRequest);
     }
 
-    public void onRequestStart(com.jalnetec.nb.Request req)
+    public void onRequestStart(com.jalnetec.nb.NBRequest req)
     {
         mListener.onRequestStart(mRequest);
     }
 
-    public void onRequestTimedOut(com.jalnetec.nb.Request req)
+    public void onRequestTimedOut(com.jalnetec.nb.NBRequest req)
     {
         mListener.onRequestTimeOut(mRequest);
     }

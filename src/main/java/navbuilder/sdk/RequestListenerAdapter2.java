@@ -26,32 +26,32 @@ public class RequestListenerAdapter2
             mListener = inListener;
         }
  
-        public void onRequestCancelled(com.jalnetec.nb.b inRequest)
+        public void onRequestCancelled(com.jalnetec.nb.NBRequest inRequest)
         {
             mListener.onRequestCancelled(mRequest);
         }
  
-        public void onRequestComplete(com.jalnetec.nb.b inRequest)
+        public void onRequestComplete(com.jalnetec.nb.NBRequest inRequest)
         {
             mListener.onRequestComplete(mRequest);
         }
  
-        public void onRequestError(NBException inException, com.jalnetec.nb.b inRequest)
+        public void onRequestError(NBException inException, com.jalnetec.nb.NBRequest inRequest)
         {
             mListener.onRequestError(new NBIException(inException), mRequest);
         }
  
-        public void onRequestProgress(int inPercent, com.jalnetec.nb.b inRequest)
+        public void onRequestProgress(int inPercent, com.jalnetec.nb.NBRequest inRequest)
         {
             mListener.onRequestProgress(inPercent, mRequest);
         }
  
-        public void onRequestStart(com.jalnetec.nb.b inRequest)
+        public void onRequestStart(com.jalnetec.nb.NBRequest inRequest)
         {
             mListener.onRequestStart(mRequest);
         }
  
-        public void onRequestTimedOut(com.jalnetec.nb.b inRequest)
+        public void onRequestTimedOut(com.jalnetec.nb.NBRequest inRequest)
         {
             mListener.onRequestTimeOut(mRequest);
         } 

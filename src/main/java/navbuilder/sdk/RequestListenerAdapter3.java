@@ -1,23 +1,23 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.NBHandler;
-import com.jalnetec.nb.NBHandlerListener;
+import com.jalnetec.nb.NBRequest;
+import com.jalnetec.nb.NBListener;
 
 /**
- * Turns numeric request states into NBHandlerListener callbacks; with a null listener, events are
+ * Turns numeric request states into NBListener callbacks; with a null listener, events are
  * dropped.
  */
 public class RequestListenerAdapter3 implements ResponseListener2 {
 
-	protected NBHandlerListener listener = null;
+	protected NBListener listener = null;
 
-	public RequestListenerAdapter3(NBHandlerListener listener) {
+	public RequestListenerAdapter3(NBListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public void onResponse(NBHandler request, int requestState,
+	public void onResponse(NBRequest request, int requestState,
 			NBException exception, int progress, Object data) {
 		// Codes: 5 start, 6 cancelled, 7 progress, 8 timed out, 9 complete, 10 error; any other
 		// code is ignored.

@@ -21,7 +21,7 @@ public final class RequestRunner extends BaseNbRequest {
             throw new IllegalStateException("Another request in progress");
         }
         worker = new LocationResponseHandler(events, callback, this);
-        if (DebugConfig.smsDebug) {
+        if (Config.smsDebug) {
             NbiEventLog.logEventList(events);
         }
         // Set before start(), so a worker that calls clear() quickly does not leave the flag stuck

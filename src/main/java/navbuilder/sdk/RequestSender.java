@@ -17,7 +17,7 @@ public class RequestSender
 	 */
 	public RequestSender(ResponseCallback listener, String sessionName) {
 		if (listener != null) {
-			com.jalnetec.nb.SdkContext nbListener = NbContext.getInstance().getNbListener();
+			com.jalnetec.nb.NavSession nbListener = NbContext.getInstance().getNbListener();
 			this.sessionName = sessionName;
 			if (nbListener != null) {
 				if (listener == null) {
@@ -37,7 +37,7 @@ public class RequestSender
 	{
 		WifiAccessPoint gci = new WifiAccessPoint(arrKey, arrValue);
 		addQuery(gci);
-		if (DebugConfig.smsDebug) {
+		if (Config.smsDebug) {
 			NbiEventLog.logGsmCellIdRequest(new WifiAccessPoint(arrKey, arrValue));
 		}
 	}
@@ -85,7 +85,7 @@ public class RequestSender
 	{
 		if (sender != null && request != null) {
 			sender.process(request);
-			if (DebugConfig.smsDebug) {
+			if (Config.smsDebug) {
 				NbiEventLog.logEventList(request);
 			}
 		}

@@ -247,7 +247,7 @@ public class ResPakLoader
 			place.setId(Integer.parseInt(XmlUtil2.getText(node, "id")));
 		}
 		//parse location
-		LocationCodec locationCodec = new LocationCodec(XmlUtil.getChildElement(node, "location"));
+		LocationCodec locationCodec = new LocationCodec(XmlUtil.findChild(node, "location"));
 		place.setLocation(locationCodec.toLocation());
 		//parse other elements
 		for (Enumeration children = node.getChildren(); children.hasMoreElements(); )
@@ -297,7 +297,7 @@ public class ResPakLoader
 		//add name
 		XmlUtil2.putEncoded(placeElement, "name", place.getName());
 		//add id
-		IntAttributes.putInt(placeElement, "id", place.getId());
+		LocationResult.writeInt(placeElement, "id", place.getId());
 		//add location
 		LocationCodec locationCodec = new LocationCodec(place.getLocation());
 		XmlElement locationElement = locationCodec.toXml();
@@ -347,14 +347,14 @@ public class ResPakLoader
 		//parse camera attr
 		if (XmlUtil.hasChildElement(node, "speed-camera"))
 		{
-			Node cameraNode = XmlUtil.getChildElement(node, "speed-camera");
-			float limit = FloatAttributes.getFloat(cameraNode, "limit");
-			float heading = FloatAttributes.getFloat(cameraNode, "heading");
+			Node cameraNode = XmlUtil.findChild(node, "speed-camera");
+			float limit = Logger.getFloat(cameraNode, "limit");
+			float heading = Logger.getFloat(cameraNode, "heading");
 			long biDir = NodeAttributes.Reader.getLong(cameraNode, "bi-directional");
 			String status = XmlUtil2.getText(cameraNode, "status");
 			String descr = XmlUtil2.getText(cameraNode, "description");
 			//get camera segment
-			Node segNode = XmlUtil.getChildElement(cameraNode, "camera-segment");
+			Node segNode = XmlUtil.findChild(cameraNode, "camera-segment");
 			if (segNode != null)
 			{
 				CameraSegment seg = new CameraSegment();
@@ -375,7 +375,7 @@ public class ResPakLoader
 		//continue with traffic incident
 		if (XmlUtil.hasChildElement(node, "traffic-incident"))
 		{
-			Node incidentNode = XmlUtil.getChildElement(node, "traffic-incident");
+			Node incidentNode = XmlUtil.findChild(node, "traffic-incident");
 			// Lane count is read from the "type" attribute, the same value that is used as the
 			// type below.
 			int laneCount = (int) NodeAttributes.Reader.getLong(incidentNode, "type");

@@ -12,7 +12,7 @@ import java.io.InputStream;
  */
 public final class ResourceLoader implements navbuilder.sdk.RequestListener {
     private Logger logger = null;
-    private com.jalnetec.nb.SessionContext context = null;
+    private com.jalnetec.nb.NavSession context = null;
 
     public static class UploadPart {
         String name;
@@ -54,7 +54,7 @@ public final class ResourceLoader implements navbuilder.sdk.RequestListener {
         }
     }
 
-    public ResourceLoader(com.jalnetec.nb.SessionContext sessionContext) {
+    public ResourceLoader(com.jalnetec.nb.NavSession sessionContext) {
         this.context = sessionContext;
         if (Config.DEBUG) {
             this.logger = DebugLog.newTrace(16384L);
@@ -90,7 +90,7 @@ public final class ResourceLoader implements navbuilder.sdk.RequestListener {
     public final DataHolder[] loadParts(UploadPart[] uploadParts) {
         DataHolder[] data = new DataHolder[uploadParts.length];
         for (int i = 0; i < uploadParts.length; i++) {
-            com.jalnetec.nb.SessionContext context = this.context;
+            com.jalnetec.nb.NavSession context = this.context;
             // The context is checked before every part, so it failing partway through throws and
             // stops the remaining uploads.
             if (context == null || !context.isValid()) {
@@ -114,26 +114,26 @@ public final class ResourceLoader implements navbuilder.sdk.RequestListener {
     }
 
     @Override
-    public final void onRequestCancelled(com.jalnetec.nb.Request request) {
+    public final void onRequestCancelled(com.jalnetec.nb.NBRequest request) {
     }
 
     @Override
-    public final void onRequestComplete(com.jalnetec.nb.Request request) {
+    public final void onRequestComplete(com.jalnetec.nb.NBRequest request) {
     }
 
     @Override
-    public final void onRequestError(NBException e, com.jalnetec.nb.Request request) {
+    public final void onRequestError(NBException e, com.jalnetec.nb.NBRequest request) {
     }
 
     @Override
-    public final void onRequestProgress(int i, com.jalnetec.nb.Request request) {
+    public final void onRequestProgress(int i, com.jalnetec.nb.NBRequest request) {
     }
 
     @Override
-    public final void onRequestStart(com.jalnetec.nb.Request request) {
+    public final void onRequestStart(com.jalnetec.nb.NBRequest request) {
     }
 
     @Override
-    public final void onRequestTimedOut(com.jalnetec.nb.Request request) {
+    public final void onRequestTimedOut(com.jalnetec.nb.NBRequest request) {
     }
 }

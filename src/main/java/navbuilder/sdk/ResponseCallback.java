@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Turns network location replies into GpsFix callbacks on the wrapped listener.
  */
-public class ResponseCallback implements com.jalnetec.nb.d {
+public class ResponseCallback implements com.jalnetec.nb.NBListener {
    private LocationListener2 listener;
 
    /**
@@ -39,7 +39,7 @@ public class ResponseCallback implements com.jalnetec.nb.d {
                fix.setLocationType(2);
                fix.setValid(387);
                fix.setName(reply.getSource());
-               if (DebugConfig.smsDebug) {
+               if (Config.smsDebug) {
                   // Matching ignores case. Any unlisted source logs as type 0.
                   int sourceType = 0;
                   if (reply.getSource().equalsIgnoreCase("TCS/cdma-bid")) {
@@ -67,7 +67,7 @@ public class ResponseCallback implements com.jalnetec.nb.d {
 
             // The listener receives the fix before the debug log is written.
             this.listener.onLocationFound(fix);
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                NbiEventLog.logLocationFix(reply);
             }
 
@@ -94,27 +94,27 @@ public class ResponseCallback implements com.jalnetec.nb.d {
    }
 
    @Override
-   public void onRequestStart(com.jalnetec.nb.b request) {
+   public void onRequestStart(com.jalnetec.nb.NBRequest request) {
    }
 
    @Override
-   public void onRequestComplete(com.jalnetec.nb.b request) {
+   public void onRequestComplete(com.jalnetec.nb.NBRequest request) {
    }
 
    @Override
-   public void onRequestCancelled(com.jalnetec.nb.b request) {
+   public void onRequestCancelled(com.jalnetec.nb.NBRequest request) {
       // Cancellation, timeout and a null error each report their own fixed code.
       this.listener.onLocationError(2000);
    }
 
    @Override
-   public void onRequestProgress(int progress, com.jalnetec.nb.b request) {
+   public void onRequestProgress(int progress, com.jalnetec.nb.NBRequest request) {
    }
 
    @Override
-   public void onRequestTimedOut(com.jalnetec.nb.b request) {
+   public void onRequestTimedOut(com.jalnetec.nb.NBRequest request) {
       this.listener.onLocationError(9032);
-      if (DebugConfig.smsDebug) {
+      if (Config.smsDebug) {
          String message = "NetworkLocation Error: Timeout";
          TrafficLogger.logInfo(message);
       }
@@ -122,11 +122,11 @@ public class ResponseCallback implements com.jalnetec.nb.d {
    }
 
    @Override
-   public void onRequestError(NBException error, com.jalnetec.nb.b request) {
+   public void onRequestError(NBException error, com.jalnetec.nb.NBRequest request) {
       if (error != null) {
          this.listener.onLocationError(error.getErrorCode());
          String message = "Netwrklocation Error: " + Integer.toString(error.getErrorCode());
-         if (DebugConfig.smsDebug) {
+         if (Config.smsDebug) {
             TrafficLogger.logInfo(message);
             NbiEventLog.logNbiLocationReply(0.0, 0.0, (short)error.getErrorCode(), (byte)2);
          }

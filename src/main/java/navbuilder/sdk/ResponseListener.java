@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * Receives results of queries on AbstractPoiEventSet.
  */
-public interface ResponseListener extends com.jalnetec.nb.d {
+public interface ResponseListener extends com.jalnetec.nb.NBListener {
     /**
      * Process results from queries on AbstractPoiEventSet.
      * 

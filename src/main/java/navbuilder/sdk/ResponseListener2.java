@@ -1,9 +1,9 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.RequestHandler;
+import com.jalnetec.nb.NBRequest;
 
 public interface ResponseListener2
 {
-	void onResponse(RequestHandler response, int requestId, NBException error, int state, Object requestCtx);
+	void onResponse(NBRequest response, int requestId, NBException error, int state, Object requestCtx);
 };

@@ -12,48 +12,48 @@ public final class ResultDispatcher implements RouteCallback {
 	}
 
 	@Override
-	public final void onComplete(com.jalnetec.nb.NBRequest req, Route route, int routeCount) {
+	public final void dispatch(com.jalnetec.nb.NBRequest req, ResponseListener2 route, int routeCount) {
 		synchronized (event) {
-			event.route = route;
-			event.request = req;
-			event.eventType = routeCount;
-			dispatcher.post(event.target, event);
+			event.result = route;
+			event.source = req;
+			event.code = routeCount;
+			dispatcher.post(event.retryCount, event);
 			event.reset();
 		}
 	}
 
 	@Override
-	public final void onProgress(com.jalnetec.nb.NBRequest req, Route route, int fragmentIndex, int percentComplete) {
+	public final void dispatch(com.jalnetec.nb.NBRequest req, ResponseListener2 route, int fragmentIndex, int percentComplete) {
 		synchronized (event) {
-			event.request = req;
-			event.route = route;
-			event.eventType = 7;
+			event.source = req;
+			event.result = route;
+			event.code = 7;
 			event.progress = percentComplete;
-			dispatcher.post (event.target, event);
+			dispatcher.post (event.retryCount, event);
 			event.reset();
 		}
 	}
 
 	@Override
-	public final void onError(com.jalnetec.nb.NBRequest req, Route route, int index, NBException nex) {
+	public final void dispatch(com.jalnetec.nb.NBRequest req, ResponseListener2 route, int index, NBException nex) {
 		synchronized (event) {
-			event.request = req;
-			event.route = route;
-			event.eventType = 10;
+			event.source = req;
+			event.result = route;
+			event.code = 10;
 			event.error = nex;
-			dispatcher.post (event.target, event);
+			dispatcher.post (event.retryCount, event);
 			event.reset();
 		}
 	}
 
 	@Override
-	public final void onResult(com.jalnetec.nb.NBRequest req, Route route, int routeCount, Object someData) {
+	public final void dispatch(com.jalnetec.nb.NBRequest req, ResponseListener2 route, int routeCount, Object someData) {
 		synchronized (event) {
-			event.request = req;
-			event.route = route;
-			event.eventType = routeCount;
+			event.source = req;
+			event.result = route;
+			event.code = routeCount;
 			event.data = someData;
-			dispatcher.post (event.target, event);
+			dispatcher.post (event.retryCount, event);
 			event.reset();
 		}
 	}

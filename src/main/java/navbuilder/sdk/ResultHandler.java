@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 public abstract class ResultHandler
-		implements com.jalnetec.nb.CancelableRequest
+		implements com.jalnetec.nb.NBRequest
 {
 	protected ResultHandler()
 	{

@@ -1,10 +1,10 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.Component;
+import com.jalnetec.nb.NBRequest;
 
 /**
  * Receives one result record per call.
  */
-public interface ResultListener extends Component {
+public interface ResultListener extends NBRequest {
     void onResult(EventRecorder result);
 }

@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * An extended listener interface that receives a result.
  */
-public interface ResultListener3 extends com.jalnetec.nb.b
+public interface ResultListener3 extends com.jalnetec.nb.NBRequest
 {
     /**
      * Receives the finished route information.

@@ -1,8 +1,8 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.NBHandler;
+import com.jalnetec.nb.NBRequest;
 
-public interface ResultListener5 extends NBHandler {
+public interface ResultListener5 extends NBRequest {
 	
 	/**
 	 * Gets the ImageRef result.

@@ -37,7 +37,7 @@ public class ResultParser {
 
     public static MovieInfo parseEventSchedule(Node item) {
         MediaItem content = parseContentItem(
-            XmlUtil.getChild(item, "event-content"));
+            XmlUtil.findChild(item, "event-content"));
         MovieInfo performanceList = new MovieInfo(content);
         Enumeration nodes = item.getChildrenNamed("event-performance");
         if (nodes != null) {

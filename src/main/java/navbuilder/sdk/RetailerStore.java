@@ -36,16 +36,16 @@ public final class RetailerStore implements Offer
 	public final static RetailerStore fromXml(Node node)
 	{
 		RetailerStore ret = new RetailerStore();
-		Node v = XmlUtil.getChild(node, "place");
+		Node v = XmlUtil.findChild(node, "place");
 		if (v != null) ret.place = ResPakLoader.parsePlace(v);
 		ret.name = XmlUtil2.getTextOrEmpty(node, "retailer-name");
 		ret.id = XmlUtil2.getTextOrEmpty(node, "retailer-id");
 		// The coupon count is narrowed from long to int.
-		if (node.hasAttribute("coupon-count")) ret.couponCount = (int) UploadPart.Attributes.readLong(node, "coupon-count");
+		if (node.hasAttribute("coupon-count")) ret.couponCount = (int) ResourceLoader.UploadPart.readLong(node, "coupon-count");
 		MetricInfo.readItems(node, ret.broadCategories, "coupon-broad-category", "coupon-broad-category-text");
 		MetricInfo.readItems(node, ret.categories, "coupon-category", "coupon-category-text");
 		MetricInfo.readItems(node, ret.subCategories, "coupon-sub-category", "coupon-sub-category-text");
-		if ((v = XmlUtil.getChild(node, "image-urls")) != null) ret.imageUrls = ThumbnailInfo.parse(v);
+		if ((v = XmlUtil.findChild(node, "image-urls")) != null) ret.imageUrls = ThumbnailInfo.parse(v);
 		return ret;
 	}
 
@@ -56,7 +56,7 @@ public final class RetailerStore implements Offer
 		if (ri.place != null) ret.addChild(ResPakLoader.buildPlaceXml(ri.place));
 		XmlUtil2.putEncoded(ret, "retailer-name", ri.name);
 		XmlUtil2.putEncoded(ret, "retailer-id", ri.id);
-		UploadPart.Attributes.writeLong(ret, "coupon-count", ri.couponCount);
+		ResourceLoader.UploadPart.writeLong(ret, "coupon-count", ri.couponCount);
 		MetricInfo.addParams(ret, "coupon-broad-category", "coupon-broad-category-text", ri.broadCategories);
 		MetricInfo.addParams(ret, "coupon-category", "coupon-category-text", ri.categories);
 		MetricInfo.addParams(ret, "coupon-sub-category", "coupon-sub-category-text", ri.subCategories);

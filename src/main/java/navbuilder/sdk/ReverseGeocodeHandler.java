@@ -39,10 +39,10 @@ public final class ReverseGeocodeHandler extends BaseNetworkRequest {
     }
 
     @Override
-    public final void onComplete(ServerRequest child, Element2 response) {
+    public final void onResponse(ServerRequest child, Node response) {
 
         // A response with no location child is reported as failure code 2009, not as a result.
-        Element2 anchor = XmlUtil.findChild(response, "location");
+        Node anchor = XmlUtil.findChild(response, "location");
 
         if (anchor != null) {
 
@@ -50,7 +50,7 @@ public final class ReverseGeocodeHandler extends BaseNetworkRequest {
 
             // The location result goes to the listener before completion, so the result exists
             // when completion arrives.
-            this.listener.onLocationResult(new LocationResult(location), buffer);
+            this.listener.onResponse(new LocationResult(location), buffer);
 
             this.listener.onRequestComplete(buffer);
 

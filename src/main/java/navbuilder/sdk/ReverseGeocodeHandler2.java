@@ -25,7 +25,7 @@ public final class ReverseGeocodeHandler2 extends RequestListenerAdapter3 {
 			String why = "onReverseGeocode: " + loc.getPlace().toString();
 
 			if (listener != null) {
-				((RequestCallback) listener).onReverseGeocode(loc, nbRequest);
+				((RequestCallback) listener).onResponse(loc, nbRequest);
 			}
 		} else {
 			super.onResponse(request, bundleId, error, progress, data);

@@ -10,6 +10,6 @@ public final class RouteDispatcher extends ForwardingListener implements NavCall
      */
     @Override
     public final void dispatch(RouteDataSource data, ResultListener3 listener) {
-        ResultDispatcher.getInstance().sendRequest(listener, this, 98, data);
+        ResultDispatcher.getInstance().dispatch(listener, this, 98, data);
     }
 }

@@ -1,8 +1,8 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.NBHandler;
+import com.jalnetec.nb.NBRequest;
 
-public interface RouteListener3 extends NBHandler {
+public interface RouteListener3 extends NBRequest {
 	
 	/**
 	 * Gets one ExtendedResult event.

@@ -9,7 +9,7 @@ public final class RouteRequest2 extends AsyncRequest implements ResultListener3
     private CategoryListRequest categoryRequest;
     private NavCallback parent;
 
-    public RouteRequest2(NavCallback master, com.jalnetec.nb.NavBuilder listener) {
+    public RouteRequest2(NavCallback master, com.jalnetec.nb.NavSession listener) {
         super(master, listener);
         this.parent = master;
     }

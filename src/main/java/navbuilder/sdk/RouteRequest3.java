@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.NavHandler;
+import com.jalnetec.nb.NavSession;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -19,7 +19,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     private NavStateListener listener;
     private DistanceUnits    units;
     private RouteResponse    route;
-    private NavHandler       handler;
+    private NavSession       handler;
     private boolean          routeReady;
     private ResourceTable    resources;
     private boolean          offlineMode;
@@ -28,12 +28,12 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     private NavCallbackAdapter worker;
     private int              retryCount;
 
-    public RouteRequest3(NavStateListener statelistener, NavHandler navhandler, DistanceUnits distanceunits, DataHolder adataholder[])
+    public RouteRequest3(NavStateListener statelistener, NavSession navhandler, DistanceUnits distanceunits, DataHolder adataholder[])
     {
         this(statelistener, navhandler, distanceunits, adataholder, null);
     }
 
-    private RouteRequest3(NavStateListener statelistener, NavHandler navhandler, DistanceUnits distanceunits, DataHolder adataholder[], ResourceTable resourcetable)
+    private RouteRequest3(NavStateListener statelistener, NavSession navhandler, DistanceUnits distanceunits, DataHolder adataholder[], ResourceTable resourcetable)
     {
         routeReady = false;
         offlineMode = false;
@@ -127,7 +127,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
         {
             throw new IllegalStateException("Another request is in progress!");
         }
-        NavHandler navhandler = handler;
+        NavSession navhandler = handler;
         int i = 0;
         request = locationrequest;
         // A request that is already complete counts as offline; its session goes to onStopped

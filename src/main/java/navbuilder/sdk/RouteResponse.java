@@ -40,11 +40,11 @@ public final class RouteResponse implements PositionSource {
      * Collects extended-content-region children, recording each data set id once so duplicates are
      * not repeated in extendedContentIds.
      */
-    private void parseExtendedContent(Element2 extbucketlet) {
+    private void parseExtendedContent(Node extbucketlet) {
         Vector items = new Vector();
 
         for(Enumeration itemsEnum = extbucketlet.getChildren(); itemsEnum.hasMoreElements(); ) {
-            Element2 child = (Element2)itemsEnum.nextElement();
+            Node child = (Node)itemsEnum.nextElement();
             if (child.getName().equalsIgnoreCase("extended-content-region")) {
                 ManeuverSegment item = new ManeuverSegment(child, this);
                 items.addElement(item);
@@ -103,7 +103,7 @@ public final class RouteResponse implements PositionSource {
      * running sum of the earlier ones, so three maneuvers of 100, 250 and 50 start at 0, 100 and
      * 350.
      */
-    public final void loadFromXml(Element2 root, NavSession session, LocationRequest3 locReq) {
+    public final void loadFromXml(Node root, NavSession session, LocationRequest3 locReq) {
         Enumeration itemsEnum = root.getChildren();
         this.origin = locReq.getPrimary();
         this.destination = locReq.getSecondary();
@@ -112,7 +112,7 @@ public final class RouteResponse implements PositionSource {
         int maneuverNumber = 0;
 
         while(itemsEnum.hasMoreElements()) {
-            Element2 child = (Element2)itemsEnum.nextElement();
+            Node child = (Node)itemsEnum.nextElement();
             String type = child.getName();
             if (type.equalsIgnoreCase("nav-maneuver")) {
                 ManeuverStep item = new ManeuverStep(child, distance, maneuverNumber);
@@ -221,7 +221,7 @@ public final class RouteResponse implements PositionSource {
 
             if (type.equalsIgnoreCase("route-map")) {
                 // Parses the first route-map child of the root, not necessarily the current child.
-                ResultParser parser = new ResultParser(AttributeUtils.findChild(root, "route-map"), 0, 200);
+                ResultParser parser = new ResultParser(XmlUtil.findChild(root, "route-map"), 0, 200);
                 int tileCount = parser.tiles.size();
                 TileCache3 cache = (TileCache3)session.getTileCache();
 
@@ -242,11 +242,11 @@ public final class RouteResponse implements PositionSource {
             }
 
             if (type.equalsIgnoreCase("route-extents")) {
-                Element2 box = AttributeUtils.findChild(child, "box");
+                Node box = XmlUtil.findChild(child, "box");
                 // The box is expected to hold two corner children.
-                Element2 firstCorner = box.getChild(0);
-                Element2 secondCorner = box.getChild(1);
-                this.routeExtents = new LocationPoint[]{new GeoCoordinate(ElementValues.getDouble(firstCorner, "lat"), ElementValues.getDouble(firstCorner, "lon")), new GeoCoordinate(ElementValues.getDouble(secondCorner, "lat"), ElementValues.getDouble(secondCorner, "lon"))};
+                Node firstCorner = box.getChild(0);
+                Node secondCorner = box.getChild(1);
+                this.routeExtents = new LocationPoint[]{new GeoCoordinate(ConnectionFactory.readDouble(firstCorner, "lat"), ConnectionFactory.readDouble(firstCorner, "lon")), new GeoCoordinate(ConnectionFactory.readDouble(secondCorner, "lat"), ConnectionFactory.readDouble(secondCorner, "lon"))};
                 continue;
             }
 

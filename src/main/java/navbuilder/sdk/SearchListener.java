@@ -1,10 +1,10 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.LifecycleListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * Adds a result callback to the lifecycle events.
  */
-public interface SearchListener extends LifecycleListener {
+public interface SearchListener extends NBListener {
     void onResult(StoreList sr, GeocodeResult gr);
 }

@@ -48,11 +48,11 @@ public final class SearchRequest5 extends MessageReceiver implements
 				results.setExtra(RequestBase.getIterResultState(response));
 				results.setEnabled(RequestBase.isIterExhausted(response));
 
-				Node dym = XmlUtil.getChildElement(response,
+				Node dym = XmlUtil.findChild(response,
 						"spelling-suggestion");
 				if (null != dym)
 				{
-					Node filterEl = XmlUtil.getChildElement(dym,
+					Node filterEl = XmlUtil.findChild(dym,
 							"search-filter");
 					NameValueList nvl = new NameValueList(filterEl);
 					new SearchFilterHolder(nvl);
@@ -64,10 +64,10 @@ public final class SearchRequest5 extends MessageReceiver implements
 				// its parsed content is not kept.
 				results = new SearchResultList();
 
-				Node poiNode = XmlUtil.getChildElement(response, "proxmatch");
+				Node poiNode = XmlUtil.findChild(response, "proxmatch");
 				if (poiNode != null)
 				{
-					Node cEl = XmlUtil.getChildElement(poiNode, "poi-content");
+					Node cEl = XmlUtil.findChild(poiNode, "poi-content");
 					if (cEl != null)
 					{
 						String id = XmlUtil2.getTextOrEmpty(cEl, "id");

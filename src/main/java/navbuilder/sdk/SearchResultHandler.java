@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.RequestHandler;
+import com.jalnetec.nb.NBRequest;
 
 public final class SearchResultHandler extends EventSearchListener
 {
@@ -12,7 +12,7 @@ public final class SearchResultHandler extends EventSearchListener
 
 	// This version folds the new search type code into the common code.
 	@Override
-	public final void onResponse(RequestHandler response, int requestId, NBException e, int state, Object requestCtx)
+	public final void onResponse(NBRequest response, int requestId, NBException e, int state, Object requestCtx)
 	{
 		// Id 75 is handled here; all other ids go to the superclass.
 		if (requestId == 75)

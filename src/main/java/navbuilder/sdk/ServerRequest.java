@@ -41,7 +41,7 @@ public abstract class ServerRequest {
         this.pendingCall = null;
         // When the session properties enable the flag, bit 0 of the flags byte is set, so every
         // query built later carries it in its first header byte.
-        if(context.getProperties().isFlagEnabled())
+        if(context.getProperties().isKeepAlive())
         {
             this.setFlag();
         }
@@ -76,7 +76,7 @@ public abstract class ServerRequest {
 		// transaction is active.
 		Sender call = pendingCall = sender;
 		int length = call.send(getTarget(), buildQuery());
-        if (DebugConfig.smsDebug) {
+        if (Config.smsDebug) {
             TrafficLogger.logCounter(getTarget(), requestId, length, 0);
         }
 	}
@@ -88,7 +88,7 @@ public abstract class ServerRequest {
 	 */
 	protected void onConnectionError(NBException error)
 	{
-		if (DebugConfig.DEBUG) {
+		if (Config.DEBUG) {
 			logger.info(this + ".onConnectionError");
 		}
 	}
@@ -130,10 +130,10 @@ public abstract class ServerRequest {
 
     protected void onInternalError(NBException nbException)
     {
-        if(DebugConfig.DEBUG)
+        if(Config.DEBUG)
         {
             logger.info((new StringBuffer()).append("").append(this).append(".onInternalError").toString());
-            if(DebugConfig.DEBUG) {
+            if(Config.DEBUG) {
                 DebugLog.logThrowable(nbException, 1152921504606846976L, (byte)1);
             }
         }
@@ -156,7 +156,7 @@ public abstract class ServerRequest {
 			if (!response.isError()) {
                 elem = response.getResponse();
                 onReply(elem);
-                if(DebugConfig.lowMemoryMode)
+                if(Config.lowMemoryMode)
                 {
                     elem.rewind();
                     // 0x7d000 is 512000 bytes; below that free memory, a collection is requested
@@ -177,7 +177,7 @@ public abstract class ServerRequest {
 			}
 
 		} catch (Exception e) {
-			if (DebugConfig.DEBUG) {
+			if (Config.DEBUG) {
 				DebugLog.logThrowable(e, 1152921504606846976L, (byte) 1);
 			}
 		}
@@ -248,7 +248,7 @@ public abstract class ServerRequest {
 	protected void onTimedOut()
     {
         pendingCall = null;
-        if (DebugConfig.DEBUG) {
+        if (Config.DEBUG) {
 			logger.info(this + ".onTimedout");
 		}
     }
@@ -256,7 +256,7 @@ public abstract class ServerRequest {
 	protected byte[] buildQuery()
 	{
 		// Same 512000-byte threshold as in processResponse, checked before the encoder allocates.
-		if(DebugConfig.lowMemoryMode && Runtime.getRuntime().freeMemory() < 0x7d000L)
+		if(Config.lowMemoryMode && Runtime.getRuntime().freeMemory() < 0x7d000L)
         {
             System.gc();
         }
@@ -265,7 +265,7 @@ public abstract class ServerRequest {
 		try {
 			XmlElement elemquery = new XmlElement("query");
 			elemquery.addChild(getQueryBody());
-			if ((DebugConfig.DEBUG) && (DebugLog.isLoggable(1152921504606846976L))) {
+			if ((Config.DEBUG) && (DebugLog.isLoggable(1152921504606846976L))) {
 				logger.info(elemquery.toString());
 			}
 			encoder.encode(elemquery);
@@ -288,14 +288,14 @@ public abstract class ServerRequest {
 	 */
 	protected void onServerError(NBException error)
 	{
-		if (DebugConfig.DEBUG) {
+		if (Config.DEBUG) {
 			logger.info(this + ".onServerError");
 		}
 	}
 
 	protected void onReply(Node reply)
 	{
-        if(DebugConfig.DEBUG && DebugLog.isLoggable(1152921504606846976L))
+        if(Config.DEBUG && DebugLog.isLoggable(1152921504606846976L))
         {
             logger.info((new StringBuffer()).append("").append(this).append(".onReply").toString());
             logger.info(reply.toString());
@@ -311,7 +311,7 @@ public abstract class ServerRequest {
      */
     protected void onStreamError(NBException nbException)
     {
-        if(DebugConfig.DEBUG)
+        if(Config.DEBUG)
             logger.info((new StringBuffer()).append("").append(this).append(".onStreamError").toString());
     }
 
@@ -325,7 +325,7 @@ public abstract class ServerRequest {
             pendingCall.cancel();
         }
         pendingCall = null;
-        if(DebugConfig.DEBUG)
+        if(Config.DEBUG)
         {
             logger.info((new StringBuffer()).append("").append(this).append(".onCancel").toString());
         }

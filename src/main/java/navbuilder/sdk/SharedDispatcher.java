@@ -35,7 +35,7 @@ public final class SharedDispatcher
         {
             buffer.status = 2;
             buffer.speed = f;
-            buffer.fix = serverrequest;
+            buffer.request = serverrequest;
             queue.enqueue(buffer);
             buffer.reset();
         }
@@ -54,8 +54,8 @@ public final class SharedDispatcher
         synchronized(buffer)
         {
             buffer.status = 1;
-            buffer.signal = AsyncTask2;
-            buffer.fix = serverrequest;
+            buffer.task = AsyncTask2;
+            buffer.request = serverrequest;
             queue.enqueue(buffer);
             buffer.reset();
         }

@@ -49,7 +49,7 @@ final class ShutdownTask
         }
       } catch (Exception e)
       {
-        if (DebugConfig.DEBUG)
+        if (Config.DEBUG)
         {
           e.printStackTrace();
         }
@@ -57,7 +57,7 @@ final class ShutdownTask
 
     } catch (Exception e)
     {
-      if (DebugConfig.DEBUG)
+      if (Config.DEBUG)
       {
         e.printStackTrace();
       }

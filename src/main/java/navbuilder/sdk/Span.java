@@ -73,7 +73,7 @@ public class Span
      *
      * @return null in this base class.
      */
-    public Position getInfo() {
+    public GeoLocation getInfo() {
         return null;
     }
 

@@ -104,7 +104,7 @@ public final class SqliteCacheStore extends DatabaseStore implements TileCache2{
 			}
 		}
 		}
-		catch(CacheException ce)
+		catch(WrappedRuntimeException ce)
 		{
 			DebugLog.logThrowable(ce, 2251799813685248L, (byte) 1);
 		}
@@ -132,13 +132,13 @@ public final class SqliteCacheStore extends DatabaseStore implements TileCache2{
 	
 	/**
 	 * Returns the value of the first row matching key, or null when none exists; any failure is
-	 * rethrown as CacheException.
+	 * rethrown as WrappedRuntimeException.
 	 */
 	@Override
 	public final byte[] getTileData(String key)
 	{   
         if(!open) {
-        	throw new CacheException("Store Closed");
+        	throw new WrappedRuntimeException("Store Closed");
         }             
         byte[] valueBytes = null;
         Cursor cursor = null;
@@ -163,7 +163,7 @@ public final class SqliteCacheStore extends DatabaseStore implements TileCache2{
         catch(Exception e)
         {
             e.getMessage();            
-            throw new CacheException(e);
+            throw new WrappedRuntimeException(e);
         }
         finally
         {
@@ -204,7 +204,7 @@ public final class SqliteCacheStore extends DatabaseStore implements TileCache2{
         catch(SQLiteException se)
 		{
 			se.getMessage();
-			throw new CacheException(se);
+			throw new WrappedRuntimeException(se);
 		}
     }
     
@@ -214,10 +214,10 @@ public final class SqliteCacheStore extends DatabaseStore implements TileCache2{
      */
     @Override
     public final void put(String key, byte[] value)
-    throws CacheException
+    throws WrappedRuntimeException
     {
         if(!open) {
-        	throw new CacheException("Store Closed");
+        	throw new WrappedRuntimeException("Store Closed");
         }        
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         Cursor cursor = null;

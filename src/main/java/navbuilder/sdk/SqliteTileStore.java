@@ -117,10 +117,10 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
                 databaseHelper.getWritableDatabase().getVersion();
             }
         }
-        catch(CacheException e)
+        catch(WrappedRuntimeException e)
         {
             DebugLog.logThrowable(e, 2251799813685248L, (byte) 1);
-            // On CacheException the store is left with tableReady possibly false and storeState
+            // On WrappedRuntimeException the store is left with tableReady possibly false and storeState
             // unset.
             return;
         }
@@ -224,11 +224,11 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
      */
     @Override
     public final void remove(Vector data)
-    throws CacheException
+    throws WrappedRuntimeException
     {
         if(!open)
         {
-            throw new CacheException("Store Closed");
+            throw new WrappedRuntimeException("Store Closed");
         }
         else if(data != null)
         {
@@ -253,7 +253,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
             }
             catch(SQLiteException e)
             {
-                throw new CacheException(e.getMessage());
+                throw new WrappedRuntimeException(e.getMessage());
             }
             finally
             {
@@ -271,11 +271,11 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
      */
     @Override
     public final Vector retrieve(Vector data)
-    throws CacheException
+    throws WrappedRuntimeException
     {
         if(!open)
         {
-            throw new CacheException("Store Closed");
+            throw new WrappedRuntimeException("Store Closed");
         }
         Vector vector = null;
         // A null data vector returns null rather than an empty vector.
@@ -342,7 +342,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
             }
             catch(SQLiteException e)
             {
-                throw new CacheException(e.getMessage());
+                throw new WrappedRuntimeException(e.getMessage());
             }
             finally
             {
@@ -364,11 +364,11 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
      */
     @Override
     public final void store(Vector data)
-    throws CacheException
+    throws WrappedRuntimeException
     {
         if(!open)
         {
-            throw new CacheException("Store Closed");
+            throw new WrappedRuntimeException("Store Closed");
         }
         // A null or empty vector does nothing, even though the store is open.
         if(data != null && data.size() != 0)
@@ -481,7 +481,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
             }
             catch(SQLiteException e)
             {
-                throw new CacheException(e.getMessage());
+                throw new WrappedRuntimeException(e.getMessage());
             }
             finally
             {
@@ -509,7 +509,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
             catch(SQLiteException e)
             {
                 String msg = e.getMessage();
-                throw new CacheException(e);
+                throw new WrappedRuntimeException(e);
             }
         }
     }
@@ -519,7 +519,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
      */
     @Override
     public final void close()
-    throws CacheException
+    throws WrappedRuntimeException
     {
         super.close();
         // Clearing the singleton lets the next getInstance build and open a new store.
@@ -531,7 +531,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
      */
     @Override
     public final boolean exists(long timestamp)
-    throws CacheException
+    throws WrappedRuntimeException
     {
         if(open)
         {
@@ -553,6 +553,6 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
             }
             return false;
         }
-        throw new CacheException("Store Closed");
+        throw new WrappedRuntimeException("Store Closed");
     }
 }

@@ -3,7 +3,7 @@ package navbuilder.sdk;
 /**
  * Base for cancellable requests that are started without arguments.
  */
-public abstract class StartableRequest implements com.jalnetec.nb.CancellableRequest {
+public abstract class StartableRequest implements com.jalnetec.nb.NBRequest {
     protected StartableRequest() {
     }
 

@@ -18,12 +18,12 @@ public final class StateFilter extends FifoQueue {
     public final boolean add(RetryPolicy entry) {
         ProgressTask task = this.lastState;
         ProgressTask entry2 = (ProgressTask) entry;
-        if (entry2.type == 7 && task != null && task.progress == entry2.progress) {
+        if (entry2.code == 7 && task != null && task.progress == entry2.progress) {
             return false;
         }
         // Shareable entries are cloned, so later changes by the caller do not alter the stored
         // state.
-        this.lastState = (ProgressTask) (entry2.shareable ? entry2.clone() : entry2);
+        this.lastState = (ProgressTask) (entry2.cached ? entry2.clone() : entry2);
         return super.add(this.lastState);
     }
 
@@ -31,7 +31,7 @@ public final class StateFilter extends FifoQueue {
     public final RetryPolicy poll() {
         // Type 9 clears the remembered state, so the next progress value is never treated as a
         // repeat.
-        if (this.lastState != null && this.lastState.type == 9) {
+        if (this.lastState != null && this.lastState.code == 9) {
             this.lastState = null;
         }
         return (ProgressTask) super.poll();

@@ -16,7 +16,7 @@ final class StopFixTask
   {
     try
     {
-      if (DebugConfig.smsDebug)
+      if (Config.smsDebug)
       {
         NbiEventLog.logNbiApiCall((byte) 0,
                 "LocationProvider.stopReceivingFixes()", "");
@@ -26,7 +26,7 @@ final class StopFixTask
       {
         provider.handleRequest(listener);
       }
-      if (DebugConfig.smsDebug)
+      if (Config.smsDebug)
       {
         NbiEventLog.logNbiApiCall((byte) 1,
                 "LocationProvider.stopReceivingFixes()", "");
@@ -34,7 +34,7 @@ final class StopFixTask
 
     } catch (Exception e)
     {
-      if (DebugConfig.DEBUG)
+      if (Config.DEBUG)
       {
         e.printStackTrace();
       }

@@ -9,7 +9,7 @@ public final class StoreDataRequest extends AsyncRequest implements RouteListene
   private SearchListener dataStore;
   private StoreRequest loader;
   
-  public StoreDataRequest(SearchListener retailerStoreList, com.jalnetec.nb.f engine)
+  public StoreDataRequest(SearchListener retailerStoreList, com.jalnetec.nb.NavSession engine)
   {
 	  super(retailerStoreList, engine);
 	  dataStore = retailerStoreList;

@@ -13,7 +13,7 @@ public final class StoreSearchListener extends RequestListenerAdapter3
   }
 
   @Override
-  public final void onResponse(com.jalnetec.nb.b request, int requestId, NBException exception, int moreInfo, Object objectProperty)
+  public final void onResponse(com.jalnetec.nb.NBRequest request, int requestId, NBException exception, int moreInfo, Object objectProperty)
   {
     if (requestId == 90) {
       StoreList storeList = (StoreList)objectProperty;

@@ -101,7 +101,7 @@ final class TaskDispatcher implements Runnable {
 
         case 3:
             ProgressTask task = (ProgressTask) currentItem;
-            task.listener.onResponse(task.request, task.code, task.error, task.progress, task.data);
+            task.result.onResponse(task.source, task.code, task.error, task.progress, task.data);
             break;
         }
     }

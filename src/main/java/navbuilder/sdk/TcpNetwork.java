@@ -1,8 +1,8 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.ErrorListener;
+import com.jalnetec.nb.NetworkCallback;
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.ServerEvent;
+import com.jalnetec.nb.Payload;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * queued requests, and routes replies back to the matching request by target and one-byte request
  * ID.
  */
-public abstract class TcpNetwork implements ErrorListener, MapEventListener, ServerContext {
+public abstract class TcpNetwork implements NetworkCallback, MapEventListener, NetworkSession {
 	private Connection connection;
 	private Project cipher;
 
@@ -39,7 +39,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 		this.requestConfig = appContext.getStorage();
 		this.hostConfig = new HostConfig(this.requestConfig, replySigned);
 		this.authToken = this.requestConfig.getAuthToken();
-		NbContext.getInstance().getStorage().register(this);
+		NbContext.getInstance().getStorage().addListener(this);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 	 * throws when it does. The argument is not read.
 	 */
 	private void checkDebugLock(boolean wantsLock) {
-		if(!DebugConfig.DEBUG)
+		if(!Config.DEBUG)
 			throw new IllegalStateException("assert in non-debug build");
 
 		// notify() only succeeds while this monitor is held
@@ -131,12 +131,12 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 	private ServerRequest handleReply(AsyncTask2 msg) {
 		synchronized(this.lock) {
 			ServerRequest oneshot = this.findRequest(msg);
-			ServerEvent status = null;
+			Payload status = null;
 			if(oneshot != null) {
 				this.removeRequest(oneshot);
 			} else {
 				Node iden = msg.getResponse();
-				if(DebugConfig.DEBUG)
+				if(Config.DEBUG)
 					DebugLog.logString("iden=" + iden,
 					2305843009213693952L, (byte) 8);
 				byte[] sidid;
@@ -146,7 +146,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 					sidid = null;
 				}
 				
-				Node errNode = XmlUtil.getChildElement(iden, "error");
+				Node errNode = XmlUtil.findChild(iden, "error");
 				if(errNode != null) {
 					int errorCode = NBException.getReplyErrorCode(errNode);
 					// These three error codes fail every queued request and shut the network down
@@ -161,11 +161,11 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 						}
 						this.shutdown();
 					}
-					status = new ServerEvent(
+					status = new Payload(
 						XmlUtil2.getTextOrEmpty(errNode, "code"),
 						XmlUtil2.getTextOrEmpty(errNode, "description"));
 				} else if(sidid != null) {
-					status = new ServerEvent(sidid);
+					status = new Payload(sidid);
 					this.requestConfig.setPayload(sidid);
 				}
 				if(status != null)
@@ -190,7 +190,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 
 	private void reportConnectionError(NBException ncre) {
 		endConnection(ncre);
-		if(DebugConfig.DEBUG)
+		if(Config.DEBUG)
 			if(ncre.hasInnerException())
 				this.log.debug("Connection error: " + ncre.getInnerException());
 			else
@@ -198,20 +198,22 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 	}
 
 	@Override
-	public final void onFailure(Throwable t) {
+	public final void onError(Throwable t) {
 		this.reportConnectionError(new NBException(2000, t.getMessage()));
 		this.stopTriage();
 		NbContext.getInstance().notifyError(t);
 	}
 
 	@Override
-	public final void onTrace(String message) {}
+	public final void onStatus(String message) {}
 	@Override
-	public final void onEvent(ServerEvent event) {}
+	public final void onEvent(Payload event) {}
+	@Override
+	public final void onComplete() {}
 
 	@Override
-	public final void onNetworkChanged() {
-		if(DebugConfig.DEBUG)
+	public final void onPause() {
+		if(Config.DEBUG)
 			this.log.info("Network Status changed.");
 		if(connection != null) {
 			connection.close();
@@ -228,11 +230,11 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 		}
 	}
 	@Override
-	public final void onNetworkIdle() {}
+	public final void onResume() {}
 
 	@Override
 	public final void addListener(AsyncTask2 task) {
-		if(DebugConfig.DEBUG)
+		if(Config.DEBUG)
 			this.checkDebugLock(false);
 
 		// The reply is removed under the lock, but dispatch runs outside it so the request's own
@@ -258,7 +260,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 
 	@Override
 	public final void removeListener(AsyncTask2 msg) {
-		if(DebugConfig.DEBUG)
+		if(Config.DEBUG)
 			this.checkDebugLock(false);
 		ServerRequest oneshot;
 		synchronized(this) {
@@ -331,7 +333,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 
 	@Override
 	public void setError(NBException error) {
-		if(DebugConfig.DEBUG)
+		if(Config.DEBUG)
 			this.log.info("connection ending, " + error);
 		/* == Connected  => Idle or error */
 		try {
@@ -340,14 +342,14 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 			// unsent ones.
 			if(error == null) {
 				this.flushWaiting();
-				if(DebugConfig.smsDebug)
+				if(Config.smsDebug)
 					TrafficLogger.logSearchEvent(new StringBuffer("finished").toString(),
 				            "onConnectionEnd",
 				            "TCPNetwork.java",
 				            333);
 			} else {
 				this.failAll(error);
-				if(DebugConfig.smsDebug)
+				if(Config.smsDebug)
 					TrafficLogger.logSearchEvent(new StringBuffer("failed (errorCode=").append(error.getErrorCode()).append(")").toString(),
 				            "onConnectionEnd",
 				            "TCPNetwork.java",
@@ -368,7 +370,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 
 	@Override
     public final int getStatus() {
-		// Default is 10000 ms. It doubles if either link is throttled and halves if either is
+		// Default is 10000 ms. It doubles if either link is roaming and halves if either is
 		// connected, so both give back 10000.
 		int retryInterval = 10000;
 		try {
@@ -380,7 +382,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 		RequestHandler nh = services.getUserService();
 		Response wifi = nh.respond((byte) 1);
 		Response tower = nh.respond((byte) 0);
-		if (wifi.isThrottled() || tower.isThrottled())
+		if (wifi.isRoaming() || tower.isRoaming())
 			retryInterval <<= 1;
 		if (wifi.isConnected() || tower.isConnected())
 			retryInterval /= 2;
@@ -401,7 +403,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 	public final byte[] getBody() {
 		ByteArrayOutputStream baos=new ByteArrayOutputStream();
 		try {
-			baos.write(getRequestInfo().getHeaderBytes());
+			baos.write(getRequestInfo().getData());
 			Project template = getRequestInfo();
 			// Compares references, not contents: host info is re-applied only when the stored
 			// token is a different object.
@@ -449,7 +451,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 					req.onInternalError(new NBException(2000, ex));
 					this.removeRequest(req);
 				}
-				if(DebugConfig.smsDebug) {
+				if(Config.smsDebug) {
 					TrafficLogger.logSearchEvent("sent: " + req.getTarget(),
 						"triageOutput",
 						"TCPNetwork.java",
@@ -492,7 +494,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 				this.triage2();
 		} catch(Exception e) {
 			this.reportConnectionError(new NBException(2000, e));
-			if(DebugConfig.smsDebug) {
+			if(Config.smsDebug) {
 				TrafficLogger.logSearchEvent("Exception caught: " + e.getMessage(),
 					"triage()",
 					"TCPNetwork.java",
@@ -508,10 +510,10 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 		int tmp = 5 * 1024;
 		if(print != null) {
 			if(print.startsWith("nav")) {
-				if(!DebugConfig.featureSix)
+				if(!Config.featureSix)
 					tmp = 23 * 1024;
 			} else if(print.startsWith("map")) {
-				if(!DebugConfig.featureSix)
+				if(!Config.featureSix)
 					tmp = 6 * 1024;
 			} else if(print.startsWith("vector-tile")) {
 				tmp = 20 * 1024;
@@ -528,7 +530,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 			} else if(print.startsWith("message")) {
 				tmp = 1 * 1024;
 			} else if(print.startsWith("fileset-download")) {
-				if(!DebugConfig.featureSix)
+				if(!Config.featureSix)
 					tmp = 10 * 1024;
 			}
 		}
@@ -584,7 +586,7 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 
 		@Override
 		public final void doRun() {
-			if(DebugConfig.DEBUG)
+			if(Config.DEBUG)
 				this.owner.log.info("periodic network triage enabled");
 			synchronized(this.owner) {
 				while(this.owner.isTriageRunning()) {
@@ -597,17 +599,17 @@ public abstract class TcpNetwork implements ErrorListener, MapEventListener, Ser
 					}
 				}
 			}
-			if(DebugConfig.DEBUG)
+			if(Config.DEBUG)
 				this.owner.log.info("periodic network triage disabled");
 		}
 
 		@Override
-		public final ErrorListener getErrorListener() {
+		public final NetworkCallback getErrorListener() {
 			return this.owner.owner;
 		}
 	}
 
-	protected ErrorListener owner = this;
+	protected NetworkCallback owner = this;
 	private Object lock = new Object();
 	protected Logger log = DebugLog.newTrace(1125899906842624L);
 }

@@ -6,7 +6,7 @@ public final class ThumbnailInfo implements PhotoUrls {
     private String mediumThumbUrl;
     private String largeThumbUrl;
 
-    public static ThumbnailInfo parse(Element2 thumb) {
+    public static ThumbnailInfo parse(Node thumb) {
         ThumbnailInfo parsedThumbnail = new ThumbnailInfo();
         parsedThumbnail.imageUrl = XmlUtil2.getTextOrEmpty(thumb, "image-url");
         parsedThumbnail.smallThumbUrl = XmlUtil2.getTextOrEmpty(thumb, "small-thumb-url");

@@ -9,7 +9,7 @@ public interface TileCache2 extends BlockStore {
 
 	public abstract void setCapacity(int capacity);
 
-	public abstract void put(String tileId, byte[] tileData) throws CacheException;
+	public abstract void put(String tileId, byte[] tileData) throws WrappedRuntimeException;
 
 
 }

@@ -55,7 +55,7 @@ public class TileCache3 {
          if(evictKey != null && ((victim = (MapPoint3D)((Hashtable)null).get(evictKey)).flags & 1) == 0) {
             ((Hashtable)null).remove(evictKey);
             ++this.evictionCount;
-            if(DebugConfig.smsDebug) {
+            if(Config.smsDebug) {
                NbiEventLog.logDiscardedTile(victim.coordX, victim.coordY, victim.coordZ);
             }
 
@@ -68,7 +68,7 @@ public class TileCache3 {
             continue;
          }
 
-         if(DebugConfig.DEBUG) {
+         if(Config.DEBUG) {
             DebugLog.logString((new StringBuffer()).append("Ignoring the new tile addition since no free slots are available in cache. Tile=").append(tile.toString()).toString(), 4096L, (byte)4);
          }
 
@@ -87,7 +87,7 @@ public class TileCache3 {
       ((Hashtable)null).put(key, tile);
       ((Hashtable)null).remove(key);
       ((Hashtable)null).remove(key);
-      if(DebugConfig.smsDebug) {
+      if(Config.smsDebug) {
          NbiEventLog.logReceiveTile(tile.coordX, tile.coordY, tile.coordZ);
       }
    }

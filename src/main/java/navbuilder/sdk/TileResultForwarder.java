@@ -38,37 +38,37 @@ final class TileResultForwarder implements ResultListener4
     }
 
     @Override
-    public final void onRequestCancelled(com.jalnetec.nb.b request)
+    public final void onRequestCancelled(com.jalnetec.nb.NBRequest request)
     {
         if(handler.resultListener != null) handler.resultListener.onRequestCancelled(handler.self);
     }
 
     @Override
-    public final void onRequestComplete(com.jalnetec.nb.b request)
+    public final void onRequestComplete(com.jalnetec.nb.NBRequest request)
     {
         if(handler.resultListener != null) handler.resultListener.onRequestComplete(handler.self);
     }
 
     @Override
-    public final void onRequestError(NBException error, com.jalnetec.nb.b request)
+    public final void onRequestError(NBException error, com.jalnetec.nb.NBRequest request)
     {
         if(handler.self != null) handler.self.handleError(error);
     }
 
     @Override
-    public final void onRequestProgress(int percent, com.jalnetec.nb.b request)
+    public final void onRequestProgress(int percent, com.jalnetec.nb.NBRequest request)
     {
         if(handler.resultListener != null) handler.resultListener.onRequestProgress(percent, handler.self);
     }
 
     @Override
-    public final void onRequestStart(com.jalnetec.nb.b request)
+    public final void onRequestStart(com.jalnetec.nb.NBRequest request)
     {
         if(handler.resultListener != null) handler.resultListener.onRequestStart(handler.self);
     }
 
     @Override
-    public final void onRequestTimedOut(com.jalnetec.nb.b request)
+    public final void onRequestTimedOut(com.jalnetec.nb.NBRequest request)
     {
         // A timeout goes through the same retry path as a request error, with code 2002.
         if(handler.self != null) handler.self.handleError(new NBException(2002));

@@ -38,11 +38,11 @@ public final class TileServiceClient implements ServiceConnection, NetworkInfo2 
     }
 
     @Override
-    public final void onStart(int value) throws CacheException {
+    public final void setCacheSize(int value) throws WrappedRuntimeException {
     }
 
     @Override
-    public final byte[] getTile(String name) throws CacheException {
+    public final byte[] getTile(String name) throws WrappedRuntimeException {
         byte[] data = null;
 
         // Returns null while the service is disconnected or when a remote call fails.
@@ -70,11 +70,11 @@ public final class TileServiceClient implements ServiceConnection, NetworkInfo2 
     }
 
     @Override
-    public final void open() throws CacheException {
+    public final void open() throws WrappedRuntimeException {
     }
 
     @Override
-    public final void putTile(String name, byte[] data) throws CacheException {
+    public final void putTile(String name, byte[] data) throws WrappedRuntimeException {
         if (this.service != null) {
             try {
                 this.service.putTile(name, data);

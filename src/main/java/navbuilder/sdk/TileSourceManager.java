@@ -174,19 +174,19 @@ public class TileSourceManager implements MapEventListener, RequestListener3 {
         if (source.getType().equals("base_map")) {
             baseMapSource = source;
             this.sourceListener.onSegmentEnter(source);
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 NbiEventLog.logDTSReplyEvent((byte) 0, baseMapSource.getUrl());
             }
         } else if (source.getType().equals("route")) {
             routeSource = source;
             this.sourceListener.onSegmentExit(source);
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 NbiEventLog.logDTSReplyEvent((byte) 2, routeSource.getUrl());
             }
         } else if (source.getType().equals("traffic")) {
             trafficSource = source;
             this.sourceListener.onSegmentChange(source);
-            if (DebugConfig.smsDebug) {
+            if (Config.smsDebug) {
                 NbiEventLog.logDTSReplyEvent((byte) 1, trafficSource.getUrl());
             }
         } else if (source.getType().equals("satellite")) {

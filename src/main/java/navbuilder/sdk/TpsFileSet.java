@@ -36,7 +36,7 @@ public final class TpsFileSet implements NameResolver {
                 data = safeArr;
             }
         } catch (Exception e) {
-            if (DebugConfig.DEBUG) {
+            if (Config.DEBUG) {
                 DebugLog.logString(e.getMessage(), 16384L, (byte) 1);
             }
 
@@ -84,13 +84,13 @@ public final class TpsFileSet implements NameResolver {
             } finally {
                 // With featureSix on, the store is closed after each read and reopened on the
                 // next.
-                if (DebugConfig.featureSix) {
+                if (Config.featureSix) {
                     this.dataStore.removeAndClose();
                     this.dataStore = null;
                 }
             }
-        } catch (CacheException e) {
-            if (DebugConfig.DEBUG) {
+        } catch (WrappedRuntimeException e) {
+            if (Config.DEBUG) {
                 DebugLog.logThrowable(e, 16384L, (byte) 1);
             }
 
@@ -109,7 +109,7 @@ public final class TpsFileSet implements NameResolver {
         return true;
     }
 
-    private RecordStore openStore() throws CacheException {
+    private RecordStore openStore() throws WrappedRuntimeException {
         return RecordStore.open(this.path, false);
     }
 
@@ -135,7 +135,7 @@ public final class TpsFileSet implements NameResolver {
             }
 
             // The parse cache is skipped when featureSix is set or the source is unnamed.
-            if (!DebugConfig.featureSix && this.source.isNamed()) {
+            if (!Config.featureSix && this.source.isNamed()) {
                 this.cache.put(name, parsedTps);
             }
 
@@ -155,7 +155,7 @@ public final class TpsFileSet implements NameResolver {
         Node result;
         try {
             result = TpsUnpacker.unpack(this.provider, new DataStream(data));
-        } catch (ProtocolException e) {
+        } catch (SerializationException e) {
             throw new ResponseException(new StringBuffer().append("TPS stream error: ").append(e).toString());
         } catch (UnknownStateException lz1) {
             throw new ResponseException(new StringBuffer().append("TPS unpack error: ").append(lz1).toString());
@@ -187,7 +187,7 @@ public final class TpsFileSet implements NameResolver {
                 } finally {
                     ex.removeAndClose();
                 }
-            } catch (CacheException e) {
+            } catch (WrappedRuntimeException e) {
                 this.reset();
             } catch (IOException e) {
                 this.reset();
@@ -195,7 +195,7 @@ public final class TpsFileSet implements NameResolver {
 
         }
 
-        private void load(RecordStore source) throws CacheException, IOException {
+        private void load(RecordStore source) throws WrappedRuntimeException, IOException {
             // The directory is the record whose id equals the store size, meaning the last record.
             byte[] data = source.getRecord(source.size());
             if (data != null && data.length > 0) {
@@ -209,7 +209,7 @@ public final class TpsFileSet implements NameResolver {
                 }
 
             } else {
-                throw new CacheException("error while reading recrod");
+                throw new WrappedRuntimeException("error while reading recrod");
             }
         }
 

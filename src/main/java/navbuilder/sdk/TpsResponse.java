@@ -11,7 +11,7 @@ public final class TpsResponse extends AsyncTask2 {
     /**
      * One response belongs to one session and one request for its whole life.
      */
-    private ServerContext session;
+    private NetworkSession session;
     private byte[] request;
     private LengthLimitedStream reader;
 
@@ -19,11 +19,11 @@ public final class TpsResponse extends AsyncTask2 {
     private byte kind;
     private int len;
     private NBException error;
-    private Element2 document;
+    private Node document;
     private ServerRequest handler;
     private byte[] streamData;
 
-    public TpsResponse(ServerContext session, byte[] request) {
+    public TpsResponse(NetworkSession session, byte[] request) {
         this.session = session;
         this.request = request;
     }
@@ -114,13 +114,13 @@ public final class TpsResponse extends AsyncTask2 {
     }
 
     @Override
-    public final Element2 getResponse() {
+    public final Node getResponse() {
         // An internal error, a stream error or a server error all leave no reply payload to
         // return.
         if (this.isError()) {
             throw new IllegalStateException("no TPS document on error");
         }
-        Element2 resposne;
+        Node resposne;
         // An iden-receipt is returned whole, while a reply is unwrapped to its first child.
         if (this.isIdenReceipt()) {
             resposne = this.document;
@@ -129,7 +129,7 @@ public final class TpsResponse extends AsyncTask2 {
             if (!children.hasMoreElements()) {
                 throw new IllegalStateException("TPS reply document has no child");
             }
-            resposne = (Element2) children.nextElement();
+            resposne = (Node) children.nextElement();
         }
         return resposne;
     }

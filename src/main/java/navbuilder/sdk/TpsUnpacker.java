@@ -11,7 +11,7 @@ public final class TpsUnpacker {
         this.provider = provider;
     }
 
-    public static Node unpack(Project provider, AbstractByteReader reader) throws ProtocolException, UnknownStateException {
+    public static Node unpack(Project provider, AbstractByteReader reader) throws SerializationException, UnknownStateException {
         TpsUnpacker unpacker = new TpsUnpacker(provider);
 
 
@@ -66,20 +66,20 @@ public final class TpsUnpacker {
 
             // Data blocks go through DecodedBytesLoader only when the provider has the
             // "obsecurity" feature.
-            StreamReader dataReader = provider.hasFeature("obsecurity") ? new DecodedBytesLoader(reader) : new StreamReader(reader);
+            StreamReader dataReader = provider.hasNonZeroLong("obsecurity") ? new DecodedBytesLoader(reader) : new StreamReader(reader);
             byte[][] rawMatrix = new byte[kRawLength][];
 
             for (k = 0; k < rawMatrix.length; ++k) {
-                rawMatrix[k] = dataReader.readNextBlock();
+                rawMatrix[k] = dataReader.readVarBytes();
             }
 
             unpacker.tileSet.data = rawMatrix;
-        } catch (ProtocolException e) {
+        } catch (SerializationException e) {
             throw e;
         } catch (UnknownStateException e) {
             throw e;
         } catch (Exception e) {
-            if (DebugConfig.DEBUG) {
+            if (Config.DEBUG) {
                 DebugLog.logThrowable(e, 4611686018427387904L, (byte) 2);
             }
         }

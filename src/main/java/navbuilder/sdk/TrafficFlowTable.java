@@ -34,7 +34,7 @@ public final class TrafficFlowTable
 					currentTime);
 			// When two items share a location, the later one wins.
 			this.trafficItems.put(item.getLocation(), item);
-			if (DebugConfig.smsDebug)
+			if (Config.smsDebug)
 			{
 				String color = item.getColor();
 				char code = (color != null) && (color.length() > 0) ? color

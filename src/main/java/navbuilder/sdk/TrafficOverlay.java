@@ -2,7 +2,7 @@ package navbuilder.sdk;
 
 import android.graphics.Canvas;
 
-import com.jalnetec.nb.NBContext;
+import com.jalnetec.nb.NavSession;
 import com.alvatec.common.NBIContext;
 import com.alvatec.map.data.Coordinates;
 import com.alvatec.map.data.Rectangle;
@@ -41,7 +41,7 @@ public final class TrafficOverlay extends PinLayer {
     request.setMaxResults(75);
     ctx.getInternalObject();
     TrafficListenerBridge bridge = new TrafficListenerBridge(new TrafficRequestListener(this));
-    NBContext nbContext = NBContextHolder.getContext();
+    NavSession nbContext = NBContextHolder.getContext();
     TrafficRequestCallback callback = new TrafficRequestCallback(bridge);
     // The context is checked after the request and listeners are built, so an invalid context
     // still throws before requestManager is set.

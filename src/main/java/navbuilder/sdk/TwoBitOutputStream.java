@@ -4,7 +4,7 @@ package navbuilder.sdk;
  * Packs pairs of bits four to a byte, with the first pair in the top two bits, and writes each
  * full byte to out.
  */
-final class TwoBitOutputStream extends PackedOutput {
+final class TwoBitOutputStream extends ByteBufferWriter {
 	private byte[] pending = new byte[4];
 	private int count;
 
@@ -17,7 +17,7 @@ final class TwoBitOutputStream extends PackedOutput {
 			current |= pending[1] << 4;
 			current |= pending[2] << 2;
 			current |= pending[3];
-			out.write(current);
+			buffer.write(current);
 			byte[] buffer = pending;
 			int offset = 0;
 			int i = offset;

@@ -4,7 +4,7 @@ package navbuilder.sdk;
  * Weather search with its own URL scheme and forecast options.
  */
 public final class WeatherRequest extends SearchRequest2 {
-    public WeatherRequest(Position info) {
+    public WeatherRequest(GeoLocation info) {
         super(info);
         
         mUrlScheme = "weather";

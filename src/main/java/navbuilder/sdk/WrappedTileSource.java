@@ -5,6 +5,6 @@ package navbuilder.sdk;
  */
 public final class WrappedTileSource extends DelegatingInput {
     public WrappedTileSource(AbstractByteReader inner) {
-        super(NbContext.getInstance().getResponseQueue().isCompressed() ? new DataStream(new InflaterInputStream(new UtilityInputStream(inner))) : new DataStream(new UtilityInputStream(inner)));
+        super(NbContext.getInstance().getResponseQueue().isKeepAlive() ? new DataStream(new InflaterInputStream(new UtilityInputStream(inner))) : new DataStream(new UtilityInputStream(inner)));
     }
 }

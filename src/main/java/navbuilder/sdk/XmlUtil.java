@@ -45,11 +45,11 @@ public class XmlUtil implements ServiceFactory {
     /**
      * Returns null when no child has the name and throws when more than one does.
      */
-    public static Element2 getOnlyChild(Element2 element, String name) {
-        Element2 result = null;
+    public static Node findChild(Node element, String name) {
+        Node result = null;
         Enumeration e = element.getChildrenNamed(name);
         while (e.hasMoreElements()) {
-            Element2 child = (Element2) e.nextElement();
+            Node child = (Node) e.nextElement();
             if (result != null) {
                 throw new IllegalArgumentException("more than one child called " + name);
             }
@@ -58,16 +58,16 @@ public class XmlUtil implements ServiceFactory {
         return result;
     }
 
-    public static Element2 getRequiredChild(Element2 element, String name) {
-        Element2 child = getOnlyChild(element, name);
+    public static Node getRequiredChild(Node element, String name) {
+        Node child = findChild(element, name);
         if (child == null) {
             throw new MissingChildException(name);
         }
         return child;
     }
 
-    public static boolean hasChild(Element2 element, String name) {
-        return getOnlyChild(element, name) != null;
+    public static boolean hasChild(Node element, String name) {
+        return findChild(element, name) != null;
     }
 
     @Override

@@ -94,7 +94,7 @@ class qa implements Callback {
             }
         }
 
-        if (DebugConfig.DEBUG || DebugConfig.smsDebug) {
+        if (Config.DEBUG || Config.smsDebug) {
             LogFactory stats = LogFactory.getInstance();
             stats.queueSize = this.queue.size();
         }
@@ -171,7 +171,7 @@ class qa implements Callback {
                 }
             }
 
-            if (DebugConfig.DEBUG || DebugConfig.smsDebug) {
+            if (Config.DEBUG || Config.smsDebug) {
                 LogFactory stats = LogFactory.getInstance();
                 stats.queueSize = this.queue.size();
             }
@@ -197,7 +197,7 @@ class qa implements Callback {
                     if (req != null) {
                         this.workers[i].abort();
                         ((TileRequestTask) req.getOwner()).fail(req, new IOException("Timedout"));
-                        if (DebugConfig.smsDebug) {
+                        if (Config.smsDebug) {
                             NbiEventLog.logReceiveRasterTile(req, 0, (byte) 4);
                         }
 
@@ -267,7 +267,7 @@ class qa implements Callback {
             }
         }
 
-        if (DebugConfig.DEBUG || DebugConfig.smsDebug) {
+        if (Config.DEBUG || Config.smsDebug) {
             LogFactory stats = LogFactory.getInstance();
             stats.queueSize = this.queue.size();
         }

@@ -3,7 +3,7 @@ package com.jalnetec.nb;
 import java.util.Vector;
 
 import navbuilder.sdk.AppContext;
-import navbuilder.sdk.DebugConfig;
+import navbuilder.sdk.Config;
 import navbuilder.sdk.Logger2;
 import navbuilder.sdk.NbContext;
 import navbuilder.sdk.NumericUtil;
@@ -19,7 +19,7 @@ public final class NavSession {
 	private static NavSession instance;
 	
 	private NavSession(ServiceFactory pal, AppContext config) {
-		DebugConfig.loadFlags(config);
+		Config.loadFlags(config);
 		NbContext.init(pal, config, this);
 		initialized = true;
 		SharedDispatcher.getInstance();
@@ -50,7 +50,7 @@ public final class NavSession {
 		}
 		
 		// checkinit is true on first creation and false from reinitialize.
-		if (!(config.getStorage().isComplete(checkinit))) {
+		if (!(config.getStorage().isValid(checkinit))) {
 			throw new IllegalArgumentException("Network Config is not complete");
 		}
 	}
@@ -69,7 +69,7 @@ public final class NavSession {
 	public final void reinitialize(ServiceFactory pal, AppContext config) {
 		validateConfig(pal, config, false);
 		
-		DebugConfig.loadFlags(config);
+		Config.loadFlags(config);
 		
 		NbContext.init(pal, config, this);
 		initialized = true;
@@ -84,7 +84,7 @@ public final class NavSession {
 	}
 	
 	public final void destroy(){
-		if(DebugConfig.smsDebug) {
+		if(Config.smsDebug) {
 			TrafficLogger.close();
 		} 
 		Logger2.close();

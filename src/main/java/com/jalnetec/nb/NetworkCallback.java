@@ -4,8 +4,8 @@ package com.jalnetec.nb;
  * Listener type registered with NavSession.addListener.
  */
 public interface NetworkCallback {
-	public void onResponse(Payload payload);
-	public void onFailure(Throwable exception);
+	public void onEvent(Payload payload);
+	public void onError(Throwable exception);
 	public void onComplete();
-	public void onMessage(String message);
+	public void onStatus(String message);
 }

@@ -19,7 +19,7 @@ import com.alvatec.map.data.Rectangle;
 import com.alvatec.map.data.TrafficIncident;
 
 import navbuilder.sdk.ContextInitializer;
-import navbuilder.sdk.DebugConfig;
+import navbuilder.sdk.Config;
 import navbuilder.sdk.GestureListenerBase;
 import navbuilder.sdk.InputEvent;
 import navbuilder.sdk.KeyEventMessage;
@@ -1408,7 +1408,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final boolean onPinch(MotionEvent e) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onPinch");
       }
       return outer.engine.onPinch(e);
@@ -1416,7 +1416,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onDoubleTap");
       }
       return outer.engine.onDoubleTap(e);
@@ -1424,7 +1424,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final boolean onDown(MotionEvent e) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onDown");
       }
       return outer.engine.onDown(e);
@@ -1432,7 +1432,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onFling");
       }
       return outer.engine.onFling(e1, e2, velocityX, velocityY);
@@ -1440,7 +1440,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final void onLongPress(MotionEvent e) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onLongPress");
       }
       outer.engine.onLongPress(e);
@@ -1448,7 +1448,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onScroll");
       }
       return outer.engine.onScroll(e1, e2, distanceX, distanceY);
@@ -1456,7 +1456,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final void onShowPress(MotionEvent e) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onShowPress");
       }
       outer.engine.onShowPress(e);
@@ -1464,7 +1464,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onSingleTapConfirmed");
       }
       return outer.engine.onSingleTapConfirmed(e);
@@ -1472,7 +1472,7 @@ final class TileMapView extends View implements ContextInitializer {
 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-      if (DebugConfig.DEBUG) {
+      if (Config.DEBUG) {
         MapEngine.logger.log("MapViewGestureListener", "onSingleTapUp");
       }
       return outer.engine.onSingleTapUp(e);

@@ -1,6 +1,6 @@
 package com.alvatec.map.search.fuel;
 
-import com.jalnetec.nb.Engine;
+import com.jalnetec.nb.NavSession;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIObject;
 import com.alvatec.map.data.SearchRegion;
@@ -150,7 +150,7 @@ public class FuelSearchRequest extends SearchRequest implements NBIObject {
         FuelSearchCallback callback = new FuelSearchCallback(this, listener);
         context.getInternalObject();
         FuelSearchBridge realCallback = new FuelSearchBridge(callback);
-        Engine engine = NavigationSdk.getEngine();
+        NavSession engine = NavigationSdk.getEngine();
         
         SearchForwarder searchForwarder = new SearchForwarder(realCallback);
         

@@ -1,6 +1,6 @@
 package com.alvatec.map.search.image;
 
-import com.jalnetec.nb.Engine;
+import com.jalnetec.nb.NavSession;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIObject;
 import com.alvatec.map.search.SearchRequest;
@@ -48,7 +48,7 @@ public class LoadImageRequest extends SearchRequest implements NBIObject {
         
         ImageLoadTask imgListener = new ImageLoadTask(this, listener);
         CouponImageRequestListener requestListener = new CouponImageRequestListener(imgListener);
-        Engine engineInstance = NavigationSdk.getEngine();
+        NavSession engineInstance = NavigationSdk.getEngine();
         TrafficRequestHandler reqHandlerImage = new TrafficRequestHandler(requestListener);
         // The loader is built against the current engine, which may be null here because it is
         // never checked.

@@ -1,6 +1,6 @@
 package com.alvatec.map.search.movie;
 
-import com.jalnetec.nb.Engine;
+import com.jalnetec.nb.NavSession;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIObject;
 import com.alvatec.map.data.SearchRegion;
@@ -243,7 +243,7 @@ public class MovieSearchRequest extends SearchRequest implements NBIObject {
         MovieSearchCallback callback = new MovieSearchCallback(this, listener);
         context.getInternalObject();
         
-        Engine engine = NavigationSdk.getEngine();
+        NavSession engine = NavigationSdk.getEngine();
         MovieSearchHandler realCallback = new MovieSearchHandler(callback);
         
         NearbyResult handler = RequestFactory.createSearchRequest(realCallback, engine);

@@ -1,6 +1,6 @@
 package com.alvatec.map.search.movie;
 
-import com.jalnetec.nb.Engine;
+import com.jalnetec.nb.NavSession;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIObject;
 import com.alvatec.map.data.EventContent;
@@ -113,7 +113,7 @@ public class MovieShowtimeSearchRequest extends SearchRequest implements NBIObje
     {
         MovieShowtimeSearchCallback callback = new MovieShowtimeSearchCallback(this, listener);
         context.getInternalObject();
-        Engine engine = NavigationSdk.getEngine();
+        NavSession engine = NavigationSdk.getEngine();
         
         MovieShowtimeHandler movieShowtimeHandler = new MovieShowtimeHandler(callback);
         NearbyResult handler = RequestFactory.createSearchRequest(movieShowtimeHandler, engine);

@@ -1,6 +1,6 @@
 package com.alvatec.map.search.movie;
 
-import com.jalnetec.nb.Engine;
+import com.jalnetec.nb.NavSession;
 import com.alvatec.common.NBIContext;
 import com.alvatec.map.data.SearchRegion;
 import com.alvatec.map.search.SearchRequest;
@@ -123,7 +123,7 @@ public class TheaterSearchRequest extends SearchRequest {
     private void execute(NBIContext context, TheaterSearchListener listener, TheaterLayer theaterLayer) {
         TheaterSearchCallback callback = new TheaterSearchCallback(this, listener);
         context.getInternalObject();
-        Engine engine = NavigationSdk.getEngine();
+        NavSession engine = NavigationSdk.getEngine();
 
         TheaterSearchHandler theaterSearchHandler = new TheaterSearchHandler(callback);
         NearbyResult handler = RequestFactory.createSearchRequest(theaterSearchHandler, engine);

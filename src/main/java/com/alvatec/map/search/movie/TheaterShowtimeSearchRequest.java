@@ -1,6 +1,6 @@
 package com.alvatec.map.search.movie;
 
-import com.jalnetec.nb.Engine;
+import com.jalnetec.nb.NavSession;
 import com.alvatec.common.NBIContext;
 import com.alvatec.map.data.EventPOI;
 import com.alvatec.map.search.SearchRequest;
@@ -63,7 +63,7 @@ public class TheaterShowtimeSearchRequest extends SearchRequest {
         
         TheaterShowtimeSearchCallback callback = new TheaterShowtimeSearchCallback(this, listener);
         context.getInternalObject();
-        Engine engine = NavigationSdk.getEngine();
+        NavSession engine = NavigationSdk.getEngine();
 
         LocalSearchHandler localSearchHandler = new LocalSearchHandler(callback);
         NearbyResult handler = RequestFactory.createSearchRequest(localSearchHandler, engine);

@@ -1,6 +1,6 @@
 package com.alvatec.map.search.weather;
 
-import com.jalnetec.nb.NavigationEngine;
+import com.jalnetec.nb.NavSession;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIObject;
 import com.alvatec.map.data.Coordinates;
@@ -67,7 +67,7 @@ implements NBIObject
          WeatherSearchResponseHandler listener2 = new WeatherSearchResponseHandler(this, listener);
          context.getInternalObject();
          PlaceResponseHandler handler = new PlaceResponseHandler(listener2);
-         NavigationEngine engine = NavigationSdk.getEngine();
+         NavSession engine = NavigationSdk.getEngine();
          ForwardingResultListener forwardingListener = new ForwardingResultListener(handler);
          // Fails when the SDK engine is missing or not valid, after the handler chain is built but
          // before the task exists.
