@@ -2,7 +2,7 @@ package navbuilder.sdk;
 
 import java.util.Vector;
 
-public final class AccessPointRecord implements AccessPointInfo {
+public final class AccessPointRecord implements WifiScanInfo {
 	public AccessPointRecord (String bssid, int signalLevel, long timestamp, String SSID, int channel) {
 		this.level = signalLevel;
 		this.bssid = bssid;

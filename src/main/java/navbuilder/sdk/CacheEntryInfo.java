@@ -30,7 +30,7 @@ public class CacheEntryInfo {
      * Loads three tile packages from data.tpl: the directions file for the given direction, then
      * images.tps twice. The inputs are reset after loading, so the streams can be read again.
      */
-    public static DataHolder[] buildDirectionTiles(NBIContext context, String direction) {
+    public static ObjectSource[] buildDirectionTiles(NBIContext context, String direction) {
         String[] names = {"directions-" + direction + ".tps", "images.tps", "images.tps"};
         AssetRouteSource[] inputs = new AssetRouteSource[names.length];
         ResourceLoader.UploadPart[] parts = new ResourceLoader.UploadPart[names.length];
@@ -41,7 +41,7 @@ public class CacheEntryInfo {
         context.getInternalObject();
         com.jalnetec.nb.NavSession internalNb = NavigationSdk.getEngine();
         ResourceLoader loader = new ResourceLoader(internalNb);
-        DataHolder[] results = loader.loadParts(parts);
+        ObjectSource[] results = loader.loadParts(parts);
         for (int i2 = 0; i2 < inputs.length; i2++) {
             inputs[i2].reset();
         }

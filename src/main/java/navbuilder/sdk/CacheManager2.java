@@ -77,7 +77,7 @@ public final class CacheManager2 {
         }
         if (Config.smsDebug) {
             LogFactory nls = LogFactory.getInstance();
-            TrafficLogger.logRasterCacheState(nls.memoryCount + nls.persistentCount, nls.memoryCount, nls.persistentCount, nls.maxCount, nls.dropCount);
+            TrafficLogger.logRasterCacheState(nls.settingA + nls.settingB, nls.settingA, nls.settingB, nls.settingC, nls.settingD);
         }
     }
 
@@ -121,7 +121,7 @@ public final class CacheManager2 {
         }
         if (Config.smsDebug) {
             LogFactory nls = LogFactory.getInstance();
-            TrafficLogger.logRasterCacheState(nls.memoryCount + nls.persistentCount, nls.memoryCount, nls.persistentCount, nls.maxCount, nls.dropCount);
+            TrafficLogger.logRasterCacheState(nls.settingA + nls.settingB, nls.settingA, nls.settingB, nls.settingC, nls.settingD);
         }
     }
 

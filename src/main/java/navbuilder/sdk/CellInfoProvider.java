@@ -168,7 +168,7 @@ public final class CellInfoProvider implements Handle {
   }
 
   @Override
-  public final GridCell getCdmaCellId() {
+  public final GridCell getCdmaCell() {
     GridCell cdmaCellId = null;
     if (isEmulator) {
       cdmaCellId = new GridCell(22, 6, 615, -87);
@@ -199,7 +199,7 @@ public final class CellInfoProvider implements Handle {
   }
 
   @Override
-  public final CellTowerInfo getGsmCellId() {
+  public final CellTowerInfo getGsmCell() {
     CellTowerInfo gsmCellId = null;
     if (getNetworkType() == 1) {
       int locationTimeout = 15000;
@@ -231,7 +231,7 @@ public final class CellInfoProvider implements Handle {
    *         false otherwise.
    */
   @Override
-  public final boolean isVzwLbsAllowed() {
+  public final boolean isLbsAllowed() {
     // A device counts as the carrier's if the SIM operator, brand or network operator name
     // contains carrierName, ignoring case.
     String brand = Build.BRAND.toLowerCase();

@@ -1,12 +1,12 @@
 package navbuilder.sdk;
 
-import navbuilder.sdk.RequestListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * A <code>CouponListener</code> receives the result of a coupon request.
  *
  */
-public interface CouponListener extends RequestListener {
+public interface CouponListener extends NBListener {
 
     /**
      * This method is executed to pass the result of a coupon request to the caller.

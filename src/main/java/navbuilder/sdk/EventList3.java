@@ -24,7 +24,7 @@ public final class EventList3 {
         this.notes = new Vector();
     }
 
-    public EventList3(ScanResult2 segment) {
+    public EventList3(BaseItem segment) {
         this.flagA = false;
         this.flagB = false;
         this.flagC = false;
@@ -57,11 +57,11 @@ public final class EventList3 {
     /**
      * Throws for an index outside the segment list.
      */
-    public final ScanResult2 getSegment(int index) throws IndexOutOfBoundsException {
-        return (ScanResult2)this.segments.elementAt(index);
+    public final BaseItem getSegment(int index) throws IndexOutOfBoundsException {
+        return (BaseItem)this.segments.elementAt(index);
     }
 
-    public final void addSegment(ScanResult2 segment) {
+    public final void addSegment(BaseItem segment) {
         this.segments.addElement(segment);
     }
 

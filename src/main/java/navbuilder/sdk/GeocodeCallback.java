@@ -1,11 +1,11 @@
 package navbuilder.sdk;
 
-import navbuilder.sdk.RequestListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * Listener that receives details together with the ResultListener5 which can start a follow-up
  * request.
  */
-public interface GeocodeCallback extends RequestListener {
+public interface GeocodeCallback extends NBListener {
 	void onResult(DetailsHolder detailsholder, ResultListener5 resultlistener5);
 }

@@ -4,6 +4,17 @@ package navbuilder.sdk;
  * Mutable position fix. Every field defaults to zero.
  */
 public final class GpsFix {
+    /**
+     * Uncertainty in metres for each 7-bit uncertainty code k: 10 * (1.1^k - 1) (3GPP TS 23.032).
+     */
+    public static final double[] SCALES = new double[128];
+
+    static {
+        for (int k = 0; k < SCALES.length; k++) {
+            SCALES[k] = 10.0 * (Math.pow(1.1, k) - 1.0);
+        }
+    }
+
     private String name;
     private double altitude = 0.0;
     private long gpsTime = 0L;

@@ -186,7 +186,7 @@ public final class GpsLocationProvider
             this);
         
         if(Config.smsDebug){
-          NbiEventLog.onLocationFixRequested();
+          NbiEventLog.logLocationFixRequested();
         }
         
         result = true;
@@ -211,7 +211,7 @@ public final class GpsLocationProvider
       locationManager.removeUpdates(this);
 
       if(Config.smsDebug){
-        NbiEventLog.onLocationFixStopped();
+        NbiEventLog.logLocationFixStopped();
       }
 
       return true;

@@ -5,13 +5,13 @@ package navbuilder.sdk;
  */
 public interface Handle {
 
-   GridCell getSession();
+   GridCell getCdmaCell();
 
-   CellTowerInfo getProfile();
+   CellTowerInfo getGsmCell();
 
-   int getState();
+   int getNetworkType();
 
-   boolean isActive();
+   boolean isLbsAllowed();
 
    void destroy();
 }

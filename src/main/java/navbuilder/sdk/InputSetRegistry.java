@@ -10,7 +10,7 @@ public final class InputSetRegistry {
    private Hashtable sets = new Hashtable();
    private boolean frozen = false;
 
-   public final void register(String key, String fileSet, DataHolder holder) {
+   public final void register(String key, String fileSet, ObjectSource holder) {
       if (this.frozen) {
          throw new IllegalStateException("isets is final");
       } else if (this.sets.containsKey(key)) {

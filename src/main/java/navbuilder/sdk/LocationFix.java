@@ -5,7 +5,7 @@ import com.jalnetec.nb.NBException;
 /**
  * This is a concrete implementation of the GpsFix interface.
  */
-public final class LocationFix implements GpsFix {
+public final class LocationFix implements Location3 {
     
     private long time;
 
@@ -120,7 +120,7 @@ public final class LocationFix implements GpsFix {
     // Public methods
     // ///////////////////////////////////////
     @Override
-    public short getFixType() 
+    public short getAccuracy2() 
     {
         return 2;
     }

@@ -332,13 +332,13 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
                     if (networkAgent != null) {
                         // Map service state 1 tracks the profile, 2 the session; any other state
                         // records nothing.
-                        switch (networkAgent.getState()) {
+                        switch (networkAgent.getNetworkType()) {
                             case 1:
-                                tracker.trackSample(networkAgent.getProfile());
+                                tracker.trackSample(networkAgent.getGsmCell());
                                 break;
 
                             case 2:
-                                tracker.trackSample(networkAgent.getSession());
+                                tracker.trackSample(networkAgent.getCdmaCell());
                                 break;
 
                             default:

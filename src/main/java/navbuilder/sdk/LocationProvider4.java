@@ -133,7 +133,7 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
         if (cacheStore == null) {
             return false;
         }
-        Cell cell = null;
+        BaseItem cell = null;
         Handle session = LocationProvider4.getSession();
         if (session != null) {
             // Network type 2 uses the CDMA cell and type 1 uses the GSM cell. Any other type
@@ -380,14 +380,14 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
     }
 
     public LocationProvider4() {
-        new LocationProviderBinding(this);
+        new CallbackRunner(this);
         // The label "celltower" names the callback that receives the responses for requests built
         // by this provider.
         this.cellTowerSource = new ResultCallback(this, this, "celltower");
     }
 
     @Override
-    public final void start(LocationFixListener locatedListener, String clientId) {
+    public final void attach(LocationFixListener locatedListener, String clientId) {
         this.listener = locatedListener;
         this.clientId = clientId;
         ServiceFactory svcFactory = NbContext.getInstance().getDataSession();
@@ -395,7 +395,7 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
             this.notifyError(9030);
             return;
         } else {
-            this.wifiScanner = svcFactory.createSearchService((ScanListener) null);
+            this.wifiScanner = svcFactory.createSearchService((ItemsListener) null);
             
             if (this.wifiScanner != null) {
                 if (this.wifiScanner.getWifiState() == 2) {
@@ -503,18 +503,18 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
                                                         if (scans != null) {
                                                             int scanCount = scans.size();
                                                             for (int idx = 0; idx < scans.size(); idx++) {
-                                                                if (this.wifiScanner.getScanTime() != 0L) {
+                                                                if (this.wifiScanner.getFixAgeMillis() != 0L) {
                                                                     WifiScanInfo scan = (WifiScanInfo)scans.elementAt(idx);
-                                                                    NbiEventLog.logNbiWifiScan(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getSignalLevel(),
+                                                                    NbiEventLog.logNbiWifiScan(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getIndex(),
                                                                             (byte)scanCount, scan.getBssid(), scan.getFrequency(),
-                                                                            (int)(System.currentTimeMillis() - this.wifiScanner.getScanTime()));
+                                                                            (int)(System.currentTimeMillis() - this.wifiScanner.getFixAgeMillis()));
                                                                 }
                                                             }
                                                         }
                                                     }
                                                     if (!loggedAccessPoints) {
-                                                        NbiEventLog.logNbiWifiScan(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getSignalLevel(),
-                                                                (byte)0, "", 0, (int)(System.currentTimeMillis() - this.wifiScanner.getScanTime()));
+                                                        NbiEventLog.logNbiWifiScan(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getIndex(),
+                                                                (byte)0, "", 0, (int)(System.currentTimeMillis() - this.wifiScanner.getFixAgeMillis()));
                                                     }
                                                 }
                                                 loadedCell = true;

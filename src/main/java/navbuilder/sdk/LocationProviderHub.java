@@ -126,8 +126,8 @@ public class LocationProviderHub
       {
         tempProvider.locationManager.removeUpdates(tempProvider);
 
-        if (SdkSettings.loggingEnabled)
-          GpsLog.updatesRemoved();
+        if (Config.smsDebug)
+          NbiEventLog.logLocationFixStopped();
 
         tempProvider.locationManager = null;
       }

@@ -80,7 +80,7 @@ public class LocationRequest3 {
                 XmlElement et = new XmlElement("networklocation-position");
                 ConnectionFactory.writeDouble(et, "lat", d.getLatitude());
                 ConnectionFactory.writeDouble(et, "lon", d.getLongitude());
-                LocationResult.putNumber(et, "accuracy", 0);
+                LocationResult.writeInt(et, "accuracy", 0);
                 XmlUtil2.putEncoded(et, "sourcetype", null);
                 toreturn.addChild(et);
                 break;
@@ -90,7 +90,7 @@ public class LocationRequest3 {
                 XmlElement et2 = new XmlElement("geographic-position");
                 ConnectionFactory.writeDouble(et2, "lat", g.getLatitude());
                 ConnectionFactory.writeDouble(et2, "lon", g.getLongitude());
-                LocationResult.putNumber(et2, "accuracy", g.getAccuracy());
+                LocationResult.writeInt(et2, "accuracy", g.getAccuracy());
                 MatrixData.putLongAttribute(et2, "time", g.getTime());
                 toreturn.addChild(et2);
                 break;

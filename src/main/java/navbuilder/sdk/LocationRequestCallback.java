@@ -5,7 +5,7 @@ package navbuilder.sdk;
  */
 public interface LocationRequestCallback {
 
-    void startLocationFix(LocationFixListener listener, String reason);
+    void attach(LocationFixListener listener, String reason);
 
     void cancel();
 

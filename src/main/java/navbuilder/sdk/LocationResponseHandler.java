@@ -59,19 +59,19 @@ final class LocationResponseHandler extends BaseNetworkRequest
     @Override
     public final void onResponse(ServerRequest child, Node reply)
     {
-        // Tells onLocationTiles whether this reply also carried a position.
+        // Tells onLocationsBatch whether this reply also carried a position.
         boolean fix = false;
         
         // The callback can veto the reply; on refusal nothing else is delivered.
         if (XmlUtil.hasChild(reply, "use-location-setting"))
         {
-            if(!callback.checkLocationSetting(true)){
+            if(!callback.isEnabled(true)){
                clear();
                return;   
             }
                  
         }else{
-            if(!callback.checkLocationSetting(false)){
+            if(!callback.isEnabled(false)){
                 clear();
                 return;
             }           
@@ -85,23 +85,23 @@ final class LocationResponseHandler extends BaseNetworkRequest
                                        ConnectionFactory.readDouble(pos, "lon"));
 
             FilterXml fr = new FilterXml(point, 
-                                     (int)ResourceLoader.uploadPart.readLong(pos, "accuracy"), 
+                                     (int)ResourceLoader.UploadPart.readLong(pos, "accuracy"), 
                                      XmlUtil2.getText(pos, "sourcetype"));
             if(Config.smsDebug){
                 NbiEventLog.logLocationFix(fr);
             }
-            callback.onLocation(fr);
+            callback.onLocationUpdate(fr);
             fix = true;
         }
         
         // Position and error are checked separately, so one reply can produce both callbacks.
         if(XmlUtil.hasChild(reply, "networklocation-error"))
         { 
-            int error = (int)ResourceLoader.uploadPart.readLong(XmlUtil.findChild(reply, "networklocation-error"), "code");
+            int error = (int)ResourceLoader.UploadPart.readLong(XmlUtil.findChild(reply, "networklocation-error"), "code");
             if (Config.smsDebug) {
                 NbiEventLog.logCellIdReplyDefault(error);
             }
-            callback.onNetworkError((int) ResourceLoader.uploadPart.readLong(
+            callback.onLocationError((int) ResourceLoader.UploadPart.readLong(
                     XmlUtil.findChild(reply, "networklocation-error"), "code"));
             
             
@@ -116,16 +116,16 @@ final class LocationResponseHandler extends BaseNetworkRequest
         {
             Node next = (Node)nodes.nextElement();
             
-            BinaryTileParser tile = new BinaryTileParser((int)ResourceLoader.uploadPart.readLong(next, "tile-x"),
-                                   (int)ResourceLoader.uploadPart.readLong(next, "tile-y"),
+            BinaryTileParser tile = new BinaryTileParser((int)ResourceLoader.UploadPart.readLong(next, "tile-x"),
+                                   (int)ResourceLoader.UploadPart.readLong(next, "tile-y"),
                                               next.getAttributeBytes("db-fragment"));
             tiles.addElement(tile);
         }
         
-        // onLocationTiles is called only when at least one tile arrived.
+        // onLocationsBatch is called only when at least one tile arrived.
         if(tiles.size() > 0)
         {
-            callback.onLocationTiles(tiles, fix);
+            callback.onLocationsBatch(tiles, fix);
         }
         
         clear();

@@ -1,14 +1,12 @@
 package navbuilder.sdk;
 
-import com.alvatec.map.data.MapLocation;
-
 public class LocationResult implements Locatable {
-    private MapLocation place;
+    private Location2 place;
 
     public LocationResult() {
     }
 
-    LocationResult(MapLocation place) {
+    LocationResult(Location2 place) {
         this.place = place;
     }
 
@@ -51,7 +49,7 @@ public class LocationResult implements Locatable {
     }
 
     @Override
-    public final MapLocation getPlace() {
+    public final Location2 getPlace() {
         return this.place;
     }
 }

@@ -1,11 +1,11 @@
 package navbuilder.sdk;
 
-import navbuilder.sdk.RequestListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * The NavCallback interface receives route calculation results.
  */
-public interface NavCallback extends RequestListener
+public interface NavCallback extends NBListener
 {
 
   /**

@@ -3,13 +3,19 @@ package navbuilder.sdk;
 import java.util.Vector;
 
 /**
- * Static event-logging helpers; each public method takes the class object of cn as a lock and
- * forwards a short event code and a fixed size to cn.logEvent, so calls from several threads are
- * serialized.
+ * Static event-logging helpers; each public method takes the class object of TrafficLogger as a
+ * lock and forwards a short event code and a fixed size to TrafficLogger.sendEvent, so calls from
+ * several threads are serialized.
  */
-public final class NbiEventLog extends cn {
+public final class NbiEventLog extends TrafficLogger {
 
   protected NbiEventLog() {
+  }
+
+  public static void logLocationFixRequested() {
+  }
+
+  public static void logLocationFixStopped() {
   }
 
   /**
@@ -34,18 +40,18 @@ public final class NbiEventLog extends cn {
     // same Class object, so either one may store it.
     Class localClass = null;
     if (cachedCnClass == null) {
-      localClass = classForName("nbisdk.cn");
+      localClass = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = localClass;
     } else {
       localClass = cachedCnClass;
     }
     // Every method locks the same Class object, so events from different methods are never
-    // interleaved inside cn.logEvent.
+    // interleaved inside TrafficLogger.sendEvent.
     synchronized (localClass) {
       try {
-        cn.logEvent((short) 92, 39);
+        TrafficLogger.sendEvent((short) 92, 39);
       } catch (Exception localException) {
-        cn.logError("logRouteQuery : " + localException.getMessage());
+        TrafficLogger.logError("logRouteQuery : " + localException.getMessage());
       }
     }
   }
@@ -53,16 +59,16 @@ public final class NbiEventLog extends cn {
   public static void logDTSReplyEvent(byte paramByte, String paramString) {
     Class localClass = null;
     if (cachedCnClass == null) {
-      localClass = classForName("nbisdk.cn");
+      localClass = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = localClass;
     } else {
       localClass = cachedCnClass;
     }
     synchronized (localClass) {
       try {
-        cn.logEvent((short) 81, 201);
+        TrafficLogger.sendEvent((short) 81, 201);
       } catch (Exception localException) {
-        cn.logError("logDTSReplyEvent > " + localException.getMessage());
+        TrafficLogger.logError("logDTSReplyEvent > " + localException.getMessage());
       }
     }
   }
@@ -70,16 +76,16 @@ public final class NbiEventLog extends cn {
   public static void logNbiApiCall(byte paramByte, String paramString1, String paramString2) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 120, 131);
+        TrafficLogger.sendEvent((short) 120, 131);
       } catch (Exception localException) {
-        cn.logError("logNbiApiCall : " + localException.getMessage());
+        TrafficLogger.logError("logNbiApiCall : " + localException.getMessage());
       }
     }
   }
@@ -88,16 +94,16 @@ public final class NbiEventLog extends cn {
       double paramDouble3, double paramDouble4) {
     Class localClass = null;
     if (cachedCnClass == null) {
-      localClass = classForName("nbisdk.cn");
+      localClass = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = localClass;
     } else {
       localClass = cachedCnClass;
     }
     synchronized (localClass) {
       try {
-        cn.logEvent((short) 106, 32);
+        TrafficLogger.sendEvent((short) 106, 32);
       } catch (Exception localException) {
-        cn.logError("logNavStartUpRegion : " + localException.getMessage());
+        TrafficLogger.logError("logNavStartUpRegion : " + localException.getMessage());
       }
     }
   }
@@ -106,16 +112,16 @@ public final class NbiEventLog extends cn {
       double paramDouble4, String paramString, byte paramByte) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 93, 97);
+        TrafficLogger.sendEvent((short) 93, 97);
       } catch (Exception localException) {
-        cn.logError("logRouteReply : " + localException.getMessage());
+        TrafficLogger.logError("logRouteReply : " + localException.getMessage());
       }
     }
   }
@@ -125,14 +131,14 @@ public final class NbiEventLog extends cn {
       int paramInt, Vector paramVector) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 105, 452);
+        TrafficLogger.sendEvent((short) 105, 452);
         // At most the first 32 vector elements are read, and an index past size() is skipped. A
         // null vector throws inside the try block and is reported through logError.
         for (int i = 0; i < 32; i++) {
@@ -141,7 +147,7 @@ public final class NbiEventLog extends cn {
           }
         }
       } catch (Exception localException) {
-        cn.logError("logPOISearchAlongRoute > " + localException.getMessage());
+        TrafficLogger.logError("logPOISearchAlongRoute > " + localException.getMessage());
       }
     }
   }
@@ -153,18 +159,18 @@ public final class NbiEventLog extends cn {
       int paramInt2) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 114, 24);
+        TrafficLogger.sendEvent((short) 114, 24);
       } catch (Exception localException) {
         // The error tag spells "CellID" differently from the method name. Keep this in mind when
         // searching logs.
-        cn.logError("logCellIDReply > " + localException.getMessage());
+        TrafficLogger.logError("logCellIDReply > " + localException.getMessage());
       }
     }
   }
@@ -174,16 +180,16 @@ public final class NbiEventLog extends cn {
       double paramDouble6, double paramDouble7) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 181, 96);
+        TrafficLogger.sendEvent((short) 181, 96);
       } catch (Exception localException) {
-        cn.logError("logNbiMovedWifi : " + localException.getMessage());
+        TrafficLogger.logError("logNbiMovedWifi : " + localException.getMessage());
       }
     }
   }
@@ -192,16 +198,16 @@ public final class NbiEventLog extends cn {
       byte paramByte) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 123, 19);
+        TrafficLogger.sendEvent((short) 123, 19);
       } catch (Exception localException) {
-        cn.logError("logNbiLocationReply : " + localException.getMessage());
+        TrafficLogger.logError("logNbiLocationReply : " + localException.getMessage());
       }
     }
   }
@@ -209,16 +215,16 @@ public final class NbiEventLog extends cn {
   public static void logNavSessionRecalc(int paramInt, byte paramByte) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 97, 5);
+        TrafficLogger.sendEvent((short) 97, 5);
       } catch (Exception localException) {
-        cn.logError("logNavSessionRecalc : " + localException.getMessage());
+        TrafficLogger.logError("logNavSessionRecalc : " + localException.getMessage());
       }
     }
   }
@@ -226,17 +232,17 @@ public final class NbiEventLog extends cn {
   public static void logReceiveTile(int paramInt1, int paramInt2, int paramInt3) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 48, 16);
+        TrafficLogger.sendEvent((short) 48, 16);
       } catch (Exception localException) {
         // The log tag spelling differs from the method name. Search for this exact string.
-        cn.logError("logRecieveTile : " + localException.getMessage());
+        TrafficLogger.logError("logRecieveTile : " + localException.getMessage());
       }
     }
   }
@@ -245,16 +251,16 @@ public final class NbiEventLog extends cn {
       int paramInt4, byte paramByte, String paramString, int paramInt5, int paramInt6) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 122, 31);
+        TrafficLogger.sendEvent((short) 122, 31);
       } catch (Exception localException) {
-        cn.logError("logNbiLocationRequest : " + localException.getMessage());
+        TrafficLogger.logError("logNbiLocationRequest : " + localException.getMessage());
       }
     }
   }
@@ -262,7 +268,7 @@ public final class NbiEventLog extends cn {
   public static void logTrafficEventIncident(int paramInt, TrafficIncident2 paramTrafficIncident) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
@@ -270,9 +276,9 @@ public final class NbiEventLog extends cn {
     synchronized (localObject) {
       try {
         // Incident and congestion events share event code 140 and size 524.
-        cn.logEvent((short) 140, 524);
+        TrafficLogger.sendEvent((short) 140, 524);
       } catch (Exception localException) {
-        cn.logError("logTrafficEvent-Incident > " + localException.getMessage());
+        TrafficLogger.logError("logTrafficEvent-Incident > " + localException.getMessage());
       }
     }
   }
@@ -281,17 +287,17 @@ public final class NbiEventLog extends cn {
       TrafficCongestion paramTrafficCongestion, String paramString) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 140, 524);
-        paramTrafficCongestion.getSeverity();
+        TrafficLogger.sendEvent((short) 140, 524);
+        paramTrafficCongestion.getSeverityCode();
       } catch (Exception localException) {
-        cn.logError("logTrafficEvent-Congestion > " + localException.getMessage());
+        TrafficLogger.logError("logTrafficEvent-Congestion > " + localException.getMessage());
       }
     }
   }
@@ -303,16 +309,16 @@ public final class NbiEventLog extends cn {
       double paramDouble8) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 153, 115);
+        TrafficLogger.sendEvent((short) 153, 115);
       } catch (Exception localException) {
-        cn.logError("logEnhancedContentInfo : " + localException.getMessage());
+        TrafficLogger.logError("logEnhancedContentInfo : " + localException.getMessage());
       }
     }
   }
@@ -321,16 +327,16 @@ public final class NbiEventLog extends cn {
       String paramString3, String paramString4, int paramInt) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 151, 64);
+        TrafficLogger.sendEvent((short) 151, 64);
       } catch (Exception localException) {
-        cn.logError("logRealisticSignInfo : " + localException.getMessage());
+        TrafficLogger.logError("logRealisticSignInfo : " + localException.getMessage());
       }
     }
   }
@@ -338,7 +344,7 @@ public final class NbiEventLog extends cn {
   public static void logPlace(String paramString, Place2 paramPlace) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
@@ -347,7 +353,7 @@ public final class NbiEventLog extends cn {
       // A null place is skipped entirely, with no event and no error logged.
       if (paramPlace != null) {
         try {
-          cn.logEvent((short) 28, 893);
+          TrafficLogger.sendEvent((short) 28, 893);
           // At most 4 phone numbers and 4 categories are read. An index past the actual count is
           // skipped.
           for (int i = 0; i < 4; i++) {
@@ -364,7 +370,7 @@ public final class NbiEventLog extends cn {
           }
           paramPlace.getCategoriesCount();
         } catch (Exception localException) {
-          cn.logError("logPlace : " + localException.getMessage());
+          TrafficLogger.logError("logPlace : " + localException.getMessage());
         }
       }
     }
@@ -373,16 +379,16 @@ public final class NbiEventLog extends cn {
   public static void logGsmCellIdRequest(WifiAccessPoint paramWifiAccessPoint) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 113, 37);
+        TrafficLogger.sendEvent((short) 113, 37);
       } catch (Exception localException) {
-        cn.logError("logGSMCellIDRequest > " + localException.getMessage());
+        TrafficLogger.logError("logGSMCellIDRequest > " + localException.getMessage());
       }
     }
   }
@@ -400,20 +406,20 @@ public final class NbiEventLog extends cn {
       byte paramByte) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 85, 26);
+        TrafficLogger.sendEvent((short) 85, 26);
         // A resolution that is not an integer makes parseInt throw NumberFormatException, which is
         // caught and logged after the event has already been sent.
         mapTypeCode(paramTileRequest);
         Integer.parseInt(paramTileRequest.getResolution());
       } catch (Exception localException) {
-        cn.logError("logReceiveRasterTile > " + localException.getMessage());
+        TrafficLogger.logError("logReceiveRasterTile > " + localException.getMessage());
       }
     }
   }
@@ -421,18 +427,18 @@ public final class NbiEventLog extends cn {
   public static void logRequestRasterTile(TileRequest paramTileRequest, String paramString) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 84, 221);
+        TrafficLogger.sendEvent((short) 84, 221);
         mapTypeCode(paramTileRequest);
         Integer.parseInt(paramTileRequest.getResolution());
       } catch (Exception localException) {
-        cn.logError("logRequestRasterTile > " + localException.getMessage());
+        TrafficLogger.logError("logRequestRasterTile > " + localException.getMessage());
       }
     }
   }
@@ -444,30 +450,30 @@ public final class NbiEventLog extends cn {
   public static void logGpsFixInternal(Analytics paramAnalytics) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 79, 20);
+        TrafficLogger.sendEvent((short) 79, 20);
       } catch (Exception localException1) {
-        cn.logError("logGpsFixInternal : " + localException1.getMessage());
+        TrafficLogger.logError("logGpsFixInternal : " + localException1.getMessage());
       }
     }
     localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 143, 17);
+        TrafficLogger.sendEvent((short) 143, 17);
       } catch (Exception localException2) {
-        cn.logError("logGpsFixInternal : " + localException2.getMessage());
+        TrafficLogger.logError("logGpsFixInternal : " + localException2.getMessage());
       }
     }
   }
@@ -475,18 +481,18 @@ public final class NbiEventLog extends cn {
   public static void logCellIdRequest(CellTowerInfo paramCellTowerInfo) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 112, 21);
+        TrafficLogger.sendEvent((short) 112, 21);
       } catch (Exception localException) {
         // Shares its error tag with logGsmCellIdRequest, and its event code 112 with
         // logCdmaCellIdRequest.
-        cn.logError("logGSMCellIDRequest > " + localException.getMessage());
+        TrafficLogger.logError("logGSMCellIDRequest > " + localException.getMessage());
       }
     }
   }
@@ -494,7 +500,7 @@ public final class NbiEventLog extends cn {
   public static void logTrafficIncident(TrafficIncident2 paramTrafficIncident) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
@@ -503,7 +509,7 @@ public final class NbiEventLog extends cn {
       try {
         // Same 4-entry limits on phone numbers and categories as logPlace. Unlike logPlace there
         // is no null check, so a null incident is caught and logged as an error.
-        cn.logEvent((short) 51, 1369);
+        TrafficLogger.sendEvent((short) 51, 1369);
         for (int i = 0; i < 4; i++) {
           if (i < paramTrafficIncident.getPhoneNumberCount()) {
             paramTrafficIncident.getPhoneNumber(i).toString();
@@ -518,7 +524,7 @@ public final class NbiEventLog extends cn {
         }
         paramTrafficIncident.getCategoriesCount();
       } catch (Exception localException) {
-        cn.logError("logTrafficIncident > " + localException.getMessage());
+        TrafficLogger.logError("logTrafficIncident > " + localException.getMessage());
       }
     }
   }
@@ -526,16 +532,16 @@ public final class NbiEventLog extends cn {
   public static void logCdmaCellIdRequest(GridCell paramGridCell) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 112, 21);
+        TrafficLogger.sendEvent((short) 112, 21);
       } catch (Exception localException) {
-        cn.logError("logCDMACellIDRequest > " + localException.getMessage());
+        TrafficLogger.logError("logCDMACellIDRequest > " + localException.getMessage());
       }
     }
   }
@@ -595,16 +601,16 @@ public final class NbiEventLog extends cn {
     }
     Object localObject1 = null;
     if (cachedCnClass == null) {
-      localObject1 = classForName("nbisdk.cn");
+      localObject1 = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject1;
     } else {
       localObject1 = cachedCnClass;
     }
     synchronized (localObject1) {
       try {
-        cn.logEvent((short) 163, 238);
+        TrafficLogger.sendEvent((short) 163, 238);
       } catch (Exception localException) {
-        cn.logError("loglogGeoCodeRequest : " + localException.getMessage());
+        TrafficLogger.logError("loglogGeoCodeRequest : " + localException.getMessage());
       }
     }
   }
@@ -616,7 +622,7 @@ public final class NbiEventLog extends cn {
   public static void logEventList(EventList3 paramEventList) {
     int i = paramEventList.getSize();
     for (int j = 0; j < i; j++) {
-      BaseItem localObject = paramEventList.getItem(j);
+      BaseItem localObject = paramEventList.getSegment(j);
       if ((localObject instanceof GridCell)) {
         logCdmaCellIdRequest((GridCell) localObject);
       } else if ((localObject instanceof CellTowerInfo)) {
@@ -631,14 +637,14 @@ public final class NbiEventLog extends cn {
       String paramString2, int paramInt1, int paramInt2) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 156, 89);
+        TrafficLogger.sendEvent((short) 156, 89);
         // The combined error is the root of the summed squares. For example, latitude error 3 and
         // longitude error 4 give 5.
         int i = RequestListenerAdapter.findScaleIndex(paramGpsFix.getLatitudeError());
@@ -646,7 +652,7 @@ public final class NbiEventLog extends cn {
         double d = Math.sqrt(paramGpsFix.getLatitudeError() * paramGpsFix.getLatitudeError()
             + paramGpsFix.getLongitudeError() * paramGpsFix.getLongitudeError());
       } catch (Exception localException) {
-        cn.logError("logNbiWiFiProbesEvent : " + localException.getMessage());
+        TrafficLogger.logError("logNbiWiFiProbesEvent : " + localException.getMessage());
       }
     }
   }
@@ -654,16 +660,16 @@ public final class NbiEventLog extends cn {
   public static void logDiscardedTile(int paramInt1, int paramInt2, int paramInt3) {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 66, 12);
+        TrafficLogger.sendEvent((short) 66, 12);
       } catch (Exception localException) {
-        cn.logError("logDiscardedTile : " + localException.getMessage());
+        TrafficLogger.logError("logDiscardedTile : " + localException.getMessage());
       }
     }
   }
@@ -671,16 +677,16 @@ public final class NbiEventLog extends cn {
   public static void logDtsRequestEvent() {
     Object localObject = null;
     if (cachedCnClass == null) {
-      localObject = classForName("nbisdk.cn");
+      localObject = classForName("navbuilder.sdk.TrafficLogger");
       cachedCnClass = (Class) localObject;
     } else {
       localObject = cachedCnClass;
     }
     synchronized (localObject) {
       try {
-        cn.logEvent((short) 80, 0);
+        TrafficLogger.sendEvent((short) 80, 0);
       } catch (Exception localException) {
-        cn.logError("logDTSRequestEvent > " + localException.getMessage());
+        TrafficLogger.logError("logDTSRequestEvent > " + localException.getMessage());
       }
     }
   }
@@ -701,6 +707,6 @@ public final class NbiEventLog extends cn {
     }
   }
 
-  // Lazily resolved class object of cn, used as the shared logging lock.
+  // Lazily resolved class object of TrafficLogger, used as the shared logging lock.
   private static Class cachedCnClass;
 }

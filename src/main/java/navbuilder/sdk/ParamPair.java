@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 import com.jalnetec.nb.NavSession;
-import navbuilder.sdk.RequestListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * Key and value pair, plus factory methods that validate their arguments.
@@ -60,7 +60,7 @@ public class ParamPair {
      * The context is checked before the listener, so a bad context is reported even when both are
      * wrong.
      */
-    private static void validate(RequestListener listener, NavSession ctx)
+    private static void validate(NBListener listener, NavSession ctx)
     {
         if (null == ctx || !ctx.isValid())
         {

@@ -34,7 +34,7 @@ public class RequestListenerAdapter
         return rc;
     }
 
-    public static XmlElement buildGpsRecord(GpsFix fix)
+    public static XmlElement buildGpsRecord(Location3 fix)
     {
         byte abyte0[] = packGpsFix(fix);
         XmlElement xmlelement = new XmlElement("gps");
@@ -43,10 +43,10 @@ public class RequestListenerAdapter
     }
 
     /**
-     * Packs a fix into 19 bytes: time, latitude, longitude, heading, speed, quality and two
+     * Packs a fix into 19 bytes: time, latitude, longitude, heading, speed, angle and two
      * accuracy indexes.
      */
-    public static byte[] packGpsFix(GpsFix fix)
+    public static byte[] packGpsFix(Location3 fix)
     {
         byte abyte0[] = new byte[19];
         int i = (int)fix.getTime();
@@ -72,16 +72,16 @@ public class RequestListenerAdapter
         else
             d /= 0.25D;
         NumericUtil.writeShort((short)d, abyte0, 14);
-        d = fix.getSatelliteQuality();
-        // A negative quality is stored as 255; otherwise quality is stored in steps of 5.625.
+        d = fix.getUncertaintyAngle();
+        // A negative angle is stored as 255; otherwise the angle is stored in steps of 5.625.
         if(d < 0.0D)
             d = 255D;
         else
             d /= 5.625D;
         abyte0[16] = (byte)d;
         // A -1 index from findScaleIndex is stored as 0xFF.
-        abyte0[17] = (byte)findScaleIndex(fix.getHorizontalAccuracy());
-        abyte0[18] = (byte)findScaleIndex(fix.getVerticalAccuracy());
+        abyte0[17] = (byte)findScaleIndex(fix.getUncertaintyAxis());
+        abyte0[18] = (byte)findScaleIndex(fix.getUncertaintyAltitude());
         return abyte0;
     }
 

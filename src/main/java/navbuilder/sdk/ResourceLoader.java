@@ -10,7 +10,7 @@ import java.io.InputStream;
  * Its listener callbacks do nothing, and loadParts gets its results from the value execute
  * returns.
  */
-public final class ResourceLoader implements navbuilder.sdk.RequestListener {
+public final class ResourceLoader implements com.jalnetec.nb.NBListener {
     private Logger logger = null;
     private com.jalnetec.nb.NavSession context = null;
 
@@ -87,8 +87,8 @@ public final class ResourceLoader implements navbuilder.sdk.RequestListener {
      * Uploads each part in turn; a part whose request throws ResponseException leaves a null slot
      * in the result array.
      */
-    public final DataHolder[] loadParts(UploadPart[] uploadParts) {
-        DataHolder[] data = new DataHolder[uploadParts.length];
+    public final ObjectSource[] loadParts(UploadPart[] uploadParts) {
+        ObjectSource[] data = new ObjectSource[uploadParts.length];
         for (int i = 0; i < uploadParts.length; i++) {
             com.jalnetec.nb.NavSession context = this.context;
             // The context is checked before every part, so it failing partway through throws and
@@ -99,11 +99,11 @@ public final class ResourceLoader implements navbuilder.sdk.RequestListener {
             if (this == null) {
                 throw new IllegalArgumentException("Listener cannot be null");
             }
-            RequestExecutor rtd = new FileSetProvider(this, uploadParts[i].source);
+            BaseRequest rtd = new FileSetProvider(this, uploadParts[i].source);
             NamedValue nv = new NamedValue(uploadParts[i].name);
             nv.setData(readAll(uploadParts[i].stream));
             try {
-                data[i] = rtd.execute(nv).getEntry(uploadParts[i].name);
+                data[i] = rtd.execute(nv).findByName(uploadParts[i].name);
             } catch (ResponseException e) {
                 if (Config.DEBUG) {
                     this.logger.error(e);

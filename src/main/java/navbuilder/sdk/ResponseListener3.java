@@ -1,10 +1,10 @@
 package navbuilder.sdk;
 
-import navbuilder.sdk.RequestListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * Listener receiving store coupons together with a route listener.
  */
-public interface ResponseListener3 extends RequestListener {
+public interface ResponseListener3 extends NBListener {
 	void onResult(StoreCouponCollection storecouponcollection, RouteListener2 routelistener2);
 }

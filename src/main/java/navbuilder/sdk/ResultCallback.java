@@ -13,7 +13,7 @@ final class ResultCallback extends ResponseCallback
 	}
 
 	@Override
-	public final void onResult(Vector results, boolean complete)
+	public final void onLocationsBatch(Vector results, boolean complete)
 	{
 		// Stores every batch, partial or final; only a partial batch triggers the no-fix check.
 		LocationProvider4.storeResults(owner, results);
@@ -24,25 +24,25 @@ final class ResultCallback extends ResponseCallback
 	}
 
 	@Override
-	public final boolean onFinished(boolean success)
+	public final boolean isEnabled(boolean success)
 	{
 		LocationProvider4.setCacheClearEnabled(success);
 
 		// When the cache is not valid, error 9034 is reported and the owner's store is emptied, so
 		// the false return matches an empty cache.
-		if (!LocationProvider4.isCacheValid(owner)) {
+		if (!LocationProvider4.isCacheUsable(owner)) {
 			LocationProvider4.reportErrorCode(owner, 9034);
-			RecordStore2 store = LocationProvider4.getOwnerCache(owner);
+			RecordStore2 store = LocationProvider4.locationCacheOf(owner);
 			if (store != null) {
 				store.clear();
 			}
 		}
 
-		return LocationProvider4.isCacheValid(owner);
+		return LocationProvider4.isCacheUsable(owner);
 	}
 
 	@Override
-	public final void onProgress(int level)
+	public final void onLocationError(int level)
 	{
 		LocationProvider4.runNoFixCheck(owner);
 	}

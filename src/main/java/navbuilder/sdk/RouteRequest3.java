@@ -28,12 +28,12 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     private NavCallbackAdapter worker;
     private int              retryCount;
 
-    public RouteRequest3(NavStateListener statelistener, NavSession navhandler, DistanceUnits distanceunits, DataHolder adataholder[])
+    public RouteRequest3(NavStateListener statelistener, NavSession navhandler, DistanceUnits distanceunits, ObjectSource adataholder[])
     {
         this(statelistener, navhandler, distanceunits, adataholder, null);
     }
 
-    private RouteRequest3(NavStateListener statelistener, NavSession navhandler, DistanceUnits distanceunits, DataHolder adataholder[], ResourceTable resourcetable)
+    private RouteRequest3(NavStateListener statelistener, NavSession navhandler, DistanceUnits distanceunits, ObjectSource adataholder[], ResourceTable resourcetable)
     {
         routeReady = false;
         offlineMode = false;

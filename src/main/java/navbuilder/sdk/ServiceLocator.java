@@ -16,7 +16,7 @@ public final class ServiceLocator extends XmlUtil {
 	}
 
 	@Override
-	public final ServiceStatus getServiceStatus(RequestListener2 logger) {
+	public final ServiceStatus createRouteService(RequestListener2 logger) {
 		// Without a listener no status service is bound and null is returned.
 		if (logger == null) {
 			return null;
@@ -26,32 +26,32 @@ public final class ServiceLocator extends XmlUtil {
 	}
 
 	@Override
-	public final GpsDevice getGpsDevice() {
+	public final GpsDevice getImageService() {
 
 		GpsDevice gpsDevice = GPSLocationServiceConnection.getInstance(getApplicationContext());
 		if (null == gpsDevice) {
-			return super.getGpsDevice();
+			return super.getImageService();
 		}
 
 		return gpsDevice;
 	}
 
 	@Override
-	public final NetworkInfo2 getNetworkInfo() {
+	public final NetworkInfo2 getTripService() {
 
 		NetworkInfo2 jsrNetworkInfo = TileServiceClient.getInstance(getApplicationContext());
 		if (null == jsrNetworkInfo) {
-			return super.getNetworkInfo();
+			return super.getTripService();
 		}
 		return jsrNetworkInfo;
 	}
 
 	@Override
-	public final LocationRequestCallback getLocationRequestCallback() {
+	public final LocationRequestCallback getTransitService() {
 
 		LocationRequestCallback locationRequestCallback = LocationServiceManager.getInstance(getApplicationContext());
 		if (null == locationRequestCallback) {
-			return super.getLocationRequestCallback();
+			return super.getTransitService();
 		}
 
 		return locationRequestCallback;

@@ -80,7 +80,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
             else
             {
                 cursor.close();
-                tableReady = true;
+                initialized = true;
                 cursor = null;
                 try
                 {
@@ -108,9 +108,9 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
             if(createTable)
             {
                 createTables();
-                tableReady = true;
+                initialized = true;
             }
-            if (tableReady)
+            if (initialized)
             {
                 // Opening the writable database here makes any pending schema work run now, not
                 // during the first store call.
@@ -120,7 +120,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
         catch(WrappedRuntimeException e)
         {
             DebugLog.logThrowable(e, 2251799813685248L, (byte) 1);
-            // On WrappedRuntimeException the store is left with tableReady possibly false and storeState
+            // On WrappedRuntimeException the store is left with initialized possibly false and storeState
             // unset.
             return;
         }
@@ -136,7 +136,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
         // 
         // Get the next store id.
         // 
-        if (tableReady)
+        if (initialized)
         {
             cursor = null;
             try

@@ -46,13 +46,13 @@ public final class StateChangeTracker
 	          
 		      for (int i = 0; i < size; i++)
 		      {
-			    AccessPointInfo current = (AccessPointInfo)waypoints2.elementAt(i);
+			    WifiScanInfo current = (WifiScanInfo)waypoints2.elementAt(i);
 	  	        
 	            // Waypoints are matched by BSSID in any order, so the same set reordered counts as
 	            // unchanged.
 	            for (int j = 0; j < waypoints.size(); j++)
 			    {
-			      AccessPointInfo test = (AccessPointInfo)waypoints.elementAt(j);
+			      WifiScanInfo test = (WifiScanInfo)waypoints.elementAt(j);
 			      
 			      if (current.getBssid().compareTo(test.getBssid()) == 0)
 			      {

@@ -1,11 +1,11 @@
 package navbuilder.sdk;
 
-import navbuilder.sdk.RequestListener;
+import com.jalnetec.nb.NBListener;
 
 /**
  * Receives the outcome of an upload.
  */
-public interface UploadListener extends RequestListener {
+public interface UploadListener extends NBListener {
 
    void uploadComplete(String name, int status, StartableRequest request);
 }

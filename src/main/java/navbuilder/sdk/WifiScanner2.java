@@ -56,12 +56,12 @@ public final class WifiScanner2 extends BroadcastReceiver implements WifiScanner
 	}
     
 	@Override
-	public final Vector<AccessPointInfo> getSatellites() {
+	public final Vector<WifiScanInfo> getSatellites() {
         return wifiManager != null ? parseScanResults(wifiManager.getScanResults()) : null;
 	}
     
 	@Override
-	public final Vector<AccessPointInfo> getAccessPoints() {
+	public final Vector<WifiScanInfo> getAccessPoints() {
         return wifiManager != null ? parseScanResults(wifiManager.getScanResults()) : null;
 	}
 
@@ -70,8 +70,8 @@ public final class WifiScanner2 extends BroadcastReceiver implements WifiScanner
         return wifiManager != null ? wifiManager.isWifiEnabled() : false;
     }    
     
-    private Vector<AccessPointInfo> parseScanResults(List<ScanResult> results){
-        Vector<AccessPointInfo> accessPoints = new Vector<AccessPointInfo>();
+    private Vector<WifiScanInfo> parseScanResults(List<ScanResult> results){
+        Vector<WifiScanInfo> accessPoints = new Vector<WifiScanInfo>();
         if (results != null && !results.isEmpty()) {
 			for (ScanResult rs : results) {
 				// Ad-hoc (IBSS) networks are skipped.
@@ -160,7 +160,7 @@ public final class WifiScanner2 extends BroadcastReceiver implements WifiScanner
         // The time is taken on every broadcast, even when no listener is set.
         lastScanTime = System.currentTimeMillis();
         if (listener != null && wifiManager != null){
-            Vector<AccessPointInfo> result = getAccessPoints();
+            Vector<WifiScanInfo> result = getAccessPoints();
             listener.onItemsReceived(result);
         }
     }    

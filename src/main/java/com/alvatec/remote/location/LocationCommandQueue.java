@@ -42,10 +42,10 @@ final class LocationCommandQueue {
 		ensureCommands(true);
 		
 		switch(command.getType()) {
-			// A type-2 command is never queued; it only removes a queued RemovableCommand, matched
+			// A type-2 command is never queued; it only removes a queued RequestLocationFix, matched
 			// by List.remove using equals.
 			case 2: {
-				LocationCommand removable = new RemovableCommand();
+				LocationCommand removable = new RequestLocationFix();
 				if (findCommand(removable) != null) {
 					this.commands.remove(removable);
 				}

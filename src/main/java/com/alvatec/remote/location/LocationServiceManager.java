@@ -54,7 +54,7 @@ implements ServiceConnection, LocationFixListener, LocationRequestCallback {
 	}
 
 	@Override
-	public final void addListener(LocationFixListener listener, String providerType) {
+	public final void attach(LocationFixListener listener, String providerType) {
 		// The last caller's provider type wins; it is sent to the service only at init time.
 		this.providerName = providerType;
 		this.listeners.add(listener);
