@@ -445,8 +445,8 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                 throw new IllegalArgumentException("Invalid input parameter, size=0");
             }
             for (int i = 0; i < size; i++) {
-                // In this mode every stored event must be a BaseRequest_event, or the cast fails.
-                BaseRequest_event e = (BaseRequest_event) events.elementAt(i);
+                // In this mode every stored event must be a EventRecord, or the cast fails.
+                EventRecord e = (EventRecord) events.elementAt(i);
                 XmlElement ed = new XmlElement("event-detail", parent);
                 ed.setAttribute("id", e.getId());
                 ed.setAttribute("type", e.getType());

@@ -306,12 +306,12 @@ public class AnimationController
    public static FuelInfo parsePrice(Node n)
    {         
       Node node = null;
-      Station station = null;
+      Price station = null;
       VehicleTypeInfo route;
       FuelInfo fuel = new FuelInfo();
 
       node = XmlUtil.findChild(n, "price");
-      station = new Station();
+      station = new Price();
       station.setValue(ConnectionFactory.readDouble(node, "value"));
       station.setCurrency(XmlUtil2.getTextOrEmpty(node, "currency"));
 

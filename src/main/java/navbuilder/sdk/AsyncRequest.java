@@ -67,24 +67,24 @@ public abstract class AsyncRequest implements com.jalnetec.nb.NBRequest, Request
     }
 
 	@Override
-	public final void onProgress(ServerRequest req, int value) {
+	public final void onChildProgress(ServerRequest req, int value) {
         listener.onRequestProgress(value, this);
     }
 
 	@Override
-	public final void onTimedOut(ServerRequest req) {
+	public final void onChildFinished(ServerRequest req) {
 	    inProgress = false;
         listener.onRequestTimedOut(this);
     }
 
 	@Override
-	public final void onCancelled(ServerRequest req) {
+	public final void onChildComplete(ServerRequest req) {
 	    inProgress = false;
         listener.onRequestCancelled(this);
     }
 
 	@Override
-	public final void onError(ServerRequest request, NBException exception) {
+	public final void onChildFailure(ServerRequest request, NBException exception) {
 	    inProgress = false;
         listener.onRequestError(exception, this);
     }

@@ -11,7 +11,7 @@ public class BaseMessage {
     /**
      * Returns the live list, so later addParameter calls show up in it.
      */
-    public final QueryParams getParameters() {
+    public final FilterSet getParameters() {
         return this.parameters;
     }
 }

@@ -42,7 +42,7 @@ public final class BinaryTileParser {
 
          int i;
          for(i = 0; i < cellCount; ++i) {
-            BeaconInfo beacon;
+            AbstractGeoRecord beacon;
             int first;
             int second;
             int third;

@@ -12,14 +12,14 @@ public abstract class CouponHandler extends BaseNetworkRequest {
 		delegate = null;
 	}
 
-	public CouponHandler(BaseMessage parameter1, RequestListener roadSignProcessor) {
+	public CouponHandler(BaseMessage parameter1, RequestListener3 roadSignProcessor) {
 		super();
 		delegate = null;
 		delegate = roadSignProcessor;
 	}
 
 	@Override
-	public final void onChildReply(ServerRequest serverRequest, Node node) {
+	public final void onResponse(ServerRequest serverRequest, Node node) {
 		// A coupon-error wins over a load-image-error; either one turns the reply into a failure
 		// carrying its "code" value.
 		Node xmlelement = XmlUtil.findChild(node, "coupon-error");
@@ -30,7 +30,7 @@ public abstract class CouponHandler extends BaseNetworkRequest {
 			onChildFailure(serverRequest, new NBException((int)ResourceLoader.UploadPart.readLong(xmlelement, "code")));
 		} else {
 			// Only the first child of the reply is forwarded.
-			delegate.onReply(serverRequest, node.getChild(0));
+			delegate.onResponse(serverRequest, node.getChild(0));
 		}
 	}
 
@@ -42,26 +42,26 @@ public abstract class CouponHandler extends BaseNetworkRequest {
 	@Override
 	public final void onChildComplete(ServerRequest serverRequest) {
 		super.onChildComplete(serverRequest);
-		delegate.onComplete(serverRequest);
+		delegate.onChildComplete(serverRequest);
 	}
 
 	@Override
 	public final void onChildFinished(ServerRequest serverRequest) {
 		super.onChildFinished(serverRequest);
-		delegate.onFinished(serverRequest);
+		delegate.onChildFinished(serverRequest);
 	}
 
 	@Override
 	public final void onChildProgress(ServerRequest serverRequest, int i) {
 		super.onChildProgress(serverRequest, i);
-		delegate.onProgress(serverRequest, i);
+		delegate.onChildProgress(serverRequest, i);
 	}
 
 	@Override
 	public final void onChildFailure(ServerRequest serverRequest, NBException nbexception) {
 		super.onChildFailure(serverRequest, nbexception);
-		delegate.onFailure(serverRequest, nbexception);
+		delegate.onChildFailure(serverRequest, nbexception);
 	}
 
-	private RequestListener delegate;
+	private RequestListener3 delegate;
 }

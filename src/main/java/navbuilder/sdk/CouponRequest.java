@@ -12,7 +12,7 @@ public final class CouponRequest extends CouponHandler {
     }
 
     @Override
-    public final void buildRequest(XmlElement root) {
+    public final void addParams(XmlElement root) {
         
         XmlElement element = new XmlElement("coupon-request");
         root.addChild(element);
@@ -24,6 +24,6 @@ public final class CouponRequest extends CouponHandler {
         PersistentTileCache.addSliceEnforcement(element, coupon);
         
         // finally, add a location to the request.
-        PersistentTileCache.addLocation(element, coupon.getParams());
+        PersistentTileCache.addLocation(element, coupon.getParameters());
     }
 }

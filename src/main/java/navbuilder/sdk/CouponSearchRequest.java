@@ -53,7 +53,7 @@ public final class CouponSearchRequest extends AsyncRequest implements RouteList
                 listResult.coupons.addElement(collection);
             }
             
-            listResult.setIterResult( PersistentTileCache.parseIterResult( n ) );
+            listResult.setResponse( PersistentTileCache.parseIterResult( n ) );
             
             this.listener3.onResult(listResult, this);
             

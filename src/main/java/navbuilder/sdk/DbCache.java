@@ -214,7 +214,7 @@ public final class DbCache implements TileCache {
                 // update the display for debugging if needed
 
                 if (Config.DEBUG || Config.smsDebug) {
-                    LogFactory.getInstance().cacheSize = index.size();
+                    LogFactory.getInstance().settingB = index.size();
                 }
             }
         } catch (WrappedRuntimeException e) {
@@ -236,7 +236,7 @@ public final class DbCache implements TileCache {
         // update the display for debugging if needed
 
         if (Config.DEBUG || Config.smsDebug) {
-            LogFactory.getInstance().cacheSize = index.size();
+            LogFactory.getInstance().settingB = index.size();
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Keeps three separate lists; the getter names do not match the lists they read, for example
- * getRouteAt reads the items.
+ * getPoiAt reads the items.
  */
 public final class ElementList extends AbstractPoiEventSet {
     private Vector eventList = new Vector(1);
@@ -12,7 +12,7 @@ public final class ElementList extends AbstractPoiEventSet {
     private Vector poiList = new Vector(1);
 
     final void setFlag(boolean flag) {
-        this.flag = flag;
+        this.exhausted = flag;
     }
 
     public final void addItem(CacheEntryInfo item) {
@@ -28,7 +28,7 @@ public final class ElementList extends AbstractPoiEventSet {
     }
 
     @Override
-    public final CacheEntryInfo getRouteAt(int index) throws IndexOutOfBoundsException {
+    public final CacheEntryInfo getPoiAt(int index) throws IndexOutOfBoundsException {
         // Throws when index is outside 0..size-1.
         return (CacheEntryInfo)itemList.elementAt(index);
     }
@@ -44,7 +44,7 @@ public final class ElementList extends AbstractPoiEventSet {
     }
 
     final void setPayload(Object payload) {
-        this.payload = payload;
+        this.currentResult = payload;
     }
 
     @Override

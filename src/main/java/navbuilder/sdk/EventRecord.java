@@ -477,7 +477,7 @@ public final class EventRecord {
      * Stores the packed fix bytes and the access point array that writeCells later emits for kind
      * 13.
      */
-    public final void setData(TrafficLocation3 TrafficLocation3, WifiAccessPoint awifiracesspoint[]) {
+    public final void setData(Location3 TrafficLocation3, WifiAccessPoint awifiracesspoint[]) {
         data = RequestListenerAdapter.packGpsFix(TrafficLocation3);
         cells = awifiracesspoint;
     }

@@ -95,7 +95,7 @@ public final class EventRecorder
 		}
 	}
 
-	public final EventRecord addNamedEvent(QueryParams filters, String predicate)
+	public final EventRecord addNamedEvent(FilterSet filters, String predicate)
 	{
 		EventRecord event = new EventRecord((byte)1, nextCounter(), getGpsSeconds(), NbContext.sessionId);
 		event.setFilters(filters);
@@ -104,7 +104,7 @@ public final class EventRecorder
 		return event;
 	}
 
-	public final EventRecord addScanEvent(GpsFix fix, WifiAccessPoint profiles[])
+	public final EventRecord addScanEvent(Location3 fix, WifiAccessPoint profiles[])
 	{
 		EventRecord event = new EventRecord((byte)13, nextCounter(), getGpsSeconds(), NbContext.sessionId);
 		event.setData(fix, profiles);
@@ -112,7 +112,7 @@ public final class EventRecorder
 		{
 			// A null profiles array throws here only when debug logging is on.
 			for (int i = 0; i < profiles.length; i++)
-				NbiEventLog.logWifiProbesEvent(fix, (byte)profiles.length, ((WifiAccessPoint)profiles[i]).getBssid(), ((WifiAccessPoint)profiles[i]).getSSID(), ((WifiAccessPoint)profiles[i]).getStrength(), (int)((WifiAccessPoint)profiles[i]).getTimestamp());
+				NbiEventLog.logWifiProbesEvent(fix, (byte)profiles.length, ((WifiAccessPoint)profiles[i]).getBssid(), ((WifiAccessPoint)profiles[i]).getSSID(), ((WifiAccessPoint)profiles[i]).getSignalLevel(), (int)((WifiAccessPoint)profiles[i]).getTimestamp());
 
 		}
 		events.addElement(event);

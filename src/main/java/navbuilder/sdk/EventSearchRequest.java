@@ -25,7 +25,7 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
      * @param total total acquired data so far
      */
     @Override
-    public final void reportProgress(ServerRequest cmd, int total) {
+    public final void onChildProgress(ServerRequest cmd, int total) {
         listener.onRequestProgress(total, this);
     }
 
@@ -36,7 +36,7 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
      * @param e       NBException
      */
     @Override
-    public final void reportError(ServerRequest request, NBException e) {
+    public final void onChildFailure(ServerRequest request, NBException e) {
         inProgress = false;
         listener.onRequestError(e, this);
     }
@@ -49,14 +49,14 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
      * @param root    Node
      */
     @Override
-    public final void parseResponse(ServerRequest request, Node root) {
+    public final void onResponse(ServerRequest request, Node root) {
         try {
             // The flag is cleared before parsing, so a parse failure still leaves the handler free
             // for another request.
             inProgress = false;
-            Poi tile;
+            NodeTile tile;
 
-            ResultSet listings = new ResultSet();
+            ElementList listings = new ElementList();
             int idx = 0;
 
             // do we have any matches
@@ -67,20 +67,20 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
 
                 // look for a match
                 if (itemName.equalsIgnoreCase("proxmatch")) {
-                    tile = PoiParser.fromNode(matchNode);
+                    tile = Poi.parseEventPlace(matchNode);
 
                     // The match info is looked up by the position of this match among the
                     // proxmatch nodes only; summary and content nodes do not advance idx.
-                    Tap info = PoiParser.getMatch(searchTask, idx);
-                    tile.setInfo(info);
+                    GridPoint info = Poi.createPosition(searchTask, idx);
+                    tile.setSearchInfo(info);
 
                     listings.addPoi(tile);
                     idx++;
                 }
                 // look for the match summary
                 else if (itemName.equalsIgnoreCase("proxmatch-summary")) {
-                    int count = (int) XmlValues.XmlUtil2.readLong(matchNode, "count");
-                    byte[] timeBytes = matchNode.getBinary("time");
+                    int count = (int) ResourceLoader.UploadPart.readLong(matchNode, "count");
+                    byte[] timeBytes = matchNode.getAttributeBytes("time");
                     long reqTimestampUtcMs = 0L;
                     // unpack the big-endian timestamp
                     if (timeBytes.length > 8) {
@@ -96,11 +96,11 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
                     }
                     // A missing or non-numeric utc-offset throws here. The catch below then
                     // reports it as error 66.
-                    long utcOffsetMs = Long.parseLong(ResponseParser.getText(matchNode, "utc-offset"));
+                    long utcOffsetMs = Long.parseLong(XmlUtil2.getText(matchNode, "utc-offset"));
                     CacheEntryInfo summary = new CacheEntryInfo(count, reqTimestampUtcMs, utcOffsetMs);
                     Node categoryNode = XmlUtil.findChild(matchNode, "category");
                     Category category = Span.parseCategory(categoryNode);
-                    summary.setCategory(category);
+                    summary.setOwner(category);
                     Node filterNode = XmlUtil.findChild(matchNode, "search-filter");
                     NameValueList filter = new NameValueList(filterNode);
                     summary.setFilter(filter);
@@ -109,7 +109,7 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
                         while (iter.hasMoreElements()) {
                             Node content = (Node) iter.nextElement();
                             MediaItem item = ResultParser.parseContentItem(content);
-                            summary.addContent(item);
+                            summary.addListener(item);
                         }
                     }
                     listings.addItem(summary);
@@ -125,7 +125,7 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
             }
 
             listings.setPayload(RequestBase.getIterResultState(root));
-            listings.setTv(RequestBase.isIterExhausted(root));
+            listings.setFlag(RequestBase.isIterExhausted(root));
 
             // publish the result
 
@@ -162,7 +162,7 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
      * @param t SearchRequest
      */
     @Override
-    public final void onCancelled(ServerRequest t) {
+    public final void onChildComplete(ServerRequest t) {
         // Unlike the error and timeout paths, inProgress is not cleared here.
         listener.onRequestCancelled(this);
     }
@@ -173,7 +173,7 @@ public final class EventSearchRequest extends AbstractRequestHandler implements 
      * @param t SearchRequest
      */
     @Override
-    public final void onTimedOut(ServerRequest t) {
+    public final void onChildFinished(ServerRequest t) {
         inProgress = false;
         listener.onRequestTimedOut(this);
     }

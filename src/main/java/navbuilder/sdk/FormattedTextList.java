@@ -13,14 +13,14 @@ public final class FormattedTextList {
      */
     private Vector texts = new Vector(1);
 
-    public final void addText(TextSegment ft) {
+    public final void addText(StyledText ft) {
         texts.addElement(ft);
     }
 
-    public final TextSegment getTextAt(int index) throws
+    public final StyledText getTextAt(int index) throws
         IndexOutOfBoundsException {
         // Throws ArrayIndexOutOfBoundsException for an index outside 0 to count minus 1.
-        return (TextSegment) texts.elementAt(index);
+        return (StyledText) texts.elementAt(index);
     }
 
     public final int getFormattedTextCount() {

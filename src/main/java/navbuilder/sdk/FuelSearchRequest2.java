@@ -16,18 +16,18 @@ public final class FuelSearchRequest2 extends FuelSearchRequest implements Reque
     }
 
     @Override
-    public final void onProgress(ServerRequest request, int percent) {
+    public final void onChildProgress(ServerRequest request, int percent) {
         this.listener.onRequestProgress(percent, this);
     }
 
     @Override
-    public final void onError(ServerRequest request, NBException nbException) {
+    public final void onChildFailure(ServerRequest request, NBException nbException) {
         this.inProgress = false;
         this.listener.onRequestError(nbException, this);
     }
 
     @Override
-    public final void onComplete(ServerRequest request, Node dataNode) {
+    public final void onResponse(ServerRequest request, Node dataNode) {
         try {
             // Cleared before the listener runs so a callback may start the next search.
             this.inProgress = false;
@@ -56,12 +56,12 @@ public final class FuelSearchRequest2 extends FuelSearchRequest implements Reque
     }
 
     @Override
-    public final void onCancelled(ServerRequest request) {
+    public final void onChildComplete(ServerRequest request) {
         this.listener.onRequestCancelled(this);
     }
 
     @Override
-    public final void onTimeout(ServerRequest request) {
+    public final void onChildFinished(ServerRequest request) {
         this.inProgress = false;
         this.listener.onRequestTimedOut(this);
     }

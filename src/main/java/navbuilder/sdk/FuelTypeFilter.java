@@ -1,6 +1,6 @@
 package navbuilder.sdk;
 
-public final class FuelTypeFilter extends QueryParams {
+public final class FuelTypeFilter extends FilterSet {
     /**
      * Defaults to fuel type "r" with source user 0 and label "all".
      */

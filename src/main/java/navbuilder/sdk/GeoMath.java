@@ -11,14 +11,14 @@ public class GeoMath
      * These fields are used only by the heap sort instance that heapSort creates.
      */
     private VectorList items;
-    private CacheKey comparator;
+    private ValueComparator comparator;
     private int size;
     
     private GeoMath()
     {
     }
 
-    private GeoMath(VectorList items, CacheKey comparator)
+    private GeoMath(VectorList items, ValueComparator comparator)
     {
         this.items = items;
         this.comparator = comparator;
@@ -216,14 +216,14 @@ public class GeoMath
             double brng = Math.toRadians(bearing);
             // The spherical destination formula. Distance is in radians and bearing is measured
             // clockwise from north.
-            double lat = TrigUtil.asin(
+            double lat = MathApprox.asin(
                 (Math.sin(latRad) * Math.cos(dist)) +
                 (Math.cos(latRad) * Math.sin(dist) * Math.cos(brng)));
             double lon;
             // At the poles cos(lat) is 0, so the start longitude is kept to avoid dividing by
             // zero.
             if (Math.cos(lat) != 0.0) {
-                lon = lonRad - TrigUtil.asin(Math.sin(dist) *
+                lon = lonRad - MathApprox.asin(Math.sin(dist) *
                                            Math.sin(brng) / Math.cos(lat));
                 // Wraps lon into [-pi, pi). For example, 3.5 becomes 3.5 - 2pi, which is about
                 // -2.78.
@@ -350,7 +350,7 @@ public class GeoMath
      * @param items     A vector of objects.
      * @param comparator The comparator to compare entries.
      */
-    public static void heapSort(final Vector items, final CacheKey comparator)
+    public static void heapSort(final Vector items, final ValueComparator comparator)
     {
         int i;
         // The sort writes through VectorList into items. It builds a max-heap and then moves the

@@ -132,7 +132,7 @@ public final class GpsFixMonitor implements LocationListener, SatelliteConstrain
     /**
      * Called when a fix has been obtained; records the time it arrived.
      */
-    public void onFixReceived(FixReport fix) {
+    public void onFixReceived(GpsFix fix) {
         // Save the fix timestamp so that it can be checked to see if fix is stale.
         lastFixMillis.set(System.currentTimeMillis());
     }

@@ -8,7 +8,7 @@ public final class ImageLoadRequest extends CouponHandler {
      }
 
     @Override
-    public final void buildRequest(XmlElement toElement) {
+    public final void addParams(XmlElement toElement) {
         // Adds one load-image-request child to the caller's element; the image URL goes in through
         // putEncoded under the name image-url.
         XmlElement element = new XmlElement("load-image-request");

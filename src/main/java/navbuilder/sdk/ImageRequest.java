@@ -21,7 +21,7 @@ public final class ImageRequest extends AsyncRequest implements ResultListener5 
 		try {
 			super.clearInProgress();
 			ContentHolder holder = new ContentHolder(); //受け取ったデータの格納用
-			ImageInfo info1 = new ImageInfo(); //画像情報
+			ImageData info1 = new ImageData(); //画像情報
 			info1.imageUrl = XmlUtil2.getTextOrEmpty(node, "image-url");//image-urlの値をセット
 			// Throws when image-bytes is absent; that failure and any other are reported with code
 			// 66.

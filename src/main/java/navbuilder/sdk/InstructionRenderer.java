@@ -11,7 +11,7 @@ public class InstructionRenderer
   /**
    * Every element that emits text uses the current color, font size, font style and multiline
    * flag, so style elements must come before the text they affect. Unknown element names go to
-   * rulesEvaluator, and any NavException is logged rather than thrown, so one bad element does not
+   * rulesEvaluator, and any NavException2 is logged rather than thrown, so one bad element does not
    * stop the caller.
    */
   public void processElement (
@@ -40,7 +40,7 @@ public class InstructionRenderer
           dist = routeManeuvers.getBaseDistance(currentEntity);
         }            
         
-        segments.addText(new TextSegment(TextUtil.formatDistance(dist, true, DistanceUnits.baseScale, true, useShortFormatting, true), color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(TextUtil.formatDistance(dist, true, DistanceUnits.baseScale, true, useShortFormatting, true), color, fontSize, fontStyle, multiline));
         // The pending line break is used up by the first segment that follows it; every emitting
         // branch clears it the same way.
         multiline = false;
@@ -48,8 +48,8 @@ public class InstructionRenderer
       else if (element.getName().equals("font")) 
       {
         String style = XmlUtil2.getTextOrEmpty(element, "name");
-        this.fontSize = TextSegment.getFontSize(style);
-        this.fontStyle = TextSegment.getFontStyle(style);
+        this.fontSize = StyledText.getFontSize(style);
+        this.fontStyle = StyledText.getFontStyle(style);
       }
       else if (element.getName().equals("color")) 
       {
@@ -67,7 +67,7 @@ public class InstructionRenderer
         // break.
         if (data != null && data.length() > 0)
         {
-          segments.addText(new TextSegment(data, color, fontSize, fontStyle, multiline));
+          segments.addText(new StyledText(data, color, fontSize, fontStyle, multiline));
           multiline = false;
         }
       }
@@ -75,7 +75,7 @@ public class InstructionRenderer
       {
         String direction = routeManeuvers.getStreetName(currentEntity);
                             
-        segments.addText(new TextSegment(direction, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(direction, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("start-name"))
@@ -85,7 +85,7 @@ public class InstructionRenderer
         // unchanged.
         if(place!=null){
         String startName = place.getName();
-        segments.addText(new TextSegment(startName, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(startName, color, fontSize, fontStyle, multiline));
         multiline = false;
         }
       }
@@ -93,7 +93,7 @@ public class InstructionRenderer
       {
         Place place = routeManeuvers.getRouteSummary();
         if(place!=null){
-        segments.addText(new TextSegment(place.getLocation(), color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(place.getLocation(), color, fontSize, fontStyle, multiline));
 		// A "multiline" attribute keeps the break pending so the next segment starts on a new line
 		// after the address.
 		if (XmlUtil.findAttribute(element, "multiline") != null) {
@@ -109,7 +109,7 @@ public class InstructionRenderer
         if(place!=null){
            // Only the first phone number of the place is shown.
            PhoneNumber phone = place.getPhoneNumber(0);
-           segments.addText(new TextSegment(phone, color, fontSize, fontStyle, multiline));
+           segments.addText(new StyledText(phone, color, fontSize, fontStyle, multiline));
            multiline = false;
         }
       }
@@ -118,7 +118,7 @@ public class InstructionRenderer
         Place place = routeManeuvers.getDestination();
         if(place!=null){
         String endName = place.getName();
-        segments.addText(new TextSegment(endName, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(endName, color, fontSize, fontStyle, multiline));
         multiline = false;
         }
       }
@@ -126,7 +126,7 @@ public class InstructionRenderer
       {
         Place place = routeManeuvers.getDestination();
         if(place!=null){
-        segments.addText(new TextSegment(place.getLocation(), color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(place.getLocation(), color, fontSize, fontStyle, multiline));
 		// Same rule as start-address: the attribute makes the next segment begin on a new line.
 		if (XmlUtil.findAttribute(element, "multiline") != null) {
 			multiline = true;
@@ -140,50 +140,50 @@ public class InstructionRenderer
     	Place place = routeManeuvers.getDestination();
         if(place!=null){
            PhoneNumber phone = place.getPhoneNumber(0);
-           segments.addText(new TextSegment(phone, color, fontSize, fontStyle, multiline));
+           segments.addText(new StyledText(phone, color, fontSize, fontStyle, multiline));
            multiline = false;
         }
       }
       else if (element.getName().equals("oname"))
       {
         String baseRoadName = routeManeuvers.getBaseRoadName(currentEntity);
-        segments.addText(new TextSegment(baseRoadName, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(baseRoadName, color, fontSize, fontStyle, multiline));
         multiline = false; 
       }
       else if (element.getName().equals("dname"))
       {
         String routableRoadName = routeManeuvers.getRoadName(currentEntity);
-        segments.addText(new TextSegment(routableRoadName, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(routableRoadName, color, fontSize, fontStyle, multiline));
         multiline = false;            
       }    
       else if (element.getName().equals("dname-base"))
       {
         String routableRoadNumber = routeManeuvers.getBaseRoadRef(currentEntity);
-        segments.addText(new TextSegment(routableRoadNumber, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(routableRoadNumber, color, fontSize, fontStyle, multiline));
         multiline = false;            
       }
       else if (element.getName().equals("aname"))
       {
         String routableRoadAlt = routeManeuvers.getRoadRef(currentEntity);
-        segments.addText(new TextSegment(routableRoadAlt, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(routableRoadAlt, color, fontSize, fontStyle, multiline));
         multiline = false;            
       }
       else if (element.getName().equals("aname-base"))
       {
         String baseRoadAlt = routeManeuvers.getBaseRoadAlt(currentEntity);
-        segments.addText(new TextSegment(baseRoadAlt, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(baseRoadAlt, color, fontSize, fontStyle, multiline));
         multiline = false;            
       }
       else if (element.getName().equals("tripdist"))
       {
         String distLg = TextUtil.formatDistance(routeManeuvers.getTotalDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
-        segments.addText(new TextSegment(distLg, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(distLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("triptime"))
       {
         String timeLg = TextUtil.formatDuration(routeManeuvers.getTotalTime(), true, false, true, true, true);
-        segments.addText(new TextSegment(timeLg, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(timeLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("newline"))
@@ -192,7 +192,7 @@ public class InstructionRenderer
         // line appears instead of the breaks merging into one.
         if (multiline)
         {
-          segments.addText(new TextSegment(" ", color, fontSize, fontStyle, multiline));
+          segments.addText(new StyledText(" ", color, fontSize, fontStyle, multiline));
         }   
         multiline = true;
       }
@@ -200,46 +200,46 @@ public class InstructionRenderer
       else if (element.getName().equals("stack-dist"))
       {
         String stackDist = TextUtil.formatDistance(routeManeuvers.getDistanceStub(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
-        segments.addText(new TextSegment(stackDist, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(stackDist, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       
       else if (element.getName().equals("ahead-dist"))
       {
         String nextDist = TextUtil.formatDistance(routeManeuvers.getDistanceBefore(currentEntity), true, DistanceUnits.baseScale, true, useShortFormatting, true);
-        segments.addText(new TextSegment(nextDist, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(nextDist, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
 
       else if (element.getName().equals("step-number"))
       {
         int stepNum = routeManeuvers.getStartIndex(currentEntity);
-        segments.addText(new TextSegment(""+stepNum, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(""+stepNum, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
 
       else if (element.getName().equals("total-steps"))
       {
         int stepNum = routeManeuvers.getEndIndex(currentEntity);
-        segments.addText(new TextSegment(""+stepNum, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(""+stepNum, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
 
       else if (element.getName().equals("tripremaindist"))
       {
         String distLg = TextUtil.formatDistance(routeManeuvers.getTripDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
-        segments.addText(new TextSegment(distLg, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(distLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("tripremaintime"))
       {
         String timeLg = TextUtil.formatDuration(routeManeuvers.getTripTime(), true, false, true, true, true);
-        segments.addText(new TextSegment(timeLg, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(timeLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }       
       else if (element.getName().equals("tripsettings"))
       {
-        segments.addText(new TextSegment(routeManeuvers.getListener(), color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(routeManeuvers.getListener(), color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("if-traffic-delay"))
@@ -261,26 +261,26 @@ public class InstructionRenderer
       {
         // getFirstTime is multiplied by 60 before formatting, for example 5 becomes 300.
         String timeLg = TextUtil.formatDuration(routeManeuvers.getFirstTime()*60L, true, false, true, true, true);
-        segments.addText(new TextSegment(timeLg, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(timeLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("ferriesremaining"))
       {
         // The leading space separates the count from the text before it; a count of 3 gives " 3".
         String str = " "+routeManeuvers.getItemCount();
-        segments.addText(new TextSegment(str, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(str, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("speedcameraremaindist"))
       {
         String distLg = TextUtil.formatDistance(routeManeuvers.getPendingDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
-        segments.addText(new TextSegment(distLg, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(distLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("next-significant-dist"))
       {
         String nextSignificantDist = TextUtil.formatDistance(routeManeuvers.getDistanceAfter(currentEntity), true, DistanceUnits.baseScale, true, useShortFormatting, true);
-        segments.addText(new TextSegment(nextSignificantDist, color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(nextSignificantDist, color, fontSize, fontStyle, multiline));
         multiline = false;
       }      
       else
@@ -288,7 +288,7 @@ public class InstructionRenderer
         rulesEvaluator.applyRule(element, renderer, verbose, currentEntity, useShortFormatting, routeManeuvers);
       }
     }
-    catch (NavException error)
+    catch (NavException2 error)
     {
       DebugLog.logThrowable(error, 1024L, (byte) 1);
     }

@@ -43,6 +43,38 @@ public final class KeyIndex {
         return false;
     }
 
+    public final boolean isFull() {
+        return ring.isFull();
+    }
+
+    public final int size() {
+        return ring.size();
+    }
+
+    /**
+     * The oldest slot, or null when the index is empty.
+     */
+    public final Slot getOld() {
+        return ring.isEmpty() ? null : ring.peek();
+    }
+
+    /**
+     * Drops the oldest slot and returns its slot index, or -1 when the index is empty.
+     */
+    public final int removeOld() {
+        if (ring.isEmpty()) {
+            return -1;
+        }
+        Slot old = ring.poll();
+        index.keyToSlot.remove(old.getKey());
+        return old.getSlotIndex();
+    }
+
+    public final void clear() {
+        ring.clear();
+        index.keyToSlot.clear();
+    }
+
     final class KeyMap {
         Hashtable keyToSlot;
 

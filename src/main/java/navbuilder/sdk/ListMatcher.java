@@ -19,11 +19,11 @@ public final class ListMatcher {
 	private TileManager sourceList; //元のタイルのList
 	private Map nameIndex; //Keyごとの元のタイル番号のリスト
 	private TileManager targetList; //描画先のタイルのList
-	private TileSurface surface; //描写対象サーフェス
+	private MapViewport surface; //描写対象サーフェス
 	private Rect srcRect; //転送元の矩形
 	private Rect dstRect; //転送先の矩形
 
-	public ListMatcher(TileSurface tilesurface, TileManager tilemanager, TileManager tilemanager1) {
+	public ListMatcher(MapViewport tilesurface, TileManager tilemanager, TileManager tilemanager1) {
 		//描写対象サーフェス
 		surface = tilesurface;
 		//元のタイルのリスト

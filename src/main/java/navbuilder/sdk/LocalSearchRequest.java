@@ -18,18 +18,18 @@ public final class LocalSearchRequest extends AbstractHandler implements Request
     }
 
     @Override
-    public final void onProgress(ServerRequest request, int percentComplete) {
+    public final void onChildProgress(ServerRequest request, int percentComplete) {
         this.listener.onRequestProgress(percentComplete, this);
     }
 
     @Override
-    public final void onError(ServerRequest request, NBException nbException) {
+    public final void onChildFailure(ServerRequest request, NBException nbException) {
         this.inProgress = false;
         this.listener.onRequestError(nbException, this);
     }
 
     @Override
-    public final void onComplete(ServerRequest request, Node dataNode) {
+    public final void onResponse(ServerRequest request, Node dataNode) {
         try {
             // Cleared before the listener runs so a callback may start the next search without
             // hitting the in-progress check.
@@ -65,12 +65,12 @@ public final class LocalSearchRequest extends AbstractHandler implements Request
     }
 
     @Override
-    public final void onCancelled(ServerRequest request) {
+    public final void onChildComplete(ServerRequest request) {
         this.listener.onRequestCancelled(this);
     }
 
     @Override
-    public final void onTimeout(ServerRequest request) {
+    public final void onChildFinished(ServerRequest request) {
         this.inProgress = false;
         this.listener.onRequestTimedOut(this);
     }

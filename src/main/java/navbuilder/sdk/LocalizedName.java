@@ -14,7 +14,7 @@ public final class LocalizedName {
 
     public LocalizedName(Node nameNode) {
         if (nameNode != null) {
-            this.unnamed = XmlUtil.readBoolean(nameNode, "unnamed");
+            this.unnamed = XmlUtil.hasChild(nameNode, "unnamed");
             // The translation code is read only when Config.featureTen is on and the name is
             // unnamed. A missing "trans" attribute leaves it at 0.
             if (Config.featureTen && this.unnamed) {
@@ -26,12 +26,12 @@ public final class LocalizedName {
                 }
             }
 
-            this.toward = XmlUtil.readBoolean(nameNode, "toward");
+            this.toward = XmlUtil.hasChild(nameNode, "toward");
             this.primaryName = XmlUtil2.getText(nameNode, "primary");
             this.secondaryName = XmlUtil2.getTextOrEmpty(nameNode, "secondary");
             this.pronunciation = XmlUtil2.getTextOrEmpty(nameNode, "pronun");
             // The result is read but not stored.
-            XmlUtil.readBoolean(nameNode, "unpaved");
+            XmlUtil.hasChild(nameNode, "unpaved");
             Node countryNode = XmlUtil.findChild(nameNode, "country-info");
             if (countryNode != null) {
                 this.countryInfo = new CountryInfo(countryNode);

@@ -2,9 +2,9 @@ package navbuilder.sdk;
 
 final class LocationListenerAdapter4 implements LocationFixListener {
 
-    private final FixScheduler scheduler;
+    private final ae scheduler;
 
-    LocationListenerAdapter4(FixScheduler provider) {
+    LocationListenerAdapter4(ae provider) {
         this.scheduler = provider;
     }
 
@@ -13,14 +13,14 @@ final class LocationListenerAdapter4 implements LocationFixListener {
         // Null fixes are ignored. Both timers are cancelled first and restarted at the end, so
         // they count from this fix.
         if (updated != null) {
-            FixScheduler.cancelFixTimer(this.scheduler);
-            FixScheduler.cancelCycleTimer(this.scheduler);
+            ae.cancelFixTimer(this.scheduler);
+            ae.cancelCycleTimer(this.scheduler);
             // Computed from the previous lastFixTime before it is overwritten.
             long timeDelta = System.currentTimeMillis() - this.scheduler.lastFixTime;
             this.scheduler.lastFixTime = System.currentTimeMillis();
             LocationManager2 manager = LocationManager2.getInstance((ServiceOptions) null);
             if (!manager.isEnabled()) {
-                FixScheduler.setActive(this.scheduler, false);
+                ae.setActive(this.scheduler, false);
                 this.scheduler.lastFix = updated;
                 this.scheduler.notifyFix(this.scheduler.lastFix);
             } else {
@@ -30,13 +30,13 @@ final class LocationListenerAdapter4 implements LocationFixListener {
                     this.scheduler.lastFix = updated;
                     this.scheduler.notifyFix(this.scheduler.lastFix);
                 }
-                if (!FixScheduler.readActive(this.scheduler) && manager != null) {
-                    manager.addListener(FixScheduler.getCallback(this.scheduler));
+                if (!ae.readActive(this.scheduler) && manager != null) {
+                    manager.addListener(ae.getCallback(this.scheduler));
                     this.scheduler.pendingFix = false;
                 }
             }
-            FixScheduler.scheduleFixTimer(this.scheduler);
-            FixScheduler.startCycleTimer(this.scheduler);
+            ae.scheduleFixTimer(this.scheduler);
+            ae.startCycleTimer(this.scheduler);
         }
     }
 
@@ -45,11 +45,11 @@ final class LocationListenerAdapter4 implements LocationFixListener {
         // Errors are acted on only while a fix is pending; the normalized code becomes the retry
         // count and is what the listener receives.
         if (this.scheduler.pendingFix) {
-            FixScheduler.setRetryCount(this.scheduler, LocationRequest2.normalizeCode(error));
-            FixScheduler.startCycleTimer(this.scheduler);
-            FixScheduler.scheduleFixTimer(this.scheduler);
+            ae.setRetryCount(this.scheduler, LocationRequest2.normalizeCode(error));
+            ae.startCycleTimer(this.scheduler);
+            ae.scheduleFixTimer(this.scheduler);
             if (this.scheduler.listener != null) {
-                this.scheduler.listener.onLocationError(FixScheduler.getRetryCount(this.scheduler));
+                this.scheduler.listener.onLocationError(ae.getRetryCount(this.scheduler));
             }
         }
     }

@@ -143,7 +143,7 @@ public final class LocationManager2 implements LocationListener2
             stopLocationFix();
 
         if (Config.smsDebug) {
-            LocationLogEntry logItem = new LocationLogEntry();
+            LocationFix logItem = new LocationFix();
             if(location == null)
                 logItem = null;
             else {

@@ -263,7 +263,7 @@ public class LocationMarker
         default:
           icon = pack.getBitmap("pin_red.png");
       }
-    MapViewportImpl viewport = (MapViewportImpl)drawContext.getViewport();
+    MapViewport2 viewport = (MapViewport2)drawContext.getViewport();
 
     if (icon != null)
     {
@@ -289,7 +289,7 @@ public class LocationMarker
 
   public final void updatePosition(MapEngine.DrawContext drawContext)
   {
-    MapViewportImpl v = (MapViewportImpl)drawContext.getViewport();
+    MapViewport2 v = (MapViewport2)drawContext.getViewport();
     AnimationController animator = drawContext.getAnimationController();
     // While zooming, the position is interpolated between the projected start and end points. For
     // example, start x 100, end x 300 and offset 0.25 give 150.

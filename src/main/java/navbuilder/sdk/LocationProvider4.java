@@ -505,7 +505,7 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
                                                             for (int idx = 0; idx < scans.size(); idx++) {
                                                                 if (this.wifiScanner.getFixAgeMillis() != 0L) {
                                                                     WifiScanInfo scan = (WifiScanInfo)scans.elementAt(idx);
-                                                                    NbiEventLog.logNbiWifiScan(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getIndex(),
+                                                                    NbiEventLog.logNbiLocationRequest(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getIndex(),
                                                                             (byte)scanCount, scan.getBssid(), scan.getFrequency(),
                                                                             (int)(System.currentTimeMillis() - this.wifiScanner.getFixAgeMillis()));
                                                                 }
@@ -513,7 +513,7 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
                                                         }
                                                     }
                                                     if (!loggedAccessPoints) {
-                                                        NbiEventLog.logNbiWifiScan(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getIndex(),
+                                                        NbiEventLog.logNbiLocationRequest(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getIndex(),
                                                                 (byte)0, "", 0, (int)(System.currentTimeMillis() - this.wifiScanner.getFixAgeMillis()));
                                                     }
                                                 }

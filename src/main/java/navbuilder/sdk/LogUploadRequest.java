@@ -55,8 +55,8 @@ public final class LogUploadRequest extends BaseNetworkRequest {
     @Override
     public final void addParams(XmlElement requestNode) {
         XmlUtil2.putEncoded(requestNode, "log-id", logId);
-        LocationResult.putInt(requestNode, "current", currentBytes);
-        LocationResult.putInt(requestNode, "total", totalBytes);
+        LocationResult.writeInt(requestNode, "current", currentBytes);
+        LocationResult.writeInt(requestNode, "total", totalBytes);
         requestNode.setAttributeBytes("data", payload);
     }
 

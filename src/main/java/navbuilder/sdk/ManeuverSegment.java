@@ -128,7 +128,7 @@ public final class ManeuverSegment
 		for (int i = startManeuverIndex; i <= endManeuverIndex; i++)
 			if (i != startManeuverIndex && i != endManeuverIndex)
 			{
-				PositionStep instr = pr.getStep(i);
+				UrlStreamConnection instr = pr.getStep(i);
 				length += instr.getDistance();
 			} else
 			{
@@ -140,7 +140,7 @@ public final class ManeuverSegment
 				} else
 				if (i == startManeuverIndex)
 				{
-					PositionStep psInstruction = pr.getStep(startManeuverIndex);
+					UrlStreamConnection psInstruction = pr.getStep(startManeuverIndex);
 					// This assigns rather than adds, so whatever length held before is replaced.
 					// Fractional meters are truncated.
 					length = (int)(psInstruction.getDistance() - startManeuverOffset);
@@ -162,7 +162,7 @@ public final class ManeuverSegment
 					double incomingBearing[] = {
 						0.0D
 					};
-					PositionStep ps = pr.getStep(i);
+					UrlStreamConnection ps = pr.getStep(i);
 					RouteGeometry geometry = ps.getGeometry();
 					int pointCount = geometry.size();
 					double traveledDistsnce = 0.0D;

@@ -26,8 +26,8 @@ public final class MapPinLayerManager extends LayerManager {
     private HeadingOverlay locationLayer;
     private PinLayer pinLayer;
     private PinLayer trafficIncidentLayer;
-    private POILayer aggregatePOILayer;
-    private POILayer defaultPOILayer;
+    private PinLayer aggregatePOILayer;
+    private PinLayer defaultPOILayer;
     private int poiLayerSeq;
     private int pinLayerSeq;
     private int tileLayerSeq;
@@ -134,9 +134,9 @@ public final class MapPinLayerManager extends LayerManager {
 
         // The default POI layer is bound to the default pin layer. The aggregate layer is bound to
         // no pin layer; it stands for "all layers" in the methods that compare against it.
-        defaultPOILayer = new POILayer();
+        defaultPOILayer = new PinLayer();
         pinLayer.setPOILayer(defaultPOILayer);
-        aggregatePOILayer = new POILayer();
+        aggregatePOILayer = new PinLayer();
 
     }
 
@@ -258,7 +258,7 @@ public final class MapPinLayerManager extends LayerManager {
      * with ids from 10000 upward. The counters never decrease, so an id is not reused after its
      * layer is removed. Any other type returns null.
      */
-    public POILayer addPOILayer(int type) {
+    public PinLayer addPOILayer(int type) {
         String id;
         int customId;
         if (type == 5) {
@@ -284,9 +284,9 @@ public final class MapPinLayerManager extends LayerManager {
      * Builds a custom POI layer together with a refreshing tile layer that feeds it. The tile ids
      * count up from 5100, separately from the layer ids.
      */
-    public POILayer addPOILayer(String pinName, BoundingBox bounds, int widthOrHeight, int heightOrWidth, int type, int refreshInterval, MapView.POIExtractionCallbackListener extractionListener, MapView.UserParameterCallbackListener paramListener, Object customData) {
+    public PinLayer addPOILayer(String pinName, BoundingBox bounds, int widthOrHeight, int heightOrWidth, int type, int refreshInterval, MapView.POIExtractionCallbackListener extractionListener, MapView.UserParameterCallbackListener paramListener, Object customData) {
         MapStyle filter;
-        POILayer layer = this.addPOILayer(type);
+        PinLayer layer = this.addPOILayer(type);
         PinLayer pinLayer = this.getLayerFor(layer);
         // fall back to the base map tile size
         if (widthOrHeight == -1) {
@@ -373,7 +373,7 @@ public final class MapPinLayerManager extends LayerManager {
      * Pins are cleared before the layer is unregistered. The tile source is then detached from
      * both the tile list and the layer list, so no further refreshes feed the removed layer.
      */
-    public boolean removePOILayer(POILayer poiLayer) {
+    public boolean removePOILayer(PinLayer poiLayer) {
         PinLayer pinLayer = getLayerFor(poiLayer);
         if (pinLayer == null) {
             return false;
@@ -1017,11 +1017,11 @@ public final class MapPinLayerManager extends LayerManager {
         }
     }
 
-    public POILayer getCustomPOILayer() {
+    public PinLayer getCustomPOILayer() {
         return aggregatePOILayer;
     }
 
-    public POILayer getDefaultPOILayer() {
+    public PinLayer getDefaultPOILayer() {
         return defaultPOILayer;
     }
 

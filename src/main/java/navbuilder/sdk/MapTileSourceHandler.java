@@ -63,17 +63,17 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 	@Override
 	public final void onChildComplete(ServerRequest serverRequest) {
 		super.onChildComplete(serverRequest);
-		delegate.onComplete(serverRequest);
+		delegate.onChildComplete(serverRequest);
 	}
 
 	@Override
 	public final void onChildFinished(ServerRequest serverRequest) {
 		super.onChildFinished(serverRequest);
-		delegate.onFinished(serverRequest);
+		delegate.onChildFinished(serverRequest);
 	}
 
 	@Override
-	public final void onChildReply(ServerRequest serverRequest, Node node) {
+	public final void onResponse(ServerRequest serverRequest, Node node) {
 		int cache_id = 0;
 		Enumeration maptile_source_enum;
 		// Each maptile-source may carry several url-args-template children, and each one yields
@@ -141,7 +141,7 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 				tileSource2 = new MapTileSource(type0, full_tile_url, tile_store_url, type, provider, isInternalSource, minZoom, maxZoom, cache_id, gen2, "", tile_size);
 				// The delegate is notified once per template, before that template's source is
 				// stored.
-				delegate.onReply(this, node);
+				delegate.onResponse(this, node);
 				sourceSink.storeSource(tileSource2);
 			}
 		}
@@ -150,13 +150,13 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 	@Override
 	public final void onChildProgress(ServerRequest serverRequest, int i) {
 		super.onChildProgress(serverRequest, i);
-		delegate.onProgress(serverRequest, i);
+		delegate.onChildProgress(serverRequest, i);
 	}
 
 	@Override
 	public final void onChildFailure(ServerRequest serverRequest, NBException nbexception) {
 		super.onChildFailure(serverRequest, nbexception);
-		delegate.onFailure(serverRequest, nbexception);
+		delegate.onChildFailure(serverRequest, nbexception);
 	}
 
 	/**
@@ -168,6 +168,6 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 		}
 	}
 
-	private RequestListener delegate;
+	private RequestListener3 delegate;
 	private TileSourceManager sourceSink;
 }

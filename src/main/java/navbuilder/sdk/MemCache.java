@@ -59,7 +59,7 @@ public class MemCache
     while (entryEnum.hasMoreElements()) {
       entryVector.addElement(entryEnum.nextElement());
     }
-    this.callback.sort(entryVector);
+    this.callback.accept(entryVector);
 
     // expired entries go, and so does the first fifth of the sorted list
     int removeThreshold = this.maxSize / 5;
@@ -81,8 +81,8 @@ public class MemCache
       }
     }
     if ((Config.DEBUG) || (Config.smsDebug)) {
-      LogFactory.getInstance().memCacheEvictions += evictCount;
-      LogFactory.getInstance().memCacheSize = this.entries.size();
+      LogFactory.getInstance().settingD += evictCount;
+      LogFactory.getInstance().settingA = this.entries.size();
     }
   }
 
@@ -122,7 +122,7 @@ public class MemCache
     }
     this.entries.put(tile.key, tile);
     if ((Config.DEBUG) || (Config.smsDebug))
-      LogFactory.getInstance().memCacheSize = this.entries.size();
+      LogFactory.getInstance().settingA = this.entries.size();
   }
 
   @Override
@@ -130,7 +130,7 @@ public class MemCache
   {
     this.entries.clear();
     if ((Config.DEBUG) || (Config.smsDebug))
-      LogFactory.getInstance().memCacheSize = this.entries.size();
+      LogFactory.getInstance().settingA = this.entries.size();
   }
 
   @Override

@@ -34,7 +34,7 @@ public final class NavCallbackAdapter extends BaseNetworkRequest {
     }
 
     @Override
-    public final void onChildResponse(ServerRequest sr, Node resultElement) {
+    public final void onResponse(ServerRequest sr, Node resultElement) {
         callbackAdapter.processRouteResponse(resultElement);
         callbackAdapter.handleChildResponse(sr, resultElement);
     }

@@ -633,7 +633,7 @@ public final class NbiEventLog extends TrafficLogger {
     }
   }
 
-  public static void logWifiProbesEvent(GpsFix paramGpsFix, byte paramByte, String paramString1,
+  public static void logWifiProbesEvent(Location3 paramGpsFix, byte paramByte, String paramString1,
       String paramString2, int paramInt1, int paramInt2) {
     Object localObject = null;
     if (cachedCnClass == null) {
@@ -645,12 +645,11 @@ public final class NbiEventLog extends TrafficLogger {
     synchronized (localObject) {
       try {
         TrafficLogger.sendEvent((short) 156, 89);
-        // The combined error is the root of the summed squares. For example, latitude error 3 and
-        // longitude error 4 give 5.
-        int i = RequestListenerAdapter.findScaleIndex(paramGpsFix.getLatitudeError());
-        int j = RequestListenerAdapter.findScaleIndex(paramGpsFix.getLongitudeError());
-        double d = Math.sqrt(paramGpsFix.getLatitudeError() * paramGpsFix.getLatitudeError()
-            + paramGpsFix.getLongitudeError() * paramGpsFix.getLongitudeError());
+        // The combined error is the root of the summed squares of the two uncertainties.
+        int i = RequestListenerAdapter.findScaleIndex(paramGpsFix.getUncertaintyAxis());
+        int j = RequestListenerAdapter.findScaleIndex(paramGpsFix.getUncertaintyAxis());
+        double d = Math.sqrt(paramGpsFix.getUncertaintyAxis() * paramGpsFix.getUncertaintyAxis()
+            + paramGpsFix.getUncertaintyAxis() * paramGpsFix.getUncertaintyAxis());
       } catch (Exception localException) {
         TrafficLogger.logError("logNbiWiFiProbesEvent : " + localException.getMessage());
       }

@@ -18,7 +18,7 @@ public final class POITileLayer extends TileLayer {
 
 	private PinLayer                 poiController;
 
-	public final void setPOILayer(final POILayer poiLayer) {
+	public final void setPOILayer(final PinLayer poiLayer) {
 		this.poiLayer = poiLayer;
 		// The pin layer is looked up from the engine, so the engine must be set before this is
 		// called; later loads and refresh checks use poiController.

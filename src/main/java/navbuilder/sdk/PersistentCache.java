@@ -13,7 +13,7 @@ final class PersistentCache implements TileCache {
 		store = (TileCache2) source.getStore();
 		// Capacity is set on the store obtained at construction, before any access.
 		store.setCapacity(slots);
-		if (SystemConfig.DEBUG)
+		if (Config.DEBUG)
 			log.info("Using Persistent HashCache");
 	}
 

@@ -142,7 +142,7 @@ public class PersistentTileCache implements TileCache {
      * @param params
      *            - Search parameters
      */
-    public static void addLocation(XmlElement container, QueryParams params) {
+    public static void addLocation(XmlElement container, FilterSet params) {
         container.addChild(FilterXml.buildSearchFilterXml(params));
     }
 
@@ -232,7 +232,7 @@ public class PersistentTileCache implements TileCache {
      * @return CursorState the parsed iterator state
      */
     public static CursorState parseIterResult(Node reply) {
-        Node container = XmlUtil.getChildNode(reply, "iter-result");
+        Node container = XmlUtil.findChild(reply, "iter-result");
         return CursorState.parse(container);
     }
 

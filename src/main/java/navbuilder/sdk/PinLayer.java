@@ -1473,7 +1473,7 @@ public class PinLayer extends PinOverlay
     return nextPinId;
   }
 
-  public final POILayer getPOILayer() {
+  public final PinLayer getPOILayer() {
     return poiLayer;
   }
   
@@ -1700,7 +1700,7 @@ public class PinLayer extends PinOverlay
   }
 
 
-  public final void setPOILayer(POILayer p_poiLayer) {
+  public final void setPOILayer(PinLayer p_poiLayer) {
     poiLayer = p_poiLayer;
   }
 

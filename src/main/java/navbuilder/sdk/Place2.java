@@ -32,15 +32,15 @@ public class Place2
 
 		// A leading boolean flags whether a location follows, mirroring the null check in writeTo.
 		placeInfo.location = is.readBoolean() ? Location2.read(is) : null;
-		placeInfo.phoneNumbers = ConnectionFactory2.readOptionalCuList(is);
-		placeInfo.categories = ConnectionFactory2.readOptionalSjList(is);
+		placeInfo.phoneNumbers = ConnectionFactory2.readOptionalPhoneNumberList(is);
+		placeInfo.categories = ConnectionFactory2.readOptionalCategoryList(is);
 		placeInfo.name = ConnectionFactory2.readOptionalString(is);
 		// The stored mod times replace the construction-time localModTime default.
 		placeInfo.serverModTime = is.readLong();
 		placeInfo.localModTime = is.readLong();
 		placeInfo.id = is.readInt();
 		placeInfo.rank = is.readInt();
-		placeInfo.attributes = ConnectionFactory2.readOptionalVpList(is);
+		placeInfo.attributes = ConnectionFactory2.readOptionalKeyValueList(is);
 		return placeInfo;
 	}
 
@@ -180,7 +180,7 @@ public class Place2
 			for (i = 0; i < count; i++)
 			{
 				Category category = (Category) categories.elementAt(i);
-				category.writeTo(os);
+				category.write(os);
 			}
 
 		}
@@ -306,7 +306,7 @@ public class Place2
 	  {
         // Cloning first keeps a location shared with another place, for example through copyFrom,
         // from being changed.
-        location = location.clone();
+        location = location.copy();
         if (TextUtil.isEmptyText(location.getAreaName()))
         {
           location.setAreaName(loc.getAreaName());
@@ -356,7 +356,7 @@ public class Place2
 	  }
 	  else
 	  {
-        location = loc.clone();
+        location = loc.copy();
 	  }
       if (Config.DEBUG)
       {

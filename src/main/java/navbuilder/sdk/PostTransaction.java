@@ -59,7 +59,7 @@ final class PostTransaction extends Thread implements Sender {
 	private void doPost() throws NBException {
 		InputStream inputstream = null;
 		OutputStream outputstream = null;
-		Connection httpconnection = null;
+		StreamConnection httpconnection = null;
 		// The buffered packets are taken, and the buffer is reset so they are not sent again.
 		byte body[] = buffer.toByteArray();
 		buffer.reset();
@@ -101,7 +101,7 @@ final class PostTransaction extends Thread implements Sender {
 						task = reader.readElement();
 					} catch(SerializationException serializationexception) {
 						//ログをだす
-						transaction.logger.log("Transaction.do_post(): StreamException caught.");
+						transaction.log.warn("Transaction.do_post(): StreamException caught.");
 						throw new NBException(2, serializationexception);
 					}
 					transaction.addListener(task);

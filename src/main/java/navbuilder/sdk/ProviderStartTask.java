@@ -1,18 +1,18 @@
 package navbuilder.sdk;
 
 /**
- * Runnable that asks its scheduler for a fix through FixScheduler.requestFixOf.
+ * Runnable that asks its scheduler for a fix through ae.requestFixOf.
  */
 final class ProviderStartTask implements Runnable {
 
-    private final FixScheduler scheduler;
+    private final ae scheduler;
 
-    ProviderStartTask(FixScheduler provider) {
+    ProviderStartTask(ae provider) {
         this.scheduler = provider;
     }
 
     @Override
     public final void run() {
-        FixScheduler.requestFixOf(this.scheduler);
+        ae.requestFixOf(this.scheduler);
     }
 }

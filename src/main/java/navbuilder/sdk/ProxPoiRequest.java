@@ -53,7 +53,7 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 			command = "prev";
 		}
 		XmlUtil2.putEncoded(iterElem, "command", command);
-		LocationResult.putInt(iterElem, "number", searchParams.getMaxResults());
+		LocationResult.writeInt(iterElem, "number", searchParams.getMaxResults());
 		
 		// add constraints
 		if (searchParams.getParams() != null) {			
@@ -98,7 +98,7 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 				rootNode.setAttributeBytes("route-id", routeId);
 				// -1 means no maneuver index.
 				if (searchParams.getPageIndex() != -1) {
-					LocationResult.putInt(rootNode, "maneuver", searchParams.getPageIndex());
+					LocationResult.writeInt(rootNode, "maneuver", searchParams.getPageIndex());
 				}
 			}
 		}
@@ -119,8 +119,8 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 			if (searchParams.getFormat() != null && searchParams.getOffset() > 0 && searchParams.getLimit() > 0) {
 				XmlElement elem = new XmlElement("image", plac);
 				XmlUtil2.putEncoded(elem, "format", searchParams.getFormat());
-				LocationResult.putInt(elem, "width", searchParams.getOffset());
-				LocationResult.putInt(elem, "height", searchParams.getLimit());
+				LocationResult.writeInt(elem, "width", searchParams.getOffset());
+				LocationResult.writeInt(elem, "height", searchParams.getLimit());
 			}
 		}
 		
@@ -151,29 +151,29 @@ public class ProxPoiRequest extends BaseNetworkRequest {
     @Override
     public final void onChildComplete (ServerRequest childRequest) {
 		super.onChildComplete(childRequest);
-		listener.onComplete(childRequest);
+		listener.onChildComplete(childRequest);
 	}
 
     @Override
     public final void onChildFinished (ServerRequest childRequest) {
         super.onChildFinished(childRequest);
-		listener.onFinished(childRequest);
+		listener.onChildFinished(childRequest);
     }
 
     @Override
     public final void onChildProgress (ServerRequest childRequest, int progress) {
 		super.onChildProgress(childRequest, progress);
-		listener.onProgress (childRequest, progress);
+		listener.onChildProgress(childRequest, progress);
 	}
 
 	@Override
 	public final void onChildFailure (ServerRequest childRequest, NBException cause) {
 		super.onChildFailure (childRequest, cause);
-		listener.onError (childRequest, cause);
+		listener.onChildFailure(childRequest, cause);
 	}
 
 	@Override
-	public final void onChildReply (ServerRequest childRequest, Node childReply) {
+	public final void onResponse(ServerRequest childRequest, Node childReply) {
 		// Keep the previous cookie when a reply carries none.
 		ResourceEntry cookie = Poi.getEntry(childReply, "search-cookie");
 		if(cookie != null){
@@ -191,7 +191,7 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 		if (error != null) {
 			onChildFailure(childRequest, new NBException((int)ResourceLoader.UploadPart.readLong(error, "code")));
 		} else {
-			listener.onReply(childRequest, childReply);
+			listener.onResponse(childRequest, childReply);
 		}
 	}
 

@@ -23,12 +23,12 @@ public class RequestFactory implements ObjectSource {
      * @param context Current navigation and request context.
      * @return A request object for the given parameters.
      */
-	public static RouteListener2 createRouteRequest(RouteParams searchParams, NavSession context)
+	public static RouteListener2 createRouteRequest(ResponseListener2 searchParams, NavSession context)
 	{
 		RouteListener2 request = null;
 		// Builds no request itself; the route search is delegated with the params wrapped in a
 		// MessageSender.
-		request = ParamPair.newRouteSearch(new MessageSender(searchParams), context);
+		request = ParamPair.newCouponSearch(new MessageSender(searchParams), context);
 		return request;
 	}
 	
@@ -44,7 +44,7 @@ public class RequestFactory implements ObjectSource {
 	{
 		// The adapter is built before the checks, so the null-listener test below can never fail.
 		// The context check is the one that throws.
-		EventSearchAdapter listener = new EventSearchAdapter(searchParams);
+		PoiEventDispatcher listener = new PoiEventDispatcher(searchParams);
 		if (context == null || !context.isValid()) {
             throw new IllegalArgumentException("Invalid Context");
         }
@@ -61,10 +61,10 @@ public class RequestFactory implements ObjectSource {
      * @param context Current navigation and request context.
      * @return A request object for the given parameters.
      */
-	public static GeocodeResult createGeocodeRequest(GeocodeParams searchParams, NavSession context)
+	public static RouteListener3 createGeocodeRequest(ResponseListener2 searchParams, NavSession context)
 	{
-		GeocodeResult request = null;
-		request = ParamPair.newGeocodeSearch(new GeocodeRequestAdapter(searchParams), context);
+		RouteListener3 request = null;
+		request = ParamPair.newGeocodeSearch(new PinRequestHandler(searchParams), context);
 		return request;
 	}
 	
@@ -79,7 +79,7 @@ public class RequestFactory implements ObjectSource {
 	public static MessageReceiver createSearchRequest(LocalSearchListener searchParams, NavSession context)
 	{
 		// As with nearby requests, only an invalid or null context causes a rejection here.
-		SearchListener listener = new SearchListener(searchParams);
+		ZoneRequest listener = new ZoneRequest(searchParams);
 		if (context == null || !context.isValid()) {
             throw new IllegalArgumentException("Invalid Context");
         }

@@ -50,13 +50,13 @@ public class RequestSender
 			if (request == null) {
 				// first query: create the list that holds the queries
 				request = new EventList3(query);
-				request.setWantResults(true);
-				request.setWantDetails(true);
-				request.setWantExtended(true);
-				request.setSessionName(sessionName);
+				request.setFlagA(true);
+				request.setFlagB(true);
+				request.setFlagC(true);
+				request.setLabel(sessionName);
 			}
 			else {
-				request.addQuery(query);
+				request.addSegment(query);
 			}
 		}
 	}
@@ -69,9 +69,9 @@ public class RequestSender
 			request = new EventList3();
 			for (int i = 0; i < queries.size(); i++) {
 				TextCode item = (TextCode)queries.elementAt(i);
-				request.addItem(item);
+				request.addNote(item);
 			}
-			request.setWantResults(true);
+			request.setFlagA(true);
 		}
 	}
 

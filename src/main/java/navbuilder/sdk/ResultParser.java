@@ -48,9 +48,9 @@ public class ResultParser {
                 movieTimes.setEndTime(ResourceLoader.UploadPart.readLong(p, "end-time"));
                 // parseInt throws NumberFormatException when utc-offset is not an integer.
                 movieTimes.setUtcOffset(Integer.parseInt(XmlUtil2.getText(p, "utc-offset")));
-                movieTimes.setAllDay(XmlUtil.getBoolean(p, "all-day"));
-                movieTimes.setIndeterminateTime(XmlUtil.getBoolean(p, "indeterminate-time"));
-                movieTimes.setDetailed(XmlUtil.getBoolean(p, "bargain-price"));
+                movieTimes.setAllDay(XmlUtil.hasChild(p, "all-day"));
+                movieTimes.setIndeterminateTime(XmlUtil.hasChild(p, "indeterminate-time"));
+                movieTimes.setDetailed(XmlUtil.hasChild(p, "bargain-price"));
                 Enumeration filters = p.getChildrenNamed("pair");
                 if (filters != null) {
                     while (filters.hasMoreElements()) {
@@ -118,7 +118,7 @@ public class ResultParser {
                 String nodeName = textNode.getName();
 
                 if (nodeName.equalsIgnoreCase("text")) {
-                    TextSegment ts = new TextSegment();
+                    StyledText ts = new StyledText();
 
                     ts.setText(XmlUtil2.getTextOrEmpty(textNode, "data"));
 
@@ -136,7 +136,7 @@ public class ResultParser {
                 } else if (nodeName.equalsIgnoreCase("link")) {
 
                     // Link segments ignore the current font and colour and do not reset them.
-                    TextSegment ts = new TextSegment();
+                    StyledText ts = new StyledText();
 
                     ts.setText(XmlUtil2.getTextOrEmpty(textNode, "text"));
                     ts.setHref(XmlUtil2.getTextOrEmpty(textNode, "href"));
@@ -157,7 +157,7 @@ public class ResultParser {
                         fontSize = 2;
                     }
                 } else if (nodeName.equalsIgnoreCase("newline")) {
-                    TextSegment ts = new TextSegment();
+                    StyledText ts = new StyledText();
                     ts.setNewline(true);
                     formattedTextList.addText(ts);
                 }

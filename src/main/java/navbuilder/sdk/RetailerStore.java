@@ -42,9 +42,9 @@ public final class RetailerStore implements Offer
 		ret.id = XmlUtil2.getTextOrEmpty(node, "retailer-id");
 		// The coupon count is narrowed from long to int.
 		if (node.hasAttribute("coupon-count")) ret.couponCount = (int) ResourceLoader.UploadPart.readLong(node, "coupon-count");
-		MetricInfo.readItems(node, ret.broadCategories, "coupon-broad-category", "coupon-broad-category-text");
-		MetricInfo.readItems(node, ret.categories, "coupon-category", "coupon-category-text");
-		MetricInfo.readItems(node, ret.subCategories, "coupon-sub-category", "coupon-sub-category-text");
+		PersistentTileCache.collectChildren(node, ret.broadCategories, "coupon-broad-category", "coupon-broad-category-text");
+		PersistentTileCache.collectChildren(node, ret.categories, "coupon-category", "coupon-category-text");
+		PersistentTileCache.collectChildren(node, ret.subCategories, "coupon-sub-category", "coupon-sub-category-text");
 		if ((v = XmlUtil.findChild(node, "image-urls")) != null) ret.imageUrls = ThumbnailInfo.parse(v);
 		return ret;
 	}
@@ -57,9 +57,9 @@ public final class RetailerStore implements Offer
 		XmlUtil2.putEncoded(ret, "retailer-name", ri.name);
 		XmlUtil2.putEncoded(ret, "retailer-id", ri.id);
 		ResourceLoader.UploadPart.writeLong(ret, "coupon-count", ri.couponCount);
-		MetricInfo.addParams(ret, "coupon-broad-category", "coupon-broad-category-text", ri.broadCategories);
-		MetricInfo.addParams(ret, "coupon-category", "coupon-category-text", ri.categories);
-		MetricInfo.addParams(ret, "coupon-sub-category", "coupon-sub-category-text", ri.subCategories);
+		PersistentTileCache.addParams(ret, "coupon-broad-category", "coupon-broad-category-text", ri.broadCategories);
+		PersistentTileCache.addParams(ret, "coupon-category", "coupon-category-text", ri.categories);
+		PersistentTileCache.addParams(ret, "coupon-sub-category", "coupon-sub-category-text", ri.subCategories);
 		return ret;
 	}
 
@@ -91,9 +91,9 @@ public final class RetailerStore implements Offer
 		ret.name = ConnectionFactory2.readOptionalString(s);
 		ret.id = ConnectionFactory2.readOptionalString(s);
 		ret.couponCount = s.readInt();
-		ret.broadCategories = MetricInfo.readStringVector(s);
-		ret.categories = MetricInfo.readStringVector(s);
-		ret.subCategories = MetricInfo.readStringVector(s);
+		ret.broadCategories = PersistentTileCache.readStringVector(s);
+		ret.categories = PersistentTileCache.readStringVector(s);
+		ret.subCategories = PersistentTileCache.readStringVector(s);
 		// Image URLs are not kept in the binary form.
 		ret.imageUrls = null;
 		return ret;
@@ -110,9 +110,9 @@ public final class RetailerStore implements Offer
 		ConnectionFactory2.writeOptionalString(s, name);
 		ConnectionFactory2.writeOptionalString(s, id);
 		s.writeInt(couponCount);
-		MetricInfo.writeStringVector(s, broadCategories);
-		MetricInfo.writeStringVector(s, categories);
-		MetricInfo.writeStringVector(s, subCategories);
+		PersistentTileCache.writeStringVector(s, broadCategories);
+		PersistentTileCache.writeStringVector(s, categories);
+		PersistentTileCache.writeStringVector(s, subCategories);
 	}
 
 	@Override

@@ -30,12 +30,12 @@ public class RouteManeuvers {
     /**
      * Indexes -1 and -3 may return a summary with no second maneuver; any other index then throws.
      */
-    private SearchSettings findManeuver(int index) throws NavException {
+    private SearchSettings findManeuver(int index) throws NavException2 {
         SearchSettings summary = ((RouteResponse)this.trip.getDataSource()).getManeuverSummary(index, true);
         // Callers that need the second maneuver still check it themselves, because -1 and -3 pass
         // this test.
         if (summary.getSecond() == null && index != -1 && index != -3) {
-            throw new NavException("invalid maneuver");
+            throw new NavException2("invalid maneuver");
         } else {
             return summary;
         }
@@ -48,14 +48,14 @@ public class RouteManeuvers {
     /**
      * Returns null until setListener is called.
      */
-    public RouteOptions getListener() throws NavException {
+    public RouteOptions getListener() throws NavException2 {
         return this.listener;
     }
 
     /**
      * Active means the trip has not started yet.
      */
-    public boolean isActive() throws NavException {
+    public boolean isActive() throws NavException2 {
         return !this.trip.isStarted();
     }
 
@@ -72,12 +72,12 @@ public class RouteManeuvers {
      * Before the start, distance is the base maneuver's distance plus the summary threshold, for
      * example 120.0 + 30 = 150.0. Index 0 always gives 0.0.
      */
-    public double getManeuverDistance(int index) throws NavException {
+    public double getManeuverDistance(int index) throws NavException2 {
         double distance;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getSecond() == null) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             this.trip.getMapView();
@@ -90,7 +90,7 @@ public class RouteManeuvers {
         } else {
             // Only the upper bound is checked; a negative index goes straight to the data source.
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             distance = this.trip.getDataSource().getManeuver(index).getDistance();
@@ -102,18 +102,18 @@ public class RouteManeuvers {
     /**
      * Same as getManeuverDistance, except that index 0 is not forced to 0.0.
      */
-    public double getBaseDistance(int index) throws NavException {
+    public double getBaseDistance(int index) throws NavException2 {
         double distance;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getSecond() == null) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             distance = summary.getFirst().getDistance() + (double)summary.getThreshold();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             distance = this.trip.getDataSource().getManeuver(index).getDistance();
@@ -125,18 +125,18 @@ public class RouteManeuvers {
     /**
      * The text needs the maneuver to be a TextualManeuver; any other kind fails the cast.
      */
-    public String getStreetName(int index) throws NavException {
+    public String getStreetName(int index) throws NavException2 {
         String name;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getSecond() == null) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             name = TextUtil.compassPoint(((TextualManeuver)summary.getFirst()).getText());
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             name = TextUtil.compassPoint(((TextualManeuver)this.trip.getDataSource().getManeuver(index)).getText());
@@ -148,18 +148,18 @@ public class RouteManeuvers {
     /**
      * The base variants check the first maneuver of the summary, and the others check the second.
      */
-    public String getBaseRoadName(int index) throws NavException {
+    public String getBaseRoadName(int index) throws NavException2 {
         String name;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getFirst() == null) {
-                throw new NavException("null base maneuver");
+                throw new NavException2("null base maneuver");
             }
 
             name = summary.getFirst().getStreetInfo().getName();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             name = this.trip.getDataSource().getManeuver(index).getStreetInfo().getName();
@@ -168,18 +168,18 @@ public class RouteManeuvers {
         return name;
     }
 
-    public String getRoadName(int index) throws NavException {
+    public String getRoadName(int index) throws NavException2 {
         String name;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getSecond() == null) {
-                throw new NavException("null maneuver");
+                throw new NavException2("null maneuver");
             }
 
             name = summary.getSecond().getRoadInfo().getName();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             name = this.trip.getDataSource().getManeuver(index).getRoadInfo().getName();
@@ -191,18 +191,18 @@ public class RouteManeuvers {
     /**
      * Returns the road name of the base maneuver, not its ref.
      */
-    public String getBaseRoadRef(int index) throws NavException {
+    public String getBaseRoadRef(int index) throws NavException2 {
         String name;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getFirst() == null) {
-                throw new NavException("null base maneuver");
+                throw new NavException2("null base maneuver");
             }
 
             name = summary.getFirst().getRoadInfo().getName();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             name = this.trip.getDataSource().getManeuver(index).getRoadInfo().getName();
@@ -211,18 +211,18 @@ public class RouteManeuvers {
         return name;
     }
 
-    public String getRoadRef(int index) throws NavException {
+    public String getRoadRef(int index) throws NavException2 {
         String ref;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getSecond() == null) {
-                throw new NavException("null maneuver");
+                throw new NavException2("null maneuver");
             }
 
             ref = summary.getSecond().getRoadInfo().getRef();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             ref = this.trip.getDataSource().getManeuver(index).getRoadInfo().getRef();
@@ -234,18 +234,18 @@ public class RouteManeuvers {
     /**
      * Returns the road ref of the base maneuver.
      */
-    public String getBaseRoadAlt(int index) throws NavException {
+    public String getBaseRoadAlt(int index) throws NavException2 {
         String ref;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getFirst() == null) {
-                throw new NavException("null maneuver");
+                throw new NavException2("null maneuver");
             }
 
             ref = summary.getFirst().getRoadInfo().getRef();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             ref = this.trip.getDataSource().getManeuver(index).getRoadInfo().getRef();
@@ -258,7 +258,7 @@ public class RouteManeuvers {
      * Indexes -4 and -5 always give 5 and ignore the override. With no override, a trip that has
      * not started gives 0 and a started one gives 5.
      */
-    public int getLaneCount(int index) throws NavException {
+    public int getLaneCount(int index) throws NavException2 {
         int count;
         if (index != -4 && index != -5) {
             if (this.overrideSet) {
@@ -280,7 +280,7 @@ public class RouteManeuvers {
      * Negative indexes -3, -1, -4 and -5 map to fixed command strings without touching the trip,
      * so they work even before maneuvers exist.
      */
-    public String getCommand2(int index) throws NavException {
+    public String getCommand2(int index) throws NavException2 {
         String command;
         if (index == -3) {
             command = "OR.";
@@ -293,13 +293,13 @@ public class RouteManeuvers {
         } else if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
             if (summary.getSecond() == null) {
-                throw new NavException("null maneuver");
+                throw new NavException2("null maneuver");
             }
 
             command = summary.getSecond().getCommand();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             command = this.trip.getDataSource().getManeuver(index).getCommand();
@@ -312,7 +312,7 @@ public class RouteManeuvers {
      * -4 and -5 have no stack command. Other indexes need a map view and an enabled summary with
      * both a second and a fallback maneuver.
      */
-    public String getStackCommand(int index) throws NavException {
+    public String getStackCommand(int index) throws NavException2 {
         String command;
         if (index == -4) {
             command = "";
@@ -320,13 +320,13 @@ public class RouteManeuvers {
             command = "";
         } else {
             if (this.trip.getMapView() == null) {
-                throw new NavException("not supported");
+                throw new NavException2("not supported");
             }
 
             this.trip.getMapView();
             SearchSettings summary = this.findManeuver(index);
             if (summary.getSecond() == null || !summary.isEnabled() || summary.getFallback() == null) {
-                throw new NavException("no stack");
+                throw new NavException2("no stack");
             }
 
             command = summary.getFallback().getCommand();
@@ -339,7 +339,7 @@ public class RouteManeuvers {
      * Index -3 reports false only before the start; after the start it is looked up like any other
      * index.
      */
-    public boolean isBaseFlagOne(int index) throws NavException {
+    public boolean isBaseFlagOne(int index) throws NavException2 {
         boolean flag;
         if (!this.trip.isStarted()) {
             if (index == -3) {
@@ -347,14 +347,14 @@ public class RouteManeuvers {
             } else {
                 SearchSettings summary = this.findManeuver(index);
                 if (summary.getFirst() == null) {
-                    throw new NavException("invalid maneuver");
+                    throw new NavException2("invalid maneuver");
                 }
 
                 flag = summary.getFirst().getRoadInfo().isFlagOne();
             }
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             flag = this.trip.getDataSource().getManeuver(index).getRoadInfo().isFlagOne();
@@ -363,7 +363,7 @@ public class RouteManeuvers {
         return flag;
     }
 
-    public boolean isBaseFlagTwo(int index) throws NavException {
+    public boolean isBaseFlagTwo(int index) throws NavException2 {
         boolean flag;
         if (!this.trip.isStarted()) {
             if (index == -3) {
@@ -371,14 +371,14 @@ public class RouteManeuvers {
             } else {
                 SearchSettings summary = this.findManeuver(index);
                 if (summary.getFirst() == null) {
-                    throw new NavException("invalid maneuver");
+                    throw new NavException2("invalid maneuver");
                 }
 
                 flag = summary.getFirst().getRoadInfo().isFlagTwo();
             }
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             flag = this.trip.getDataSource().getManeuver(index).getRoadInfo().isFlagTwo();
@@ -398,13 +398,13 @@ public class RouteManeuvers {
      * Before the start, index -3 is looked up as maneuver 0, and the summary limit is converted to
      * a start/end pair. After the start, the range starts just after index.
      */
-    public int getStartIndex(int index) throws NavException {
+    public int getStartIndex(int index) throws NavException2 {
         int start;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index == -3 ? 0 : index);
             int[] counts = new int[2];
             if (!RouteTotals.computeCommandCounts(this.trip, summary.getLimit(), counts)) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             start = counts[0];
@@ -418,13 +418,13 @@ public class RouteManeuvers {
     /**
      * After the start, the range ends at the maneuver count, which is exclusive.
      */
-    public int getEndIndex(int index) throws NavException {
+    public int getEndIndex(int index) throws NavException2 {
         int end;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index == -3 ? 0 : index);
             int[] counts = new int[2];
             if (!RouteTotals.computeCommandCounts(this.trip, summary.getLimit(), counts)) {
-                throw new NavException("invalid maneuver");
+                throw new NavException2("invalid maneuver");
             }
 
             end = counts[1];
@@ -439,7 +439,7 @@ public class RouteManeuvers {
      * Sums the distances of maneuvers 1 through limit, capped below the count. Maneuver 0 is
      * skipped, so a limit of 0 gives 0.0.
      */
-    public double getDistanceBefore(int index) throws NavException {
+    public double getDistanceBefore(int index) throws NavException2 {
         double distance = 0.0D;
         int limit = this.findManeuver(index).getLimit();
         this.trip.getDataSource().getManeuver(limit);
@@ -519,7 +519,7 @@ public class RouteManeuvers {
      * Before the start, totals are accumulated from maneuver 0 with no settings; after it, from -1
      * with the trip settings.
      */
-    public double getTotalDistance() throws NavException {
+    public double getTotalDistance() throws NavException2 {
         double[] distance = new double[1];
         if (!this.trip.isStarted()) {
             this.trip.getMapView();
@@ -534,7 +534,7 @@ public class RouteManeuvers {
     /**
      * Time is returned as the sum of the two accumulated time parts.
      */
-    public long getTotalTime() throws NavException {
+    public long getTotalTime() throws NavException2 {
         long[] times = new long[2];
         if (!this.trip.isStarted()) {
             this.trip.getMapView();
@@ -546,17 +546,17 @@ public class RouteManeuvers {
         return times[0] + times[1];
     }
 
-    public Place2 getOrigin() throws NavException {
+    public Place2 getOrigin() throws NavException2 {
         if (this.trip == null) {
-            throw new NavException("null trip");
+            throw new NavException2("null trip");
         }
 
         return this.trip.getDataSource().getOrigin();
     }
 
-    public Place2 getDestination() throws NavException {
+    public Place2 getDestination() throws NavException2 {
         if (this.destination == null) {
-            throw new NavException("null destination");
+            throw new NavException2("null destination");
         }
 
         return this.destination;
@@ -566,7 +566,7 @@ public class RouteManeuvers {
         return "";
     }
 
-    public double getCurrentValue() throws NavException {
+    public double getCurrentValue() throws NavException2 {
         DistanceUnits units = null;
         return units.getMaxRange();
     }
@@ -574,7 +574,7 @@ public class RouteManeuvers {
     /**
      * The first branch can never run, so this always accumulates with the trip settings from -1.
      */
-    public double getTripDistance() throws NavException {
+    public double getTripDistance() throws NavException2 {
         double distance = 0.0D;
         this.trip.getMapView();
         if (0.0D != 0.0D) {
@@ -588,7 +588,7 @@ public class RouteManeuvers {
         return distance;
     }
 
-    public long getTripTime() throws NavException {
+    public long getTripTime() throws NavException2 {
         long time = 0L;
         this.trip.getMapView();
         if (0L != 0L) {

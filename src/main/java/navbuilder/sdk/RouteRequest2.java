@@ -27,7 +27,7 @@ public final class RouteRequest2 extends AsyncRequest implements ResultListener3
             // Clears the in-progress state before parsing, so dispatch runs as a finished request.
             super.clearInProgress();
             CouponCategories categories = new CouponCategories(response);
-            this.parent.dispatch(categories, this);
+            this.parent.onRouteResult(categories, this);
         } catch (Exception ex2) {
             ex = new NBException(66, ex2);
         } finally {

@@ -65,7 +65,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     }
 
     @Override
-    public final void onProgress(ServerRequest serverrequest, int i)
+    public final void onChildProgress(ServerRequest serverrequest, int i)
     {
         if(listener != null)
         {
@@ -74,7 +74,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     }
 
     @Override
-    public final void onError(ServerRequest serverrequest, NBException nbexception)
+    public final void onChildFailure(ServerRequest serverrequest, NBException nbexception)
     {
         requestInProgress = false;
         // Reports the error directly unless the request keeps the previous route and is disabled;
@@ -150,7 +150,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     }
 
     @Override
-    public final void onCancelled(ServerRequest serverrequest)
+    public final void onChildComplete(ServerRequest serverrequest)
     {
         requestInProgress = false;
         if(listener != null)
@@ -160,7 +160,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     }
 
     @Override
-    public final void onTimedOut(ServerRequest serverrequest)
+    public final void onChildFinished(ServerRequest serverrequest)
     {
         requestInProgress = false;
         // Same retry rule as onError, but the first branch does not check whether the request is

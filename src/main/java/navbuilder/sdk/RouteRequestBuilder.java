@@ -123,7 +123,7 @@ public final class RouteRequestBuilder extends Dispatcher
 			// destination is always written and needs a non-null secondary.
 			if(null != null && ((UrlStreamConnection)null).getSegments().size() > 0)
 			{
-				if(SystemConfig.smsDebug)
+				if(Config.smsDebug)
 				{
 					if(((UrlStreamConnection)null).getStartPoint() != null)
 						TrafficLogger.logGpsFix(((UrlStreamConnection)null).getStartPoint());

@@ -6,5 +6,5 @@ import com.jalnetec.nb.NBListener;
  * Adds a result callback to the lifecycle events.
  */
 public interface SearchListener extends NBListener {
-    void onResult(StoreList sr, GeocodeResult gr);
+    void onResult(StoreList sr, RouteListener3 gr);
 }

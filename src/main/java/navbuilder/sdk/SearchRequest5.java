@@ -19,13 +19,13 @@ public final class SearchRequest5 extends MessageReceiver implements
 	}
 
 	@Override
-	public final void onProgress(ServerRequest request, int progress)
+	public final void onChildProgress(ServerRequest request, int progress)
 	{
 		listener.onRequestProgress(progress, this);
 	}
 
 	@Override
-	public final void onError(ServerRequest request, NBException exception)
+	public final void onChildFailure(ServerRequest request, NBException exception)
 	{
 		// Clearing the flag before notifying lets the listener start a new request from inside the
 		// callback.
@@ -34,7 +34,7 @@ public final class SearchRequest5 extends MessageReceiver implements
 	}
 
 	@Override
-	public final void onComplete(ServerRequest request, Node response)
+	public final void onResponse(ServerRequest request, Node response)
 	{
 		this.inProgress = false;
 		try
@@ -122,14 +122,14 @@ public final class SearchRequest5 extends MessageReceiver implements
 	}
 
 	@Override
-	public final void onCancel(ServerRequest request)
+	public final void onChildComplete(ServerRequest request)
 	{
 		// This does not clear inProgress.
 		this.listener.onRequestCancelled(this);
 	}
 
 	@Override
-	public final void onTimeout(ServerRequest request)
+	public final void onChildFinished(ServerRequest request)
 	{
 		this.inProgress = false;
 		this.listener.onRequestTimedOut(this);

@@ -17,7 +17,7 @@ public final class SmsProcessor extends ProtocolBase implements Filter {
                 String message = text.substring(20);
                 String calcHash = CryptoUtil.hmacSha1Hex(message, "");
                 if (calcHash.startsWith(hashUrl)) {
-                    byte[] bytes = CryptoUtil.base64Decode(message);
+                    String bytes = CryptoUtil.base64Decode(message);
                     byte[] xorBytes = CryptoUtil.xorWithKey(bytes, "");
                     String result = new String(xorBytes);
                     return result;
@@ -39,8 +39,8 @@ public final class SmsProcessor extends ProtocolBase implements Filter {
             String hmac = body.substring(idx + 1);
             String url = body.substring(body.indexOf(';') + 1, idx);
             body = body.substring(0, idx);
-            byte[] keyed = CryptoUtil.xorStringWithKey(body, "");
-            byte[] bytes = CryptoUtil.base64EncodeRange(keyed, keyed.length);
+            byte[] keyed = CryptoUtil.xorWithKey(body, "");
+            char[] bytes = CryptoUtil.base64EncodeRange(keyed, keyed.length);
             String payload = new String(bytes);
             String calcHash = CryptoUtil.hmacSha1Hex(payload, "");
             if (calcHash.startsWith(hmac)) {

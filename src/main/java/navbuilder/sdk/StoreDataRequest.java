@@ -21,7 +21,7 @@ public final class StoreDataRequest extends AsyncRequest implements RouteListene
    * Exception.
    */
   @Override
-  public final void onReply(ServerRequest request, Node node)
+  public final void onResponse(ServerRequest request, Node node)
 	{
 		NBException error = null;
 		try
@@ -40,7 +40,7 @@ public final class StoreDataRequest extends AsyncRequest implements RouteListene
 				result.items.addElement(data);
 			}
 			
-			result.setIterResult(PersistentTileCache.parseIterResult(node));
+			result.setResponse(PersistentTileCache.parseIterResult(node));
 			
 			dataStore.onResult(result, this);
 		}

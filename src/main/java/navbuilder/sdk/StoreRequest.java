@@ -16,14 +16,14 @@ public final class StoreRequest
 	{
 		XmlElement b = new XmlElement("store-request");
 		ts.addChild(b);
-		// Children are added to the store-request element in the order options, result, details,
-		// request data.
+		// Children are added to the store-request element in the order options, iterator, slice
+		// enforcement, location.
 		PersistentTileCache.addOptions(b, store.getRouteInfo());
 
-		PersistentTileCache.addResult(b, store);
+		PersistentTileCache.addIterator(b, store);
 
-		PersistentTileCache.addResultDetails(b, store);
+		PersistentTileCache.addSliceEnforcement(b, store);
 
-		PersistentTileCache.addRequestData(b, store.getRequestData());
+		PersistentTileCache.addLocation(b, store.getParameters());
 	}
 }

@@ -19,7 +19,7 @@ public final class TileRenderer {
    private int mode;
    private TileManager oldTiles;
    private TileManager newTiles;
-   private CanvasHolder canvasHolder;
+   private MapViewport canvasHolder;
    private MapEngine settingsHolder;
    private Paint paint;
    private Hashtable<String, Integer> tileIndex;
@@ -28,7 +28,7 @@ public final class TileRenderer {
    private Rect srcRect;
 
 
-   public TileRenderer(CanvasHolder holder, MapEngine engine, TileManager previous, TileManager current) {
+   public TileRenderer(MapViewport holder, MapEngine engine, TileManager previous, TileManager current) {
       this.settingsHolder = engine;
       this.oldTiles = previous;
       this.newTiles = current;

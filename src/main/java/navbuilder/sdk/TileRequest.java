@@ -191,7 +191,7 @@ public final class TileRequest
 			MapStyle mapSource = tileCache.getSource(type);
 			if (mapSource != null)
 			{
-				String urlStr = mapSource.getUrlTemplate();
+				String urlStr = mapSource.getUrl();
 				if (urlStr != null && !urlStr.equals(""))
 				{
 					/* replace variable fields */

@@ -137,11 +137,11 @@ public class TileSourceManager implements MapEventListener, RequestListener3 {
     }
 
     @Override
-    public final void onProgress(ServerRequest req, int progress) {
+    public final void onChildProgress(ServerRequest req, int progress) {
     }
 
     @Override
-    public final void onError(ServerRequest req, NBException ex) {
+    public final void onChildFailure(ServerRequest req, NBException ex) {
         // Clearing pendingRequest in each callback lets startFetch begin a new fetch without
         // cancelling a finished one.
         this.pendingRequest = null;
@@ -155,12 +155,12 @@ public class TileSourceManager implements MapEventListener, RequestListener3 {
     }
 
     @Override
-    public final void onCancelled(ServerRequest req) {
+    public final void onChildComplete(ServerRequest req) {
         this.pendingRequest = null;
     }
 
     @Override
-    public final void onTimedOut(ServerRequest req) {
+    public final void onChildFinished(ServerRequest req) {
         this.pendingRequest = null;
         this.lastError = new NBException(4101, "Map tile source url timeout");
         DebugLog.logString("Timeout when requesting tile map url", 268435456L, (byte) 2);

@@ -29,14 +29,14 @@ public final class TrafficOverlay extends PinLayer {
 
   Bounds cachedBounds;
   long lastUpdateMillis;
-  DetectTrafficRequest request;
+  SearchRequest2 request;
   RequestManager requestManager;
 
   protected TrafficOverlay(NBIContext ctx, String id, MapEngine.DrawContext config, TrafficState state) {
     super(ctx, id, config, state);
     trafficMode = true;
     Coordinates coord = getCenter();
-    request = new DetectTrafficRequest(new GpsPoint(coord.getLatitude(), coord.getLongitude()));
+    request = new SearchRequest2(new GpsPoint(coord.getLatitude(), coord.getLongitude()));
     request.setSortBy("d");
     request.setMaxResults(75);
     ctx.getInternalObject();

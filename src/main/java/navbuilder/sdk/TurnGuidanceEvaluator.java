@@ -317,8 +317,8 @@ public final void applyRule(Node element, final InstructionRenderer renderer, fi
                 this.processChildren(element, renderer, bLookahead, nextIndex, bTransition, rm);
             }
         }
-    } catch (NavException ex) {
-        // NavException is rethrown only when rm asks for it. Otherwise it is logged and the rest
+    } catch (NavException2 ex) {
+        // NavException2 is rethrown only when rm asks for it. Otherwise it is logged and the rest
         // of this rule is abandoned.
         if (rm.isThrowOnError()) {
             throw ex;
@@ -392,17 +392,17 @@ private Node findImageElement(final int maneuverIndex, final Node parent, final 
 
 /**
  * Adds the distance of indexStart and of each following maneuver up to and including the index
- * from findNextUnnamed. If that index is -1, only the first distance counts. A NavException
+ * from findNextUnnamed. If that index is -1, only the first distance counts. A NavException2
  * partway through keeps the partial sum.
  */
-private double sumDistance(final RouteManeuvers rm, int indexStart) throws NavException {
+private double sumDistance(final RouteManeuvers rm, int indexStart) throws NavException2 {
     double sum = rm.getDistance(indexStart);
     final int indexEnd = findNextUnnamed(rm, indexStart);
     ++indexStart;
     while(indexStart <= indexEnd) {
         try {
             sum += rm.getDistance(indexStart);
-        } catch (NavException ex) {
+        } catch (NavException2 ex) {
             break;
         }
         ++indexStart;
@@ -459,7 +459,7 @@ private static int findNextUnnamed(final RouteManeuvers rm, int indexStart) {
         while(rm.isUnnamed(indexStart)) {
             ++indexStart;
         }
-    } catch (NavException ignored) {
+    } catch (NavException2 ignored) {
         return -1;
     }
     return indexStart;
@@ -470,7 +470,7 @@ private static byte[] getScodeBytes(final RouteManeuvers rm, final int index) {
     int turnCode = 0;
     try {
         turnCode = rm.getNavPosition(index);
-    } catch (NavException ignored) {}
+    } catch (NavException2 ignored) {}
 
     // Positions 7, 8, 9, 10, 13, 14 and 15 map to the recalc, calc and traffic-alert/delay names.
     // For these there is no stack code, so null is returned. Null is also returned when
@@ -478,7 +478,7 @@ private static byte[] getScodeBytes(final RouteManeuvers rm, final int index) {
     if (turnCode != 7 && turnCode != 8 && turnCode != 9 && turnCode != 15 && turnCode != 13 && turnCode != 14 && turnCode != 10) {
         try {
             abStackCode = rm.getStackCode(index).getBytes();
-        } catch (NavException ignored) {}
+        } catch (NavException2 ignored) {}
     }
     return abStackCode;
 }
@@ -488,7 +488,7 @@ private static int getTurnType(final RouteManeuvers rm, final int index) {
 
     try {
         turnCode = rm.getNavPosition(index);
-    } catch (NavException ignored) {
+    } catch (NavException2 ignored) {
     }
 
     // An unknown or unreadable position is treated as 2, which maps to "continue".
@@ -504,7 +504,7 @@ private static byte[] getTcodeBytes(final RouteManeuvers rm, final int index) {
     int turnCode = 0;
     try {
         turnCode = rm.getNavPosition(index);
-    } catch (NavException ignored) {}
+    } catch (NavException2 ignored) {}
 
     // For the same recalc, calc and traffic-alert/delay positions as getScodeBytes, no turn code
     // is returned. A failure reading the position leaves it at 0, and a turn code is still looked
@@ -512,7 +512,7 @@ private static byte[] getTcodeBytes(final RouteManeuvers rm, final int index) {
     if (turnCode != 7 && turnCode != 8 && turnCode != 9 && turnCode != 15 && turnCode != 13 && turnCode != 14 && turnCode != 10) {
         try {
             abTurnCode = rm.getTurnCode(index).getBytes();
-        } catch (NavException ignored) {}
+        } catch (NavException2 ignored) {}
     }
     return abTurnCode;
 }
@@ -553,7 +553,7 @@ private static byte[] getNonEmptyBytes(final Node element, final String name) {
 
 /**
  * The category is chosen only by s1. s2 is then resolved by that category's getter, so s1 "dist"
- * can be compared with s2 "maxdist". An s1 outside the listed names gives false. Any NavException,
+ * can be compared with s2 "maxdist". An s1 outside the listed names gives false. Any NavException2,
  * including an invalid s2, also gives false.
  */
 private boolean evaluateEqual(final Node element, final int currentIndex, final RouteManeuvers rm) {
@@ -574,13 +574,13 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
             // The doubles are compared exactly. Values that differ only by rounding count as
             // unequal.
             ret = getDistanceValue(rm, s1, currentIndex) == getDistanceValue(rm, s2, currentIndex);
-        } catch (NavException ignored) {
+        } catch (NavException2 ignored) {
         }
 
         return ret;
     }
 
-   private static double getDistanceValue(final RouteManeuvers rm, final String name, final int currentIndex) throws NavException {
+   private static double getDistanceValue(final RouteManeuvers rm, final String name, final int currentIndex) throws NavException2 {
         double ret;
         if (name.equals("dist")) {
             ret = rm.getDistance(currentIndex);
@@ -594,14 +594,14 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
             ret = rm.getTripRemainingDistance();
         } else {
             if (!name.equals("stackdist")) {
-                throw new NavException("invalid name");
+                throw new NavException2("invalid name");
             }
             ret = rm.getStackDistance();
         }
         return ret;
     }
 
-   private static long getTimeValue(RouteManeuvers rm, String name, int currentIndex) throws NavException {
+   private static long getTimeValue(RouteManeuvers rm, String name, int currentIndex) throws NavException2 {
         long ret;
         if (name.equals("triptime")) {
             ret = rm.getTripTime();
@@ -613,7 +613,7 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
             ret = rm.getTotalSteps(currentIndex);
         } else {
             if (!name.equals("tripremaintime")) {
-                throw new NavException("invalid name");
+                throw new NavException2("invalid name");
             }
             ret = rm.getTripRemainingTime();
         }
@@ -625,7 +625,7 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
 
         try {
             ret = getTimeValue(rm, s1, currentIndex) == getTimeValue(rm, s2, currentIndex);
-        } catch (NavException ignored) {
+        } catch (NavException2 ignored) {
         }
 
         return ret;
@@ -636,15 +636,15 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
 
         try {
             // A null from the first getter throws NullPointerException here, because only
-            // NavException is caught.
+            // NavException2 is caught.
             ret = getStringProperty(rm, s1, currentIndex).equals(getStringProperty(rm, s2, currentIndex));
-        } catch (NavException ignored) {
+        } catch (NavException2 ignored) {
         }
 
         return ret;
     }
 
-   private static String getStringProperty(RouteManeuvers rm, String name, int currentIndex) throws NavException {
+   private static String getStringProperty(RouteManeuvers rm, String name, int currentIndex) throws NavException2 {
         String ret;
         if (name.equals("cardinal")) {
             ret = rm.getCardinal(currentIndex);
@@ -662,7 +662,7 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
             ret = rm.getTurnCode(currentIndex);
         } else {
             if (!name.equals("scode")) {
-                throw new NavException("invalid name");
+                throw new NavException2("invalid name");
             }
           ret = rm.getStackCode(currentIndex);
         }
@@ -694,7 +694,7 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
             } else if (p1 != null && p2 != null) {
                 ret = p1.equals(p2);
             }
-        } catch (NavException ignored) {
+        } catch (NavException2 ignored) {
         }
 
        return ret;
@@ -705,19 +705,19 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
 
         try {
             ret = getBoolProperty(rm, s1, currentIndex) == getBoolProperty(rm, s2, currentIndex);
-        } catch (NavException ignored) {
+        } catch (NavException2 ignored) {
         }
 
         return ret;
     }
 
-   private static boolean getBoolProperty(RouteManeuvers maneuvers, String name, int currentIndex) throws NavException {
+   private static boolean getBoolProperty(RouteManeuvers maneuvers, String name, int currentIndex) throws NavException2 {
         boolean ret;
         if (name.equals("unnamed")) {
             ret = maneuvers.isUnnamed(currentIndex);
         } else {
             if (!name.equals("navigating")) {
-                throw new NavException("invalid name");
+                throw new NavException2("invalid name");
             }
 
             ret = maneuvers.isNavigating();

@@ -73,6 +73,11 @@ public final class WifiAccessPoint extends BaseItem implements WifiScanInfo {
     }
 
     @Override
+    public final int getFrequency() {
+    	return this.frequency;
+    }
+
+    @Override
     public final int getSignalLevel() {
     	return this.frequency;
     }

@@ -306,7 +306,7 @@ public class MapView extends ViewGroup
 	 * @param layerType Type of layer such as Interactive <POILayerType>
 	 * @return POILayer object associated with newly created POI Layer
 	 */
-	public POILayer addPOILayer(int layerType)
+	public PinLayer addPOILayer(int layerType)
 	{
 		// Short form that passes only the layer type; everything else is left to the surface.
 		return mapSurface.addPOILayer(layerType);
@@ -317,7 +317,7 @@ public class MapView extends ViewGroup
 	 * @param layerType Type of layer such as Interactive <POILayerType>
 	 * @return POILayer object associated with newly created POI Layer
 	 */
-	public POILayer addPOILayer(String layerName, BoundingBox boundingBox, int leastDetailLevel, int mostDetailLevel,
+	public PinLayer addPOILayer(String layerName, BoundingBox boundingBox, int leastDetailLevel, int mostDetailLevel,
 			int opacity,int layerType,
 			POIExtractionCallbackListener POIExtractionCallbackFunction,
 			UserParameterCallbackListener userParameterCallbackFunction,
@@ -518,7 +518,7 @@ public class MapView extends ViewGroup
 	/**
 	 * @return Default POI Layer 
 	 */
-	public POILayer getDefaultPOILayer()
+	public PinLayer getDefaultPOILayer()
 	{
 		return mapSurface.getDefaultPOILayer();
 	}

@@ -153,7 +153,7 @@ public class Pin
 		return formatedAddress;
 	}
 	
-	public POILayer getPOILayer()
+	public PinLayer getPOILayer()
 	{
 		return poiLayer;
 	}
@@ -198,7 +198,7 @@ public class Pin
 		return validPlaceInfo;
 	}
 	
-	public void setPOILayer(POILayer poiLayer)
+	public void setPOILayer(PinLayer poiLayer)
 	{
 		this.poiLayer = poiLayer;
 	}	

@@ -222,7 +222,7 @@ final class TileMapView extends View implements ContextInitializer {
   /**
    * Only POI layer types 4 and 5 are accepted.
    */
-  public final POILayer addPOILayer(int type) {
+  public final PinLayer addPOILayer(int type) {
     if (type != 5 && type != 4) {
       throw new IllegalArgumentException("invalid layerType");
     }
@@ -230,7 +230,7 @@ final class TileMapView extends View implements ContextInitializer {
     return engine.addPOILayer(type);
   }
 
-  public final POILayer addPOILayer(String layerUrl, BoundingBox bBox, int minZoom, int maxZoom,
+  public final PinLayer addPOILayer(String layerUrl, BoundingBox bBox, int minZoom, int maxZoom,
       int type, int retryInterval, MapView.POIExtractionCallbackListener poiExtractionCallbackListener,
       MapView.UserParameterCallbackListener userCallbackListener, Object userParam) {
     if (retryInterval < 0) {
@@ -389,7 +389,7 @@ final class TileMapView extends View implements ContextInitializer {
     return engine.dropPin(x, y);
   }
 
-  public final POILayer getDefaultPOILayer() {
+  public final PinLayer getDefaultPOILayer() {
     return engine.getDefaultPOILayer();
   }
 
