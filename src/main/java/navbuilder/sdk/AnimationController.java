@@ -319,7 +319,7 @@ public class AnimationController
       // the price child itself is read without a presence check.
       if (node.hasAttribute("modtime") == true)
       {
-         station.setModTime(MatrixData.getLongAttribute(node, "modtime"));
+         station.setUpdatedTime(MatrixData.getLongAttribute(node, "modtime"));
       }
 
       fuel.setStation(station);

@@ -12,10 +12,10 @@ public interface CouponListener extends NBListener {
      * This method is executed to pass the result of a coupon request to the caller.
      * 
      * @param couponList The <code>ResultList3</code> object that holds the result
-     * @param searchContext The <code>SearchResult2</code> object of the request
+     * @param searchContext The <code>MessageReceiver</code> object of the request
      * 
      * @see ResultList3
-     * @see SearchResult2
+     * @see MessageReceiver
      */
-    void onCouponResult(ResultList3 couponList, SearchResult2 searchContext);    
+    void onCouponResult(ResultList3 couponList, MessageReceiver searchContext);    
 }

@@ -15,7 +15,7 @@ public final class EventResponseHandler extends EventSearchListener {
         // Action 88 carries event search results; all other actions go to the base handler.
         if (reqAction == 88) {
             onSearchResults((AbstractPoiEventSet) resultObject,
-                (NearbyResult) nbRequest);
+                (AbstractRequestHandler) nbRequest);
         } else {
             super.onResponse(nbRequest, reqAction, ex, status, resultObject);
         }
@@ -23,7 +23,7 @@ public final class EventResponseHandler extends EventSearchListener {
 
     @Override
     protected final void onSearchResults(AbstractPoiEventSet resultSet,
-        NearbyResult requestParams) {
+        AbstractRequestHandler requestParams) {
         if (listener != null) {
             ((ResponseListener) listener).onResult(resultSet, requestParams);
         }

@@ -18,14 +18,14 @@ public class EventSearchListener extends RequestListenerAdapter3
         {
             // Status 24 carries search results; any other status goes to the base handler.
             case 24:
-                onSearchResults((AbstractPoiEventSet)data, (NearbyResult)request);
+                onSearchResults((AbstractPoiEventSet)data, (AbstractRequestHandler)request);
                 break;
             default:
                 super.onResponse(request, status, error, type, data);
         }
     }
 
-    protected void onSearchResults(AbstractPoiEventSet results, NearbyResult request)
+    protected void onSearchResults(AbstractPoiEventSet results, AbstractRequestHandler request)
     {
         final String tag = "EventSearch got " + results.getPOICount() + " results.";
         if (listener != null)

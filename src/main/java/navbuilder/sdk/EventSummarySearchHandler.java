@@ -13,14 +13,14 @@ public final class EventSummarySearchHandler extends EventSearchListener {
     // Request id 23 marks an event summary search; every other id goes to the base class's
     // handling.
     if (reqId == 23) {
-      onSearchResults((AbstractPoiEventSet)data, (NearbyResult)req);
+      onSearchResults((AbstractPoiEventSet)data, (AbstractRequestHandler)req);
     } else {
       super.onResponse(req, reqId, ex, status, data);
     }
   }
 
   @Override
-  protected final void onSearchResults(AbstractPoiEventSet results, NearbyResult original) {
+  protected final void onSearchResults(AbstractPoiEventSet results, AbstractRequestHandler original) {
     // The message is built but not used anywhere.
     String message = "EventSummarySearch got " + results.getEventCount() + " results.";
 

@@ -6,7 +6,7 @@ package navbuilder.sdk;
 public final class FuelInfo {
     private boolean average;
     private boolean low;
-    private FuelStation station;
+    private Price station;
     private VehicleTypeInfo route;
     private short fuelUnit;
 
@@ -18,7 +18,7 @@ public final class FuelInfo {
         this.low = isLow;
     }
 
-    public final void setStation(FuelStation station) {
+    public final void setStation(Price station) {
         this.station = station;
     }
 
@@ -43,7 +43,7 @@ public final class FuelInfo {
         return this.low;
     }
 
-    public final FuelStation getStation() {
+    public final Price getStation() {
         return this.station;
     }
 

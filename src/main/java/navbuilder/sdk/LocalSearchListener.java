@@ -15,7 +15,7 @@ public final class LocalSearchListener extends RequestListenerAdapter3 {
         // other type goes to the base adapter.
         if (type == 16) {
             ResultList3 results = (ResultList3) response;
-            SearchResult2 search = (SearchResult2) request;
+            MessageReceiver search = (MessageReceiver) request;
             String message = "onLocalSearch: got " + results.getResultCount() + " results.";
 
             // With no listener attached, the result is dropped.

@@ -1,14 +1,14 @@
 package navbuilder.sdk;
 
 public final class LocationMarker2 extends RouteSearchResult {
-  private PoiSearchResult target;
+  private WeatherForecastResult target;
 
-  public LocationMarker2(PoiSearchResult org, double version) {
+  public LocationMarker2(WeatherForecastResult org, double version) {
     super(org, version);
     setTarget(org);
   }
 
-  public final void setTarget(PoiSearchResult target) {
+  public final void setTarget(WeatherForecastResult target) {
     this.target = target;
     // The location always follows target; passing null here goes straight to setLocation.
     setLocation(target);
@@ -19,7 +19,7 @@ public final class LocationMarker2 extends RouteSearchResult {
     return super.getLocation();
   }
 
-  public final PoiSearchResult getTarget() {
+  public final WeatherForecastResult getTarget() {
     return target;
   }
 }

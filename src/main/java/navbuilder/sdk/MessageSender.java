@@ -10,7 +10,7 @@ public final class MessageSender extends ForwardingListener
 	}
 
 	@Override
-	public final void onResult(StoreCouponCollection info, RouteResult result)
+	public final void onResult(StoreCouponCollection info, RouteListener2 result)
 	{
 		// Sends the result through the shared dispatcher under code 89.
 		ResultDispatcher.getInstance().dispatch(result, this, 89, info);

@@ -12,7 +12,7 @@ public final class MovieSearchCallback extends EventSearchListener
     }
 
     @Override
-    protected final void onSearchResults(AbstractPoiEventSet pEventSet, NearbyResult nResult)
+    protected final void onSearchResults(AbstractPoiEventSet pEventSet, AbstractRequestHandler nResult)
     {
         // msg is built but never used.
         String msg = "MovieSearch got " + pEventSet.getEventCount() + " results.";
@@ -25,10 +25,10 @@ public final class MovieSearchCallback extends EventSearchListener
     {
         switch(status)
         {
-        // Status 20 casts the request itself to NearbyResult and passes the data on as an event
+        // Status 20 casts the request itself to AbstractRequestHandler and passes the data on as an event
         // set.
         case 20:
-            NearbyResult nRes = (NearbyResult)req;
+            AbstractRequestHandler nRes = (AbstractRequestHandler)req;
             onSearchResults((AbstractPoiEventSet)data, nRes);
             break;
 

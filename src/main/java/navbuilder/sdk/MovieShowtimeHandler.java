@@ -19,14 +19,14 @@ public final class MovieShowtimeHandler extends EventSearchListener
 		if (requestId == 86)
 		{
 			AbstractPoiEventSet r = (AbstractPoiEventSet) requestCtx;
-			NearbyResult search = (NearbyResult) response;
+			AbstractRequestHandler search = (AbstractRequestHandler) response;
 			onSearchResults(r, search);
 		}
 		else super.onResponse(response, requestId, e, state, requestCtx);
 	}
 
 	@Override
-	protected final void onSearchResults(AbstractPoiEventSet r, NearbyResult search)
+	protected final void onSearchResults(AbstractPoiEventSet r, AbstractRequestHandler search)
 	{
 		// message is built but not used.
 		String message = "MovieShowtimeSearch got " + r.getPOICount() + " results.";

@@ -14,7 +14,7 @@ final class NetworkInfoWriter
         // containers are created lazily, so a list with no cell or wifi items adds no empty
         // "network-type" element.
         for (int i = 0, size = eventList.getSize(); i < size; ++i) {
-            BaseItem item = eventList.getItem(i);
+            BaseItem item = eventList.getSegment(i);
             if (item instanceof GridCell) {
                 if (cellNetwork == null) {
                     cellNetwork = new XmlElement("network-type", networkInfo);
@@ -30,7 +30,7 @@ final class NetworkInfoWriter
                 ResourceLoader.UploadPart.writeLong(networkType, "cellid",
                                      Math.abs(gc.getGridSize()));
                 ResourceLoader.UploadPart.writeLong(networkType, "signal-strength",
-                                     Math.abs(gc.getSignalStrength()));
+                                     Math.abs(gc.getIndex()));
             } else if (item instanceof CellTowerInfo) {
                 if (cellNetwork == null) {
                     cellNetwork = new XmlElement("network-type", networkInfo);
@@ -43,7 +43,7 @@ final class NetworkInfoWriter
                 ResourceLoader.UploadPart.writeLong(networkType, "cellid",
                                      Math.abs(ti.getCid()));
                 ResourceLoader.UploadPart.writeLong(networkType, "signal-strength",
-                                     Math.abs(ti.getSignalStrength()));
+                                     Math.abs(ti.getIndex()));
             } else if (item instanceof WifiAccessPoint) {
                 if (wifiNetwork == null) {
                     // Wifi gets its own "network-type" container, separate from the one shared by
@@ -54,28 +54,28 @@ final class NetworkInfoWriter
                 networkType = new XmlElement("wifi", wifiNetwork);
                 XmlUtil2.putEncoded(networkType, "mac-address", ap.getBssid());
                 ResourceLoader.UploadPart.writeLong(networkType, "signal-strength",
-                                     Math.abs(ap.getSignalStrength()));
+                                     Math.abs(ap.getSignalLevel()));
             }
         }
         // The request options are written only when the list reports them, and always after every
         // network entry.
-        if (eventList.hasRequestOptions()) {
-            if (eventList.wantsLocationTiles()) {
+        if (eventList.isFlagA()) {
+            if (eventList.isFlagB()) {
                 networkInfo.addChild(
                     new XmlElement("want-location-tiles")
                     );
             }
-            if (eventList.wantsLocationSetting()) {
+            if (eventList.isFlagC()) {
                 networkInfo.addChild(
                     new XmlElement("want-location-setting")
                     );
             }
-            if (eventList.getProxyApiKey() != null) {
+            if (eventList.getLabel() != null) {
                 XmlElement apiKey = new XmlElement("proxy-api-key");
-                apiKey.setAttribute("api-key", eventList.getProxyApiKey());
+                apiKey.setAttribute("api-key", eventList.getLabel());
                 networkInfo.addChild(apiKey);
             }
-            Vector movedPoints = eventList.getMovedPoints();
+            Vector movedPoints = eventList.getNotes();
             XmlElement movedPoint = null;
             // Each moved point must be a TextCode. Its text becomes the MAC address, its flags the
             // cause and its code the timestamp.

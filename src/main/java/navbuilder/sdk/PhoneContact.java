@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class PhoneContact implements ContactInfo {
+public final class PhoneContact implements NamedNumber {
   private String mName;
   private String number;
 

@@ -66,7 +66,7 @@ public class Poi {
     private static void applySearchFilter(Node match, RouteSearchResult result) {
         Node filter = XmlUtil.findChild(match, "search-filter");
         if (filter != null) {
-            result.setSearchFilter(new NameValueList(filter));
+            result.setPath(new NameValueList(filter));
         }
     }
 
@@ -150,8 +150,8 @@ public class Poi {
     public static SearchRequest4 parseGasStation(Node match) {
         double distance = parseDistance(match);
         Node place = XmlUtil.findChild(match, "place");
-        PzList fuelPlace = new PzList();
-        fuelPlace.setPlace(ResPakLoader.parsePlace(place));
+        FuelInfoList fuelPlace = new FuelInfoList();
+        fuelPlace.copyFrom(ResPakLoader.parsePlace(place));
         Enumeration products = place.getChildrenNamed("fuel-product");
         if (products != null) {
             while (products.hasMoreElements()) {
@@ -173,11 +173,11 @@ public class Poi {
         double distance = parseDistance(match);
         Node place = XmlUtil.findChild(match, "place");
         EventList events = new EventList();
-        events.setPlace(ResPakLoader.parsePlace(place));
+        events.copyFrom(ResPakLoader.parsePlace(place));
         Enumeration eventNodes = place.getChildrenNamed("event");
         if (eventNodes != null) {
             while (eventNodes.hasMoreElements()) {
-                events.addEvent(ResultParser.parseEventSchedule((Node) eventNodes.nextElement()));
+                events.addItem(ResultParser.parseEventSchedule((Node) eventNodes.nextElement()));
             }
         }
 
@@ -194,7 +194,7 @@ public class Poi {
     public static FixedDistanceRequest parseLocation(Node match) {
         double distance = parseDistance(match);
         Node place = XmlUtil.findChild(match, "place");
-        Location2 location = ResPakLoader.parseTrafficIncident(place);
+        TrafficIncident2 location = ResPakLoader.parseTrafficIncident(place);
         FixedDistanceRequest result = new FixedDistanceRequest(location, distance);
         applySearchFilter(match, result);
         return result;
@@ -208,7 +208,7 @@ public class Poi {
         double distance = parseDistance(match);
         Node place = XmlUtil.findChild(match, "place");
         WeatherForecastResult weather = new WeatherForecastResult();
-        weather.setPlace(ResPakLoader.parsePlace(place));
+        weather.copyFrom(ResPakLoader.parsePlace(place));
         // Without weather-conditions, setSource is never called.
         if (XmlUtil.hasChild(place, "weather-conditions")) {
             Node conditions = XmlUtil.findChild(place, "weather-conditions");
@@ -274,7 +274,7 @@ public class Poi {
             }
 
             if (conditions.hasAttribute("max-temp-6hr")) {
-                current.bearing = Logger.getFloat(conditions, "max-temp-6hr");
+                current.course = Logger.getFloat(conditions, "max-temp-6hr");
             }
 
             if (conditions.hasAttribute("max-temp-24hr")) {
@@ -431,7 +431,7 @@ public class Poi {
             Node rating = XmlUtil.findChild(content, "overall-rating");
             if (rating != null) {
                 poi.markRated(true);
-                poi.setAverageRating((float) SendThread.readDouble(rating, "average-rating"));
+                poi.setAverageRating((float) ConnectionFactory.readDouble(rating, "average-rating"));
                 poi.setRatingsCount((int) ResourceLoader.UploadPart.readLong(rating, "rating-count"));
             }
 

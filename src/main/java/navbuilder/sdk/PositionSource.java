@@ -5,7 +5,7 @@ package navbuilder.sdk;
  * totals and endpoints.
  */
 public interface PositionSource {
-   SegmentList getStep(int index, boolean includePrevious, boolean includeNext);
+   FormattedTextList getStep(int index, boolean includePrevious, boolean includeNext);
 
    RouteStep getManeuver(int index);
 

@@ -129,7 +129,7 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 		if (searchParams.isAvoidTolls()) {
 			rootNode.addChild(new XmlElement("want-enhanced-pois"));
 		}
-		if(searchParams.wantNonProximityPois){
+		if(searchParams.enabled){
 			rootNode.addChild(new XmlElement("want-non-proximity-pois"));
 		}
 		if (searchParams.isAvoidHighways()) {
@@ -144,7 +144,7 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 		
 		// The stored cookie is sent unless isSortAscending is set.
 		if (searchCookie != null && !searchParams.isSortAscending()) {
-			Poi.putEntry(rootNode, searchCookie, "search-cookie");
+			Poi.writeProvider(rootNode, searchCookie, "search-cookie");
 		}		
 	}
 	
@@ -175,14 +175,14 @@ public class ProxPoiRequest extends BaseNetworkRequest {
 	@Override
 	public final void onResponse(ServerRequest childRequest, Node childReply) {
 		// Keep the previous cookie when a reply carries none.
-		ResourceEntry cookie = Poi.getEntry(childReply, "search-cookie");
+		ResourceEntry cookie = Poi.parseProvider(childReply, "search-cookie");
 		if(cookie != null){
 			searchCookie = cookie;
 		}
         // Setting 14 turns on analytics, recorded for route type 0 only.
         if(NbContext.getInstance().getSettings().isEnabled(14) && 
                 searchParams.getRouteType() == 0) {
-            searchParams.setBounds(Poi.getEntry (childReply, "search-event-cookie"));
+            searchParams.setBounds(Poi.parseProvider(childReply, "search-event-cookie"));
             eventIndex =  AnalyticsEvents.recordEvent(searchParams);
         }
 		// An error element routes the reply to the failure path, so the listener gets onError

@@ -12,5 +12,5 @@ public interface ResponseListener extends com.jalnetec.nb.NBListener {
      * @param result
      *            result
      */
-    public void onResult(AbstractPoiEventSet eventset, NearbyResult result);
+    public void onResult(AbstractPoiEventSet eventset, AbstractRequestHandler result);
 }

@@ -55,7 +55,7 @@ public class ResultParser {
                 if (filters != null) {
                     while (filters.hasMoreElements()) {
 
-                        NameValue fv = FilterXml.parsePair(
+                        KeyValuePair fv = FilterXml.parsePair(
                             (Node) filters.nextElement());
                         movieTimes.addPerformanceDetail(fv);
                     }

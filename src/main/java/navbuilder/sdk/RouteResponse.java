@@ -94,8 +94,8 @@ public final class RouteResponse implements PositionSource {
     }
 
     @Override
-    public final SegmentList buildStaticText(int width, boolean wordWrap, boolean allowAbbrevs) {
-        return this.routeEngine != null ? this.routeEngine.getTextResource().buildSegments(width, true, allowAbbrevs, "static-text", this.host.getTextContext()) : null;
+    public final FormattedTextList buildStaticText(int width, boolean wordWrap, boolean allowAbbrevs) {
+        return this.routeEngine != null ? this.routeEngine.getTextResource().resolveSection(width, true, allowAbbrevs, "static-text", this.host.getTextContext()) : null;
     }
 
     /**

@@ -1,12 +1,12 @@
 package navbuilder.sdk;
 
 public final class SearchRequest4 extends RouteSearchResult {
-    private PzList request;
+    private FuelInfoList request;
 
-    public SearchRequest4(PzList request, double maxDistance) {
+    public SearchRequest4(FuelInfoList request, double maxDistance) {
         super(request, maxDistance);
         this.request = request;
-        attachRequest(request);
+        setLocation(request);
     }
 
     @Override
@@ -14,7 +14,7 @@ public final class SearchRequest4 extends RouteSearchResult {
         return super.getLocation();
     }
 
-    public final PzList getRequest() {
+    public final FuelInfoList getRequest() {
         return request;
     }
 }

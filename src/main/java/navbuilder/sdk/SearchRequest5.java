@@ -10,7 +10,7 @@ import java.util.Enumeration;
 public final class SearchRequest5 extends MessageReceiver implements
 		RequestListener3
 {
-	private HkSessionRequest request;
+	private DefaultProxPoiRequest request;
 	private CouponListener listener;
 
 	public SearchRequest5(CouponListener listener)
@@ -55,7 +55,7 @@ public final class SearchRequest5 extends MessageReceiver implements
 					Node filterEl = XmlUtil.findChild(dym,
 							"search-filter");
 					NameValueList nvl = new NameValueList(filterEl);
-					new SearchFilterHolder(nvl);
+					new ConfigHolder(nvl);
 				}
 			}
 			else
@@ -71,7 +71,7 @@ public final class SearchRequest5 extends MessageReceiver implements
 					if (cEl != null)
 					{
 						String id = XmlUtil2.getTextOrEmpty(cEl, "id");
-						PoiContent poiContent = new PoiContent(id);
+						PoiInfo poiContent = new PoiInfo(id);
 
 						Enumeration pairs = cEl.getChildrenNamed("pair");
 						while (pairs.hasMoreElements())
@@ -82,10 +82,10 @@ public final class SearchRequest5 extends MessageReceiver implements
 							// compared without regard to case.
 							if (!"OpinionIndices"
 									.equalsIgnoreCase(pair.getExtra()))
-								poiContent.addAttribute(pair);
+								poiContent.putContent(pair);
 							else
 							{
-								poiContent.addOpinionIndices(pair);
+								poiContent.addOpinionIndex(pair);
 							}
 						}
 						results.addItem((RouteSearchResult) null);
@@ -108,7 +108,7 @@ public final class SearchRequest5 extends MessageReceiver implements
 	}
 
 	@Override
-	public final void handle(HkRequest request)
+	public final void handle(DefaultRequest2 request)
 	{
 		// Only one request may run at a time. A second call throws.
 		if (this.inProgress)
@@ -116,7 +116,7 @@ public final class SearchRequest5 extends MessageReceiver implements
 			throw new IllegalStateException("Another request is in progress");
 		}
 		this.inProgress = true;
-		this.request = new HkSessionRequest(request, this);
+		this.request = new DefaultProxPoiRequest(request, this);
 		this.listener.onRequestStart(this);
 		this.request.start();
 	}

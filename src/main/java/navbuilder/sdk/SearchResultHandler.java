@@ -18,14 +18,14 @@ public final class SearchResultHandler extends EventSearchListener
 		if (requestId == 75)
 		{
 			AbstractPoiEventSet r = (AbstractPoiEventSet) requestCtx;
-			NearbyResult search = (NearbyResult) response;
+			AbstractRequestHandler search = (AbstractRequestHandler) response;
 			onSearchResults(r, search);
 		}
 		else super.onResponse(response, requestId, e, state, requestCtx);
 	}
 
 	@Override
-	protected final void onSearchResults(AbstractPoiEventSet r, NearbyResult search)
+	protected final void onSearchResults(AbstractPoiEventSet r, AbstractRequestHandler search)
 	{
 		// Results are dropped when no listener is set.
 		if (listener != null) ((ResponseListener) listener).onResult(r, search);

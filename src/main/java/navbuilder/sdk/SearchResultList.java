@@ -18,7 +18,7 @@ public final class SearchResultList extends ResultList {
     private Vector   items = new Vector();
 
     public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.exhausted = enabled;
     }
 
     public final void setNextPage(FuelInfo next) {
@@ -48,7 +48,7 @@ public final class SearchResultList extends ResultList {
     }
 
     public final void setExtra(Object extra) {
-        this.extra = extra;
+        this.currentResult = extra;
     }
 
     @Override

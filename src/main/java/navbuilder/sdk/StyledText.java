@@ -144,17 +144,21 @@ public final class StyledText {
      */
     public final String getText() {
         if(ref!=null)
-            return NbContext.getInstance().getSettings().formatLocation(ref);
+            return NbContext.getInstance().getSettings().formatKey(ref);
         else if(eventRef!=null)
-            return NbContext.getInstance().getSettings().formatPhoneNumber(eventRef);
+            return NbContext.getInstance().getSettings().formatName(eventRef);
         else if(poiRef!=null)
-            return NbContext.getInstance().getSettings().formatRouteOptions(poiRef);
+            return NbContext.getInstance().getSettings().formatValue(poiRef);
         else
             return text;
     }
 
     public final boolean isNewLine() {
         return newLine;
+    }
+
+    public final void setNewline(boolean newl) {
+        newLine = newl;
     }
 
     public final PhoneNumber getEventRef() {

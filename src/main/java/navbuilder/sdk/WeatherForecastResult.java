@@ -20,7 +20,7 @@ public final class WeatherForecastResult extends Place2 {
      *
      * @param forecast one forecast
      */
-    public final void addForecast(Forecast forecast) {
+    public final void addForecast(EventInfo forecast) {
         // Forecasts keep the order in which they were added, and getForecast reads them back by
         // that position.
         forecasts.addElement(forecast);
@@ -40,18 +40,18 @@ public final class WeatherForecastResult extends Place2 {
      * Get a forecast at a given index
      *
      * @param index the index to specify the forecast
-     * @return the Forecast object
+     * @return the EventInfo object
      * @throws IndexOutOfBoundsException, if the index is out of range (index < 0 || index >= getWeatherForecastCount())
      */
-    public final Forecast getForecast(int index) throws IndexOutOfBoundsException {
+    public final EventInfo getForecast(int index) throws IndexOutOfBoundsException {
         // Indexes run from 0 to getWeatherForecastCount() - 1.
-        return ((Forecast) forecasts.elementAt(index));
+        return ((EventInfo) forecasts.elementAt(index));
     }
 
     /**
      * Get the count of all the weather forecasts
      *
-     * @return the count of the Forecast objects
+     * @return the count of the EventInfo objects
      */
     public final int getWeatherForecastCount() {
         return forecasts.size();

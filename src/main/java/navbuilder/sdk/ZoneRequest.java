@@ -6,7 +6,7 @@ public final class ZoneRequest extends ForwardingListener implements CouponListe
     }
 
     @Override
-    public final void onCouponResult(ResultList3 results, SearchResult2 request) {
+    public final void onCouponResult(ResultList3 results, MessageReceiver request) {
         // Hands coupon results to the dispatcher tagged with 16 and this listener.
         ResultDispatcher.getInstance().dispatch(request, this, 16, results);
     }

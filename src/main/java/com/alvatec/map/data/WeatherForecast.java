@@ -2,17 +2,17 @@ package com.alvatec.map.data;
 
 import com.alvatec.common.NBIObject;
 
-import navbuilder.sdk.Forecast;
+import navbuilder.sdk.EventInfo;
 import navbuilder.sdk.GpsTime;
 
 /**
  * Read-only view of a Forecast; the argument must be a Forecast.
  */
 public class WeatherForecast implements NBIObject {
-	private Forecast nativeForecast;
+	private EventInfo nativeForecast;
 	
 	public WeatherForecast(Object nativeObject) {
-		nativeForecast = (Forecast)nativeObject;
+		nativeForecast = (EventInfo)nativeObject;
 	}
 	
 	public String getCondition() {
