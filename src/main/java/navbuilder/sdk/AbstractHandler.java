@@ -8,5 +8,5 @@ public abstract class AbstractHandler extends RequestBase {
     /**
      * May throw IllegalStateException when the message cannot be handled.
      */
-    public abstract void handle(Message message) throws IllegalStateException;
+    public abstract void handle(TrafficIncidentSearch message) throws IllegalStateException;
 }

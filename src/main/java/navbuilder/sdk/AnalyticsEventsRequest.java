@@ -73,12 +73,12 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
         }
         XmlElement elem = new XmlElement("analytics-event-place", xml);
         elem.setAttribute("id", pe.getId());
-        LocationResult.putValue(elem, "search-query-event-id", pe.getKind());
+        LocationResult.writeInt(elem, "search-query-event-id", pe.getKind());
         if (pe.isVisible()) {
             elem.addChild(new XmlElement("gps-based"));
         }
         if (pe.getPrimaryBlock() != null) {
-            Poi.addCookie(elem, pe.getPrimaryBlock(), "golden-cookie");
+            Poi.writeProvider(elem, pe.getPrimaryBlock(), "golden-cookie");
         }
         if (pe.isFlagged()) {
             elem.addChild(new XmlElement("premium-placement"));
@@ -90,7 +90,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
         // threshold gates extra search fields and want-max-hold-time.
         if (NbContext.getInstance().getRetryCount() > 5) {
             if (pe.getSecondaryBlock() != null) {
-                Poi.addCookie(elem, pe.getSecondaryBlock(), "place-event-cookie");
+                Poi.writeProvider(elem, pe.getSecondaryBlock(), "place-event-cookie");
             }
             ResourceLoader.UploadPart.writeLong(elem, "index", pe.getIndex());
             if (pe.getLabel() != null) {
@@ -117,7 +117,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                 TrafficLogger.logEvent(e.getId(), (int) e.getTimestamp(), (int) e.getEndTime(), e.getKind(), (byte) 2);
             }
             XmlElement analytics = new XmlElement("analytics-event", parent);
-            MatrixData.putAttribute(analytics, "id", e.getId());
+            MatrixData.putLongAttribute(analytics, "id", e.getId());
             MatrixData.putLongAttribute(analytics, "ts", e.getTimestamp());
             MatrixData.putLongAttribute(analytics, "session-id", e.getEndTime());
             XmlElement event = null;
@@ -134,7 +134,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                         }
                         ResourceEntry sett = e.getIcon();
                         if (sett != null) {
-                            Poi.addCookie(element, sett, "search-event-cookie");
+                            Poi.writeProvider(element, sett, "search-event-cookie");
                         }
                         XmlUtil2.putEncoded(element, "input-method", e.getNote());
                     }
@@ -169,18 +169,18 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                 case (byte) 8:
                     event = new XmlElement("route-reply-event", analytics);
                     ResourceLoader.UploadPart.writeLong(event, "nav-session-id", e.getStartTime());
-                    LocationResult.putValue(event, "route-request-event-id", e.getZoom());
-                    LocationResult.putValue(event, "duration", e.getDuration());
+                    LocationResult.writeInt(event, "route-request-event-id", e.getZoom());
+                    LocationResult.writeInt(event, "duration", e.getDuration());
                     Logger.putFloat(event, "distance", e.getSpeed());
                     break;
                 case (byte) 9:
                     event = new XmlElement("route-state-event", analytics);
                     ResourceLoader.UploadPart.writeLong(event, "nav-session-id", e.getStartTime());
-                    LocationResult.putValue(event, "route-request-event-id", e.getZoom());
-                    LocationResult.putValue(event, "route-reply-event-id", e.getCount());
+                    LocationResult.writeInt(event, "route-request-event-id", e.getZoom());
+                    LocationResult.writeInt(event, "route-reply-event-id", e.getCount());
                     XmlUtil2.putEncoded(event, "state", e.getState());
                     Logger.putFloat(event, "distance", e.getSpeed());
-                    LocationResult.putValue(event, "duration", e.getDuration());
+                    LocationResult.writeInt(event, "duration", e.getDuration());
                     Vector vector = e.getAttributes();
                     if ((vector != null) && (vector.size() > 0)) {
                         for (j = 0; j < vector.size(); j++) {
@@ -240,7 +240,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                     break;
                 case (byte) 14:
                     event = new XmlElement("feedback-event", analytics);
-                    SearchEntry immutableDsResource = e.getDetail();
+                    SearchEntry immutableDsResource = e.getExtra();
                     // The detail record must be non-null for kind 14; place, locations, text and
                     // tags are each optional.
                     Place2 place = immutableDsResource.getPlace();
@@ -254,8 +254,8 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                     }
                     XmlUtil2.putEncoded(event, "screen-id", immutableDsResource.getLabel());
                     ResourceLoader.UploadPart.writeLong(event, "nav-session-id", immutableDsResource.getTimestamp());
-                    LocationResult.putValue(event, "route-request-event-id", immutableDsResource.getCount());
-                    LocationResult.putValue(event, "search-query-event-id", immutableDsResource.getFlags());
+                    LocationResult.writeInt(event, "route-request-event-id", immutableDsResource.getCount());
+                    LocationResult.writeInt(event, "search-query-event-id", immutableDsResource.getFlags());
                     XmlUtil2.putEncoded(event, "provider-id", immutableDsResource.getLink());
                     XmlUtil2.putEncoded(event, "poi-id", immutableDsResource.getDetail());
                     Vector tags = immutableDsResource.getTags();
@@ -293,7 +293,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                     if (takeout.getType() == 2) {
                         discovery = new XmlElement("use-navigator", invocationEvent);
                         discovery.addChild(ResPakLoader.buildPlaceXml(takeout.getDestination()));
-                        discovery.addChild(takeout.getRouteOptions().toXml());
+                        discovery.addChild(takeout.getRouteOptions().toXmlNode());
                     }
                     else {
                         discovery = new XmlElement("app-discovery", invocationEvent);
@@ -332,7 +332,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                         event.addChild(RetailerStore.toXml(con.getOffer()));
                     }
                     if (con.getExtras() != null) {
-                        LoyaltyCard clo = con.getExtras();
+                        PhoneContact clo = con.getExtras();
                         XmlElement program = new XmlElement("loyalty-program-card");
                         XmlUtil2.putEncoded(program, "loyalty-program-name", clo.getName());
                         XmlUtil2.putEncoded(program, "loyalty-program-number", clo.getNumber());
@@ -348,7 +348,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
     }
 
     @Override
-    public final void processResponse(ServerRequest request, Node node) {
+    public final void onResponse(ServerRequest request, Node node) {
         this.eventConfig = new Analytics();
         this.eventConfig.setEntries(this.events);
         if (node.hasAttribute("result")) {
@@ -362,10 +362,10 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
             this.eventConfig.setMode((int) ResourceLoader.UploadPart.readLong(analyticsConf, "max-request-size"));
             Node goldConf = XmlUtil.findChild(analyticsConf, "gold-events-config");
             if (goldConf != null) {
-                this.eventConfig.setGoldPriority((int) ResourceLoader.UploadPart.readLong(goldConf, "priority"));
+                this.eventConfig.setPrimaryFlaggedCount((int) ResourceLoader.UploadPart.readLong(goldConf, "priority"));
                 // The gold max hold time is optional, while priority is read unconditionally.
                 if (goldConf.hasAttribute("max-hold-time")) {
-                    this.eventConfig.setGoldMaxHoldTime((int) ResourceLoader.UploadPart.readLong(goldConf, "max-hold-time"));
+                    this.eventConfig.setExtraCount((int) ResourceLoader.UploadPart.readLong(goldConf, "max-hold-time"));
                 }
                 Enumeration eventTypes = goldConf.getChildrenNamed("event-type");
                 // The enabled gold event set is cleared only when gold-events-config is present,
@@ -377,33 +377,33 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
             }
             Node poiConf = XmlUtil.findChild(analyticsConf, "poi-events-config");
             if (poiConf != null) {
-                this.eventConfig.setPoiPriority((int) ResourceLoader.UploadPart.readLong(poiConf, "priority"));
+                this.eventConfig.setPrimaryCount((int) ResourceLoader.UploadPart.readLong(poiConf, "priority"));
             }
             Node routeConf = XmlUtil.findChild(analyticsConf, "route-tracking-config");
             if (routeConf != null) {
-                this.eventConfig.setRouteTrackingPriority((int) ResourceLoader.UploadPart.readLong(routeConf, "priority"));
+                this.eventConfig.setSecondaryCount((int) ResourceLoader.UploadPart.readLong(routeConf, "priority"));
             }
             Node gpsConf = XmlUtil.findChild(analyticsConf, "gps-probes-config");
             if (gpsConf != null) {
-                this.eventConfig.setGpsProbesPriority((int) ResourceLoader.UploadPart.readLong(gpsConf, "priority"));
-                this.eventConfig.setGpsSampleRate((int) ResourceLoader.UploadPart.readLong(gpsConf, "sample-rate"));
+                this.eventConfig.setTertiaryCount((int) ResourceLoader.UploadPart.readLong(gpsConf, "priority"));
+                this.eventConfig.setGpsCount((int) ResourceLoader.UploadPart.readLong(gpsConf, "sample-rate"));
             }
             Node wifiConf = XmlUtil.findChild(analyticsConf, "wifi-probes-config");
             if (wifiConf != null) {
-                this.eventConfig.setWifiProbesPriority((int) ResourceLoader.UploadPart.readLong(wifiConf, "priority"));
-                this.eventConfig.setWifiMaxSpeed((int) ResourceLoader.UploadPart.readLong(wifiConf, "max-speed"));
-                this.eventConfig.setWifiCollectionInterval((int) ResourceLoader.UploadPart.readLong(wifiConf, "collection-interval"));
-                this.eventConfig.setWifiMinDistanceDelta((int) ResourceLoader.UploadPart.readLong(wifiConf, "minimum-distance-delta"));
-                this.eventConfig.setWifiMaxHorizontalUncertainty((int) ResourceLoader.UploadPart.readLong(wifiConf, "max-horizontal-uncertainty"));
+                this.eventConfig.setIncidentCount((int) ResourceLoader.UploadPart.readLong(wifiConf, "priority"));
+                this.eventConfig.setPendingCount((int) ResourceLoader.UploadPart.readLong(wifiConf, "max-speed"));
+                this.eventConfig.setErrorCount((int) ResourceLoader.UploadPart.readLong(wifiConf, "collection-interval"));
+                this.eventConfig.setTrafficCount((int) ResourceLoader.UploadPart.readLong(wifiConf, "minimum-distance-delta"));
+                this.eventConfig.setDropCount((int) ResourceLoader.UploadPart.readLong(wifiConf, "max-horizontal-uncertainty"));
             }
             Node feedConf = XmlUtil.findChild(analyticsConf, "feedback-config");
             if (feedConf != null) {
-                this.eventConfig.setFeedbackPriority((int) ResourceLoader.UploadPart.readLong(feedConf, "priority"));
+                this.eventConfig.setRouteCount((int) ResourceLoader.UploadPart.readLong(feedConf, "priority"));
             }
             Node appConf = XmlUtil.findChild(analyticsConf, "app-errors-config");
             if (appConf != null) {
                 Node node2;
-                this.eventConfig.setAppErrorsPriority((int) ResourceLoader.UploadPart.readLong(appConf, "priority"));
+                this.eventConfig.setSearchCount((int) ResourceLoader.UploadPart.readLong(appConf, "priority"));
                 Enumeration errorTypes = appConf.getChildrenNamed("error-category");
                 while (errorTypes.hasMoreElements()) {
                     node2 = (Node) errorTypes.nextElement();
@@ -412,7 +412,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
             }
             Node navInvConf = XmlUtil.findChild(analyticsConf, "nav-invocation-config");
             if (navInvConf != null) {
-                this.eventConfig.setNavInvocationPriority((int) ResourceLoader.UploadPart.readLong(navInvConf, "priority"));
+                this.eventConfig.setEventCount((int) ResourceLoader.UploadPart.readLong(navInvConf, "priority"));
             }
             Node couponConf = XmlUtil.findChild(analyticsConf, "coupon-events-config");
             if (couponConf != null) {
@@ -431,7 +431,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
             }
         }
         // The delegate is called last so it sees the finished config through getConfig().
-        this.delegate.processResponse(request, node);
+        this.delegate.onResponse(request, node);
     }
 
     @Override
@@ -445,16 +445,16 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
                 throw new IllegalArgumentException("Invalid input parameter, size=0");
             }
             for (int i = 0; i < size; i++) {
-                // In this mode every stored event must be a EventRecord, or the cast fails.
-                EventRecord e = (EventRecord) events.elementAt(i);
+                // In this mode every stored event must be a UrlStreamConnection, or the cast fails.
+                UrlStreamConnection e = (UrlStreamConnection) events.elementAt(i);
                 XmlElement ed = new XmlElement("event-detail", parent);
                 ed.setAttribute("id", e.getId());
                 ed.setAttribute("type", e.getType());
                 if (e.getCoordinates() != null) {
                     XmlElement pel = new XmlElement("phone", ed);
-                    pel.setAttribute("kind", e.getCoordinates().getKind());
+                    pel.setAttribute("kind", e.getCoordinates().getTypeName());
                     pel.setAttribute("country", e.getCoordinates().getCountryCode());
-                    pel.setAttribute("area", e.getCoordinates().getArea());
+                    pel.setAttribute("area", e.getCoordinates().getAreaCode());
                     pel.setAttribute("number", e.getCoordinates().getNumber());
                     pel.setAttribute("ext", e.getCoordinates().getExtension());
                 }

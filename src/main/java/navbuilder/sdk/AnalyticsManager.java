@@ -88,10 +88,10 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
         // Listeners are registered after the store is loaded, so callbacks never see an unloaded
         // config.
         SharedDispatcher.getInstance().addListener(this);
-        gpsTracker = NbContext.getInstance().getDataSession().createTracker(this);
+        gpsTracker = NbContext.getInstance().getDataSession().createSearchService(this);
         SharedDispatcher.getInstance().addObserver(this);
         NbContext.getInstance().addListener(this);
-        NbContext.getInstance().getNbListener().b(this);
+        NbContext.getInstance().getNbListener().addListener(this);
         maxStoreSize = NbContext.getInstance().readIntSetting(22);
 
         pendingEvents = new Vector();
@@ -175,31 +175,31 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
             if (!NbContext.getInstance().isEnabled(25)) {
                 break;
             }
-            if (NbContext.getInstance().getDataSession().getSession().isBusy()) {
+            if (NbContext.getInstance().getDataSession().getTransitService().isInProgress()) {
                 break;
             }
-            if (config.getLocationSampling() == 0) {
+            if (config.getIncidentCount() == 0) {
                 break; // not allowed to record location
             }
             // Do not record too often.
             boolean judgeTime = lastRecord == 0 ? true : ((currentTime - lastRecord) / 1000) >= config
-                    .getMinLocationInterval();
+                    .getErrorCount();
             if (!judgeTime) {
                 break; // didn't pass base consistency check (i.e. time)
             }
             // Skip ridiculous values if any
-            if (loc.getSpeed() > config.getMaxSpeed()) {
+            if (loc.getSpeed() > config.getPendingCount()) {
                 break; // too fast
             }
-            if (Math.sqrt(loc.getSpeedX() * loc.getSpeedX() + loc.getSpeedY() * loc.getSpeedY()) > config
-                    .getMaxVelocity()) {
+            if (Math.sqrt(loc.getUncertaintyAxis() * loc.getUncertaintyAxis() + loc.getUncertaintyAltitude() * loc.getUncertaintyAltitude()) > config
+                    .getDropCount()) {
                 break; // velocity too high
             }
             // Skip points too close to the last recorded one
             if (last != null) {
                 double distance = GeoMath.distanceAndBearing(last.getLatitude(), last.getLongitude(), loc.getLatitude(),
                         loc.getLongitude(), null);
-                if (distance < config.getMaxDistance()) {
+                if (distance < config.getTrafficCount()) {
                     break;
                 }
             }
@@ -266,7 +266,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     }
 
     @Override
-    public final void onDestroy(short reason) {
+    public final void onStateChanged(short reason) {
         if (gpsTracker != null) {
             gpsTracker.setListener(null);
         }
@@ -287,7 +287,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
         }
         boolean upload = false;
         boolean isRoaming = NbContext.getInstance().getSettings().isEnabled(20) ? true
-                : NbContext.getInstance().getStorage().getConnectionInfo(
+                : NbContext.getInstance().getStorage().getStatus(
                         (byte) 1).isRoaming();
         if ((Config.featureTwenty) && (isRoaming)) {
             if (Config.DEBUG) {
@@ -306,8 +306,8 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
             }
             if (!upload) {
                 boolean supression = NbContext.getInstance().getRetryCount() > 5;
-                upload = (supression) && (pendingCategoryTime != 0) && (config.getCategoryInterval() != 0)
-                        && ((currentTime / 1000) - pendingCategoryTime) >= config.getCategoryInterval();
+                upload = (supression) && (pendingCategoryTime != 0) && (config.getSearchCount() != 0)
+                        && ((currentTime / 1000) - pendingCategoryTime) >= config.getSearchCount();
             }
             if ((upload) && (lastUploadFailureTime != 0)) {
                 upload = ((currentTime - lastUploadFailureTime) / 1000) >= (config.getVersion() - 20);
@@ -587,13 +587,13 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
         int id = 0;
         try {
             if (NbContext.getInstance().getSettings().isEnabled(14)
-                    && (config.getCellSampling() != 0)) {
+                    && (config.getPrimaryCount() != 0)) {
                 EventRecord rec = recordStore.addNamedEvent(params.getParams(), params.getScheme());
                 if (NbContext.getInstance().getRetryCount() > 5) {
                     rec.setLocation(new GeoPoint2(params.getPosition().getLatitude(), params.getPosition()
                             .getLongitude()));
-                    rec.setIcon(params.getIcon());
-                    rec.setNote(params.getNote());
+                    rec.setIcon(params.getBounds());
+                    rec.setNote(params.getFormat());
                 }
                 persist(rec);
                 id = rec.getId();
@@ -607,7 +607,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     public final synchronized void recordSpeed(int speed, float accuracy) {
         try {
             if (NbContext.getInstance().getSettings().isEnabled(14)
-                    && (config.getSpeedSampling() != 0)) {
+                    && (config.getSecondaryCount() != 0)) {
                 EventRecord rec = recordStore.addSpeedEvent(0L, lastEventId, speed, accuracy);
                 lastRouteRecordId = rec.getId();
                 persist(rec);
@@ -618,7 +618,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     }
     
     @Override
-    public final void onNbEvent(com.jalnetec.nb.Payload event) {
+    public final void onEvent(com.jalnetec.nb.Payload event) {
     }
 
     @Override
@@ -628,7 +628,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     public final synchronized void recordEvent(String name, int timestamp, float val) {
         try {
             if (NbContext.getInstance().getSettings().isEnabled(14)
-                    && (config.getSpeedSampling() != 0)) {
+                    && (config.getSecondaryCount() != 0)) {
                 Vector prev = null;
                 if (("new-route".equals(name)) || ("app-exit".equals(name)) || ("stop".equals(name))) {
                     if (pendingEvents != null && pendingEvents.size() > 0) {
@@ -652,7 +652,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     public final synchronized void recordRoute(PoiRecord param1, PoiRecord param2, String param3) {
         try {
             if (NbContext.getInstance().getSettings().isEnabled(14)
-                    && (config.getSpeedSampling() != 0)) {
+                    && (config.getSecondaryCount() != 0)) {
                 EventRecord rec = recordStore.addRouteEvent(param1, param2, 0L, param3);
                 lastEventId = rec.getId();
                 persist(rec);
@@ -665,7 +665,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     public final void recordSensorSample(NavInvocationEvent e) {
         try {
             if (NbContext.getInstance().getSettings().isEnabled(36)
-                    && (config.getSensorSampling() != 0)) {
+                    && (config.getEventCount() != 0)) {
                 EventRecord rec = recordStore.addPositionEvent(e);
                 persist(rec);
             }
@@ -677,7 +677,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     public final void recordDeviceSample(CouponActionEvent p) {
         try {
             if (NbContext.getInstance().getSettings().isEnabled(37)
-                    && (config.getDeviceSampling() != 0)) {
+                    && (config.getGpsCount() != 0)) {
                 EventRecord rec = recordStore.addTrafficEvent(p);
                 persist(rec);
             }
@@ -733,7 +733,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
                         // An empty scan pushes the next allowed record time one minimum interval
                         // further ahead.
                         if (beacons == null || (beacons != null && beacons.length == 0)) {
-                            lastRecordTime += (long) (config.getMinLocationInterval() * 1000);
+                            lastRecordTime += (long) (config.getErrorCount() * 1000);
                         }
                     }
                     valid = true;
@@ -748,7 +748,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     }
 
     @Override
-    public final void onConfigUpdated(Analytics newConfig) {
+    public final void onAuthComplete(Analytics newConfig) {
         lastUploadFailureTime = 0;
         if (Config.DEBUG) {
             log.info("ENTER onAnalyticsInformation");
@@ -780,7 +780,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     }
 
     @Override
-    public final void onNamedEvent(String eventName) {
+    public final void onStatus(String eventName) {
         if (!eventName.equals("analytics-events")) {
             checkUpload(false);
         }
@@ -850,7 +850,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
     }
 
     @Override
-    public final void onIdle() {
+    public final void onComplete() {
         // nothing
     }
 

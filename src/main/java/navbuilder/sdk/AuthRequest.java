@@ -31,7 +31,7 @@ public final class AuthRequest extends RequestCallbackAdapter implements ResultL
 		this.authTask.start();
 	}
 	@Override
-	public final void onAuthResponse(ServerRequest req, Node node) {
+	public final void onResponse(ServerRequest req, Node node) {
 		try {
 			inProgress = false;
 

@@ -3,7 +3,7 @@ package navbuilder.sdk;
 import com.jalnetec.nb.NBException;
 
 /**
- * Adapts low-level request callbacks to an NBRequestListener, passing itself as the request.
+ * Adapts low-level request callbacks to an NBListener, passing itself as the request.
  */
 public abstract class RequestCallbackAdapter extends AbstractCallback implements RequestListener3
 
@@ -24,7 +24,7 @@ public abstract class RequestCallbackAdapter extends AbstractCallback implements
     }
 
     @Override
-    public final void onProgress(final ServerRequest key, final int progress)
+    public final void onChildProgress(final ServerRequest key, final int progress)
     {
         listener.onRequestProgress(progress, this);
     }
@@ -34,7 +34,7 @@ public abstract class RequestCallbackAdapter extends AbstractCallback implements
      * as finished.
      */
     @Override
-    public final void onError(ServerRequest key,
+    public final void onChildFailure(ServerRequest key,
                               final NBException exception)
     {
         inProgress = false;
@@ -42,14 +42,14 @@ public abstract class RequestCallbackAdapter extends AbstractCallback implements
     }
 
     @Override
-    public final void onCancel(ServerRequest key)
+    public final void onChildComplete(ServerRequest key)
     {
         inProgress = false;
         listener.onRequestCancelled(this);
     }
 
     @Override
-    public final void onTimeout(ServerRequest key)
+    public final void onChildFinished(ServerRequest key)
     {
         inProgress = false;
         listener.onRequestTimedOut(this);

@@ -55,7 +55,7 @@ public class ResPakLoader
 				//if entry matches the requested image - decode it
 				if (ze.getName().toLowerCase().equals(resFolder + name))
 				{
-					Logger.Default.info("INFO", "Image found, unzip it and provide to system call");
+					android.util.Log.i("INFO", "Image found, unzip it and provide to system call");
 					// The zip stream is positioned at the start of this entry, so the decoder
 					// reads only this entry's bytes.
 					bitmap = BitmapFactory.decodeStream(zin);
@@ -95,7 +95,7 @@ public class ResPakLoader
 				//if entry matches the requested routing icon - decode it
 				if (ze.getName().toLowerCase().equals("routing_icons/" + name))
 				{
-					Logger.Default.info("INFO", "NavImage found, unzip it and provide to system call");
+					android.util.Log.i("INFO", "NavImage found, unzip it and provide to system call");
 					bitmap = BitmapFactory.decodeStream(zin);
 					break;
 				}
@@ -240,7 +240,7 @@ public class ResPakLoader
 		place.setName(XmlUtil2.getTextOrEmpty(node, "name"));
 		if (node.hasAttribute("modtime"))
 		{
-			place.setServerModTime(LocationResult.getAttrLong(node, "modtime"));
+			place.setServerModTime(MatrixData.getLongAttribute(node, "modtime"));
 		}
 		if (node.hasAttribute("id"))
 		{
@@ -343,14 +343,14 @@ public class ResPakLoader
 		PlaceholderLayer camera = new PlaceholderLayer();
 		//parse place first
 		Place2 place = parsePlace(node);
-		camera.setPlace(place);
+		camera.copyFrom(place);
 		//parse camera attr
-		if (XmlUtil.hasChildElement(node, "speed-camera"))
+		if (XmlUtil.hasChild(node, "speed-camera"))
 		{
 			Node cameraNode = XmlUtil.findChild(node, "speed-camera");
 			float limit = Logger.getFloat(cameraNode, "limit");
 			float heading = Logger.getFloat(cameraNode, "heading");
-			long biDir = NodeAttributes.Reader.getLong(cameraNode, "bi-directional");
+			long biDir = ResourceLoader.UploadPart.readLong(cameraNode, "bi-directional");
 			String status = XmlUtil2.getText(cameraNode, "status");
 			String descr = XmlUtil2.getText(cameraNode, "description");
 			//get camera segment
@@ -358,9 +358,9 @@ public class ResPakLoader
 			if (segNode != null)
 			{
 				CameraSegment seg = new CameraSegment();
-				long onRoute = NodeAttributes.Reader.getLong(segNode, "on-route");
-				long manNum = NodeAttributes.Reader.getLong(segNode, "man-num");
-				long segNum = NodeAttributes.Reader.getLong(segNode, "seg-num");
+				long onRoute = ResourceLoader.UploadPart.readLong(segNode, "on-route");
+				long manNum = ResourceLoader.UploadPart.readLong(segNode, "man-num");
+				long segNum = ResourceLoader.UploadPart.readLong(segNode, "seg-num");
 				//don't parse location as it duplicated
 			}
 		}
@@ -371,24 +371,24 @@ public class ResPakLoader
 	{
 		TrafficIncident2 incident = new TrafficIncident2();
 		//parse place first
-		incident.setPlace(parsePlace(node));
+		incident.copyFrom(parsePlace(node));
 		//continue with traffic incident
-		if (XmlUtil.hasChildElement(node, "traffic-incident"))
+		if (XmlUtil.hasChild(node, "traffic-incident"))
 		{
 			Node incidentNode = XmlUtil.findChild(node, "traffic-incident");
 			// Lane count is read from the "type" attribute, the same value that is used as the
 			// type below.
-			int laneCount = (int) NodeAttributes.Reader.getLong(incidentNode, "type");
+			int laneCount = (int) ResourceLoader.UploadPart.readLong(incidentNode, "type");
 			incident.setLaneCount(laneCount);
-			int severity = (int) NodeAttributes.Reader.getLong(incidentNode, "criticality");
-			int type = (int) NodeAttributes.Reader.getLong(incidentNode, "type");
+			int severity = (int) ResourceLoader.UploadPart.readLong(incidentNode, "criticality");
+			int type = (int) ResourceLoader.UploadPart.readLong(incidentNode, "type");
 			// A missing or non-numeric utc-offset throws NumberFormatException out of this method.
 			int utcOffset = Integer.parseInt(XmlUtil2.getText(incidentNode, "utc-offset"));
-			long gpsSeconds = NodeAttributes.Reader.getLong(incidentNode, "entry-time");
+			long gpsSeconds = ResourceLoader.UploadPart.readLong(incidentNode, "entry-time");
 			long entryTime = GpsTime.gpsSecondsOffsetToMillis(gpsSeconds, utcOffset);
-			gpsSeconds = NodeAttributes.Reader.getLong(incidentNode, "start-time");
+			gpsSeconds = ResourceLoader.UploadPart.readLong(incidentNode, "start-time");
 			long startTime = GpsTime.gpsSecondsOffsetToMillis(gpsSeconds, utcOffset);
-			gpsSeconds = NodeAttributes.Reader.getLong(incidentNode, "end-time");
+			gpsSeconds = ResourceLoader.UploadPart.readLong(incidentNode, "end-time");
 			long endTime = GpsTime.gpsSecondsOffsetToMillis(gpsSeconds, utcOffset);
 			String roadName = XmlUtil2.getText(incidentNode, "road");
 			String description = XmlUtil2.getText(incidentNode, "description");
@@ -412,7 +412,7 @@ public class ResPakLoader
 			try
 			{
 				// Any failure here, including a missing attribute, leaves the category at 0.
-				int cat = Integer.parseInt(incident.getAttribute("oiid"));
+				int cat = Integer.parseInt(incident.getAttributeValue("oiid"));
 				incident.setCategory(cat);
 			} catch (Exception e)
 			{

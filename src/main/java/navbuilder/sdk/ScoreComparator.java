@@ -10,8 +10,8 @@ final class ScoreComparator implements ValueComparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        int scoreA = scoreSource.getListener().getScore((EventRecord) a);
-        int scoreB = scoreSource.getListener().getScore((EventRecord) b);
+        int scoreA = scoreSource.getListener().getCountFor((EventRecord) a);
+        int scoreB = scoreSource.getListener().getCountFor((EventRecord) b);
 
         if (scoreA < scoreB) {
             return 1;
