@@ -12,10 +12,10 @@ public final class AreaFeatureParser {
         		&& !type.equals("area-parks")) {
             type.equals("area-geopolitical");
         }
-        TextUtil.getText(node, "label");
-        ValueParser.instance.readValue(node, "priority");
+        XmlUtil2.getText(node, "label");
+        ResourceLoader.UploadPart.readLong(node, "priority");
         // Throws if the node has no polyline-pack child, or if getChild returns null for it.
-        new LookupTableBuilder(XmlUtil.findChild(node, "polyline-pack").getAttribute("value"));
+        new LookupTableBuilder(XmlUtil.findChild(node, "polyline-pack").getAttributeBytes("value"));
     }
 
 }

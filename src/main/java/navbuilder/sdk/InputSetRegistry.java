@@ -21,7 +21,7 @@ public final class InputSetRegistry {
       }
    }
 
-   public final ElementHandler getInputSet(String key) {
+   public final TurnGuidanceEvaluator getInputSet(String key) {
       FileSetEntry entry = (FileSetEntry)this.sets.get(key);
       if (entry == null) {
          // An unknown key throws instead of returning null.

@@ -33,14 +33,14 @@ public class InstructionRenderer
         // is shown.
         if (currentEntity == -1)
         {
-          dist = routeManeuvers.getTotalDistance();
+          dist = routeManeuvers.getTripRemainingDistance();
         }
         else
         {        
-          dist = routeManeuvers.getBaseDistance(currentEntity);
+          dist = routeManeuvers.getDistance(currentEntity);
         }            
         
-        segments.addText(new StyledText(TextUtil.formatDistance(dist, true, DistanceUnits.baseScale, true, useShortFormatting, true), color, fontSize, fontStyle, multiline));
+        segments.addText(new StyledText(TextUtil.formatDistance(dist, true, NavConfig.baseScale, true, useShortFormatting, true), color, fontSize, fontStyle, multiline));
         // The pending line break is used up by the first segment that follows it; every emitting
         // branch clears it the same way.
         multiline = false;
@@ -56,9 +56,9 @@ public class InstructionRenderer
         // Packs the three channels into 0xRRGGBB, for example red 255, green 128, blue 0 gives
         // 0xFF8000. Values are cast straight to int and shifted with no clamping, so a channel
         // above 255 bleeds into the next one.
-        this.color =  ((int)ColorAttributes.values.readDouble(element, "red"))<<16 |
-                      ((int)ColorAttributes.values.readDouble(element, "green"))<<8 |
-                      ((int)ColorAttributes.values.readDouble(element, "blue"));
+        this.color =  ((int)ConnectionFactory.readDouble(element, "red"))<<16 |
+                      ((int)ConnectionFactory.readDouble(element, "green"))<<8 |
+                      ((int)ConnectionFactory.readDouble(element, "blue"));
       }
       else if (element.getName().equals("text")) 
       {
@@ -73,14 +73,14 @@ public class InstructionRenderer
       }
       else if (element.getName().equals("cardinal"))
       {
-        String direction = routeManeuvers.getStreetName(currentEntity);
+        String direction = routeManeuvers.getCardinal(currentEntity);
                             
         segments.addText(new StyledText(direction, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("start-name"))
       {
-        Place place = routeManeuvers.getRouteSummary();
+        Place2 place = routeManeuvers.getStart();
         // When there is no route summary nothing is emitted and the multiline flag stays
         // unchanged.
         if(place!=null){
@@ -91,12 +91,12 @@ public class InstructionRenderer
       }
       else if (element.getName().equals("start-address"))
       {
-        Place place = routeManeuvers.getRouteSummary();
+        Place2 place = routeManeuvers.getStart();
         if(place!=null){
         segments.addText(new StyledText(place.getLocation(), color, fontSize, fontStyle, multiline));
 		// A "multiline" attribute keeps the break pending so the next segment starts on a new line
 		// after the address.
-		if (XmlUtil.findAttribute(element, "multiline") != null) {
+		if (element.hasAttribute("multiline")) {
 			multiline = true;
 		} else {
 			multiline = false;
@@ -105,7 +105,7 @@ public class InstructionRenderer
       }
       else if (element.getName().equals("start-phonenum"))
       {
-    	Place place = routeManeuvers.getRouteSummary();
+    	Place2 place = routeManeuvers.getStart();
         if(place!=null){
            // Only the first phone number of the place is shown.
            PhoneNumber phone = place.getPhoneNumber(0);
@@ -115,7 +115,7 @@ public class InstructionRenderer
       }
       else if (element.getName().equals("destination-name"))
       {
-        Place place = routeManeuvers.getDestination();
+        Place2 place = routeManeuvers.getDestination();
         if(place!=null){
         String endName = place.getName();
         segments.addText(new StyledText(endName, color, fontSize, fontStyle, multiline));
@@ -124,11 +124,11 @@ public class InstructionRenderer
       }
       else if (element.getName().equals("destination-address"))
       {
-        Place place = routeManeuvers.getDestination();
+        Place2 place = routeManeuvers.getDestination();
         if(place!=null){
         segments.addText(new StyledText(place.getLocation(), color, fontSize, fontStyle, multiline));
 		// Same rule as start-address: the attribute makes the next segment begin on a new line.
-		if (XmlUtil.findAttribute(element, "multiline") != null) {
+		if (element.hasAttribute("multiline")) {
 			multiline = true;
 		} else {
 			multiline = false;
@@ -137,7 +137,7 @@ public class InstructionRenderer
       }
       else if (element.getName().equals("destination-phonenum"))
       {
-    	Place place = routeManeuvers.getDestination();
+    	Place2 place = routeManeuvers.getDestination();
         if(place!=null){
            PhoneNumber phone = place.getPhoneNumber(0);
            segments.addText(new StyledText(phone, color, fontSize, fontStyle, multiline));
@@ -146,43 +146,43 @@ public class InstructionRenderer
       }
       else if (element.getName().equals("oname"))
       {
-        String baseRoadName = routeManeuvers.getBaseRoadName(currentEntity);
+        String baseRoadName = routeManeuvers.getOName(currentEntity);
         segments.addText(new StyledText(baseRoadName, color, fontSize, fontStyle, multiline));
         multiline = false; 
       }
       else if (element.getName().equals("dname"))
       {
-        String routableRoadName = routeManeuvers.getRoadName(currentEntity);
+        String routableRoadName = routeManeuvers.getDName(currentEntity);
         segments.addText(new StyledText(routableRoadName, color, fontSize, fontStyle, multiline));
         multiline = false;            
       }    
       else if (element.getName().equals("dname-base"))
       {
-        String routableRoadNumber = routeManeuvers.getBaseRoadRef(currentEntity);
+        String routableRoadNumber = routeManeuvers.getDNameBase(currentEntity);
         segments.addText(new StyledText(routableRoadNumber, color, fontSize, fontStyle, multiline));
         multiline = false;            
       }
       else if (element.getName().equals("aname"))
       {
-        String routableRoadAlt = routeManeuvers.getRoadRef(currentEntity);
+        String routableRoadAlt = routeManeuvers.getAName(currentEntity);
         segments.addText(new StyledText(routableRoadAlt, color, fontSize, fontStyle, multiline));
         multiline = false;            
       }
       else if (element.getName().equals("aname-base"))
       {
-        String baseRoadAlt = routeManeuvers.getBaseRoadAlt(currentEntity);
+        String baseRoadAlt = routeManeuvers.getANameBase(currentEntity);
         segments.addText(new StyledText(baseRoadAlt, color, fontSize, fontStyle, multiline));
         multiline = false;            
       }
       else if (element.getName().equals("tripdist"))
       {
-        String distLg = TextUtil.formatDistance(routeManeuvers.getTotalDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        String distLg = TextUtil.formatDistance(routeManeuvers.getTripRemainingDistance(), true, NavConfig.baseScale, true, useShortFormatting, true);
         segments.addText(new StyledText(distLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("triptime"))
       {
-        String timeLg = TextUtil.formatDuration(routeManeuvers.getTotalTime(), true, false, true, true, true);
+        String timeLg = TextUtil.formatDuration(routeManeuvers.getTripRemainingTime(), true, false, true, true, true);
         segments.addText(new StyledText(timeLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
@@ -199,35 +199,35 @@ public class InstructionRenderer
       
       else if (element.getName().equals("stack-dist"))
       {
-        String stackDist = TextUtil.formatDistance(routeManeuvers.getDistanceStub(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        String stackDist = TextUtil.formatDistance(routeManeuvers.getStackDistance(), true, NavConfig.baseScale, true, useShortFormatting, true);
         segments.addText(new StyledText(stackDist, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       
       else if (element.getName().equals("ahead-dist"))
       {
-        String nextDist = TextUtil.formatDistance(routeManeuvers.getDistanceBefore(currentEntity), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        String nextDist = TextUtil.formatDistance(routeManeuvers.getDistanceBefore(currentEntity), true, NavConfig.baseScale, true, useShortFormatting, true);
         segments.addText(new StyledText(nextDist, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
 
       else if (element.getName().equals("step-number"))
       {
-        int stepNum = routeManeuvers.getStartIndex(currentEntity);
+        int stepNum = routeManeuvers.getStep(currentEntity);
         segments.addText(new StyledText(""+stepNum, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
 
       else if (element.getName().equals("total-steps"))
       {
-        int stepNum = routeManeuvers.getEndIndex(currentEntity);
+        int stepNum = routeManeuvers.getTotalSteps(currentEntity);
         segments.addText(new StyledText(""+stepNum, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
 
       else if (element.getName().equals("tripremaindist"))
       {
-        String distLg = TextUtil.formatDistance(routeManeuvers.getTripDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        String distLg = TextUtil.formatDistance(routeManeuvers.getTripDistance(), true, NavConfig.baseScale, true, useShortFormatting, true);
         segments.addText(new StyledText(distLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
@@ -273,13 +273,13 @@ public class InstructionRenderer
       }
       else if (element.getName().equals("speedcameraremaindist"))
       {
-        String distLg = TextUtil.formatDistance(routeManeuvers.getPendingDistance(), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        String distLg = TextUtil.formatDistance(routeManeuvers.getPendingDistance(), true, NavConfig.baseScale, true, useShortFormatting, true);
         segments.addText(new StyledText(distLg, color, fontSize, fontStyle, multiline));
         multiline = false;
       }
       else if (element.getName().equals("next-significant-dist"))
       {
-        String nextSignificantDist = TextUtil.formatDistance(routeManeuvers.getDistanceAfter(currentEntity), true, DistanceUnits.baseScale, true, useShortFormatting, true);
+        String nextSignificantDist = TextUtil.formatDistance(routeManeuvers.getAheadDistance(currentEntity), true, NavConfig.baseScale, true, useShortFormatting, true);
         segments.addText(new StyledText(nextSignificantDist, color, fontSize, fontStyle, multiline));
         multiline = false;
       }      

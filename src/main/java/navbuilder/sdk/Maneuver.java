@@ -24,7 +24,7 @@ public final class Maneuver implements RouteStep {
    private boolean stackAdvise;
    private PortraitInfo realisticSign;
    private Maneuver nextManeuver;
-   private TurnMap turnMap;
+   private MapParameterParser turnMap;
    private Vector crossStreets;
    private double distance;
    private double speed;
@@ -91,7 +91,7 @@ public final class Maneuver implements RouteStep {
          } else if (name.equalsIgnoreCase("stack-advise")) {
             this.stackAdvise = true;
          } else if (name.equalsIgnoreCase("turn-map")) {
-            this.turnMap = new TurnMap(child);
+            this.turnMap = new MapParameterParser(child);
          } else if (name.equalsIgnoreCase("cross-street")) {
             // crossStreets holds pairs: a name, then its Float progress. Its size is twice the
             // number of streets.

@@ -57,10 +57,10 @@ public final class ManeuverSegment
 		{
 			if (!"mercator".equalsIgnoreCase(p.getLabel()))
 				if ("transverse-mercator".equalsIgnoreCase(p.getLabel()))
-					ProjectionSetup.setTransverseMercator(p.getAccuracy(), p.getSpeed(), p.getAltitude(), p.getLatitude(), p.getLongitude());
+					TransverseMercatorProjection.create(p.getAccuracy(), p.getSpeed(), p.getAltitude(), p.getLatitude(), p.getLongitude());
 				else
 				if ("universal-transverse-mercator".equalsIgnoreCase(p.getLabel()))
-					ProjectionSetup.setUtm(p.getLatitude(), p.getLongitude());
+					TransverseMercatorProjection.project(p.getLatitude(), p.getLongitude());
 			projectionParams = p;
 		}
 	if (Config.smsDebug) {
@@ -124,11 +124,11 @@ public final class ManeuverSegment
 	private void computeRange(PositionSource pr)
 	{
 		int start = startManeuverIndex;
-		rangeStart = pr.getStep(start).getStartOffset() + startManeuverOffset;
+		rangeStart = pr.getManeuver(start).getDistanceFromStart() + startManeuverOffset;
 		for (int i = startManeuverIndex; i <= endManeuverIndex; i++)
 			if (i != startManeuverIndex && i != endManeuverIndex)
 			{
-				UrlStreamConnection instr = pr.getStep(i);
+				RouteStep instr = pr.getManeuver(i);
 				length += instr.getDistance();
 			} else
 			{
@@ -140,7 +140,7 @@ public final class ManeuverSegment
 				} else
 				if (i == startManeuverIndex)
 				{
-					UrlStreamConnection psInstruction = pr.getStep(startManeuverIndex);
+					RouteStep psInstruction = pr.getManeuver(startManeuverIndex);
 					// This assigns rather than adds, so whatever length held before is replaced.
 					// Fractional meters are truncated.
 					length = (int)(psInstruction.getDistance() - startManeuverOffset);
@@ -162,8 +162,8 @@ public final class ManeuverSegment
 					double incomingBearing[] = {
 						0.0D
 					};
-					UrlStreamConnection ps = pr.getStep(i);
-					RouteGeometry geometry = ps.getGeometry();
+					RouteStep ps = pr.getManeuver(i);
+					RouteGeometry geometry = ps.getPolyline();
 					int pointCount = geometry.size();
 					double traveledDistsnce = 0.0D;
 					int pointIndex = 0;
@@ -185,11 +185,11 @@ public final class ManeuverSegment
 							double next_lat;
 							double next_lon;
 							if (pointIndex == pointCount - 1)
-								next_lat = ps.getEndPoint().latitude;
+								next_lat = ps.getPoint().latitude;
 							else
 								next_lat = geometry.getLat(pointIndex + 1);
 							if (pointIndex == pointCount - 1)
-								next_lon = ps.getEndPoint().longitude;
+								next_lon = ps.getPoint().longitude;
 							else
 								next_lon = geometry.getLon(pointIndex + 1);
 							double spline_x = lat[0];
@@ -210,7 +210,7 @@ public final class ManeuverSegment
 					if (endPoint == null)
 					{
 						DebugLog2.logWarning("EC End Maneuver offset is longer than End Maneuver length");
-						endPoint = new GeoPoint(ps.getEndPoint());
+						endPoint = new GeoPoint(ps.getPoint());
 					}
 				}
 			}

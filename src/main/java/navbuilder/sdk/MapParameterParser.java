@@ -10,7 +10,7 @@ package navbuilder.sdk;
 		if (root != null)
 		{
 			new GeoPoint (XmlUtil.findChild(root, "point"));
-			new VectorMap (XmlUtil.findChild(root, "vector-map"));
+			new RoadList (XmlUtil.findChild(root, "vector-map"));
 			Logger.getFloat(root, "scale");
 			Logger.getFloat(root, "rotation");
 		}

@@ -5,9 +5,9 @@ import com.jalnetec.nb.NBException;
 public final class NavCallbackAdapter extends BaseNetworkRequest {
     private LocationRequest3 request;
     private RouteRequest3 callbackAdapter;
-    private DistanceUnits units;
+    private NavConfig units;
 
-    public NavCallbackAdapter(LocationRequest3 locationRequest, RouteRequest3 callback, DistanceUnits distanceUnits) {
+    public NavCallbackAdapter(LocationRequest3 locationRequest, RouteRequest3 callback, NavConfig distanceUnits) {
         request = locationRequest;
         callbackAdapter = callback;
         units = distanceUnits;

@@ -10,7 +10,7 @@ public final class NavSession implements ResultSource {
 
    private RouteProgress mapView;
 
-   private DistanceUnits settings;
+   private NavConfig settings;
 
    private Utilities tileFetcher;
 
@@ -24,19 +24,17 @@ public final class NavSession implements ResultSource {
 
    private TileCache3 tileCache;
 
-   private Scheduler scheduler;
-
    private boolean started;
 
    private RouteOptions3 eventManager;
 
-   protected NavSession(LocationRequest3 request, DistanceUnits units, ResourceTable resources) {
+   protected NavSession(LocationRequest3 request, NavConfig units, ResourceTable resources) {
       this.settings = units;
       // The data source is built first so that collaborators created below can already query it
       // through this session.
       this.dataSource = new RouteResponse(this, resources);
 
-      this.scheduler = new Scheduler(this);
+      this.routeManager = new RouteManeuvers(this);
       this.listener = new RouteSegmentProcessor(this);
       this.overlays = new NullHolder(this);
       this.mapView = new RouteProgress(this);
@@ -75,7 +73,7 @@ public final class NavSession implements ResultSource {
       return this.mapView;
    }
 
-   public final DistanceUnits getSettings() {
+   public final NavConfig getSettings() {
       return this.settings;
    }
 

@@ -28,7 +28,7 @@ public final class PlaceMatcher {
                     TrafficIncident2 incident = ResPakLoader.parseTrafficIncident((Node) loopEnum.nextElement());
                     incident.setClosed(realTime);
                     if (Config.smsDebug) {
-                        IncidentLogger.logTrafficIncident(incident);
+                        NbiEventLog.logTrafficIncident(incident);
                     }
                     int count = this.routeResponse.getManeuverCount();
                     // Each incident attaches to at most one maneuver, the first in route order
@@ -42,8 +42,8 @@ public final class PlaceMatcher {
                             // -1 means no match; the bounds check rejects far maneuvers before the
                             // per-segment scan.
                             double match = -1.0d;
-                            double lat2 = incident.getPosition().getLatitude();
-                            double lon2 = incident.getPosition().getLongitude();
+                            double lat2 = incident.getLocation().getLatitude();
+                            double lon2 = incident.getLocation().getLongitude();
                             double distance = 0.0d;
                             if (manv.getPolyline().boundsContain(lat2, lon2, this.session.getSettings().getTolerance())) {
                                 int c = manv.getPolyline().size();

@@ -5,17 +5,17 @@ package navbuilder.sdk;
  * totals and endpoints.
  */
 public interface PositionSource {
-   FormattedTextList getStep(int index, boolean includePrevious, boolean includeNext);
+   FormattedTextList buildStaticText(int index, boolean includePrevious, boolean includeNext);
 
    RouteStep getManeuver(int index);
 
-   long getTime(int index);
+   long getTotalTimeFrom(int index);
 
-   double getDistance(int index);
+   double getTotalDelayFrom(int index);
 
-   long getDelay(int index);
+   long getDelayMinutes(int index);
 
-   boolean isTolled(int index);
+   boolean isManeuverVisible(int index);
 
    short getRouteError();
 
@@ -23,13 +23,13 @@ public interface PositionSource {
 
    double getTotalDistance();
 
-   int getSegmentCount();
+   int getManeuverCount();
 
-   LocationPoint[] getSegments();
+   LocationPoint[] getRouteExtents();
 
-   String getText(int index, int type);
+   String getInstruction(int index, int type);
 
-   Place2 getStart();
+   Place2 getOrigin();
 
-   Place2 getEnd();
+   Place2 getDestination();
 }

@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 /** Parameters of a map projection. */
-public final class ProjectionParams implements Projection {
+public final class ProjectionParams implements GeoFixData {
   private String projectionName;
   private double originLatitude;
   private double originLongitude;
@@ -46,21 +46,21 @@ public final class ProjectionParams implements Projection {
   }
 
   @Override
-  public final String getName()            { return projectionName; }
+  public final String getLabel()           { return projectionName; }
   @Override
-  public final double getOriginLatitude()  { return originLatitude; }
+  public final double getLatitude()        { return originLatitude; }
   @Override
-  public final double getOriginLongitude() { return originLongitude; }
+  public final double getLongitude()       { return originLongitude; }
   @Override
-  public final double getScaleFactor()     { return scaleFactor; }
+  public final double getAccuracy()        { return scaleFactor; }
   @Override
-  public final double getFalseNorthing()   { return falseNorthing; }
+  public final double getAltitude()        { return falseNorthing; }
   @Override
-  public final double getFalseEasting()    { return falseEasting; }
+  public final double getSpeed()           { return falseEasting; }
   @Override
-  public final double getZOffset()         { return zOffset; }
+  public final double getHeading()         { return zOffset; }
   @Override
-  public final String getDatum()           { return datum; }
+  public final String getSource()          { return datum; }
 
   @Override
   public final String toString() {

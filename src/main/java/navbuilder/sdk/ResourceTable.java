@@ -5,19 +5,19 @@ package navbuilder.sdk;
  * that order.
  */
 public class ResourceTable {
-	private ResourceSet resources = null;
+	private InputSetRegistry resources = null;
 
 	public ResourceTable(ObjectSource[] sources) {
 
 		// Always true inside the constructor.
 		if (this.resources == null) {
 
-			this.resources = new ResourceSet();
+			this.resources = new InputSetRegistry();
 
-			this.resources.add("text", "directions", sources[0]);
-			this.resources.add("image", "images", sources[1]);
-			this.resources.add("voice", "config.tps", sources[2]);
-			this.resources.finish();
+			this.resources.register("text", "directions", sources[0]);
+			this.resources.register("image", "images", sources[1]);
+			this.resources.register("voice", "config.tps", sources[2]);
+			this.resources.freeze();
 
 		}
 
@@ -25,13 +25,13 @@ public class ResourceTable {
 
 	public TurnGuidanceEvaluator getImageResource() {
 
-		return this.resources.get("image");
+		return this.resources.getInputSet("image");
 
 	}
 
 	public TurnGuidanceEvaluator getTextResource() {
 
-		return this.resources.get("text");
+		return this.resources.getInputSet("text");
 
 	}
 

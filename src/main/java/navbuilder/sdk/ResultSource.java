@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 public interface ResultSource {
-	PositionSource getPositionSource();
+	PositionSource getDataSource();
 
-	RouteProgress getRouteProgress();
+	RouteProgress getMapView();
 }

@@ -55,7 +55,7 @@ public class RouteManeuvers {
     /**
      * Active means the trip has not started yet.
      */
-    public boolean isActive() throws NavException2 {
+    public boolean isNavigating() throws NavException2 {
         return !this.trip.isStarted();
     }
 
@@ -102,7 +102,7 @@ public class RouteManeuvers {
     /**
      * Same as getManeuverDistance, except that index 0 is not forced to 0.0.
      */
-    public double getBaseDistance(int index) throws NavException2 {
+    public double getDistance(int index) throws NavException2 {
         double distance;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
@@ -125,7 +125,7 @@ public class RouteManeuvers {
     /**
      * The text needs the maneuver to be a TextualManeuver; any other kind fails the cast.
      */
-    public String getStreetName(int index) throws NavException2 {
+    public String getCardinal(int index) throws NavException2 {
         String name;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
@@ -133,13 +133,13 @@ public class RouteManeuvers {
                 throw new NavException2("invalid maneuver");
             }
 
-            name = TextUtil.compassPoint(((TextualManeuver)summary.getFirst()).getText());
+            name = TextUtil.compassPoint(((Maneuver)summary.getFirst()).getCurrentHeading());
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");
             }
 
-            name = TextUtil.compassPoint(((TextualManeuver)this.trip.getDataSource().getManeuver(index)).getText());
+            name = TextUtil.compassPoint(((Maneuver)this.trip.getDataSource().getManeuver(index)).getCurrentHeading());
         }
 
         return name;
@@ -148,7 +148,7 @@ public class RouteManeuvers {
     /**
      * The base variants check the first maneuver of the summary, and the others check the second.
      */
-    public String getBaseRoadName(int index) throws NavException2 {
+    public String getOName(int index) throws NavException2 {
         String name;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
@@ -156,19 +156,19 @@ public class RouteManeuvers {
                 throw new NavException2("null base maneuver");
             }
 
-            name = summary.getFirst().getStreetInfo().getName();
+            name = summary.getFirst().getCurrentRoad().getPrimaryName();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");
             }
 
-            name = this.trip.getDataSource().getManeuver(index).getStreetInfo().getName();
+            name = this.trip.getDataSource().getManeuver(index).getCurrentRoad().getPrimaryName();
         }
 
         return name;
     }
 
-    public String getRoadName(int index) throws NavException2 {
+    public String getDName(int index) throws NavException2 {
         String name;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
@@ -176,13 +176,13 @@ public class RouteManeuvers {
                 throw new NavException2("null maneuver");
             }
 
-            name = summary.getSecond().getRoadInfo().getName();
+            name = summary.getSecond().getTurnRoad().getPrimaryName();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");
             }
 
-            name = this.trip.getDataSource().getManeuver(index).getRoadInfo().getName();
+            name = this.trip.getDataSource().getManeuver(index).getTurnRoad().getPrimaryName();
         }
 
         return name;
@@ -191,7 +191,7 @@ public class RouteManeuvers {
     /**
      * Returns the road name of the base maneuver, not its ref.
      */
-    public String getBaseRoadRef(int index) throws NavException2 {
+    public String getDNameBase(int index) throws NavException2 {
         String name;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
@@ -199,19 +199,19 @@ public class RouteManeuvers {
                 throw new NavException2("null base maneuver");
             }
 
-            name = summary.getFirst().getRoadInfo().getName();
+            name = summary.getFirst().getTurnRoad().getPrimaryName();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");
             }
 
-            name = this.trip.getDataSource().getManeuver(index).getRoadInfo().getName();
+            name = this.trip.getDataSource().getManeuver(index).getTurnRoad().getPrimaryName();
         }
 
         return name;
     }
 
-    public String getRoadRef(int index) throws NavException2 {
+    public String getAName(int index) throws NavException2 {
         String ref;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
@@ -219,13 +219,13 @@ public class RouteManeuvers {
                 throw new NavException2("null maneuver");
             }
 
-            ref = summary.getSecond().getRoadInfo().getRef();
+            ref = summary.getSecond().getTurnRoad().getSecondaryName();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");
             }
 
-            ref = this.trip.getDataSource().getManeuver(index).getRoadInfo().getRef();
+            ref = this.trip.getDataSource().getManeuver(index).getTurnRoad().getSecondaryName();
         }
 
         return ref;
@@ -234,7 +234,7 @@ public class RouteManeuvers {
     /**
      * Returns the road ref of the base maneuver.
      */
-    public String getBaseRoadAlt(int index) throws NavException2 {
+    public String getANameBase(int index) throws NavException2 {
         String ref;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index);
@@ -242,13 +242,13 @@ public class RouteManeuvers {
                 throw new NavException2("null maneuver");
             }
 
-            ref = summary.getFirst().getRoadInfo().getRef();
+            ref = summary.getFirst().getTurnRoad().getSecondaryName();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");
             }
 
-            ref = this.trip.getDataSource().getManeuver(index).getRoadInfo().getRef();
+            ref = this.trip.getDataSource().getManeuver(index).getTurnRoad().getSecondaryName();
         }
 
         return ref;
@@ -258,7 +258,7 @@ public class RouteManeuvers {
      * Indexes -4 and -5 always give 5 and ignore the override. With no override, a trip that has
      * not started gives 0 and a started one gives 5.
      */
-    public int getLaneCount(int index) throws NavException2 {
+    public int getNavPosition(int index) throws NavException2 {
         int count;
         if (index != -4 && index != -5) {
             if (this.overrideSet) {
@@ -280,7 +280,7 @@ public class RouteManeuvers {
      * Negative indexes -3, -1, -4 and -5 map to fixed command strings without touching the trip,
      * so they work even before maneuvers exist.
      */
-    public String getCommand2(int index) throws NavException2 {
+    public String getTurnCode(int index) throws NavException2 {
         String command;
         if (index == -3) {
             command = "OR.";
@@ -312,7 +312,7 @@ public class RouteManeuvers {
      * -4 and -5 have no stack command. Other indexes need a map view and an enabled summary with
      * both a second and a fallback maneuver.
      */
-    public String getStackCommand(int index) throws NavException2 {
+    public String getStackCode(int index) throws NavException2 {
         String command;
         if (index == -4) {
             command = "";
@@ -339,7 +339,7 @@ public class RouteManeuvers {
      * Index -3 reports false only before the start; after the start it is looked up like any other
      * index.
      */
-    public boolean isBaseFlagOne(int index) throws NavException2 {
+    public boolean isUnnamed(int index) throws NavException2 {
         boolean flag;
         if (!this.trip.isStarted()) {
             if (index == -3) {
@@ -350,20 +350,20 @@ public class RouteManeuvers {
                     throw new NavException2("invalid maneuver");
                 }
 
-                flag = summary.getFirst().getRoadInfo().isFlagOne();
+                flag = summary.getFirst().getTurnRoad().isUnnamed();
             }
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");
             }
 
-            flag = this.trip.getDataSource().getManeuver(index).getRoadInfo().isFlagOne();
+            flag = this.trip.getDataSource().getManeuver(index).getTurnRoad().isUnnamed();
         }
 
         return flag;
     }
 
-    public boolean isBaseFlagTwo(int index) throws NavException2 {
+    public boolean isTowardName(int index) throws NavException2 {
         boolean flag;
         if (!this.trip.isStarted()) {
             if (index == -3) {
@@ -374,14 +374,14 @@ public class RouteManeuvers {
                     throw new NavException2("invalid maneuver");
                 }
 
-                flag = summary.getFirst().getRoadInfo().isFlagTwo();
+                flag = summary.getFirst().getTurnRoad().isToward();
             }
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");
             }
 
-            flag = this.trip.getDataSource().getManeuver(index).getRoadInfo().isFlagTwo();
+            flag = this.trip.getDataSource().getManeuver(index).getTurnRoad().isToward();
         }
 
         return flag;
@@ -390,15 +390,15 @@ public class RouteManeuvers {
     /**
      * Neither the index nor the trip state is checked here.
      */
-    public boolean isAtMarker(int index) {
-        return this.trip.getDataSource().getManeuver(index).isMarked();
+    public boolean isRightSideTraffic(int index) {
+        return this.trip.getDataSource().getManeuver(index).hasStackAdvise();
     }
 
     /**
      * Before the start, index -3 is looked up as maneuver 0, and the summary limit is converted to
      * a start/end pair. After the start, the range starts just after index.
      */
-    public int getStartIndex(int index) throws NavException2 {
+    public int getStep(int index) throws NavException2 {
         int start;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index == -3 ? 0 : index);
@@ -418,7 +418,7 @@ public class RouteManeuvers {
     /**
      * After the start, the range ends at the maneuver count, which is exclusive.
      */
-    public int getEndIndex(int index) throws NavException2 {
+    public int getTotalSteps(int index) throws NavException2 {
         int end;
         if (!this.trip.isStarted()) {
             SearchSettings summary = this.findManeuver(index == -3 ? 0 : index);
@@ -452,7 +452,7 @@ public class RouteManeuvers {
             this.trip.getMapView();
 
             for(int i = 1; i <= limit && i < count; ++i) {
-                Maneuver maneuver = this.trip.getDataSource().getManeuver(i);
+                RouteStep maneuver = this.trip.getDataSource().getManeuver(i);
                 distance += maneuver.getDistance();
             }
         }
@@ -461,7 +461,7 @@ public class RouteManeuvers {
     }
 
     // Returns the index of the second visible maneuver at or after start, or -1 if there is none.
-    public int findNextMarked(int start) {
+    public int getNextSignificant(int start) {
         int remaining = 2;
         int current = start;
 
@@ -490,14 +490,14 @@ public class RouteManeuvers {
      * with index 2 and visible maneuvers 3 and 5, it adds maneuvers 3, 4 and 5. Index -1 or no
      * such maneuver gives 0.0.
      */
-    public double getDistanceAfter(int index) {
+    public double getAheadDistance(int index) {
         double distance = 0.0D;
         if (index != -1) {
             this.trip.getMapView();
-            int next = this.findNextMarked(index);
+            int next = this.getNextSignificant(index);
             if (next != -1) {
                 for(int i = index + 1; i <= next; ++i) {
-                    Maneuver maneuver = this.trip.getDataSource().getManeuver(i);
+                    RouteStep maneuver = this.trip.getDataSource().getManeuver(i);
                     distance += maneuver.getDistance();
                 }
             }
@@ -519,7 +519,7 @@ public class RouteManeuvers {
      * Before the start, totals are accumulated from maneuver 0 with no settings; after it, from -1
      * with the trip settings.
      */
-    public double getTotalDistance() throws NavException2 {
+    public double getTripRemainingDistance() throws NavException2 {
         double[] distance = new double[1];
         if (!this.trip.isStarted()) {
             this.trip.getMapView();
@@ -534,7 +534,7 @@ public class RouteManeuvers {
     /**
      * Time is returned as the sum of the two accumulated time parts.
      */
-    public long getTotalTime() throws NavException2 {
+    public long getTripRemainingTime() throws NavException2 {
         long[] times = new long[2];
         if (!this.trip.isStarted()) {
             this.trip.getMapView();
@@ -546,7 +546,7 @@ public class RouteManeuvers {
         return times[0] + times[1];
     }
 
-    public Place2 getOrigin() throws NavException2 {
+    public Place2 getStart() throws NavException2 {
         if (this.trip == null) {
             throw new NavException2("null trip");
         }
@@ -562,12 +562,12 @@ public class RouteManeuvers {
         return this.destination;
     }
 
-    public String getLabel() {
+    public String getTrafficTurnCode() {
         return "";
     }
 
-    public double getCurrentValue() throws NavException2 {
-        DistanceUnits units = null;
+    public double getMaxDistance() throws NavException2 {
+        NavConfig units = null;
         return units.getMaxRange();
     }
 
@@ -602,7 +602,7 @@ public class RouteManeuvers {
         return time;
     }
 
-    public double getDistanceStub() {
+    public double getStackDistance() {
         this.trip.getMapView();
         return 0.0D;
     }
@@ -618,7 +618,7 @@ public class RouteManeuvers {
                 this.trip.getMapView();
             }
 
-            time = source.getTime(0);
+            time = source.getTotalTimeFrom(0);
         } else {
             time = 0L;
         }
@@ -643,7 +643,7 @@ public class RouteManeuvers {
     /**
      * Counts the ferries in the route response; the data source must be a RouteResponse.
      */
-    public boolean hasItems() {
+    public boolean isFerryOnRoute() {
         boolean result;
         if (((RouteResponse)this.trip.getDataSource()).getFerryCount() > 0) {
             result = true;
@@ -663,7 +663,7 @@ public class RouteManeuvers {
         return 0.0D;
     }
 
-    public boolean isPending() {
+    public boolean isThrowOnError() {
         if (!this.trip.isStarted()) {
             this.trip.getOverlays();
         }
@@ -671,7 +671,7 @@ public class RouteManeuvers {
         return false;
     }
 
-    public boolean isUnsupported() {
+    public boolean isShowSpeedCamera() {
         return false;
     }
 }

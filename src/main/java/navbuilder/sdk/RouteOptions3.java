@@ -1,6 +1,5 @@
 package navbuilder.sdk;
 
-import com.jalnetec.nb.RouteType;
 
 /**
  * Route options; copyFrom copies every field from another instance.
@@ -13,7 +12,7 @@ public final class RouteOptions3 {
 	private boolean avoidFerries; //フェリーを避けるかどうか
 	private boolean avoidUnpaved; //未舗装道路を避けるかどうか
 	private boolean useTraffic; //交通を利用するかどうか
-	private RouteType routeType; //ルートの種類
+	private RouteOptions routeType; //ルートの種類
 
 	public final void copyFrom(RouteOptions3 routeoptions3) {
 		optimal = routeoptions3.optimal;

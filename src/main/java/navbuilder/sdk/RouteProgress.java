@@ -5,7 +5,7 @@ package navbuilder.sdk;
  */
 public final class RouteProgress {
 	private NavSession route; //ルートセッション
-	private ProgressTracker progress; //進捗の追跡
+	private RangeBounds progress; //進捗の追跡
 	private short currentStep; //現在のステップ
 	private Location3 originalPosition; //オリジナルの座標
 	private double adjustedLat; //調整された座標
@@ -13,9 +13,9 @@ public final class RouteProgress {
 
 	public RouteProgress(NavSession navsession) {
 		originalPosition = new LocationFix();
-		progress = new ProgressTracker();
+		progress = new RangeBounds();
 		// The second tracker and the Viewport below are built and not kept.
-		new ProgressTracker();
+		new RangeBounds();
 		currentStep = 0;
 		adjustedLat = -999D;
 		adjustedLon = -999D;
@@ -43,7 +43,7 @@ public final class RouteProgress {
 		retResult.append(",ADJUSTED LAT=").append(adjustedLat);
 		retResult.append(",ADJUSTED LON=").append(adjustedLon);
 		retResult.append(",CURRSTREET=").append((String) null);
-		retResult.append(",SEGREMAINING=").append(progress.getRemaining());
+		retResult.append(",SEGREMAINING=").append(progress.getUpperBound());
 		retResult.append(",TURN_REMAINING_TIME=").append(0L);
 		retResult.append(",TURN_REMAINING_DIST=").append(0.0D);
 		retResult.append(",TURN_CODE=").append((String) null);
@@ -60,10 +60,10 @@ public final class RouteProgress {
 	private double getDistanceFromStart() {
 		double totalDistance = 0.0D;
 		PositionSource source = route.getDataSource();
-		if(source.getCount() > 0) {
-			RouteStep step = source.getStep(0);
+		if(source.getManeuverCount() > 0) {
+			RouteStep step = source.getManeuver(0);
 			if(step != null) {
-				totalDistance = totalDistance + (step.getDistance() - progress.getTraveled());
+				totalDistance = totalDistance + (step.getDistance() - progress.getLowerBound());
 			}
 		}
 		return totalDistance;

@@ -14,7 +14,7 @@ public final class RouteReplyAdapter extends RequestListenerAdapter implements N
     @Override
     public final void onStarted(ResultSource ls) {
         // The reply's route data is wrapped before it is passed to the listener.
-        RouteInfoAdapter routeInfoAdapter = new RouteInfoAdapter(ls.getRouteData());
+        RouteInfoAdapter routeInfoAdapter = new RouteInfoAdapter(ls.getDataSource());
         RouteListener listener = (RouteListener)this.mListener;
         listener.onRoute(routeInfoAdapter, (RouteRequest)this.mRequest);
     }

@@ -17,7 +17,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     private LocationRequest3 request;
     private boolean          requestInProgress;
     private NavStateListener listener;
-    private DistanceUnits    units;
+    private NavConfig    units;
     private RouteResponse    route;
     private NavSession       handler;
     private boolean          routeReady;
@@ -28,12 +28,12 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     private NavCallbackAdapter worker;
     private int              retryCount;
 
-    public RouteRequest3(NavStateListener statelistener, NavSession navhandler, DistanceUnits distanceunits, ObjectSource adataholder[])
+    public RouteRequest3(NavStateListener statelistener, NavSession navhandler, NavConfig distanceunits, ObjectSource adataholder[])
     {
         this(statelistener, navhandler, distanceunits, adataholder, null);
     }
 
-    private RouteRequest3(NavStateListener statelistener, NavSession navhandler, DistanceUnits distanceunits, ObjectSource adataholder[], ResourceTable resourcetable)
+    private RouteRequest3(NavStateListener statelistener, NavSession navhandler, NavConfig distanceunits, ObjectSource adataholder[], ResourceTable resourcetable)
     {
         routeReady = false;
         offlineMode = false;

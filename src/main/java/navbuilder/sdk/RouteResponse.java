@@ -95,7 +95,7 @@ public final class RouteResponse implements PositionSource {
 
     @Override
     public final FormattedTextList buildStaticText(int width, boolean wordWrap, boolean allowAbbrevs) {
-        return this.routeEngine != null ? this.routeEngine.getTextResource().resolveSection(width, true, allowAbbrevs, "static-text", this.host.getTextContext()) : null;
+        return this.routeEngine != null ? this.routeEngine.getTextResource().resolveSection(width, true, allowAbbrevs, "static-text", this.host.getRouteManager()) : null;
     }
 
     /**
@@ -115,7 +115,7 @@ public final class RouteResponse implements PositionSource {
             Node child = (Node)itemsEnum.nextElement();
             String type = child.getName();
             if (type.equalsIgnoreCase("nav-maneuver")) {
-                ManeuverStep item = new ManeuverStep(child, distance, maneuverNumber);
+                Maneuver item = new Maneuver(child, distance, maneuverNumber);
                 distance += item.getDistance();
                 this.maneuvers.addElement(item);
                 ++maneuverNumber;
@@ -246,7 +246,7 @@ public final class RouteResponse implements PositionSource {
                 // The box is expected to hold two corner children.
                 Node firstCorner = box.getChild(0);
                 Node secondCorner = box.getChild(1);
-                this.routeExtents = new LocationPoint[]{new GeoCoordinate(ConnectionFactory.readDouble(firstCorner, "lat"), ConnectionFactory.readDouble(firstCorner, "lon")), new GeoCoordinate(ConnectionFactory.readDouble(secondCorner, "lat"), ConnectionFactory.readDouble(secondCorner, "lon"))};
+                this.routeExtents = new LocationPoint[]{new GpsPoint(ConnectionFactory.readDouble(firstCorner, "lat"), ConnectionFactory.readDouble(firstCorner, "lon")), new GpsPoint(ConnectionFactory.readDouble(secondCorner, "lat"), ConnectionFactory.readDouble(secondCorner, "lon"))};
                 continue;
             }
 
@@ -273,8 +273,8 @@ public final class RouteResponse implements PositionSource {
         int stopManeuver = this.getManeuverCount();
 
         for(int i = 0; i < startManeuver && i < stopManeuver && i < 2; ++i) {
-            ManeuverStep m = (ManeuverStep)route.getManeuver(i);
-            ((ManeuverStep)this.getManeuver(i)).updateFrom(m);
+            Maneuver m = (Maneuver)route.getManeuver(i);
+            ((Maneuver)this.getManeuver(i)).mergeTrafficRegions(m);
         }
 
     }
@@ -324,7 +324,7 @@ public final class RouteResponse implements PositionSource {
 
         for(int i = 0; i < stopManeuver; ++i) {
             RouteStep m = this.getManeuver(i);
-            totalTime += m.getTravelTime();
+            totalTime += m.getActualTripTime();
         }
 
         return (long)totalTime;
@@ -401,9 +401,9 @@ public final class RouteResponse implements PositionSource {
                 RouteStep m = this.getManeuver(i);
                 if (i <= lastManeuverNum || RouteTotals.isNcCommand(m.getCommand())) {
                     if (i == startManeuverNum) {
-                        destReliableTime = m.hasReliableTime();
+                        destReliableTime = m.isOnRoad();
                     } else {
-                        destReliableTime = destReliableTime && m.hasReliableTime();
+                        destReliableTime = destReliableTime && m.isOnRoad();
                     }
                     continue;
                 }
@@ -413,12 +413,12 @@ public final class RouteResponse implements PositionSource {
             if (buildNext) {
                 // Recursion depth is limited to one because the inner call passes false.
                 SearchSettings rSet = this.getManeuverSummary(lastManeuverNum + 1, false);
-                fixedPercentage = rSet.getDistance();
-                destinationTime = rSet.getDrivingTime();
-                estimatedTime = rSet.getFixedTime();
-                reliableTime = rSet.isReliableTime();
-                nextManeuver = rSet.getLastManeuver();
-                nextManeuverNumber = rSet.getLastManeuverNumber();
+                fixedPercentage = rSet.getThreshold();
+                destinationTime = rSet.getCount();
+                estimatedTime = rSet.getScale();
+                reliableTime = rSet.isEnabled();
+                nextManeuver = rSet.getSecond();
+                nextManeuverNumber = rSet.getLimit();
             }
 
             return new SearchSettings(distance, drivingTime, fixedTime, destReliableTime, mn, lastManeuver, lastManeuverNum, fixedPercentage, destinationTime, estimatedTime, reliableTime, nextManeuver, nextManeuverNumber);
@@ -456,9 +456,9 @@ public final class RouteResponse implements PositionSource {
         if (this.routeEngine != null) {
             // The style push and pop must stay paired around formatting so the shared text context
             // is left unchanged.
-            this.host.getTextContext().pushStyle(3);
-            text = this.routeEngine.getImageResource().formatInstruction(maneuverNumber, false, this.host.getTextContext());
-            this.host.getTextContext().popStyle();
+            this.host.getRouteManager().setOverride(3);
+            text = this.routeEngine.getImageResource().findImageId(maneuverNumber, false, this.host.getRouteManager());
+            this.host.getRouteManager().reset();
         }
         return text;
     }
@@ -484,7 +484,7 @@ public final class RouteResponse implements PositionSource {
 
         for(int i = 0; i < count; ++i) {
             RouteStep m = this.getManeuver(i);
-            this.totalTime += m.getTravelTime();
+            this.totalTime += m.getActualTripTime();
             this.totalDistance += m.getDistance();
         }
 
@@ -500,7 +500,7 @@ public final class RouteResponse implements PositionSource {
             int last = count - 1;
             if (last >= 0) {
                 RouteStep m = (RouteStep)this.maneuvers.elementAt(last);
-                return m.isDestination();
+                return m.isDeadReckoningGuidance();
             }
         }
 
@@ -516,10 +516,10 @@ public final class RouteResponse implements PositionSource {
         int size = this.maneuvers.size();
 
         for(int i = 0; i < size; ++i) {
-            ManeuverStep m = (ManeuverStep)this.maneuvers.elementAt(i);
+            Maneuver m = (Maneuver)this.maneuvers.elementAt(i);
             if (this.isManeuverVisible(i)) {
                 if (hiddenManeuvers.size() > 0) {
-                    m.addHiddenManeuvers(hiddenManeuvers);
+                    m.mergeManeuvers(hiddenManeuvers);
                     hiddenManeuvers.removeAllElements();
                 }
             } else {

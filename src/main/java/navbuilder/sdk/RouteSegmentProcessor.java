@@ -40,19 +40,19 @@ public class RouteSegmentProcessor {
 	 * Needs the NavSession constructor, because segments stays null with the no-argument one.
 	 */
 	public void finishSegments() {
-		int sz = this.segments.getStepCount();
+		int sz = this.segments.getManeuverCount();
 		for (int i = 0; i < sz; i++) {
-			RouteStep step = this.segments.getStep(i);
+			RouteStep step = this.segments.getManeuver(i);
 			if (step != null) {
-				((RouteSegment) step).finish();
+				((Maneuver) step).clearAlerts();
 			}
 		}
 	}
 
 	// Walks the route backwards and sums the lengths of adjoining matching congestion entries.
 	public void computeDistances() {
-		RouteSegment seg;
-		int s = this.segments.getStepCount();
+		Maneuver seg;
+		int s = this.segments.getManeuverCount();
 		this.routeSource.getMapView();
 		double prev_end = -1.0d;
 		double acc = 0.0d;
@@ -60,20 +60,20 @@ public class RouteSegmentProcessor {
 		// prev_end, the offset of the entry after it. Example: lengths 100 then 50 that touch give
 		// 50, then 150.
 		for (int i = s - 1; i >= 0; i--) {
-			seg = (RouteSegment) this.segments.getStep(i);
-			int n = seg.getCongestionCount();
+			seg = (Maneuver) this.segments.getManeuver(i);
+			int n = seg.getTrafficRegionCount();
 			for (int j = n - 1; j >= 0; j--) {
-				TrafficCongestion tie = seg.getCongestion(j);
+				TrafficCongestion tie = seg.getTrafficRegion(j);
 				// A "G" code or any type other than 1 breaks the run and resets both values.
-				if (!tie.getCode().equalsIgnoreCase("G") && tie.getType() == 1) {
+				if (!tie.getStatusText().equalsIgnoreCase("G") && tie.getType() == 1) {
 					double len = tie.getLength();
-					if (prev_end == -1.0d || tie.getOffset() + len < prev_end) {
+					if (prev_end == -1.0d || tie.getStart() + len < prev_end) {
 						acc = len;
 					} else {
 						acc += len;
 					}
 					tie.setCumulativeLength(acc);
-					prev_end = tie.getOffset();
+					prev_end = tie.getStart();
 				} else {
 					prev_end = -1.0d;
 					acc = 0.0d;

@@ -5,7 +5,7 @@ package navbuilder.sdk;
  */
 public interface RouteStep {
 
-    boolean isComplete();
+    boolean isOnRoad();
 
     String getCommand();
 
@@ -13,23 +13,23 @@ public interface RouteStep {
 
     double getTotalDelay();
 
-    double getDuration();
+    double getActualTripTime();
 
-    RouteGeometry getGeometry();
+    RouteGeometry getPolyline();
 
     GeoPoint getPoint();
 
-    boolean isHighway();
+    boolean isDeadReckoningGuidance();
 
-    LocalizedName getFromName();
+    LocalizedName getCurrentRoad();
 
-    LocalizedName getToName();
+    LocalizedName getTurnRoad();
 
-    double getBearing();
+    double getFreeFlowTripTime();
 
     double getSpeed();
 
-    double getLength();
+    double getDistanceFromStart();
 
-    boolean isTollRoad();
+    boolean hasStackAdvise();
 }

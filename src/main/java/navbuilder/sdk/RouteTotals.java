@@ -16,10 +16,10 @@ public final class RouteTotals
 		RouteStep routeStep;
 
 		// count of all steps in route
-		nbrSteps = routePoints.getRouteInfo().getStepCount();
+		nbrSteps = routePoints.getDataSource().getManeuverCount();
 		// Fails when the selected step is missing or is an NC step. Then data[0] is -1 and data[1]
 		// is 0.
-		rc = (routeStep = routePoints.getRouteInfo().getStep(selectedStepIndex)) != null
+		rc = (routeStep = routePoints.getDataSource().getManeuver(selectedStepIndex)) != null
 				&& !isNcCommand(routeStep.getCommand());
 		if (!rc)
 		{
@@ -33,7 +33,7 @@ public final class RouteTotals
 			data[0] = data[1] = 0;
 			for (i = 0; i < nbrSteps; ++i)
 			{
-				if (isNcCommand(routePoints.getRouteInfo().getStep(i).getCommand()))
+				if (isNcCommand(routePoints.getDataSource().getManeuver(i).getCommand()))
 				{
 					continue; // skip
 				}
@@ -50,7 +50,7 @@ public final class RouteTotals
 		return rc;
 	}
 
-	public static void accumulateRouteTotals(DistanceUnits localUnits,
+	public static void accumulateRouteTotals(NavConfig localUnits,
 	                                         ResultSource routePoints, int command,
 	                                         double[] nonTravelDistances,
 	                                         long[] travelTimes)
@@ -69,23 +69,23 @@ public final class RouteTotals
 		String[] cmds;
 		int[] vals;
 
-		routeInfo = routePoints.getRouteInfo();
-		stopCommand = routeInfo.getStepCount();
+		routeInfo = routePoints.getDataSource();
+		stopCommand = routeInfo.getManeuverCount();
 		nonTravelDistance = travelTime = totalDelay = 0;
 		// A command of -3 means start from the first step. Otherwise accumulation begins just
 		// after the given step.
 		startingCommand = (command == -3) ? 0 : (command + 1);
 		for (step = startingCommand; step < stopCommand; ++step)
 		{
-			routeStep = routeInfo.getStep(step);
+			routeStep = routeInfo.getManeuver(step);
 
 			// accumulate actual distance for ALL route steps, including NC commands
 			nonTravelDistance += routeStep.getDistance();
 
 			routeCommand = routeStep.getCommand();
 			inc = 0;
-			cmds = localUnits.getCommandNames();
-			vals = localUnits.getCommandTimes();
+			cmds = localUnits.getLabels();
+			vals = localUnits.getIntervals();
 			tableLength = vals.length;
 			// An entry with an empty name is the default time. An exact name match takes priority
 			// and ends the search, and a step with no command stops at the first default.
@@ -107,7 +107,7 @@ public final class RouteTotals
                 }
 			}
 			// Time is summed in an int, and a very long route could overflow it.
-			travelTime += ((int) routeStep.getTravelTime() + inc);
+			travelTime += ((int) routeStep.getActualTripTime() + inc);
 			totalDelay += (int) routeStep.getTotalDelay();
 		}
 

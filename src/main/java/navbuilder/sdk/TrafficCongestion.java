@@ -39,6 +39,8 @@ public final class TrafficCongestion {
 
     private boolean closed = false;
 
+    private double cumulativeLength;
+
     public TrafficCongestion(Node c, double offset, int overallPriority) {
         this.location = XmlUtil2.getTextOrEmpty(c, "location");
         this.length = ConnectionFactory.readDouble(c, "length");
@@ -50,6 +52,10 @@ public final class TrafficCongestion {
 
     public final void setSpeed(double s) {
         this.speed = s;
+    }
+
+    public final void setCumulativeLength(double cumulativeLength) {
+        this.cumulativeLength = cumulativeLength;
     }
 
     public final void setDelay(double secsToDelay) {

@@ -56,7 +56,7 @@ public final class TrafficStatus {
                     // flows.
                     for (int i = 0; i < maxIdx; ++i) {
                         Maneuver routeManeuver = (Maneuver) rr.getManeuver(i);
-                        routeManeuver.setTraffic(merged);
+                        routeManeuver.updateTrafficFlow(merged);
                     }
                 }
 
@@ -65,7 +65,7 @@ public final class TrafficStatus {
                 if (incidents != null) {
                     while (incidents.hasMoreElements()) {
                         Node incidentNode = (Node) incidents.nextElement();
-                        new TrafficIncident(incidentNode, session);
+                        new PlaceMatcher(incidentNode, session);
                     }
                 }
 

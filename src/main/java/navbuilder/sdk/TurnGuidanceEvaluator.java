@@ -179,7 +179,7 @@ public final void applyRule(Node element, final InstructionRenderer renderer, fi
                 // An explicit pos attribute overrides the position name derived from the
                 // navigation position.
                 byte[] b_pos = b_temp.length != 0 ? b_temp : getTurnCodeBytes(turnType);
-                Node turnSounds = XmlUtil.findElement(this.root, "turn-sounds");
+                Node turnSounds = XmlUtil.findChild(this.root, "turn-sounds");
                 if (turnSounds != null) {
                     // The first define-turn-sound whose pos and turn both match is expanded, and
                     // the rest are ignored. Definition order in the document therefore sets
@@ -201,7 +201,7 @@ public final void applyRule(Node element, final InstructionRenderer renderer, fi
             if (scode != null && scode.length > 0 && turnType != 0) {
                 byte[] b_temp = XmlUtil2.getBytes(element, "pos");
                 byte[] b_pos = b_temp != null && b_temp.length != 0 ? b_temp : getTurnCodeBytes(turnType);
-                Node turnSounds = XmlUtil.findElement(this.root, "turn-sounds");
+                Node turnSounds = XmlUtil.findChild(this.root, "turn-sounds");
                 if (turnSounds != null) {
                     for(Enumeration er = turnSounds.getChildren(); er.hasMoreElements();) {
                         Node temp = (Node)er.nextElement();
@@ -220,7 +220,7 @@ public final void applyRule(Node element, final InstructionRenderer renderer, fi
             if (tcode != null && tcode.length > 0 && turnType != 0) {
                 byte[] b_temp = XmlUtil2.getBytes(element, "pos");
                 byte[] b_pos = b_temp != null && b_temp.length != 0 ? b_temp : getTurnCodeBytes(turnType);
-                Node turnSounds = XmlUtil.findElement(this.root, "transition-sounds");
+                Node turnSounds = XmlUtil.findChild(this.root, "transition-sounds");
                 if (turnSounds != null) {
                     for(Enumeration er = turnSounds.getChildren(); er.hasMoreElements();) {
                         Node temp = (Node)er.nextElement();
@@ -239,7 +239,7 @@ public final void applyRule(Node element, final InstructionRenderer renderer, fi
             if (scode != null && scode.length > 0 && turnType != 0) {
                 byte[] b_temp = XmlUtil2.getBytes(element, "pos");
                 byte[] b_pos = b_temp != null && b_temp.length != 0 ? b_temp : getTurnCodeBytes(turnType);
-                Node turnSounds = XmlUtil.findElement(this.root, "transition-sounds");
+                Node turnSounds = XmlUtil.findChild(this.root, "transition-sounds");
                 if (turnSounds != null) {
                     for(Enumeration er = turnSounds.getChildren(); er.hasMoreElements();) {
                         Node temp = (Node)er.nextElement();

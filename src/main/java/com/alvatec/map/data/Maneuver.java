@@ -96,7 +96,7 @@ public class Maneuver {
      * Returns the coordinates of the beginning point of the maneuver.
      */
     public Coordinates getPoint() {
-        return new Coordinates(routeStep.getStartPoint().latitude, routeStep.getStartPoint().longitude);
+        return new Coordinates(routeStep.getPoint().latitude, routeStep.getPoint().longitude);
     }
 
     /**
@@ -107,7 +107,7 @@ public class Maneuver {
      */
     public String getPrimaryStreet() {
         String street;
-        if (routeStep.isFinalStep()) {
+        if (routeStep.isDeadReckoningGuidance()) {
             Location2 location = routeDirections.getDestination().getLocation();
             street = location.getStreet();
             // For the final step, an empty street falls back to "city, state"; a null street would
@@ -116,7 +116,7 @@ public class Maneuver {
                 street = location.getCity() + ", " + location.getState();
             }
         } else {
-            street = routeStep.getStreetInfo().getPrimaryStreet();
+            street = routeStep.getCurrentRoad().getPrimaryName();
         }
         return street;
     }
@@ -133,7 +133,7 @@ public class Maneuver {
         String result = (icon == null || icon.length() == 0) ? "nc" : icon;
         // A final step without a destination icon always gives "nc", even when a maneuver icon was
         // found.
-        return routeStep.isFinalStep() && !routeDirections.hasDestinationIcon(maneuverID) ? "nc" : result;
+        return routeStep.isDeadReckoningGuidance() && !routeDirections.hasDestinationIcon(maneuverID) ? "nc" : result;
     }
 
     /**
@@ -142,7 +142,7 @@ public class Maneuver {
      * @return the secondary street name.
      */
     public String getSecondaryStreet() {
-        return routeStep.getStreetInfo().getSecondaryStreet();
+        return routeStep.getCurrentRoad().getSecondaryName();
     }
 
     /**
@@ -152,7 +152,7 @@ public class Maneuver {
      * @return the time in seconds.
      */
     public double getTime() {
-        return routeStep.getTravelTime();
+        return routeStep.getActualTripTime();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.alvatec.map.data.Place;
 import com.alvatec.map.data.RouteOptions;
 
 import navbuilder.sdk.CacheEntryInfo;
-import navbuilder.sdk.DistanceUnits;
+import navbuilder.sdk.NavConfig;
 import navbuilder.sdk.ForwardingLxListener;
 import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.ObjectSource;
@@ -77,9 +77,9 @@ public class RouteRequest implements NBIRequest {
 		a_Settings.setFlag( SettingsStore.KEY_14, true );
 		a_Settings.setFlag( SettingsStore.KEY_15, true );
 		a_Settings.setFlag( SettingsStore.KEY_19, true );
-		// Sets the unit code on the object returned by DistanceUnits.getInstance(). startRequest
+		// Sets the unit code on the object returned by NavConfig.getInstance(). startRequest
 		// fetches that object again and passes it to RouteRequest3.
-		DistanceUnits.getInstance().setUnitCode( (short) 1 );
+		NavConfig.getInstance().setUnitCode( (short) 1 );
 		routeParams = new LocationRequest3( (Place2) a_Origin.getInternalObject(),
 						(Place2) a_Destination.getInternalObject(),
 						(navbuilder.sdk.RouteOptions) prefs.getInternalObject(), a_Settings );
@@ -130,7 +130,7 @@ public class RouteRequest implements NBIRequest {
 		NavigationSdk a_NavigationSdk = (NavigationSdk) context.getInternalObject();
 		NavSession a_NavSession = NavigationSdk.getEngine();
 		PoiResponseHandler a_PoiResponseHandler = new PoiResponseHandler( a_Caller );
-		DistanceUnits a_DistanceUnits = DistanceUnits.getInstance();
+		NavConfig a_DistanceUnits = NavConfig.getInstance();
 		ObjectSource[] a_BuildDirectionTiles = CacheEntryInfo.buildDirectionTiles( context,
 						a_NavigationSdk.getLocale() );
 		internalRequest = new RouteRequest3( new ForwardingLxListener( a_PoiResponseHandler ),
