@@ -89,7 +89,7 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 			SizedSource i = null;
 			rs = RecordStore.open("map-info", false);
 			i = rs.enumerateRecords(null);
-			while (i.hasNextRecord()) {
+			while (!i.isEmpty()) {
 				byte b2[] = rs.getRecord(i.getSize());
 				DataInputStream is = new DataInputStream(new ByteArrayInputStream(b2));
 				try {
@@ -148,8 +148,8 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 	/**
 	 * Unknown types are logged and give null.
 	 */
-	public final MapTileSource getSource(String sourceType) {
-		MapTileSource source = null;
+	public final MapStyle getSource(String sourceType) {
+		MapStyle source = null;
 		if (sourceType.equals("base_map")) {
 			source = baseMapSource;
 		} else if (sourceType.equals("satellite")) {
@@ -166,7 +166,7 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 		return source;
 	}
 
-	public final void setSource(MapTileSource source) {
+	public final void setSource(MapStyle source) {
 		if (source.getType().equals("base_map")) {
 			baseMapSource = source;
 		} else if (source.getType().equals("satellite")) {
@@ -183,7 +183,7 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 	}
 
 	@Override
-	public final void onEvent(short parameter) {
+	public final void onStateChanged(short parameter) {
 		// Any event from NbContext saves the store; the static block registers this listener.
 		save();
 	}
@@ -209,7 +209,7 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 		return buffer;
 	}
 
-	private byte[] serializeSource(String key, MapTileSource source) {
+	private byte[] serializeSource(String key, MapStyle source) {
 		byte buffer[] = null;
 		if (source != null) {
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -221,16 +221,16 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 				out.writeUTF(source.getType());
 				out.writeUTF(source.getUrl());
 
-				out.writeUTF(source.getGen());
+				out.writeUTF(source.getGeneration());
 				out.writeUTF(source.getProjection());
-				out.writeBoolean(source.isInternal());
+				out.writeBoolean(source.isCacheable());
 				out.writeInt(source.getMinZoom());
 				out.writeInt(source.getMaxZoom());
-				out.writeInt(source.getCacheId());
-				out.writeUTF(source.getId());
-				out.writeUTF(source.getTemplate());
+				out.writeInt(source.getPadding());
+				out.writeUTF(source.getDpi());
+				out.writeUTF(source.getLocale());
 				out.writeInt(source.getTileSize());
-				out.writeUTF(source.getTileStoreTemplate());
+				out.writeUTF(source.getLayerId());
 				buffer = result.toByteArray();
 			} catch (IOException e) {
 				log.error(e);
@@ -246,8 +246,8 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 		return buffer;
 	}
 
-	private MapTileSource readSource(DataInputStream in) {
-		MapTileSource source = null;
+	private MapStyle readSource(DataInputStream in) {
+		MapStyle source = null;
 		try {
 			String type = in.readUTF();
 			String url = in.readUTF();
@@ -262,7 +262,7 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 			int tileSize = in.readInt();
 			String tileStoreTemplate = in.readUTF();
 			// The constructor takes tileStoreTemplate third, unlike the order on disk.
-			source = new MapTileSource(type, url, tileStoreTemplate, gen, projection, internal, minZoom, maxZoom, cacheId, 
+			source = new MapStyle(type, url, tileStoreTemplate, gen, projection, internal, minZoom, maxZoom, cacheId, 
 					template, id, tileSize);
 		} catch (IOException e) {
 			log.severe("IOException when parsing map source information from store");
@@ -275,11 +275,11 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 	}
 
 	private static MapSourceStore INSTANCE = null;
-	private MapTileSource baseMapSource;
-	private MapTileSource satelliteSource;
-	private MapTileSource hybridSource;
-	private MapTileSource trafficSource;
-	private MapTileSource routeSource;
+	private MapStyle baseMapSource;
+	private MapStyle satelliteSource;
+	private MapStyle hybridSource;
+	private MapStyle trafficSource;
+	private MapStyle routeSource;
 	private String mapToken;
 	private Logger log;
 

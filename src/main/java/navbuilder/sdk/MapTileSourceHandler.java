@@ -48,11 +48,11 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 		}
 		// Sources already held by MapSourceStore are pushed to the sink before the request goes
 		// out; missing ones are skipped by addTileSource.
-		MapTileSource base_source = MapSourceStore.getInstance().getSource("base_map");
-		MapTileSource traffic_source = MapSourceStore.getInstance().getSource("traffic");
-		MapTileSource route_source = MapSourceStore.getInstance().getSource("route");
-		MapTileSource satellite_source = MapSourceStore.getInstance().getSource("satellite");
-		MapTileSource hybrid_source = MapSourceStore.getInstance().getSource("hybrid");
+		MapStyle base_source = MapSourceStore.getInstance().getSource("base_map");
+		MapStyle traffic_source = MapSourceStore.getInstance().getSource("traffic");
+		MapStyle route_source = MapSourceStore.getInstance().getSource("route");
+		MapStyle satellite_source = MapSourceStore.getInstance().getSource("satellite");
+		MapStyle hybrid_source = MapSourceStore.getInstance().getSource("hybrid");
 		addTileSource(base_source);
 		addTileSource(traffic_source);
 		addTileSource(route_source);
@@ -77,7 +77,7 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 		int cache_id = 0;
 		Enumeration maptile_source_enum;
 		// Each maptile-source may carry several url-args-template children, and each one yields
-		// its own MapTileSource whose URL is the source url followed by the template.
+		// its own MapStyle whose URL is the source url followed by the template.
 		for (maptile_source_enum = node.getChildrenNamed("maptile-source"); maptile_source_enum.hasMoreElements();) {
 			Node maptile_source_node = (Node)maptile_source_enum.nextElement();
 			Node internal_node = XmlUtil.findChild(maptile_source_node, "internal-source");
@@ -137,8 +137,8 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 				}
 				String type0 = XmlUtil2.getText(tile_url_node, "type");
 				String gen2 = "";
-				MapTileSource tileSource2;
-				tileSource2 = new MapTileSource(type0, full_tile_url, tile_store_url, type, provider, isInternalSource, minZoom, maxZoom, cache_id, gen2, "", tile_size);
+				MapStyle tileSource2;
+				tileSource2 = new MapStyle(type0, full_tile_url, tile_store_url, type, provider, isInternalSource, minZoom, maxZoom, cache_id, gen2, "", tile_size);
 				// The delegate is notified once per template, before that template's source is
 				// stored.
 				delegate.onResponse(this, node);
@@ -162,7 +162,7 @@ public final class MapTileSourceHandler extends BaseNetworkRequest {
 	/**
 	 * Null sources are ignored, so unset entries in MapSourceStore never reach the sink.
 	 */
-	private void addTileSource(MapTileSource tileSource) {
+	private void addTileSource(MapStyle tileSource) {
 		if (tileSource != null) {
 			sourceSink.storeSource(tileSource);
 		}

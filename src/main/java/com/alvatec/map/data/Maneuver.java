@@ -88,7 +88,7 @@ public class Maneuver {
      * @see FormattedTextBlock
      */
     public FormattedTextBlock getManeuverText(boolean shortText) {
-        FormattedTextList textList = routeDirections.getManeuverText(maneuverID, true, shortText);
+        FormattedTextList textList = routeDirections.buildStaticText(maneuverID, true, shortText);
         return new FormattedTextBlock(textList);
     }
 
@@ -129,11 +129,11 @@ public class Maneuver {
     public String getRoutingIcon() {
         // The icon is requested with a fixed argument of 3, whose meaning is set by the directions
         // source.
-        String icon = routeDirections.getManeuverIcon(maneuverID, 3);
+        String icon = routeDirections.getInstruction(maneuverID, 3);
         String result = (icon == null || icon.length() == 0) ? "nc" : icon;
         // A final step without a destination icon always gives "nc", even when a maneuver icon was
         // found.
-        return routeStep.isDeadReckoningGuidance() && !routeDirections.hasDestinationIcon(maneuverID) ? "nc" : result;
+        return routeStep.isDeadReckoningGuidance() && !routeDirections.isManeuverVisible(maneuverID) ? "nc" : result;
     }
 
     /**

@@ -4,15 +4,14 @@ import com.alvatec.common.NBIObject;
 import com.alvatec.location.Location;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
-import navbuilder.sdk.Category2;
 import navbuilder.sdk.KeyValuePair;
 import navbuilder.sdk.Location2;
 import navbuilder.sdk.PhoneNumber;
 import navbuilder.sdk.Place2;
 import navbuilder.sdk.RequestListenerAdapter2;
 import navbuilder.sdk.RouteSegmentProcessor;
-import navbuilder.sdk.UrlEncoder;
 
 /**
  * Wraps a Place2 and keeps a MapLocation beside it; setLocation keeps both pointing at the same
@@ -184,7 +183,7 @@ public class Place implements NBIObject {
 		String safe = "";
 		if ((s == null) || s.equals(""))
 			return safe;
-		String firstPass = UrlEncoder.encode(s);
+		String firstPass = URLEncoder.encode(s);
 		StringBuffer sb = new StringBuffer();
 		int len = firstPass.length();
 		for (int i = 0; i < len; i++) {
@@ -213,7 +212,7 @@ public class Place implements NBIObject {
 		String safe = "";
 		if ((s == null) || s.equals(""))
 			return safe;
-		String firstPass = UrlEncoder.encode(s);
+		String firstPass = URLEncoder.encode(s);
 		StringBuffer sb = new StringBuffer();
 		int len = firstPass.length();
 
@@ -258,7 +257,7 @@ public class Place implements NBIObject {
 	}
 
 	public void addCategory(Category c) {
-		nativePlace.addCategory((Category2) c.getInternalObject());
+		nativePlace.addCategory((navbuilder.sdk.Category) c.getInternalObject());
 	}
 
 	public void addPhoneNumber(Phone p) {
@@ -402,7 +401,7 @@ public class Place implements NBIObject {
 
 	public void updateCategory(int index, Category category)
 			throws IndexOutOfBoundsException {
-		nativePlace.setCategory(index, (Category2) category.getInternalObject());
+		nativePlace.setCategory(index, (navbuilder.sdk.Category) category.getInternalObject());
 	}
 
 	public void updatePhoneNumber(int index, Phone phone)
