@@ -61,19 +61,19 @@ public class AnimationController
       @Override
       public final void onAnimationStart(Animation animation)
       {
-         MapEngine.Log.d("AlphaAnimationListener", "onAnimationStart");
+         android.util.Log.d("AlphaAnimationListener", "onAnimationStart");
       } // onAnimationStart(Animation)
 
       @Override
       public final void onAnimationRepeat(Animation animation)
       {
-         MapEngine.Log.d("AlphaAnimationListener", "onAnimationRepeat");
+         android.util.Log.d("AlphaAnimationListener", "onAnimationRepeat");
       } // onAnimationRepeat(Animation)
 
       @Override
       public final void onAnimationEnd(Animation animation)
       {
-         MapEngine.Log.d("AlphaAnimationListener.InternalAlphaAnimationListenerImpl", "onAnimationEnd");
+         android.util.Log.d("AlphaAnimationListener.InternalAlphaAnimationListenerImpl", "onAnimationEnd");
          owner.stopAnimation(true);
       } // onAnimationEnd()
    } // FadeAnimationListener class
@@ -99,7 +99,7 @@ public class AnimationController
       @Override
       public final void onAnimationStart(Animation animation)
       {
-         MapEngine.Log.d("PanAnimationListener", "duration: " + Long.toString(animation.getDuration()));
+         android.util.Log.d("PanAnimationListener", "duration: " + Long.toString(animation.getDuration()));
       } // onAnimationStart(Animation)
 
       @Override
@@ -123,7 +123,7 @@ public class AnimationController
       public final void onValueTimer(double x)
       {
          panDriver.update(x);
-         MapEngine.Log.d("PanAnimationListener", panDriver.toString());
+         android.util.Log.d("PanAnimationListener", panDriver.toString());
 
          owner.mapView.moveMap(panDriver.getX(),
                                   panDriver.getY(), true, owner.isPanAnimation);
@@ -173,7 +173,7 @@ public class AnimationController
       {
          lastTimeMillis= System.currentTimeMillis();
          Long length= Long.valueOf(animation.getDuration());
-         MapEngine.Log.d("FlingAnimationListener",
+         android.util.Log.d("FlingAnimationListener",
                        "duration: " + length.toString());
       } // onAnimationStart(Animation)
 
@@ -369,7 +369,7 @@ public class AnimationController
       double distance=
       projection.pixelDistance(startX, startY, endX, endY);
 
-      MapEngine.Log.d("AnimationController", "distance: " + Double.toString(distance)
+      android.util.Log.d("AnimationController", "distance: " + Double.toString(distance)
                 + "(" + Double.toString(startX) + ", "
                 + Double.toString(startY) + "), ("
                 + Double.toString(endX) + ", "
@@ -429,7 +429,7 @@ public class AnimationController
    public final void fling(boolean linear, float velocityX, float velocityY)
    {
 
-      MapEngine.Log.d("AnimationController", "velocity by X: " + Float.toString(velocityX)
+      android.util.Log.d("AnimationController", "velocity by X: " + Float.toString(velocityX)
                + ", velocity by Y: " + Float.toString(velocityY));
 
       isPanAnimation= true;
@@ -476,7 +476,7 @@ public class AnimationController
 
    public final void completeAnimationNow()
    {
-      MapEngine.Log.d("AnimationController", "completeAnimationNow");
+      android.util.Log.d("AnimationController", "completeAnimationNow");
       if (isAnimating() == true)
       {
 
@@ -484,7 +484,7 @@ public class AnimationController
          // either way so the controller always ends idle.
          zoomAnimation.resetIfRunning();
          onAnimationComplete();
-         MapEngine.Log.d("AnimationController", "completeAnimationNow - complete");
+         android.util.Log.d("AnimationController", "completeAnimationNow - complete");
          this.mapView.setRefreshPending(true);
       }
       zoomAnimation.setDefaults();
@@ -532,7 +532,7 @@ public class AnimationController
       // The hold duration and the animation duration are set to the same 500 ms in one step.
       zoomAnimation.setDuration(zoomAnimation.holdDuration= 500);
 
-      MapEngine.Log.d("ZoomAnimation", "delay() - starting");     
+      android.util.Log.d("ZoomAnimation", "delay() - starting");     
    }
 
    public final void onAnimationComplete()
@@ -540,7 +540,7 @@ public class AnimationController
 
       if (isAnimating() == true)
       {
-         MapEngine.Log.d("AnimationController", "animationComplete");
+         android.util.Log.d("AnimationController", "animationComplete");
          completed = true;
          // The tile listener is installed before the scale is applied so the first covering tile
          // drawn afterwards ends the animation.

@@ -44,7 +44,7 @@ class AssetRouteSource implements StreamSource {
 
         if (stream == null) {
             String errorMsg = "Couldn't open resource `" + path + "`.";
-            MapEngine.logger.log(TAG, errorMsg);
+            android.util.Log.d(TAG, errorMsg);
             throw new RuntimeException(errorMsg);
         }
 

@@ -8,37 +8,37 @@ import java.util.Vector;
  */
 public final class EntryRegistry
 {
-	Hashtable<String, DrawModels.DrawContext> entries;
+	Hashtable<String, MapEngine.DrawContext> entries;
 	private SortedPinCache cache;
 	public EntryRegistry()
 	{
-	    entries = new Hashtable<String, DrawModels.DrawContext>();
+	    entries = new Hashtable<String, MapEngine.DrawContext>();
 		cache = new SortedPinCache(this);
 	}
-	public final DrawModels.DrawContext getEntry(String name)
+	public final MapEngine.DrawContext getEntry(String name)
 	{
-		return (DrawModels.DrawContext)entries.get(name);
+		return (MapEngine.DrawContext)entries.get(name);
 	}
 
-	public final void addEntry(DrawModels.DrawContext model)
+	public final void addEntry(MapEngine.DrawContext model)
 	{
 		// Every change invalidates the sorted cache so the next sorted read rebuilds it.
 		cache.invalidate();
 		entries.put(model.getName(), model);
 	}
 
-	public final void removeEntry(DrawModels.DrawContext model)
+	public final void removeEntry(MapEngine.DrawContext model)
 	{
 		cache.invalidate();
 		entries.remove(model.getName());
 	}
 
-	public final Vector<DrawModels.DrawContext> getSortedEntries()
+	public final Vector<MapEngine.DrawContext> getSortedEntries()
 	{
 		return cache.getAscending();
 	}
 
-	public final Vector<DrawModels.DrawContext> getVisibleEntries()
+	public final Vector<MapEngine.DrawContext> getVisibleEntries()
 	{
 		return cache.getDescending();
 	}

@@ -85,7 +85,7 @@ public class GestureHandler extends TouchInputHandler {
 				}
 			}
 			sb.append("]");
-			DebugLogger.instance.log("GestureHandler_API_5", sb.toString());
+			android.util.Log.d("GestureHandler_API_5", sb.toString());
 
 			int act = ev.getAction() & MotionEvent.ACTION_MASK;
 			int numPoints = ev.getPointerCount();

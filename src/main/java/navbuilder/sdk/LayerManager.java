@@ -109,7 +109,7 @@ public class LayerManager extends MapEngine.DrawContext {
 
     @Override
     public final void onLowMemory() {
-        MapEngine.Logger.log(tag, "");
+        android.util.Log.d(tag, "");
 
         Vector entries = layers.getSortedEntries();
         for (int i = 0; i < entries.size(); ++i) {

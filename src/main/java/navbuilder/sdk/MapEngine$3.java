@@ -22,15 +22,15 @@ final class MapEngine$3 extends PhoneStateListener
       switch (state) {
       // The values 0, 1 and 2 match TelephonyManager's CALL_STATE_IDLE, RINGING and OFFHOOK.
       case 0:
-        MapEngine.Tracer.log(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Idle").toString());
+        android.util.Log.d(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Idle").toString());
         this.engine.handler.post(new MapEngine$3$1(this));
         break;
       case 1:
-        MapEngine.Tracer.log(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Ringing").toString()); break;
+        android.util.Log.d(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Ringing").toString()); break;
       case 2:
-        MapEngine.Tracer.log(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Offhook").toString()); break;
+        android.util.Log.d(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Offhook").toString()); break;
       default:
-        MapEngine.Tracer.log(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Unknown phone state=").append(state).toString());
+        android.util.Log.d(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Unknown phone state=").append(state).toString());
       }
     }
   }

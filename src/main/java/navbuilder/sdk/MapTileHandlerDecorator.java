@@ -193,7 +193,7 @@ public final class MapTileHandlerDecorator extends QueryTask
 		            		{
 			        			retryPending.add(tileRequest.getCacheKey());
 		            		}
-			        		MapEngine.logger.log("NBMapTileHandlerDecorator","retry request maptile=" + tileRequest.getCacheKey());
+			        		android.util.Log.d("NBMapTileHandlerDecorator","retry request maptile=" + tileRequest.getCacheKey());
 			        		(new java.util.Timer()).schedule(new RetryTask(this, requestToRetry), 1000);
         	        	}
         	        	else

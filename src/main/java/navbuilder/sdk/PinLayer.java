@@ -246,7 +246,7 @@ public class PinLayer extends PinOverlay
         {
           if(Config.DEBUG)
           {
-            MapEngine.Logger.debug(logTag, "Moving the pin.");
+            android.util.Log.d(logTag, "Moving the pin.");
           }
           double[] tempLatLong = new double[2];
           getViewport().screenToLatLon(x, y, tempLatLong);
@@ -270,7 +270,7 @@ public class PinLayer extends PinOverlay
                 this.draggedPinId = -1;        
                 if(Config.DEBUG)
                 {
-                  MapEngine.Logger.debug(this.logTag, "handleMoveEvent() - Inside the bubble.");            
+                  android.util.Log.d(this.logTag, "handleMoveEvent() - Inside the bubble.");            
                 }
                 this.touchState = EVENT_STATE_SHOWING_BUBBLE;
                 intercepted = true;
@@ -282,19 +282,19 @@ public class PinLayer extends PinOverlay
         {          
           if(Config.DEBUG)
           {
-            MapEngine.Logger.debug(this.logTag, "handleMoveEvent() - not in EVENT_STATE_MOVING");
+            android.util.Log.d(this.logTag, "handleMoveEvent() - not in EVENT_STATE_MOVING");
           }
           // Elapsed time and the long-press timeout are computed only for the debug log; the long
           // press itself is handled by onLongPress2.
           int elapsedTime = (int)(SystemClock.uptimeMillis()-this.touchDownTime); 
           if(Config.DEBUG)
           {
-            MapEngine.Logger.debug(this.logTag, "handleMoveEvent() - elapsed time: " + 
+            android.util.Log.d(this.logTag, "handleMoveEvent() - elapsed time: " + 
               Integer.toString(elapsedTime));
           }
           if(Config.DEBUG)
           {
-            MapEngine.Logger.debug(this.logTag, 
+            android.util.Log.d(this.logTag, 
             "handleMoveEvent() - long press timeout: " + Integer.toString(this.longPressTimeout));
           }
           // selectedBounds was set on ACTION_DOWN; moves that stay inside it are consumed so small
@@ -307,7 +307,7 @@ public class PinLayer extends PinOverlay
           {
               if(Config.DEBUG)
               {
-                  MapEngine.Logger.debug(this.logTag, "handleMoveEvent() - OUTSIDE THE BITMAP REGION");
+                  android.util.Log.d(this.logTag, "handleMoveEvent() - OUTSIDE THE BITMAP REGION");
               }
           }
         }
@@ -336,7 +336,7 @@ public class PinLayer extends PinOverlay
               this.draggedPinId = -1;        
               if(Config.DEBUG)
               {
-                MapEngine.Logger.debug(this.logTag, "Click in bubble");            
+                android.util.Log.d(this.logTag, "Click in bubble");            
               }
               this.touchState = EVENT_STATE_SHOWING_BUBBLE;
               intercepted = true;
@@ -369,7 +369,7 @@ public class PinLayer extends PinOverlay
           this.touchDownTime = SystemClock.uptimeMillis();
           if(Config.DEBUG)
           {
-            MapEngine.Logger.debug(this.logTag, "Using the current selected pin at this location.");
+            android.util.Log.d(this.logTag, "Using the current selected pin at this location.");
           }
           intercepted = true;
           break; 
@@ -450,7 +450,7 @@ public class PinLayer extends PinOverlay
           this.touchDownTime = SystemClock.uptimeMillis();
           if(Config.DEBUG)
           {
-            MapEngine.Logger.debug(this.logTag, "Found a pin at this location.");
+            android.util.Log.d(this.logTag, "Found a pin at this location.");
           }
           intercepted = true;
           break;
@@ -490,15 +490,15 @@ public class PinLayer extends PinOverlay
     PinOverlay2 retVal = null;
     if (Config.DEBUG)
     {
-      MapEngine.Logger.debug(this.logTag, "getPinPlacemarkWithId() - trying to retrieve pin with id " + pinId);
-      MapEngine.Logger.debug(this.logTag, "getPinPlacemarkWithId() - number of placemarks: " + this.pins.size());
+      android.util.Log.d(this.logTag, "getPinPlacemarkWithId() - trying to retrieve pin with id " + pinId);
+      android.util.Log.d(this.logTag, "getPinPlacemarkWithId() - number of placemarks: " + this.pins.size());
     }    
     for (int i = 0; i != this.pins.size(); ++i)
     {
       LocationMarker loc = (LocationMarker) this.pins.getItem(i);
       if (Config.DEBUG)
       {
-        MapEngine.Logger.debug(this.logTag, "getPinPlacemarkWithId() - placemark at index " + i + ": " + loc.toString());
+        android.util.Log.d(this.logTag, "getPinPlacemarkWithId() - placemark at index " + i + ": " + loc.toString());
       }      
       if (loc.index == pinId)
       {
@@ -543,7 +543,7 @@ public class PinLayer extends PinOverlay
       pushedEvent = true;
       if(Config.DEBUG)
       {
-        MapEngine.Logger.debug(this.logTag, "Up event occurred.");
+        android.util.Log.d(this.logTag, "Up event occurred.");
       }
     }
     if(this.touchState == EVENT_STATE_MOVING && this.draggedPinId != -1)
@@ -562,7 +562,7 @@ public class PinLayer extends PinOverlay
         // User's want to drop the pin.
         if(Config.DEBUG)
         {
-          MapEngine.Logger.debug(this.logTag, "Dropping the pin at x: " + Integer.toString((int)motionEvent.getX()) 
+          android.util.Log.d(this.logTag, "Dropping the pin at x: " + Integer.toString((int)motionEvent.getX()) 
               + " y: " + Integer.toString((int)motionEvent.getY()));
         }
         this.updatePinCoords(this.draggedPinId, tempLatLong);
@@ -572,7 +572,7 @@ public class PinLayer extends PinOverlay
         // User's don't want to drop this pin, move it back to where it came from.
         if(Config.DEBUG)
         {
-          MapEngine.Logger.debug(this.logTag, "Moving the pin to the original location at x: " + 
+          android.util.Log.d(this.logTag, "Moving the pin to the original location at x: " + 
               Double.toString(this.originalPinCoords[0]) + " y: "
               + Double.toString(this.originalPinCoords[1]));
         }
@@ -586,7 +586,7 @@ public class PinLayer extends PinOverlay
       
       if(Config.DEBUG)
       {
-        MapEngine.Logger.debug(this.logTag, "Done moving the pin.");
+        android.util.Log.d(this.logTag, "Done moving the pin.");
       }
       
       this.touchState = EVENT_STATE_NONE;
@@ -680,7 +680,7 @@ public class PinLayer extends PinOverlay
       int pinCount = pins.size();
       if ((pinId != -1) && (pinCount != 0)) {
         if (Config.DEBUG)
-          MapEngine.Logger.debug(logTag, "removePin() - trying to remove pin " + Integer.toString(pinId));
+          android.util.Log.d(logTag, "removePin() - trying to remove pin " + Integer.toString(pinId));
 
         for (int position = 0; position < pinCount; position++) {
           LocationMarker locationMarker = (LocationMarker)pins.getItem(position);
@@ -697,7 +697,7 @@ public class PinLayer extends PinOverlay
 
       } else {
         if (Config.DEBUG)
-          MapEngine.Logger.debug(logTag, "removePin() - mPlacemarkCollection is empty or pin ID is undefined " + Integer.toString(pinId));
+          android.util.Log.d(logTag, "removePin() - mPlacemarkCollection is empty or pin ID is undefined " + Integer.toString(pinId));
       }
     }
 
@@ -1050,7 +1050,7 @@ public class PinLayer extends PinOverlay
         if (Config.DEBUG)
         {
           
-          MapEngine.Logger.debug(this.logTag, "pin:" + ((PinOverlay2)loc).getPin().getTitle() + " latitude:" + lat + " longitude:" + lon);
+          android.util.Log.d(this.logTag, "pin:" + ((PinOverlay2)loc).getPin().getTitle() + " latitude:" + lat + " longitude:" + lon);
         }
         // The caller's corners act as seeds and are only extended, so they must start inside or at
         // the pins' range for the result to be a tight extent.
@@ -1091,8 +1091,8 @@ public class PinLayer extends PinOverlay
       
       if (Config.DEBUG)
       {
-        MapEngine.Logger.debug(this.logTag, "point1 - lat: " + Double.toString(topLeft.getLatitude()) + " lon: " + Double.toString(topLeft.getLongitude()));
-        MapEngine.Logger.debug(this.logTag, "point2 - lat: " + Double.toString(bottomRight.getLatitude()) + " lon: " + Double.toString(bottomRight.getLongitude()));        
+        android.util.Log.d(this.logTag, "point1 - lat: " + Double.toString(topLeft.getLatitude()) + " lon: " + Double.toString(topLeft.getLongitude()));
+        android.util.Log.d(this.logTag, "point2 - lat: " + Double.toString(bottomRight.getLatitude()) + " lon: " + Double.toString(bottomRight.getLongitude()));        
       }
       
       success = true;
@@ -1180,7 +1180,7 @@ public class PinLayer extends PinOverlay
     if (this.touchState > 0)
     {
       pushedEvent = true;
-      MapEngine.Logger.debug(this.logTag, "onShowPress event occurred.");
+      android.util.Log.d(this.logTag, "onShowPress event occurred.");
     }
     return pushedEvent;
   }
@@ -1214,7 +1214,7 @@ public class PinLayer extends PinOverlay
             
             if(Config.DEBUG)
             {
-              MapEngine.Logger.debug(this.logTag, "onLongPress event occurred. Movement is NOT ALLOWED on this pin.");
+              android.util.Log.d(this.logTag, "onLongPress event occurred. Movement is NOT ALLOWED on this pin.");
             }
           }
           else
@@ -1230,7 +1230,7 @@ public class PinLayer extends PinOverlay
             requestRedraw(this, this.getBounds());
             if(Config.DEBUG)
             {
-              MapEngine.Logger.debug(this.logTag, "onLongPress event occurred. Moving the pin!");
+              android.util.Log.d(this.logTag, "onLongPress event occurred. Moving the pin!");
             }
             pushedEvent = true; 
           }
@@ -1417,7 +1417,7 @@ public class PinLayer extends PinOverlay
   
       if(Config.DEBUG)
       {
-        MapEngine.Logger.debug(this.logTag, "onSingleTapConfirmed() - Click in bubble");
+        android.util.Log.d(this.logTag, "onSingleTapConfirmed() - Click in bubble");
       }
             
       if (!this.trafficMode)
@@ -1484,7 +1484,7 @@ public class PinLayer extends PinOverlay
   public final Pin getPin(int pinId) {
     if (Config.DEBUG)
     {
-      MapEngine.Logger.debug(this.logTag, "getPin() - trying to retrieve pin with id " + pinId);
+      android.util.Log.d(this.logTag, "getPin() - trying to retrieve pin with id " + pinId);
     }
     
     Pin pin = null;
@@ -1493,7 +1493,7 @@ public class PinLayer extends PinOverlay
     {
       if (Config.DEBUG)
       {
-        MapEngine.Logger.debug(this.logTag, "getPin() - Returning pin:  " + plcm.getPin().toString());
+        android.util.Log.d(this.logTag, "getPin() - Returning pin:  " + plcm.getPin().toString());
       }
       pin = plcm.getPin();
     }
@@ -1648,7 +1648,7 @@ public class PinLayer extends PinOverlay
       float velocityX, float velocityY) {
     if(Config.DEBUG)
     {
-      MapEngine.Logger.debug(this.logTag, "onFling - handling up event.");
+      android.util.Log.d(this.logTag, "onFling - handling up event.");
     }
     return handleTouchUp(e2);
   }
@@ -1683,7 +1683,7 @@ public class PinLayer extends PinOverlay
     }
     else if(Config.DEBUG)
     {
-        MapEngine.Logger.debug(this.logTag, "--------------------- SCROLL EVENT NOT HANDLED ---------------");
+        android.util.Log.d(this.logTag, "--------------------- SCROLL EVENT NOT HANDLED ---------------");
     }    
     // Always false, so the map also receives the scroll.
     return false;

@@ -10,9 +10,9 @@ import com.alvatec.map.data.Rectangle;
  * Base pin overlay with no pins; every query returns empty, -1, false or null until a subclass
  * overrides it.
  */
-public abstract class PinOverlay extends MapLayers.DrawContext
+public abstract class PinOverlay extends MapEngine.DrawContext
 {
-	protected PinOverlay(NBIContext context, String path, MapLayers.DrawContext parent, MapViewState state) {
+	protected PinOverlay(NBIContext context, String path, MapEngine.DrawContext parent, MapViewState state) {
 
 		super(context, path, parent, state);
 	}

@@ -117,7 +117,7 @@ public final class TileManager {
             }
         }
 
-        MapEngine.logger.log("updateTileList", "");
+        android.util.Log.d("updateTileList", "");
         this.updatePriorities(maxPriority);
         this.reindex();
     }

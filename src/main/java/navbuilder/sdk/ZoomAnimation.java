@@ -29,7 +29,7 @@ public final class ZoomAnimation extends Animation  {
     /**
      * All four bounds start as the full drawing area of the context, with origin at zero.
      */
-    public ZoomAnimation(MapSupport.DrawContext ctx) {
+    public ZoomAnimation(MapEngine.DrawContext ctx) {
         matrixValues = new float[9];
         
         Rectangle rect = ctx.getBounds();
@@ -62,10 +62,10 @@ public final class ZoomAnimation extends Animation  {
             weight = currentWeight;
             matrix.getValues(matrixValues);
             
-            MapSupport.Logger.log("ZoomAnimation", "Zoom(iterpolatedTime: " + Float.toString(interpolatedTime) 
+            android.util.Log.d("ZoomAnimation", "Zoom(iterpolatedTime: " + Float.toString(interpolatedTime) 
                     + ", mCurrentWeight: " + Float.toString(currentWeight) + ")");
         } else if (mode == 2) {
-            MapSupport.Logger.log("ZoomAnimation", "Fade(iterpolatedTime: " + Float.toString(interpolatedTime));
+            android.util.Log.d("ZoomAnimation", "Fade(iterpolatedTime: " + Float.toString(interpolatedTime));
         }
     }
 
@@ -88,7 +88,7 @@ public final class ZoomAnimation extends Animation  {
             public float getInterpolation(float value) {
                 float returnValue = super.getInterpolation(value);
                 ZoomAnimation.this.interpolation = returnValue;
-                MapSupport.Logger.log("ZoomAnimation", "getInterpolation() - value: " + returnValue);
+                android.util.Log.d("ZoomAnimation", "getInterpolation() - value: " + returnValue);
                 return returnValue;
             }
         });

@@ -16,7 +16,7 @@ final class ZoomAnimationListenerImpl implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         if (owner.isAnimating()) {
-            MapEngine.logger.log("ZoomAnimationListener.InternalZoomAnimationListenerImpl", "onAnimationEnd");
+            android.util.Log.d("ZoomAnimationListener.InternalZoomAnimationListenerImpl", "onAnimationEnd");
             owner.onAnimationComplete();
             owner.mapView.onAnimationFinished(owner.moveRequested);
         }
@@ -24,7 +24,7 @@ final class ZoomAnimationListenerImpl implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationRepeat(Animation animation) {
-        MapEngine.logger.log("ZoomAnimationListener", "onAnimationRepeat");
+        android.util.Log.d("ZoomAnimationListener", "onAnimationRepeat");
         // The helper is called with 8 before the delay is restarted, on every repeat.
         AnimationController.access$100(owner, 8);
         owner.startDelay();
@@ -32,6 +32,6 @@ final class ZoomAnimationListenerImpl implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        MapEngine.logger.log("ZoomAnimationListener", "onAnimationStart");
+        android.util.Log.d("ZoomAnimationListener", "onAnimationStart");
     }
 }

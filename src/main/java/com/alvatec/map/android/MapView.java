@@ -897,8 +897,8 @@ public class MapView extends ViewGroup
 		int count = getChildCount();	
 		
 		// Logs both measure specs on every measure pass.
-		MapEngine.logger.log("MapView", "widthMeasureSpec: " + MeasureSpec.toString(widthMeasureSpec));
-		MapEngine.logger.log("MapView", "heightMeasureSpec: " + MeasureSpec.toString(heightMeasureSpec));	
+		android.util.Log.d("MapView", "widthMeasureSpec: " + MeasureSpec.toString(widthMeasureSpec));
+		android.util.Log.d("MapView", "heightMeasureSpec: " + MeasureSpec.toString(heightMeasureSpec));	
 		
 		// measureChild is given the parent specs unchanged, so a child with FILL_PARENT params
 		// takes the full available size.
@@ -1479,7 +1479,7 @@ public class MapView extends ViewGroup
 		mapSurface.setHandler(handler);
 		
 		// Logs that construction has finished.
-		MapEngine.logger.log("MapView", "constructor");
+		android.util.Log.d("MapView", "constructor");
 	}
 	
     /**

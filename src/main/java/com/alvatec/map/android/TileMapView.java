@@ -102,7 +102,7 @@ final class TileMapView extends View implements ContextInitializer {
     setFocusableInTouchMode(true);
     requestFocus();
     requestFocusFromTouch();
-    MapEngine.logger.log("TileMapView", "constructor");
+    android.util.Log.d("TileMapView", "constructor");
   }
 
   /**
@@ -866,7 +866,7 @@ final class TileMapView extends View implements ContextInitializer {
     boolean result = false;
 
     if (active) {
-      MapEngine.logger.log("TileMapControl", "KeyEvent - unicode: " + event.getUnicodeChar());
+      android.util.Log.d("TileMapControl", "KeyEvent - unicode: " + event.getUnicodeChar());
 
       switch (keyCode) {
       case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -1409,7 +1409,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final boolean onPinch(MotionEvent e) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onPinch");
+        android.util.Log.d("MapViewGestureListener", "onPinch");
       }
       return outer.engine.onPinch(e);
     }
@@ -1417,7 +1417,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onDoubleTap");
+        android.util.Log.d("MapViewGestureListener", "onDoubleTap");
       }
       return outer.engine.onDoubleTap(e);
     }
@@ -1425,7 +1425,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final boolean onDown(MotionEvent e) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onDown");
+        android.util.Log.d("MapViewGestureListener", "onDown");
       }
       return outer.engine.onDown(e);
     }
@@ -1433,7 +1433,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onFling");
+        android.util.Log.d("MapViewGestureListener", "onFling");
       }
       return outer.engine.onFling(e1, e2, velocityX, velocityY);
     }
@@ -1441,7 +1441,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final void onLongPress(MotionEvent e) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onLongPress");
+        android.util.Log.d("MapViewGestureListener", "onLongPress");
       }
       outer.engine.onLongPress(e);
     }
@@ -1449,7 +1449,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onScroll");
+        android.util.Log.d("MapViewGestureListener", "onScroll");
       }
       return outer.engine.onScroll(e1, e2, distanceX, distanceY);
     }
@@ -1457,7 +1457,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final void onShowPress(MotionEvent e) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onShowPress");
+        android.util.Log.d("MapViewGestureListener", "onShowPress");
       }
       outer.engine.onShowPress(e);
     }
@@ -1465,7 +1465,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onSingleTapConfirmed");
+        android.util.Log.d("MapViewGestureListener", "onSingleTapConfirmed");
       }
       return outer.engine.onSingleTapConfirmed(e);
     }
@@ -1473,7 +1473,7 @@ final class TileMapView extends View implements ContextInitializer {
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
       if (Config.DEBUG) {
-        MapEngine.logger.log("MapViewGestureListener", "onSingleTapUp");
+        android.util.Log.d("MapViewGestureListener", "onSingleTapUp");
       }
       return outer.engine.onSingleTapUp(e);
     }
