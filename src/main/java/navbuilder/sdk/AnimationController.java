@@ -11,7 +11,7 @@ public class AnimationController
    private ZoomAnimation       zoomAnimation;
    private View                animatedView;
    MapEngine           mapView;
-   private Renderer   projection;
+   private MapViewport2   projection;
    boolean             moveRequested= false;
    int                 animationState;
    private static final int IN_ZOOM_ANIMATION            = 0x0001;
@@ -21,7 +21,7 @@ public class AnimationController
    private boolean          completed = false;
    private boolean          cancelRequested = false;
    private ZoomAnimation3   slideAnimation;
-   private FlingAnimation   flingAnimation;
+   private ProgressAnimation   flingAnimation;
    private AlphaAnimation   fadeAnimation;
    private TileLayer.TileDrawListener scrollListener;
    private ZoomAnimation2   scaleAnimation;
@@ -40,12 +40,12 @@ public class AnimationController
       @Override
       public final void onTileDrawn(Poi tile)
       {
-         Renderer proj = owner.mapView.getRenderer();
+         MapViewport2 proj = owner.mapView.getViewport();
          // Only once a drawn tile fully covers the visible area does the listener detach itself
          // and stop the animation, so the view is not cleared while blank areas remain.
-         if (proj.coversArea(tile.getX(), tile.getY(), tile.getSize(), tile.getSize()) == true)
+         if (proj.isRectVisible(tile.getLimitX(), tile.getLimitY(), tile.getSize(), tile.getSize()) == true)
          {
-            owner.mapView.setTileDrawListener((TileLayer.TileDrawListener)null);
+            owner.mapView.setDrawListener((TileLayer.TileDrawListener)null);
             owner.mapView.setRefreshPending(false);
             owner.stopAnimation(false);
          }
@@ -79,7 +79,7 @@ public class AnimationController
    } // FadeAnimationListener class
 
    private final class PanAnimationListener
-   implements ValueListener
+   implements AnimationUpdateListener
    {
       private double endX;
       private double endY;
@@ -114,13 +114,13 @@ public class AnimationController
          // the pan driver leaves no drift.
          owner.mapView.moveMap(endX, endY, false,owner.isPanAnimation);
          owner.stopAnimation(false);
-         owner.mapView.refreshMap(false, false);
+         owner.mapView.refresh(false, false);
          owner.mapView.setPanning(false);
          owner.cancelRequested= false;
       } // onAnimationEnd(Animation)
 
       @Override
-      public final void onValueTimer(double x)
+      public final void onProgress(double x)
       {
          panDriver.update(x);
          android.util.Log.d("PanAnimationListener", panDriver.toString());
@@ -128,12 +128,12 @@ public class AnimationController
          owner.mapView.moveMap(panDriver.getX(),
                                   panDriver.getY(), true, owner.isPanAnimation);
 
-      } // onValueTimer(double)
+      } // onProgress(double)
 
    } // PanAnimationListener
 
    private final class FlingAnimationListener
-   implements ValueListener
+   implements AnimationUpdateListener
    {
 
       private static final double SPEED_CUTOVER= 1500.0;
@@ -185,18 +185,18 @@ public class AnimationController
       @Override
       public final void onAnimationEnd(Animation animation)
       {
-         // Cleared first so later timer ticks are ignored by the guard in onValueTimer.
+         // Cleared first so later timer ticks are ignored by the guard in onProgress.
          lastTimeMillis= 0.;
          owner.flingAnimation.setListener(null);
          double[] newCenter= new double[2];
-         Renderer projection= owner.projection;
+         MapViewport2 projection= owner.projection;
          // The renderer's current pixel position is turned back into map coordinates so the map
          // settles exactly where the fling left it.
-         projection.pixelToCoordinates(projection.getPixelX(),
+         projection.pixelToLatLon(projection.getPixelX(),
                                     projection.getPixelY(), newCenter); 
          owner.mapView.moveMap(newCenter[0], newCenter[1], false, owner.isPanAnimation);
          owner.stopAnimation(false);
-         owner.mapView.redrawArea((MapEngine.DrawContext)owner.mapView, (Rectangle)null);
+         owner.mapView.requestRedraw((DrawContext)owner.mapView, (Rectangle)null);
          owner.mapView.setPanning(false);
 
       } // onAnimationEnd(Animation)
@@ -208,7 +208,7 @@ public class AnimationController
        * @param value the animation value (not used)
        */
       @Override
-      public final void onValueTimer(double value)
+      public final void onProgress(double value)
       {
          // Zero marks a fling that has not started or has already ended, so timer ticks outside
          // that window move nothing.
@@ -262,7 +262,7 @@ public class AnimationController
          // finishes on its own.
          if (velocity <= STOP_VELOCITY) onAnimationEnd(owner.flingAnimation);
 
-      } // onValueTimer(double)
+      } // onProgress(double)
 
    } // end FlingAnimationListener class
 
@@ -273,7 +273,7 @@ public class AnimationController
    public AnimationController(MapEngine view, View animatedView)
    {
       this.mapView= view;
-      projection= mapView.getRenderer();
+      projection= mapView.getViewport();
       this.animatedView= animatedView;
 
       zoomAnimation= new ZoomAnimation(view);
@@ -284,7 +284,7 @@ public class AnimationController
 
       slideAnimation= new ZoomAnimation3();
 
-      flingAnimation= new FlingAnimation();
+      flingAnimation= new ProgressAnimation();
 
       scrollListener= new PositionListener();
 
@@ -386,7 +386,7 @@ public class AnimationController
 
    } // animatePan(double, double, double, double, boolean)
 
-   public final void animateScale(float startScale, ValueListener listener)
+   public final void animateScale(float startScale, AnimationUpdateListener listener)
    {
       // Duration grows with the scale distance: a start scale of -1.5 gives 300 ms.
       scaleAnimation.setDuration((int)((float)200. * Math.abs(startScale)));
@@ -396,7 +396,7 @@ public class AnimationController
 
       animatedView.startAnimation(scaleAnimation);
 
-   } // animateScale(float, ValueListener)
+   } // animateScale(float, AnimationUpdateListener)
 
    public final void zoomIn(int xOffset, int yOffset, boolean moveRequested, int size)
    {
@@ -544,7 +544,7 @@ public class AnimationController
          completed = true;
          // The tile listener is installed before the scale is applied so the first covering tile
          // drawn afterwards ends the animation.
-         mapView.setTileDrawListener(scrollListener);
+         mapView.setDrawListener(scrollListener);
          projection.setMapView(mapView);
 
          mapView.getRenderThread().applyScale(zoomAnimation.endWeight,
@@ -564,7 +564,7 @@ public class AnimationController
 
          if (mapView.isAccelerated() == false)
          {
-            mapView.refreshMap(false, true);
+            mapView.refresh(false, true);
          }
          else
          {
@@ -583,7 +583,7 @@ public class AnimationController
 
    public final float getZoomOffset()
    {
-      return this.zoomAnimation.zoomOffset;
+      return this.zoomAnimation.getWeight();
    }
 
    public final void destroy()

@@ -11,22 +11,22 @@ public class BaseMapManager {
 
 	private TileSourceStore styleStore;
 	
-	private NavError baseMap;
+	private MapStyle baseMap;
 
 	/**
-	 * Checks whether two tile styles have the same tile width, tile height,
-	 * density and type (type compared ignoring case).
+	 * Checks whether two tile styles have the same zoom range, tile size
+	 * and type (type compared ignoring case).
 	 */
-	public static boolean sameStyle(NavError a, NavError b) {
-		return (a.getTileWidth() == b.getTileWidth()) && (a.getTileHeight() == b.getTileHeight())
-				&& (a.getDensityDpi() == b.getDensityDpi())
+	public static boolean sameStyle(MapStyle a, MapStyle b) {
+		return (a.getMinZoom() == b.getMinZoom()) && (a.getMaxZoom() == b.getMaxZoom())
+				&& (a.getTileSize() == b.getTileSize())
 				&& (a.getType().equalsIgnoreCase(b.getType()));
 	}
 
 	/**
 	 * Loads the style stored under the given key; this needs init to have created styleStore.
 	 */
-	private NavError loadStyle(String key) {
+	private MapStyle loadStyle(String key) {
 		return styleStore.loadSource(key);
 	}
 
@@ -57,7 +57,7 @@ public class BaseMapManager {
 
 			final BaseMapManager manager = this;
 
-			mapHost.removeListener(new MemoryLifecycleListener() {
+			mapHost.addListener(new MemoryLifecycleListener() {
 				@Override
 				public void onCancelLingerTimer() {
 				}
@@ -85,11 +85,11 @@ public class BaseMapManager {
 
 	public final int getBaseMapTileWidth() {
 		// Without a base map these return the fallbacks 1 and 19.
-		return (baseMap != null) ? baseMap.getTileWidth(): 1;
+		return (baseMap != null) ? baseMap.getMinZoom(): 1;
 	}
 
 	public final int getBaseMapTileHeight() {
-		return (baseMap != null) ? baseMap.getTileHeight(): 19;
+		return (baseMap != null) ? baseMap.getMaxZoom(): 19;
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class BaseMapManager {
 		int res = 256;
 
 		if (baseMap != null) {
-			res = baseMap.getDensityDpi();
+			res = baseMap.getTileSize();
 		} else {
             if(mapHost != null)
             {
@@ -115,7 +115,7 @@ public class BaseMapManager {
 		return res;
 	}
 
-	public final void setBaseMap(NavError newBaseMap) {
+	public final void setBaseMap(MapStyle newBaseMap) {
 
 		boolean baseMapChanged = true;
 
@@ -142,7 +142,7 @@ public class BaseMapManager {
 		mapHost = null;
 	}
 
-	public final NavError getBaseMap() {
+	public final MapStyle getBaseMap() {
 		return baseMap;
 	}
 

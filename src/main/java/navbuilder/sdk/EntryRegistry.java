@@ -8,37 +8,37 @@ import java.util.Vector;
  */
 public final class EntryRegistry
 {
-	Hashtable<String, MapEngine.DrawContext> entries;
+	Hashtable<String, DrawContext> entries;
 	private SortedPinCache cache;
 	public EntryRegistry()
 	{
-	    entries = new Hashtable<String, MapEngine.DrawContext>();
+	    entries = new Hashtable<String, DrawContext>();
 		cache = new SortedPinCache(this);
 	}
-	public final MapEngine.DrawContext getEntry(String name)
+	public final DrawContext getEntry(String name)
 	{
-		return (MapEngine.DrawContext)entries.get(name);
+		return (DrawContext)entries.get(name);
 	}
 
-	public final void addEntry(MapEngine.DrawContext model)
+	public final void addEntry(DrawContext model)
 	{
 		// Every change invalidates the sorted cache so the next sorted read rebuilds it.
 		cache.invalidate();
 		entries.put(model.getName(), model);
 	}
 
-	public final void removeEntry(MapEngine.DrawContext model)
+	public final void removeEntry(DrawContext model)
 	{
 		cache.invalidate();
 		entries.remove(model.getName());
 	}
 
-	public final Vector<MapEngine.DrawContext> getSortedEntries()
+	public final Vector<DrawContext> getSortedEntries()
 	{
 		return cache.getAscending();
 	}
 
-	public final Vector<MapEngine.DrawContext> getVisibleEntries()
+	public final Vector<DrawContext> getVisibleEntries()
 	{
 		return cache.getDescending();
 	}

@@ -11,7 +11,7 @@ public final class ForwardingResultListener extends ForwardingListener
 
 	@Override
 	public final void onResult(AbstractRouteResult result,
-			RequestContext context) {
+			com.jalnetec.nb.NBRequest context) {
 		ResultDispatcher.getInstance().dispatch(context, this, 21, result);
 	}
 }

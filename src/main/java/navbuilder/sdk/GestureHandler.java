@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 
 /**
  * Passes touch events to a GestureDetector and sends continued multi-pointer moves to the
- * MultiTouchListener first.
+ * GestureListenerBase first.
  */
 public class GestureHandler extends TouchInputHandler {
 
-	private MultiTouchListener handler;
+	private GestureListenerBase handler;
 	private TouchDetector touchDetector;
 	private int lastAction = MotionEvent.ACTION_CANCEL;
 
@@ -35,7 +35,7 @@ public class GestureHandler extends TouchInputHandler {
 	}
 
 	@Override
-	public final void processInput(MultiTouchListener handler) {
+	public final void processInput(GestureListenerBase handler) {
 		this.handler = handler;
 
 		// onTouchEvent needs processInput to have been called first, or touchDetector is null.

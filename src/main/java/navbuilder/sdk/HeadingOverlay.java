@@ -34,7 +34,7 @@ public final class HeadingOverlay extends PinOverlay {
 
     private PinMarker marker = new PinMarker(this);
 
-    protected HeadingOverlay(NBIContext c, String name, MapEngine.Map m, MapViewState s) {
+    protected HeadingOverlay(NBIContext c, String name, DrawContext m, MapViewState s) {
         super(c, name, m, s);
 
         marker.setLatitude(getOwner().getCenterLatitude());
@@ -58,18 +58,18 @@ public final class HeadingOverlay extends PinOverlay {
                         //the heading when you are stationary but also not be
                         //too far off ....
                         if (Math.abs(event.values[0] - lastHeading) > 4) {
-                            marker.heading = event.values[0];
+                            marker.bearing = event.values[0];
                             lastHeading = event.values[0];
                         }
 
                     }
                     else {
-                        marker.heading = (float) headingOverride;
+                        marker.bearing = (float) headingOverride;
                     }
 
                     // The overlay is redrawn on every throttled update, even when the heading
                     // stayed within 4 degrees.
-                    invalidate(HeadingOverlay.this, null);
+                    requestRedraw(HeadingOverlay.this, null);
                     lastUpdateMs = SystemClock.elapsedRealtime();
                 }
             }
@@ -86,7 +86,7 @@ public final class HeadingOverlay extends PinOverlay {
         // after that.
         if (sensorManager == null) {
             sensorManager =
-                (SensorManager) ((MapHost) getNbiContext ().getInternalObject ()).getContext().getSystemService(Context.SENSOR_SERVICE);
+                (SensorManager) ((NavigationSdk) getNbiContext ().getInternalObject ()).getContext().getSystemService(Context.SENSOR_SERVICE);
         }
 
         List<Sensor> sensors =
@@ -111,7 +111,7 @@ public final class HeadingOverlay extends PinOverlay {
             state = false;
         }
 
-        marker.setCompassEnabled(state);
+        marker.setArrowMode(state);
         // Sensor updates run only while the overlay is visible.
         setSensorListening(state && isVisible());
     }
@@ -130,7 +130,7 @@ public final class HeadingOverlay extends PinOverlay {
             marker.setLatitude(coords.getLatitude());
             marker.setLongitude(coords.getLongitude());
             marker.getPin ().setValidPlaceInfo(false);
-            marker.setSelected(false, false);
+            marker.setTrackingState(false, false);
         }
 
         detailRadius = radius;
@@ -145,13 +145,13 @@ public final class HeadingOverlay extends PinOverlay {
             return;
         }
 
-        ZoomTile zoomTile = (ZoomTile) getTile ();
+        ZoomTile zoomTile = (ZoomTile) getViewport();
         int[] screenOffset = new int[2];
 
         if (selectLayer) {
-            zoomTile.toSelectionPoint(marker.getLatitude(), marker.getLongitude(), screenOffset);
+            zoomTile.latLonToScreenOffset(marker.getLatitude(), marker.getLongitude(), screenOffset);
         } else {
-            zoomTile.toScreenPoint(marker.getLatitude(), marker.getLongitude(), screenOffset);
+            zoomTile.latLonToScreen(marker.getLatitude(), marker.getLongitude(), screenOffset);
         }
 
         if (showHeading) {
@@ -176,18 +176,18 @@ public final class HeadingOverlay extends PinOverlay {
                                childLevel;
             }
 
-            marker.attachTo(this);
-            marker.drawHeading(canvas, zoomLevel);
+            marker.updatePosition(this);
+            marker.drawAccuracyCircle(canvas, zoomLevel);
         }
 
 
-        int zoom = ((MapEngine)((MapPinLayerManager) getOwner ()).getMap()).convertZoomLevel(getZoomLevel());
+        int zoom = getEngine().convertZoomLevel(getZoomLevel());
         // The unselected marker is drawn only at converted zoom 10 or below, or when the radius is
         // at most 500 m; a selected marker is drawn in drawPins instead.
-        if(!marker.selected && (zoom <= 10 || detailRadius <= 500 ))
-            this.marker.draw(canvas, boundingRect, this, false);
+        if(!marker.highlighted && (zoom <= 10 || detailRadius <= 500 ))
+            this.marker.drawIcon(canvas, boundingRect, this, false);
         else
-            this.marker.setShown(false);
+            this.marker.resetDrawn(false);
     }
 
     @Override
@@ -197,13 +197,13 @@ public final class HeadingOverlay extends PinOverlay {
 
         // A press is consumed when it hits the marker or an already selected marker's selection
         // area.
-        return marker.containsPoint(x, y) || handleTap(x, y);
+        return marker.isPointOnPin(x, y) || handleTap(x, y);
     }
 
     @Override
     public final void onDrag(int x, int y) {
         if (handleTap(x, y)) {
-            getOwner().getPinListener().onPinTouched(marker.pinId, true);
+            getEventDispatcher().onPinTouched(marker.index, true);
         }
     }
 
@@ -212,8 +212,8 @@ public final class HeadingOverlay extends PinOverlay {
         if (!isVisible()) {
             return;
         }
-        if( this.marker.selected)
-            this.marker.draw(canvas, boundingRect, this, false);
+        if( this.marker.highlighted)
+            this.marker.drawIcon(canvas, boundingRect, this, false);
     }
 
     @Override
@@ -221,9 +221,9 @@ public final class HeadingOverlay extends PinOverlay {
         boolean rc =false;
         // Selecting clears every other layer's selection first, and happens only for a selectable
         // pin that is not yet selected.
-        if(marker.isSelectable() && !this.marker.selected && (marker.pinId == pinId)) {
+        if(marker.isPinDrawn() && !this.marker.highlighted && (marker.index == pinId)) {
             ((MapPinLayerManager)getOwner()).deselectAll();
-            marker.setSelected(true, true);
+            marker.setTrackingState(true, true);
             rc = true;
         }
         return rc;
@@ -240,7 +240,7 @@ public final class HeadingOverlay extends PinOverlay {
         super.setVisible(state);
 
         // Mode 5 is the only mode that keeps the orientation sensor running while visible.
-        setSensorListening(marker.mode == 5 && state);
+        setSensorListening(marker.iconType == 5 && state);
     }
 
 
@@ -248,11 +248,11 @@ public final class HeadingOverlay extends PinOverlay {
     public final int findPinAt(int x, int y) {
         int index = -1;
 
-        if (marker.containsPoint(x, y)) {
+        if (marker.isPointOnPin(x, y)) {
             // The pin index is returned only if the listener does not handle the touch itself;
             // otherwise the result is -1.
-            if (!getOwner().getPinListener().onPinTouched(marker.pinId, false)) {
-                 index = marker.pinId;
+            if (!getEventDispatcher().onPinTouched(marker.index, false)) {
+                 index = marker.index;
             }
         }
 
@@ -261,7 +261,7 @@ public final class HeadingOverlay extends PinOverlay {
 
     @Override
     public final Pin getPin(int index) {
-        if (marker.pinId == index) {
+        if (marker.index == index) {
             return marker.getPin ();
         }
         return null;
@@ -310,8 +310,8 @@ public final class HeadingOverlay extends PinOverlay {
 
     @Override
     protected final int getSelectedIndex() {
-        if (marker.selected) {
-            return marker.pinId;
+        if (marker.highlighted) {
+            return marker.index;
         }
         return -1;
         }
@@ -330,14 +330,14 @@ public final class HeadingOverlay extends PinOverlay {
 
     @Override
     protected final void clearSelection() {
-        if(marker.selected) {
-            marker.setSelected(false,true);
+        if(marker.highlighted) {
+            marker.setTrackingState(false,true);
         }
     }
 
     @Override
     protected final Pin getSelectedPin() {
-        if (marker.selected) {
+        if (marker.highlighted) {
             return marker.getPin();
         } else
             return null;
@@ -347,7 +347,7 @@ public final class HeadingOverlay extends PinOverlay {
      */
     @Override
     protected final boolean handleTap(int x, int y) {
-        if (marker.selected && marker.selectionContains(x, y)) {
+        if (marker.highlighted && marker.isPointInPinArea(x, y)) {
             return true;
         }
         return false;

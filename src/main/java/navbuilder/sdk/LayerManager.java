@@ -7,7 +7,7 @@ import com.alvatec.map.data.Rectangle;
 
 import java.util.Vector;
 
-public class LayerManager extends MapEngine.DrawContext {
+public class LayerManager extends DrawContext {
     protected EntryRegistry layers;
     private String tag = "LayerManager";
 
@@ -17,7 +17,7 @@ public class LayerManager extends MapEngine.DrawContext {
     }
 
     public final void setLayersVisible(boolean visible) {
-        ((MapEngine) getMapEngine()).setAllVisible(false);
+        ((MapEngine) getEngine()).setAllVisible(false);
     }
 
     /**
@@ -32,13 +32,13 @@ public class LayerManager extends MapEngine.DrawContext {
         Vector entries = layers.getSortedEntries();
 
         for (int i = 0; i < entries.size(); ++i) {
-            MapEngine.DrawContext drawContext = (MapEngine.DrawContext) entries.elementAt(i);
+            DrawContext drawContext = (DrawContext) entries.elementAt(i);
             drawContext.draw(canvas, visibleCoordinate, forcedRefresh);
         }
 
     }
 
-    public final void setLayerVisible(MapEngine.DrawContext context, boolean visible) {
+    public final void setLayerVisible(DrawContext context, boolean visible) {
         context.setVisible(visible);
 
         if (context instanceof PinLayer) {
@@ -53,7 +53,7 @@ public class LayerManager extends MapEngine.DrawContext {
             }
         }
 
-        ((MapEngine) getMapEngine()).updateLayer(context);
+        ((MapEngine) getEngine()).updateLayer(context);
         refresh(false, false);
     }
 
@@ -62,7 +62,7 @@ public class LayerManager extends MapEngine.DrawContext {
         Vector entries = this.layers.getSortedEntries();
 
         for (int i = 0; i < entries.size(); ++i) {
-            ((MapEngine.DrawContext) entries.elementAt(i)).reset();
+            ((DrawContext) entries.elementAt(i)).reset();
         }
     }
 
@@ -72,7 +72,7 @@ public class LayerManager extends MapEngine.DrawContext {
         Vector entries = this.layers.getVisibleEntries();
 
         for (int i = 0; i < entries.size(); ++i) {
-            boolean scheduled = ((MapEngine.DrawContext) entries.elementAt(i)).scheduleRefresh();
+            boolean scheduled = ((DrawContext) entries.elementAt(i)).scheduleRefresh();
             if (anyScheduled || scheduled) {
                 anyScheduled = true;
             }
@@ -86,7 +86,7 @@ public class LayerManager extends MapEngine.DrawContext {
 
         Vector entries = layers.getSortedEntries();
         for (int i = 0; i < entries.size(); ++i) {
-            ((MapEngine.DrawContext) entries.elementAt(i)).destroy();
+            ((DrawContext) entries.elementAt(i)).destroy();
         }
 
         super.destroy();
@@ -94,7 +94,7 @@ public class LayerManager extends MapEngine.DrawContext {
 
     @Override
     public final void refresh(boolean event, boolean dataChanged) {
-        ((MapEngine) getMapEngine()).refresh(event, dataChanged);
+        ((MapEngine) getEngine()).refresh(event, dataChanged);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class LayerManager extends MapEngine.DrawContext {
         Vector entries = layers.getVisibleEntries();
 
         for (int i = 0; i < entries.size(); ++i) {
-            ((MapEngine.DrawContext) entries.elementAt(i)).onLoad(load);
+            ((DrawContext) entries.elementAt(i)).onLoad(load);
         }
 
     }
@@ -113,7 +113,7 @@ public class LayerManager extends MapEngine.DrawContext {
 
         Vector entries = layers.getSortedEntries();
         for (int i = 0; i < entries.size(); ++i) {
-            ((MapEngine.DrawContext) entries.elementAt(i)).onLowMemory();
+            ((DrawContext) entries.elementAt(i)).onLowMemory();
         }
     }
 }

@@ -52,7 +52,7 @@ public class LocationMarker
    * Reprojects only when the coordinate changes or the zoom level has no cached entry. The screen
    * offset is applied on every call.
    */
-  protected final void projectCached(final double lat, final double lon, final MapEngine.DrawContext drawContext, final int[] pixel)
+  protected final void projectCached(final double lat, final double lon, final DrawContext drawContext, final int[] pixel)
   {
 	final CacheState cacheState = cache;
     final MapViewport2 v = drawContext.getViewport();
@@ -217,7 +217,7 @@ public class LocationMarker
     }
   }
 
-  public void drawIcon(Canvas canvas, Rectangle view, MapEngine.DrawContext drawContext, boolean isZooming)
+  public void drawIcon(Canvas canvas, Rectangle view, DrawContext drawContext, boolean isZooming)
   {
     ResourcePack pack = drawContext.getResourcePack();
     Bitmap icon = null;
@@ -287,16 +287,16 @@ public class LocationMarker
     }
   }
 
-  public final void updatePosition(MapEngine.DrawContext drawContext)
+  public final void updatePosition(DrawContext drawContext)
   {
-    MapViewport2 v = (MapViewport2)drawContext.getViewport();
+    ZoomTile v = (ZoomTile)drawContext.getViewport();
     AnimationController animator = drawContext.getAnimationController();
     // While zooming, the position is interpolated between the projected start and end points. For
     // example, start x 100, end x 300 and offset 0.25 give 150.
     if (animator.isZooming())
     {
       int[] cachedPos = new int[2];
-      v.getScreenOrigin(cachedPos);
+      v.getOrigin(cachedPos);
       // If the screen origin moved during the zoom, the endpoints are reprojected.
       if ((cachedPos[0] != lastPos[0]) || (cachedPos[1] != lastPos[1]))
       {
@@ -308,7 +308,7 @@ public class LocationMarker
       if (!projected)
       {
         projected = true;
-        v.projectZoomEndpoints(getLatitude(), getLongitude(), startPos, endPos);
+        v.latLonToScreen(getLatitude(), getLongitude(), startPos, endPos);
       }
 
       screenPos[0] = endPos[0];

@@ -15,9 +15,10 @@ import com.alvatec.map.data.TrafficIncident;
  */
 public interface MapCallbacks {
     /**
-     * Returns a user parameter for the tile at x, y, zoom in the given layer.
+     * Returns the user parameter of a tile URL of the given layer (tile x, y, zoom, the parameter,
+     * its size), asked from the application's listener.
      */
-    String requestUserParameter(MapView.UserParameterCallbackListener listener, CustomLayer layer, int x, int y, int zoom, String key, int index, Object userData);
+    String getUserParameter(MapView.UserParameterCallbackListener listener, CustomLayer layer, int x, int y, int zoom, String key, int index, Object userData);
 
     boolean onPinTouched(int pinId, boolean selected);
 
@@ -25,38 +26,37 @@ public interface MapCallbacks {
 
     boolean onPinDragEnd(int pinId, Coordinates coordinates);
 
-    void onSizeChanged(int width, int height);
+    void onMapResize(int width, int height);
 
     void onConnectionLost();
 
     /**
-     * Reports the camera position and zoom, and whether the change was animated or started by the
-     * user.
+     * Reports a new map center and zoom level.
      */
-    void onCameraChanged(double latitude, double longitude, double zoom, boolean animated, boolean userInitiated);
+    void setCenterAndZoom(double latitude, double longitude, double zoom, boolean setZoom, boolean setCenter);
 
-    void onZoomLevelChanged(int zoomLevel);
+    void onPinSelected(int pinId);
 
-    void onTiltStateChanged(boolean enabled, boolean animated);
+    void onRouteVisibleChange(boolean visible, boolean transition);
 
-    void onFollowStateChanged(boolean enabled, boolean animated);
+    void onTrafficIncidentsVisibleChange(boolean visible, boolean transition);
 
-    void onPoiDataExtracted(MapView.POIExtractionCallbackListener listener, POILayer layer, byte[] data);
+    void onPoiExtraction(MapView.POIExtractionCallbackListener listener, POILayer layer, byte[] data);
 
-    void onMapModeChanged(int mode);
+    void onPinDropped(int pinId);
 
-    void onRotateStateChanged(boolean enabled, boolean animated);
+    void onTrafficVisibleChange(boolean visible, boolean transition);
 
     /**
-     * Returns the bounds of the tile at x, y and zoom.
+     * Returns the rectangle of the bubble of a pin, for a bubble of the given size.
      */
-    Rectangle getTileBounds(int x, int y, int zoom);
+    Rectangle getBoundsAt(int pinId, int width, int height);
 
-    void onTrafficIncidentSelected(TrafficIncident incident);
+    void onTrafficIncident(TrafficIncident incident);
 
-    void drawOverlay(Canvas canvas, int x, int y, int zoom);
+    void drawOverlay(Canvas canvas, int pinId, int x, int y);
 
-    void drawForeground(Canvas canvas);
+    void drawLayers(Canvas canvas);
 
     boolean onPinDropEvent(int x, int y);
 }

@@ -1,15 +1,805 @@
 package navbuilder.sdk;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alvatec.common.NBIContext;
+import com.alvatec.location.Location;
+import com.alvatec.map.android.CustomLayer;
+import com.alvatec.map.android.MapConfiguration;
+import com.alvatec.map.android.MapLayer;
+import com.alvatec.map.android.MapView;
+import com.alvatec.map.android.POILayer;
+import com.alvatec.map.android.Pin;
+import com.alvatec.map.android.PinImage;
+import com.alvatec.map.data.BoundingBox;
+import com.alvatec.map.data.Coordinates;
+import com.alvatec.map.data.ManeuverList;
+import com.alvatec.map.data.Rectangle;
+
+import java.util.Vector;
+
 /**
- * Plain stand-in for the SDK's missing map engine (the tile map renderer). It keeps the layers,
- * the map state and the collaborators the map classes call on, so that their code runs; it does
- * not render a map itself.
+ * Plain stand-in for the SDK's missing map engine. It is the root tile layer of a map view: it
+ * keeps the map state (center, zoom, view size) in its view state, owns the layers (the pin layer
+ * manager, the route and traffic layers and the application's map layers) and hands the view's
+ * draw, input and gesture calls to them. It fetches no tiles and does not render base map tiles
+ * itself; its tile fetcher answers every query with no data.
  */
-public final class MapEngine {
+public final class MapEngine extends TileLayer {
+    private static final int TILE_SIZE = 256;
+
+    private final MapConfiguration configuration;
+    private final MapCallbacks callbacks;
+    private final View mapView;
+    private final Handler handler;
+    private final EntryRegistry layers = new EntryRegistry();
+    private final Vector<TileLayer> tileLayers = new Vector<TileLayer>();
+    private final Vector<TileLayer> mapLayers = new Vector<TileLayer>();
+    private final TileManager tileManager = new TileManager();
+    private final QueryTask tileFetcher = new NoTiles();
+    private final ScrollInfo scrollInfo = new ScrollInfo();
+    private final BubbleCache bubbleCache = new BubbleCache();
+    private ResourcePack resources;
+    private ZoomTile projection;
+    private MapViewport tileSurface;
+    private MapViewport overlaySurface;
+    private AnimationController animator;
+    private RenderThread renderThread;
+    private MapPinLayerManager pinLayers;
+    private RouteOverlay routeLayer;
+    private TileLayer trafficLayer;
+    private int mapLayerSeq;
+    private int viewType;
+    private boolean panning;
+    private boolean refreshPending;
+    private boolean redrawRequested;
+
+    private MapEngine(MapConfiguration configuration, MapCallbacks callbacks, View view,
+            Handler handler, RouteOptions2 state) {
+        super(configuration.getNBIContext(), "NBI_MAP", null, state);
+        this.configuration = configuration;
+        this.callbacks = callbacks;
+        this.mapView = view;
+        this.handler = handler;
+    }
 
     /**
-     * Base of the map layers.
+     * Builds the engine of a map view: the view state from the configuration (center, zoom range
+     * and zoom, view size), the projection and tile surfaces, the animation controller and the
+     * layers.
      */
-    public abstract static class DrawContext {
+    public static MapEngine create(MapConfiguration configuration, MapCallbacks callbacks,
+            View view, Handler handler, Rectangle size) {
+        NBIContext context = configuration.getNBIContext();
+        BaseMapManager.getInstance().init((NavigationSdk) context.getInternalObject());
+
+        RouteOptions2 state = new RouteOptions2();
+        state.setBounds(size != null ? size : new Rectangle());
+        int minZoom = configuration.getMinimumZoomLevel();
+        int maxZoom = configuration.getMaximumZoomLevel();
+        if (maxZoom <= 0 || maxZoom < minZoom) {
+            minZoom = BaseMapManager.getInstance().getBaseMapTileWidth();
+            maxZoom = BaseMapManager.getInstance().getBaseMapTileHeight();
+        }
+        state.setMinZoomLevel(minZoom);
+        state.setMaxZoomLevel(maxZoom);
+        state.setZoomLevel(configuration.getZoom());
+        Coordinates center = configuration.getCenter();
+        if (center != null) {
+            state.setCenter(center);
+        }
+        state.setAvoidTolls(true);
+
+        MapEngine engine = new MapEngine(configuration, callbacks, view, handler, state);
+        engine.setVisible(true);
+        engine.viewType = configuration.getViewType();
+        engine.resources = new ResourcePack(context);
+        engine.tileSurface = new MapViewport(context, engine);
+        engine.overlaySurface = new MapViewport(context, engine);
+        engine.projection = new ZoomTile(engine);
+        engine.animator = new AnimationController(engine, view);
+        engine.renderThread = new RenderThread(engine);
+
+        engine.routeLayer = TrafficRequestListener.createRouteLayer(context, "NBI_ROUTE_LAYER", engine, state);
+        engine.addLayer(engine.routeLayer);
+        engine.trafficLayer = TrafficRequestListener.createTimedOverlay(context, "NBI_TRAFFIC_LAYER", engine, state);
+        engine.addLayer(engine.trafficLayer);
+        engine.pinLayers = TrafficRequestListener.createTimedLayer(context, "NBI_PIN_LAYER_MANAGER", engine, state);
+        engine.addLayer(engine.pinLayers);
+        return engine;
+    }
+
+    // ----- state read by the layers and the projection
+
+    public MapCallbacks getEventDispatcher() {
+        return callbacks;
+    }
+
+    public ResourcePack getResourcePack() {
+        return resources;
+    }
+
+    public AnimationController getAnimationController() {
+        return animator;
+    }
+
+    public ZoomTile getViewport() {
+        return projection;
+    }
+
+    public Rectangle getBounds() {
+        return getOptions().getBounds();
+    }
+
+    public MapViewport getTileSurface() {
+        return tileSurface;
+    }
+
+    public MapViewport getOverlaySurface() {
+        return overlaySurface;
+    }
+
+    public BubbleCache getBubbleCache() {
+        return bubbleCache;
+    }
+
+    public View getView() {
+        return mapView;
+    }
+
+    public RenderThread getRenderThread() {
+        return renderThread;
+    }
+
+    public TileManager getTileManager() {
+        return tileManager;
+    }
+
+    public TileManager getTileIndex() {
+        return tileManager;
+    }
+
+    public QueryTask getTileFetcher() {
+        return tileFetcher;
+    }
+
+    protected android.graphics.BitmapFactory.Options getBitmapOptions() {
+        return new android.graphics.BitmapFactory.Options();
+    }
+
+    public int getTileSize() {
+        return TILE_SIZE;
+    }
+
+    /**
+     * The height of the world in pixels at the current zoom.
+     */
+    public int getMapHeight() {
+        return getTileSize() << getZoomLevel();
+    }
+
+    public ScrollInfo getScrollInfo() {
+        return scrollInfo;
+    }
+
+    /**
+     * The base map style, or null before one was fetched.
+     */
+    public MapStyle getSource() {
+        return BaseMapManager.getInstance().getBaseMap();
+    }
+
+    public MapPinLayerManager getLayers() {
+        return pinLayers;
+    }
+
+    public EntryRegistry getLayerList() {
+        return layers;
+    }
+
+    public DrawContext getExclusiveLayer() {
+        return null;
+    }
+
+    public boolean isForce256() {
+        return configuration.getForce256Enabled();
+    }
+
+    public boolean shouldOverrideTileSize() {
+        return isForce256();
+    }
+
+    public boolean isAccelerated() {
+        return false;
+    }
+
+    public boolean isAnimating() {
+        return animator != null && animator.isAnimating();
+    }
+
+    // ----- zoom
+
+    public int getMinZoom() {
+        return getOptions().getMinZoomLevel();
+    }
+
+    public int getMaxZoom() {
+        return getOptions().getMaxZoomLevel();
+    }
+
+    public int toInternalZoom(int zoom) {
+        return zoom;
+    }
+
+    public int toExternalZoom(int zoom) {
+        return zoom;
+    }
+
+    public int toTileZoom(int zoom) {
+        return zoom;
+    }
+
+    public int convertZoomLevel(int zoom) {
+        return zoom;
+    }
+
+    /**
+     * A zoom level for tiles of the base map's size; see {@link BaseMapManager#scaleUp}.
+     */
+    public int scaleUp(int zoom) {
+        return BaseMapManager.getInstance().scaleUp(zoom);
+    }
+
+    public void setZoomLevel(int zoom, boolean animate, boolean notify) {
+        getOptions().setZoomLevel(zoom);
+        mapChanged();
+    }
+
+    // ----- center
+
+    public void setCenter(double latitude, double longitude, boolean animate, boolean notify) {
+        getOptions().setCenter(latitude, longitude);
+        mapChanged();
+    }
+
+    public void setCenter(double latitude, double longitude, boolean notify, boolean zoomOverridden,
+            boolean animate) {
+        setCenter(latitude, longitude, animate, notify);
+    }
+
+    public void setCenterAndZoom(double latitude, double longitude, int zoom, boolean animate,
+            boolean notify) {
+        getOptions().setCenter(latitude, longitude);
+        getOptions().setZoomLevel(zoom);
+        mapChanged();
+    }
+
+    public void moveMap(double latitude, double longitude, boolean animating, boolean follow) {
+        getOptions().setCenter(latitude, longitude);
+        mapChanged();
+    }
+
+    /**
+     * Moves the map by a number of screen pixels.
+     */
+    public void moveMap(int dx, int dy, boolean animating, boolean follow) {
+        projection.pan(dx, dy);
+        getOptions().setCenter(projection.getCenterLat(), projection.getCenterLon());
+        requestRedraw(this, null);
+    }
+
+    public boolean zoomToExtent(Coordinates min, Coordinates max, Rectangle padding, boolean animate,
+            boolean sync) {
+        double[] lat = new double[1];
+        double[] lon = new double[1];
+        int[] zoom = new int[1];
+        int left = padding != null ? padding.getLeft() : 0;
+        int top = padding != null ? padding.getTop() : 0;
+        projection.fitBounds(left, top, min.getLatitude(), min.getLongitude(), max.getLatitude(),
+                max.getLongitude(), lat, lon, zoom);
+        setCenterAndZoom(lat[0], lon[0], zoom[0], animate, true);
+        return true;
+    }
+
+    public void zoomToBox(Coordinates topLeft, Coordinates bottomRight, boolean animate, boolean sync) {
+        zoomToExtent(topLeft, bottomRight, null, animate, sync);
+    }
+
+    public boolean zoomToPin(int pinId, int zoom, boolean animate) {
+        Pin pin = getPin(pinId);
+        if (pin == null) {
+            return false;
+        }
+        setCenterAndZoom(pin.getPlace().getLocation().getLatitude(),
+                pin.getPlace().getLocation().getLongitude(), zoom, animate, true);
+        return true;
+    }
+
+    public boolean zoomToPinsInRect(POILayer layer, Rectangle padding, boolean animate) {
+        return pinLayers.fitLayerToBounds(layer, padding, true);
+    }
+
+    /**
+     * Reloads the projection for the new state and tells the application.
+     */
+    private void mapChanged() {
+        projection.setMapView(this);
+        callbacks.setCenterAndZoom(getCenterLatitude(), getCenterLongitude(), getZoomLevel(), true, true);
+        requestRedraw(this, null);
+    }
+
+    // ----- view
+
+    public void resize(Rectangle size) {
+        getOptions().setBounds(size);
+        projection.setMapView(this);
+        callbacks.onMapResize(size.getWidth(), size.getHeight());
+        requestRedraw(this, null);
+    }
+
+    public void onDraw(Canvas canvas) {
+        Rectangle bounds = getBounds();
+        draw(canvas, bounds, false);
+        Vector<DrawContext> sorted = layers.getSortedEntries();
+        for (int i = 0; i < sorted.size(); i++) {
+            DrawContext layer = sorted.elementAt(i);
+            if (layer.shouldDraw()) {
+                layer.draw(canvas, bounds, false);
+            }
+        }
+        callbacks.drawLayers(canvas);
+    }
+
+    /**
+     * Draws the pin layers on top of a rendered map buffer.
+     */
+    public void drawOverlays(Canvas canvas, Rectangle area, boolean forced, boolean animating) {
+        if (pinLayers != null) {
+            pinLayers.drawLayers(canvas, area, forced);
+        }
+    }
+
+    /**
+     * Makes the tile surfaces match the current state before they are drawn.
+     */
+    public void prepare() {
+        tileManager.updateTileList(this, getBounds(), 0, 0, getBounds().getWidth() / 2,
+                getBounds().getHeight() / 2);
+    }
+
+    public Bitmap createImage(int x, int y, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        copyImage(x, y, width, height, bitmap);
+        return bitmap;
+    }
+
+    public boolean copyImage(int x, int y, int width, int height, Bitmap bitmap) {
+        Bitmap map = tileSurface.getBitmap();
+        if (map == null || bitmap == null) {
+            return false;
+        }
+        new Canvas(bitmap).drawBitmap(map, new Rect(x, y, x + width, y + height),
+                new Rect(0, 0, width, height), null);
+        return true;
+    }
+
+    public boolean isImageReady(int x, int y, int width, int height) {
+        return tileSurface.getBitmap() != null && !tileSurface.hasPendingLoad();
+    }
+
+    public void requestRedraw(DrawContext layer, Rectangle area) {
+        if (mapView != null) {
+            mapView.postInvalidate();
+        }
+    }
+
+    public void refresh(boolean event, boolean dataChanged) {
+        refreshPending = false;
+        requestRedraw(this, null);
+    }
+
+    /**
+     * Called when a zoom animation ended; the map is refreshed for the new zoom.
+     */
+    public void onAnimationFinished(boolean moved) {
+        refresh(true, moved);
+    }
+
+    public void setRefreshPending(boolean pending) {
+        refreshPending = pending;
+    }
+
+    public void setRedrawRequested(boolean requested) {
+        redrawRequested = requested;
+        if (requested) {
+            requestRedraw(this, null);
+        }
+    }
+
+    public void setPanning(boolean panning) {
+        this.panning = panning;
+    }
+
+    public void setRoadMode() {
+        viewType = 0;
+        requestRedraw(this, null);
+    }
+
+    public void setAerialMode() {
+        viewType = 1;
+        requestRedraw(this, null);
+    }
+
+    public void setHybridMode() {
+        viewType = 2;
+        requestRedraw(this, null);
+    }
+
+    public void cancelAnimation() {
+        if (animator != null) {
+            animator.completeAnimationNow();
+        }
+    }
+
+    /**
+     * Stops the engine's work for the view; the engine can be used again.
+     */
+    public void detach(boolean clearCache, boolean keepState) {
+        cancelAnimation();
+        tileFetcher.cancelRequest();
+    }
+
+    public void destroy() {
+        cancelAnimation();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
+        for (int i = 0; i < sorted.size(); i++) {
+            sorted.elementAt(i).destroy();
+        }
+        if (animator != null) {
+            animator.destroy();
+        }
+        tileSurface.destroy();
+        overlaySurface.destroy();
+    }
+
+    public void onLowMemory() {
+        Vector<DrawContext> sorted = layers.getSortedEntries();
+        for (int i = 0; i < sorted.size(); i++) {
+            sorted.elementAt(i).onLowMemory();
+        }
+    }
+
+    // ----- layers
+
+    public void addLayer(DrawContext layer) {
+        layers.addEntry(layer);
+    }
+
+    public void removeLayer(DrawContext layer) {
+        layers.removeEntry(layer);
+    }
+
+    public void addTileLayer(TileLayer layer) {
+        tileLayers.addElement(layer);
+    }
+
+    public void removeTileLayer(TileLayer layer) {
+        tileLayers.removeElement(layer);
+    }
+
+    public void updateLayer(DrawContext layer) {
+        requestRedraw(layer, null);
+    }
+
+    public void setAllVisible(boolean visible) {
+        Vector<DrawContext> sorted = layers.getSortedEntries();
+        for (int i = 0; i < sorted.size(); i++) {
+            sorted.elementAt(i).setVisible(visible);
+        }
+        requestRedraw(this, null);
+    }
+
+    public MapLayer addMapLayer(String url, BoundingBox box, int minZoom, int maxZoom, int type,
+            int refreshInterval, MapView.UserParameterCallbackListener listener, Object userData) {
+        RouteOptions2 state = (RouteOptions2) ((RouteOptions2) getOptions()).copyState();
+        state.setLabel(url);
+        TileLayer layer = new TileLayer(getNbiContext(), "NBI_MAP_LAYER" + (mapLayerSeq++), this, state);
+        MapLayer handle = new MapLayer();
+        layer.setMapLayer(handle);
+        layer.setBoundingBox(box);
+        layer.setZoomRange(new MapStyle("map_layer", url, "", "", "", true, minZoom, maxZoom, 0, "", "", TILE_SIZE));
+        layer.setUserCallbackListener(listener);
+        layer.setUserData(userData);
+        layer.setRefreshInterval(refreshInterval);
+        layer.setVisible(true);
+        mapLayers.addElement(layer);
+        addLayer(layer);
+        return handle;
+    }
+
+    private TileLayer getMapLayer(CustomLayer handle) {
+        for (int i = 0; i < mapLayers.size(); i++) {
+            if (mapLayers.elementAt(i).getMapLayer() == handle) {
+                return mapLayers.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    public POILayer addPOILayer(int type) {
+        return pinLayers.addPOILayer(type);
+    }
+
+    public POILayer addPOILayer(String url, BoundingBox box, int minZoom, int maxZoom, int type,
+            int refreshInterval, MapView.POIExtractionCallbackListener extractionListener,
+            MapView.UserParameterCallbackListener parameterListener, Object userData) {
+        return pinLayers.addPOILayer(url, box, minZoom, maxZoom, type, refreshInterval,
+                extractionListener, parameterListener, userData);
+    }
+
+    public POILayer getDefaultPOILayer() {
+        return pinLayers.getDefaultPOILayer();
+    }
+
+    public boolean removeLayer(CustomLayer handle) {
+        if (handle instanceof POILayer) {
+            return pinLayers.removePOILayer((POILayer) handle);
+        }
+        TileLayer layer = getMapLayer(handle);
+        if (layer == null) {
+            return false;
+        }
+        mapLayers.removeElement(layer);
+        removeLayer(layer);
+        layer.destroy();
+        requestRedraw(this, null);
+        return true;
+    }
+
+    public boolean isLayerVisible(CustomLayer handle) {
+        DrawContext layer = handle instanceof POILayer ? pinLayers.getLayerFor((POILayer) handle)
+                : getMapLayer(handle);
+        return layer != null && layer.isVisible();
+    }
+
+    public boolean showLayer(CustomLayer handle, boolean visible) {
+        DrawContext layer = handle instanceof POILayer ? pinLayers.getLayerFor((POILayer) handle)
+                : getMapLayer(handle);
+        if (layer == null) {
+            return false;
+        }
+        pinLayers.setLayerVisible(layer, visible);
+        return true;
+    }
+
+    public boolean isRouteLayerVisible() {
+        return routeLayer.isVisible();
+    }
+
+    public void showRoute(ManeuverList primary, ManeuverList secondary, String primaryColor,
+            String secondaryColor, boolean transition, boolean visible, boolean notify) {
+        routeLayer.setRoutes(primary, secondary, primaryColor, secondaryColor);
+        routeLayer.setVisible(visible);
+        callbacks.onRouteVisibleChange(visible, transition);
+        requestRedraw(routeLayer, null);
+    }
+
+    public boolean isTrafficLayerVisible() {
+        return trafficLayer.isVisible();
+    }
+
+    public void setTrafficVisible(boolean visible, boolean transition) {
+        trafficLayer.setVisible(visible);
+        callbacks.onTrafficVisibleChange(visible, transition);
+        requestRedraw(trafficLayer, null);
+    }
+
+    public boolean isTrafficIncidentsLayerVisible() {
+        return pinLayers.isTrafficIncidentsLayerVisible();
+    }
+
+    public void setTrafficIncidentsVisible(boolean visible, boolean transition) {
+        pinLayers.setTrafficIncidentsVisible(visible);
+        callbacks.onTrafficIncidentsVisibleChange(visible, transition);
+    }
+
+    // ----- pins, all kept by the pin layer manager
+
+    public int addPinToLayer(POILayer layer, Pin pin, boolean selected, boolean centerAnimate,
+            boolean notify) {
+        return pinLayers.addPinToLayer(layer, pin, selected, centerAnimate);
+    }
+
+    public Pin getPin(int pinId) {
+        return pinLayers.getPin(pinId);
+    }
+
+    public int getPinCount(POILayer layer) {
+        return pinLayers.getPinCount(layer);
+    }
+
+    public int getNextPin(POILayer layer, int pinId) {
+        return pinLayers.getNextPin(layer, pinId);
+    }
+
+    public int getPrevPin(POILayer layer, int pinId) {
+        return pinLayers.getPrevPin(layer, pinId);
+    }
+
+    public int getSelectedPinIndex() {
+        return pinLayers.getSelectedPinId();
+    }
+
+    public Pin getSelectedPin() {
+        return pinLayers.getSelectedPin();
+    }
+
+    public void clearSelection() {
+        pinLayers.deselectAll();
+    }
+
+    public void cancelPinDrag() {
+        pinLayers.cancelPinDrag();
+    }
+
+    public int dropPin(int x, int y) {
+        return pinLayers.dropPin(x, y);
+    }
+
+    public void removeAllPins(POILayer layer) {
+        pinLayers.removeAllPins(layer);
+    }
+
+    public void removePin(int pinId) {
+        pinLayers.removePin(pinId);
+    }
+
+    public boolean selectPinAt(int pinId, boolean notify) {
+        return pinLayers.highlightPin(pinId, notify);
+    }
+
+    public boolean selectPin(Pin pin, boolean animate) {
+        return pinLayers.addPin(pin, animate);
+    }
+
+    public boolean setPinAt(int pinId, Pin pin, boolean centerAnimated, boolean notify) {
+        return pinLayers.updatePin(pinId, pin, centerAnimated, notify);
+    }
+
+    public void setPinDuringDrag(Pin pin) {
+        pinLayers.setPinDuringDrag(pin);
+    }
+
+    public boolean setPinImage(int pinId, PinImage image) {
+        return pinLayers.setPinImage(pinId, image);
+    }
+
+    public boolean setStandardPinImage(int pinType, PinImage image) {
+        return pinLayers.setStandardPinImage(pinType, image);
+    }
+
+    public void setPinLayerVisible(boolean visible) {
+        pinLayers.setPinLayerVisible(visible);
+    }
+
+    public Coordinates mapGetLocation() {
+        return pinLayers.mapGetLocation();
+    }
+
+    public boolean mapShowLocation(boolean show) {
+        return pinLayers.mapShowLocation(show);
+    }
+
+    public boolean updateLocation(Location location, boolean animated, boolean centerMap,
+            boolean zoomTo, boolean animatedMove, boolean animatedZoom) {
+        return pinLayers.updateFromLocation(location, animated, centerMap, zoomTo, animatedMove,
+                animatedZoom);
+    }
+
+    public boolean updateLocation(Coordinates coordinates, int accuracy, boolean centerMap,
+            boolean zoomTo, boolean animatedMove, boolean animatedZoom) {
+        return pinLayers.updateLocationNow(coordinates, accuracy, centerMap, zoomTo, animatedMove,
+                animatedZoom);
+    }
+
+    // ----- input
+
+    /**
+     * Offers the event to the layers, the pin layers first.
+     */
+    public boolean dispatchEvent(InputEvent event) {
+        Vector<DrawContext> sorted = layers.getSortedEntries();
+        for (int i = sorted.size() - 1; i >= 0; i--) {
+            DrawContext layer = sorted.elementAt(i);
+            if (layer.shouldDraw() && layer.onInputEvent(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean dispatchKeyRequest(KeyEventRequest event) {
+        return dispatchEvent(event);
+    }
+
+    public boolean onPinch(MotionEvent event) {
+        return false;
+    }
+
+    public boolean onDoubleTap(MotionEvent event) {
+        return pinLayers.onDoubleTap(event);
+    }
+
+    public boolean onDown(MotionEvent event) {
+        return pinLayers.onDown(event);
+    }
+
+    public boolean onFling(MotionEvent start, MotionEvent current, float velocityX, float velocityY) {
+        if (pinLayers.onFling(start, current, velocityX, velocityY)) {
+            return true;
+        }
+        animator.fling(false, velocityX, velocityY);
+        return true;
+    }
+
+    public void onLongPress(MotionEvent event) {
+        pinLayers.onLongPress2(event);
+    }
+
+    public boolean onScroll(MotionEvent start, MotionEvent current, float distanceX, float distanceY) {
+        if (pinLayers.onScroll(start, current, distanceX, distanceY)) {
+            return true;
+        }
+        moveMap((int) distanceX, (int) distanceY, true, false);
+        return true;
+    }
+
+    public void onShowPress(MotionEvent event) {
+        pinLayers.onShowPress2(event);
+    }
+
+    public boolean onSingleTapConfirmed(MotionEvent event) {
+        return pinLayers.onSingleTapConfirmed(event);
+    }
+
+    public boolean onSingleTapUp(MotionEvent event) {
+        return pinLayers.onSingleTapUp(event);
+    }
+
+    /**
+     * Whether the map wraps vertically, and the vertical scroll position in world pixels.
+     */
+    public final class ScrollInfo {
+        public boolean isWrapped() {
+            return false;
+        }
+
+        public int getScrollPosition() {
+            return projection != null ? projection.getPixelY() : 0;
+        }
+    }
+
+    /**
+     * The tile fetcher of the stand-in: it fetches nothing and answers every query with no data.
+     */
+    private static final class NoTiles extends QueryTask {
+        public boolean isRequestInProgress() {
+            return false;
+        }
+
+        public Vector execute(EventList2 query) {
+            return new Vector();
+        }
+
+        public void clear(boolean flag) {
+        }
+
+        public void cancelRequest() {
+        }
     }
 }

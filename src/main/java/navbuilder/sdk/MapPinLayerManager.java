@@ -26,8 +26,8 @@ public final class MapPinLayerManager extends LayerManager {
     private HeadingOverlay locationLayer;
     private PinLayer pinLayer;
     private PinLayer trafficIncidentLayer;
-    private PinLayer aggregatePOILayer;
-    private PinLayer defaultPOILayer;
+    private POILayer aggregatePOILayer;
+    private POILayer defaultPOILayer;
     private int poiLayerSeq;
     private int pinLayerSeq;
     private int tileLayerSeq;
@@ -116,7 +116,7 @@ public final class MapPinLayerManager extends LayerManager {
         layers = new EntryRegistry();
 
         // traffic incident layer
-        TrafficIncidentLayer trafficLayer = TrafficRequestListener.createTrafficOverlay(context, "NBI_TRAFFIC_INCIDENT_LAYER", this, options);
+        TrafficOverlay trafficLayer = TrafficRequestListener.createTrafficOverlay(context, "NBI_TRAFFIC_INCIDENT_LAYER", this, options);
         layers.addEntry(trafficLayer);
         ((MapEngine)getOwner()).addLayer(trafficLayer);
         trafficIncidentLayer = trafficLayer;
@@ -134,9 +134,9 @@ public final class MapPinLayerManager extends LayerManager {
 
         // The default POI layer is bound to the default pin layer. The aggregate layer is bound to
         // no pin layer; it stands for "all layers" in the methods that compare against it.
-        defaultPOILayer = new PinLayer();
+        defaultPOILayer = new POILayer();
         pinLayer.setPOILayer(defaultPOILayer);
-        aggregatePOILayer = new PinLayer();
+        aggregatePOILayer = new POILayer();
 
     }
 
@@ -189,13 +189,13 @@ public final class MapPinLayerManager extends LayerManager {
         }
         else if (centerMap) {
             // only center the map
-            centerMap(coord.getLatitude(), coord.getLongitude(), needClientCallback, isZoomOverrided);
+            ((MapEngine)getOwner()).setCenter(coord.getLatitude(), coord.getLongitude(), needClientCallback, isZoomOverrided, false);
         }
         else {
             // redraw if the position changed
             if (!coord.equal(prevPos)) {
                 // Without centring or zooming, an unchanged fix causes no redraw.
-                redraw(false);
+                requestRedraw(this, null);
             }
         }
         return true;
@@ -205,9 +205,9 @@ public final class MapPinLayerManager extends LayerManager {
      * Returns the first layer in sorted order that holds a selected pin, or null if none does.
      */
     private PinOverlay findLayerWithSelection() {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext overlay = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext overlay = (DrawContext)sorted.elementAt(i);
             if (((PinOverlay)overlay).getSelectedPin() != null) {
                 return (PinOverlay)overlay;
             }
@@ -219,9 +219,9 @@ public final class MapPinLayerManager extends LayerManager {
      * The traffic layer is skipped, so traffic incident ids are never resolved through getPin.
      */
     private PinOverlay findLayerWithPin(int pinId) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx == trafficIncidentLayer){
                 continue;
             }
@@ -246,7 +246,7 @@ public final class MapPinLayerManager extends LayerManager {
      * itself whether to paint.
      */
     public void drawLayers(Canvas canvas, Rectangle mapSize, boolean isTourGuideVisible) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
             PinOverlay pinLayer = (PinOverlay)sorted.elementAt(i);
             pinLayer.drawPins(canvas, mapSize, isTourGuideVisible);
@@ -258,7 +258,7 @@ public final class MapPinLayerManager extends LayerManager {
      * with ids from 10000 upward. The counters never decrease, so an id is not reused after its
      * layer is removed. Any other type returns null.
      */
-    public PinLayer addPOILayer(int type) {
+    public POILayer addPOILayer(int type) {
         String id;
         int customId;
         if (type == 5) {
@@ -272,7 +272,7 @@ public final class MapPinLayerManager extends LayerManager {
         else {
             return null;
         }
-        PinLayer pinLayer = TrafficRequestListener.createVisibleOverlayWithTimeout(getNBIContext(), id, this, (RouteOptions2)getOptions(), customId);
+        PinLayer pinLayer = TrafficRequestListener.createVisibleOverlayWithTimeout(getNbiContext(), id, this, (RouteOptions2)getOptions(), customId);
         layers.addEntry(pinLayer);
         ((MapEngine)getOwner()).addLayer(pinLayer);
         POILayer layer = new POILayer();
@@ -284,9 +284,9 @@ public final class MapPinLayerManager extends LayerManager {
      * Builds a custom POI layer together with a refreshing tile layer that feeds it. The tile ids
      * count up from 5100, separately from the layer ids.
      */
-    public PinLayer addPOILayer(String pinName, BoundingBox bounds, int widthOrHeight, int heightOrWidth, int type, int refreshInterval, MapView.POIExtractionCallbackListener extractionListener, MapView.UserParameterCallbackListener paramListener, Object customData) {
+    public POILayer addPOILayer(String pinName, BoundingBox bounds, int widthOrHeight, int heightOrWidth, int type, int refreshInterval, MapView.POIExtractionCallbackListener extractionListener, MapView.UserParameterCallbackListener paramListener, Object customData) {
         MapStyle filter;
-        PinLayer layer = this.addPOILayer(type);
+        POILayer layer = this.addPOILayer(type);
         PinLayer pinLayer = this.getLayerFor(layer);
         // fall back to the base map tile size
         if (widthOrHeight == -1) {
@@ -306,7 +306,7 @@ public final class MapPinLayerManager extends LayerManager {
         // options do not reach it.
         int tileId = 5100 + this.tileLayerSeq++;
         String id = "POI_TILE_LAYER" + tileId;
-        POITileLayer reqListener = new POITileLayer(this.getNBIContext(), id, (MapEngine)this.getOwner(), (RouteOptions2)((RouteOptions2)this.getOptions()).copyState());
+        POITileLayer reqListener = new POITileLayer(this.getNbiContext(), id, (MapEngine)this.getOwner(), (RouteOptions2)((RouteOptions2)this.getOptions()).copyState());
         reqListener.setLayerId(tileId);
         reqListener.setVisible(true);
         reqListener.setApiKey("png");
@@ -340,7 +340,7 @@ public final class MapPinLayerManager extends LayerManager {
         }
         PinLayer pinLayer = getLayerFor(poiLayer);
         if (pinLayer != null) {
-            index = pinLayer.indexOfPin(pin, bSelectable, bFocusable, true);
+            index = pinLayer.addPin(pin, bSelectable, bFocusable, true);
             pin.setPOILayer(poiLayer);
         }
         return index;
@@ -355,9 +355,9 @@ public final class MapPinLayerManager extends LayerManager {
             return null;
         }
 
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx == locationLayer) {
                 continue;
             }
@@ -373,7 +373,7 @@ public final class MapPinLayerManager extends LayerManager {
      * Pins are cleared before the layer is unregistered. The tile source is then detached from
      * both the tile list and the layer list, so no further refreshes feed the removed layer.
      */
-    public boolean removePOILayer(PinLayer poiLayer) {
+    public boolean removePOILayer(POILayer poiLayer) {
         PinLayer pinLayer = getLayerFor(poiLayer);
         if (pinLayer == null) {
             return false;
@@ -392,7 +392,7 @@ public final class MapPinLayerManager extends LayerManager {
             ((MapEngine)getOwner()).removeLayer(tileLayer);
         }
 
-        refreshLayers(false, false);
+        refresh(false, false);
         return true;
     }
 
@@ -401,9 +401,9 @@ public final class MapPinLayerManager extends LayerManager {
      * first layer that selects a pin wins.
      */
     public boolean selectPinAt(int x, int y, boolean bFireListener) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext overlay = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext overlay = (DrawContext)sorted.elementAt(i);
             if (overlay == trafficIncidentLayer || overlay == locationLayer)
                 continue;
             if (!overlay.shouldDraw())
@@ -416,12 +416,12 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     public boolean updatePin(int imageIndex, Pin pin, boolean bFireListener, boolean bShowMessage) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext overlay = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext overlay = (DrawContext)sorted.elementAt(i);
             if (overlay == trafficIncidentLayer)
                 continue;
-            if (((PinOverlay)overlay).onPinTap(imageIndex, pin, bFireListener, bShowMessage)) {
+            if (((PinOverlay)overlay).updatePin(imageIndex, pin, bFireListener, bShowMessage)) {
                 return true;
             }
         }
@@ -429,9 +429,9 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     public boolean highlightPin(int pinId, boolean bFireListener) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext overlay = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext overlay = (DrawContext)sorted.elementAt(i);
             if (overlay == trafficIncidentLayer)
                 continue;
             if (((PinOverlay)overlay).setPinFocus(pinId, bFireListener)) {
@@ -446,10 +446,10 @@ public final class MapPinLayerManager extends LayerManager {
      * event in order, and the first one that consumes it stops the search.
      */
     @Override
-    public boolean handleGestureEnd(GestureEvent touch) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+    public boolean handleGestureEnd(MotionEventWrapper touch) {
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleGestureEnd(touch)) {
                     return true;
@@ -462,9 +462,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean handleTouch(TouchEvent touch) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleTouch(touch)) {
                     return true;
@@ -478,9 +478,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean handleKeyRequest(KeyEventRequest keyEvent) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleKeyRequest(keyEvent)) {
                     return true;
@@ -493,9 +493,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean handleKeyMessage(KeyEventMessage keyMessage) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleKeyMessage(keyMessage)) {
                     return true;
@@ -507,12 +507,12 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     @Override
-    public boolean handleGesture(GestureEvent touch) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+    public boolean handleMotion(MotionEventWrapper touch) {
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
-                if (ctx.handleGesture(touch)) {
+                if (ctx.handleMotion(touch)) {
                     return true;
                 }
             }
@@ -523,9 +523,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onDoubleTap(event)) {
                     return true;
@@ -538,9 +538,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean onDown(MotionEvent event) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onDown(event)) {
                     return true;
@@ -553,9 +553,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean onFling(MotionEvent startEvent, MotionEvent currentEvent, float vX, float vY) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onFling(startEvent, currentEvent, vX, vY)) {
                     return true;
@@ -568,9 +568,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean onLongPress2(MotionEvent event) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onLongPress2(event)) {
                     return true;
@@ -583,9 +583,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean onShowPress2(MotionEvent event) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onShowPress2(event)) {
                     return true;
@@ -598,9 +598,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onSingleTapUp(event)) {
                     return true;
@@ -620,13 +620,13 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean onSingleTapConfirmed(MotionEvent event) {
         int x = (int)event.getX();
         int y = (int)event.getY();
-        Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+        Vector<DrawContext> sorted = layers.getVisibleEntries();
 
         boolean bHitBubble = false;
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx.shouldDraw()) {
-                if (((PinOverlay)ctx).isBubbleHit(x, y)) {
+                if (((PinOverlay)ctx).handleTap(x, y)) {
                     bHitBubble = true;
                     break;
                 }
@@ -635,9 +635,9 @@ public final class MapPinLayerManager extends LayerManager {
 
         if (bHitBubble) {
             for (int i = 0; i < sorted.size(); i++) {
-                MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+                DrawContext ctx = (DrawContext)sorted.elementAt(i);
                 if (ctx.shouldDraw()) {
-                    ((PinOverlay)ctx).onBubbleTap(x, y);
+                    ((PinOverlay)ctx).onSingleTapConfirmed(x, y);
                 }
             }
             return true;
@@ -649,7 +649,7 @@ public final class MapPinLayerManager extends LayerManager {
             if (selLayer != null) {
                 int pinId = selLayer.getSelectedIndex();
                 // -1 from a hit test means no pin was hit at the point.
-                pinId = selLayer.hitTestFrom(pinId, x, y);
+                pinId = selLayer.hitTest(pinId, x, y);
 
                 PinOverlay touchedLayer = selLayer;
                 // Walks the visible layers after the current one, wrapping to the first, until a
@@ -661,7 +661,7 @@ public final class MapPinLayerManager extends LayerManager {
                     PinOverlay firstLayer = null;
                     PinOverlay nextLayer = null;
                     for (int i = 0; i < sorted.size(); i++) {
-                        MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+                        DrawContext ctx = (DrawContext)sorted.elementAt(i);
 
                         if (!ctx.shouldDraw())
                             continue;
@@ -679,14 +679,14 @@ public final class MapPinLayerManager extends LayerManager {
 
                     // wrap around to the first visible layer
                     touchedLayer = nextLayer != null ? nextLayer : firstLayer;
-                    pinId = touchedLayer.hitTestPin(x, y);
+                    pinId = touchedLayer.findPinAt(x, y);
                     if (touchedLayer == selLayer) break;
                 }
 
                 if (pinId != -1) {
                     Pin pin = getPin(pinId);
                     // let the listener decide whether the touch selects the pin
-                    if (pin == null || !(getOwner().getMapListener().onPinTouched(pinId, false))){
+                    if (pin == null || !(getEventDispatcher().onPinTouched(pinId, false))){
                         touchedLayer.setPinFocus(pinId, true);
                     }
                     return true;
@@ -702,12 +702,12 @@ public final class MapPinLayerManager extends LayerManager {
 
             sorted = layers.getSortedEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+                DrawContext ctx = (DrawContext)sorted.elementAt(i);
                 if (ctx.shouldDraw()) {
-                    int triggeredPinId = ((PinOverlay)ctx).hitTestPin(x, y);
+                    int triggeredPinId = ((PinOverlay)ctx).findPinAt(x, y);
                     if (triggeredPinId != -1) {
                         // let the listener decide whether the touch selects the pin
-                        if (ctx == trafficIncidentLayer || !(getOwner().getMapListener().onPinTouched(triggeredPinId, false))){
+                        if (ctx == trafficIncidentLayer || !(getEventDispatcher().onPinTouched(triggeredPinId, false))){
                             ((PinOverlay)ctx).setPinFocus(triggeredPinId, true);
                         }
                         return true;
@@ -731,11 +731,11 @@ public final class MapPinLayerManager extends LayerManager {
             Coordinates minCoord = new Coordinates(180, 180);
             Coordinates maxCoord = new Coordinates(-180, -180);
 
-            Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+            Vector<DrawContext> sorted = layers.getSortedEntries();
             boolean withinBounds = false;
 
             for (int i = 0; i < sorted.size(); i++) {
-                MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+                DrawContext ctx = (DrawContext)sorted.elementAt(i);
                 if (ctx != trafficIncidentLayer && ctx != locationLayer) {
                     if (!ctx.shouldDraw())
                         continue;
@@ -800,9 +800,9 @@ public final class MapPinLayerManager extends LayerManager {
      * Traffic and location keep their visibility. The method always returns true.
      */
     public boolean setAllPinsVisible(boolean bVisible) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx == trafficIncidentLayer || ctx == locationLayer)
                 continue;
             setLayerVisible(ctx, bVisible);
@@ -828,7 +828,7 @@ public final class MapPinLayerManager extends LayerManager {
         if (locationLayer.isVisible() != enable)
         {
             locationLayer.setVisible(enable);
-            redraw(false);
+            requestRedraw(this, null);
         }
         return true;
     }
@@ -853,9 +853,9 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     public boolean addPin(Pin pin, boolean immediateDraw) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext layer = sorted.elementAt(i);
+            DrawContext layer = sorted.elementAt(i);
             if (layer == trafficIncidentLayer)
                 continue;
             if (((PinOverlay)layer).setPinVisible(pin, immediateDraw)) {
@@ -867,9 +867,9 @@ public final class MapPinLayerManager extends LayerManager {
 
     public void removeAllPins(POILayer poiLayer) {
         if (poiLayer == aggregatePOILayer) {
-            Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+            Vector<DrawContext> sorted = layers.getSortedEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                MapEngine.DrawContext layer = sorted.elementAt(i);
+                DrawContext layer = sorted.elementAt(i);
                 if (layer == trafficIncidentLayer)
                     continue;
                 ((PinOverlay)layer).removeAllPins();
@@ -884,12 +884,12 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     public void removePin(int pinId) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext layer = sorted.elementAt(i);
+            DrawContext layer = sorted.elementAt(i);
             if (layer == trafficIncidentLayer)
                 continue;
-            if (((PinOverlay)layer).isSelectable(pinId)) {
+            if (((PinOverlay)layer).removePin(pinId)) {
                 break;
             }
         }
@@ -904,9 +904,9 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     public boolean setPinImage(int imageIndex, PinImage image) {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext layer = sorted.elementAt(i);
+            DrawContext layer = sorted.elementAt(i);
             if (layer == trafficIncidentLayer || layer == locationLayer)
                 continue;
             if (((PinLayer)layer).setPinImage(imageIndex, image)) {
@@ -923,9 +923,9 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean setStandardPinImage(int imageIndex, PinImage image) {
         if (imageIndex > 0 && imageIndex <= 7) {
             pinImages[imageIndex - 1] = image;
-            Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+            Vector<DrawContext> sorted = layers.getSortedEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                MapEngine.DrawContext layer = sorted.elementAt(i);
+                DrawContext layer = sorted.elementAt(i);
                 if (layer == trafficIncidentLayer || layer == locationLayer)
                     continue;
                 ((PinLayer)layer).setStandardPinImage(imageIndex, image);
@@ -944,9 +944,9 @@ public final class MapPinLayerManager extends LayerManager {
         int count = 0;
 
         if (poiLayer == aggregatePOILayer) {
-            Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+            Vector<DrawContext> sorted = layers.getSortedEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                MapEngine.DrawContext layer = sorted.elementAt(i);
+                DrawContext layer = sorted.elementAt(i);
                 if (layer == trafficIncidentLayer || layer == locationLayer)
                     continue;
                 count += ((PinOverlay)layer).getPinCount();
@@ -979,9 +979,9 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     public int getSelectedPinId() {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext layer = sorted.elementAt(i);
+            DrawContext layer = sorted.elementAt(i);
             // Hidden layers are skipped here, unlike getSelectedPin, which checks all layers.
             if (layer == trafficIncidentLayer || !layer.shouldDraw())
                 continue;
@@ -994,9 +994,9 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     public void resetLayerSelections() {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+            DrawContext ctx = (DrawContext)sorted.elementAt(i);
             if (ctx == trafficIncidentLayer || ctx == locationLayer)
                 continue;
             PinLayer poiLayer = (PinLayer)ctx;
@@ -1010,18 +1010,18 @@ public final class MapPinLayerManager extends LayerManager {
     }
 
     public void deselectAll() {
-        Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+        Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            MapEngine.DrawContext layer = sorted.elementAt(i);
+            DrawContext layer = sorted.elementAt(i);
             ((PinOverlay)layer).clearSelection();
         }
     }
 
-    public PinLayer getCustomPOILayer() {
+    public POILayer getCustomPOILayer() {
         return aggregatePOILayer;
     }
 
-    public PinLayer getDefaultPOILayer() {
+    public POILayer getDefaultPOILayer() {
         return defaultPOILayer;
     }
 
@@ -1044,9 +1044,9 @@ public final class MapPinLayerManager extends LayerManager {
                 }
             }
 
-            Vector<MapEngine.DrawContext> sorted = layers.getSortedEntries();
+            Vector<DrawContext> sorted = layers.getSortedEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+                DrawContext ctx = (DrawContext)sorted.elementAt(i);
                 if (ctx == trafficIncidentLayer || ctx == locationLayer)
                     continue;
                 if (!ctx.shouldDraw())
@@ -1097,9 +1097,9 @@ public final class MapPinLayerManager extends LayerManager {
                 }
             }
 
-            Vector<MapEngine.DrawContext> sorted = layers.getVisibleEntries();
+            Vector<DrawContext> sorted = layers.getVisibleEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                MapEngine.DrawContext ctx = (MapEngine.DrawContext)sorted.elementAt(i);
+                DrawContext ctx = (DrawContext)sorted.elementAt(i);
                 if (ctx == trafficIncidentLayer || ctx == locationLayer)
                     continue;
                 if (!ctx.shouldDraw())

@@ -48,7 +48,7 @@ public final class MapViewport {
         Rectangle mapBounds = viewport.getBounds();
         int centerX = viewport.getCenterX();
 
-        int viewWidth = host.getViewSize().getWidth() / 2;
+        int viewWidth = host.getBounds().getWidth() / 2;
         int mapWidth = mapBounds.getWidth();
         if (centerX - viewWidth < 0) {
             clipFlags |= 2;
@@ -65,7 +65,7 @@ public final class MapViewport {
                 clipFlags |= 8;
             }
         } else {
-            int viewHeight = host.getViewSize().getHeight() / 2;
+            int viewHeight = host.getBounds().getHeight() / 2;
             int scrollMax = host.getMapHeight();
             int scrollPos = host.getScrollInfo().getScrollPosition();
             // Unwrapped views flag the top edge only when map data is actually exceeded, or the
@@ -80,7 +80,7 @@ public final class MapViewport {
         }
 
         Rectangle origMapBounds = viewport.getBounds();
-        Rectangle viewport = host.getViewSize();
+        Rectangle viewport = host.getBounds();
 
         int viewHeight2 = viewport.getHeight();
         int viewWidth2 = viewport.getWidth();
@@ -136,7 +136,7 @@ public final class MapViewport {
         if (clipFlags == 0) {
             dirtyRect.setEmpty();
         } else {
-            Rectangle screen = host.getViewSize();
+            Rectangle screen = host.getBounds();
             int left = 0;
             int top = 0;
             int right = 0;
@@ -216,7 +216,7 @@ public final class MapViewport {
     }
 
     public void renderBuffer(boolean drawItems) {
-        Rectangle displaySize = host.getViewSize();
+        Rectangle displaySize = host.getBounds();
 
         try {
             // The buffer is only reallocated when the view size changes. If allocation runs out of
@@ -261,14 +261,14 @@ public final class MapViewport {
      * The top of the view in map pixels. A negative value means the view reaches above the map.
      */
     private int computeTop() {
-        return viewport.getCenterY() - host.getViewSize().getHeight() / 2;
+        return viewport.getCenterY() - host.getBounds().getHeight() / 2;
     }
 
     /**
      * The left of the view in map pixels. A negative value means the view reaches left of the map.
      */
     private int computeLeft() {
-        return viewport.getCenterX() - host.getViewSize().getWidth() / 2;
+        return viewport.getCenterX() - host.getBounds().getWidth() / 2;
     }
 
     private int getBottomOverflow() {
@@ -317,7 +317,7 @@ public final class MapViewport {
         if (x < 0) {
             clipped = 2;
         } else if (x > viewport.getBounds().getWidth()
-                - host.getViewSize().getWidth()) {
+                - host.getBounds().getWidth()) {
             clipped = 1;
         }
         viewport.setSnapEdges(snapHorizontal, snapVertical, clipped);

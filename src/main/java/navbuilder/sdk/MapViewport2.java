@@ -31,9 +31,9 @@ public class MapViewport2
     this.mapView = mapView;
     zoomLevel = mapView.getZoomLevel();
     tileSize = mapView.getTileSize();
-    centerLat = mapView.getCenterLat();
-    centerLon = mapView.getCenterLon();
-    viewBounds = mapView.getViewBounds();
+    centerLat = mapView.getCenterLatitude();
+    centerLon = mapView.getCenterLongitude();
+    viewBounds = mapView.getBounds();
     latLonToPixel(centerLat, centerLon, centerPixel);
   }
   
@@ -98,8 +98,8 @@ public class MapViewport2
     centerLat = position[0];
     centerLon = position[1];
 
-    mapView.getViewport().moveBy(deltax, (centerPixel[1] - oldY));
-    mapView.getOverlayViewport().moveBy(deltax, (centerPixel[1] - oldY));
+    mapView.getTileSurface().moveBy(deltax, (centerPixel[1] - oldY));
+    mapView.getOverlaySurface().moveBy(deltax, (centerPixel[1] - oldY));
   }
 
   public final void fitBounds(int leftMargin, int topMargin, double swLat, double swLon, double neLat, double neLon, double[] storeLat, double[] storeLon, int[] storeZoom)
@@ -269,8 +269,8 @@ public class MapViewport2
   {
     loadMapView(mapView);
     // Tiles are snapped to the new center after reloading the zoom and size.
-    mapView.getViewport().snapToTile(centerPixel);
-    mapView.getOverlayViewport().snapToTile(centerPixel);
+    mapView.getTileSurface().snapToTile(centerPixel);
+    mapView.getOverlaySurface().snapToTile(centerPixel);
   }
 
   public final double pixelDistance(double lat1, double lon1, double lat2, double lon2)
@@ -288,7 +288,7 @@ public class MapViewport2
   final void latLonToScreenOffset(double lat, double lon, int[] outLoc)
   {
     latLonToPixel(lat, lon, outLoc);
-    toScreenOffset(mapView.getViewport(), outLoc[0], outLoc[1], outLoc);
+    toScreenOffset(mapView.getTileSurface(), outLoc[0], outLoc[1], outLoc);
   }
 
   public final int getZoomLevel()
@@ -299,7 +299,7 @@ public class MapViewport2
   public final boolean isOverflowing()
   {
     int size = tileSize << zoomLevel;
-    return mapView.getViewBounds().getHeight() > size || mapView.getViewBounds().getWidth() > size;
+    return mapView.getBounds().getHeight() > size || mapView.getBounds().getWidth() > size;
   }
   
   public final int getPixelX()
@@ -317,7 +317,7 @@ public class MapViewport2
    */
   public final boolean isHorizontallyWrapping()
   {
-    return (1 << mapView.getZoomLevel()) <= (((mapView.getScreenBounds().getWidth() / mapView.getTileSize()) << 1));
+    return (1 << mapView.getZoomLevel()) <= (((mapView.getBounds().getWidth() / mapView.getTileSize()) << 1));
   }
 
   public final boolean containsPoint(int x, int y)
@@ -331,11 +331,11 @@ public class MapViewport2
 	  int[] location = new int[2];
     latLonToPixel(latitude, longitude, location);
 
-    toScreenOffset(mapView.getViewport(), location[0], location[1], bufferedPoint);
-    mapView.getViewport().centerOn(bufferedPoint[0], bufferedPoint[1]);
+    toScreenOffset(mapView.getTileSurface(), location[0], location[1], bufferedPoint);
+    mapView.getTileSurface().centerOn(bufferedPoint[0], bufferedPoint[1]);
 
-    toScreenOffset(mapView.getOverlayViewport(), location[0], location[1], bufferedPoint);
-    mapView.getOverlayViewport().centerOn(bufferedPoint[0], bufferedPoint[1]);
+    toScreenOffset(mapView.getOverlaySurface(), location[0], location[1], bufferedPoint);
+    mapView.getOverlaySurface().centerOn(bufferedPoint[0], bufferedPoint[1]);
 
     int[] pixel = {location[0], location[1]};
     clampY(pixel, tileSize << zoomLevel);

@@ -27,6 +27,7 @@ public final class NavigationSdk {
     private String locale;
     private String carrier;
     private EmptyCharSource noticeListener;
+    private final java.util.Vector<MemoryLifecycleListener> listeners = new java.util.Vector<MemoryLifecycleListener>();
 
     /** The context listener, told of fatal server notices. */
     NBIContextListener ctx;
@@ -119,7 +120,45 @@ public final class NavigationSdk {
         }
     }
 
+    public final ServiceFactory getPal() {
+        return pal;
+    }
+
+    /**
+     * Registers a component to be told of low memory, cache clearing and the end of this context.
+     */
+    public final void addListener(MemoryLifecycleListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.addElement(listener);
+        }
+    }
+
+    /**
+     * Registers a component that was set up with the given Android context.
+     */
+    public final void addListenerWithContext(ContextInitializer listener, Context context) {
+        addListener(listener);
+    }
+
+    public final void removeListener(MemoryLifecycleListener listener) {
+        listeners.removeElement(listener);
+    }
+
+    public final void onLowMemory() {
+        for (MemoryLifecycleListener listener : snapshot()) {
+            listener.onLowMemory();
+        }
+    }
+
+    private MemoryLifecycleListener[] snapshot() {
+        return listeners.toArray(new MemoryLifecycleListener[0]);
+    }
+
     public final void destroy() {
+        for (MemoryLifecycleListener listener : snapshot()) {
+            listener.onContextDestroy();
+        }
+        listeners.removeAllElements();
         if (engine != null) {
             engine.removeListener(noticeListener);
             engine.destroy();

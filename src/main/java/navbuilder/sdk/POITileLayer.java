@@ -18,11 +18,11 @@ public final class POITileLayer extends TileLayer {
 
 	private PinLayer                 poiController;
 
-	public final void setPOILayer(final PinLayer poiLayer) {
+	public final void setPOILayer(final POILayer poiLayer) {
 		this.poiLayer = poiLayer;
 		// The pin layer is looked up from the engine, so the engine must be set before this is
 		// called; later loads and refresh checks use poiController.
-		poiController = ((MapEngine) getEngine()).getPinLayerManager().getPinLayer(poiLayer);
+		poiController = ((MapEngine) getEngine()).getLayers().getLayerFor(poiLayer);
 	}
 
 	public POITileLayer(final NBIContext context, final String name, final TileLayer containingLayer,
@@ -71,7 +71,7 @@ public final class POITileLayer extends TileLayer {
 
 		TileRequest tile = trb.getSource();
 		if (null != tile) {
-			List<Poi> items = getTileIndex().getTilesByKey(Poi.toKey(tile.getX(), tile.getY(), tile.getZoom(), tile
+			List<Poi> items = getTileIndex().getTilesByKey(Poi.buildKey(tile.getX(), tile.getY(), tile.getZoom(), tile
 					.getSize()));
 			if (null != items) {
 				for (Poi item: items) {
@@ -85,7 +85,7 @@ public final class POITileLayer extends TileLayer {
 									.append(trb != null ? ".hasBitmap" : ".notHasBitMap").toString();
 							// The tile is bound to the item before its pins are loaded from the
 							// bytes.
-							item.bindTile(this, trb);
+							item.put(this, trb);
 							poiController.loadTilePins(item, bytes);
 						}
 					}
@@ -114,11 +114,11 @@ public final class POITileLayer extends TileLayer {
 	public final boolean needsRefresh() {
 		// No refresh when auto loading is off (interval 0), when hidden, or outside the filter's
 		// zoom range; otherwise once the interval has passed since the last fetch.
-		if (autoLoadingInterval == 0 || !isVisible() || getZoomLevel() < poiController.getPinFilter().getMinZoom() ||
+		if (refreshInterval == 0 || !isVisible() || getZoomLevel() < poiController.getPinFilter().getMinZoom() ||
 		    getZoomLevel() > poiController.getPinFilter().getMaxZoom()) {
 			return false;
 		} else {
-			return lastFetchTime + autoLoadingInterval < System.currentTimeMillis();
+			return lastFetchTime + refreshInterval < System.currentTimeMillis();
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class POITileLayer extends TileLayer {
 	@Override
 	public final MapViewport getTileRequester() {
 		MapEngine engine = (MapEngine) getEngine();
-		return engine != null ? engine.getViewport() : null;
+		return engine != null ? engine.getTileSurface() : null;
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public final class POITileLayer extends TileLayer {
 		PinLayer pc = this.poiController;
 		Vector<Poi> tiles = getTileIndex().tiles;
 		// Cached pins are trimmed to the tiles the index still holds before new requests go out.
-		pc.getPinCache().retainTiles(tiles);
+		pc.getPinCache().unloadAbsentTiles(tiles);
 
 		final int batchSize = 2;
 		// Queries run in batches of two; each batch shares one fetcher from getTileFetcher().
@@ -175,7 +175,7 @@ public final class POITileLayer extends TileLayer {
 					double[] lons = {
 					        0, 0, 0, 0
 					};
-					GeoMath.tileCornersToLatLon(item.getTileX(), item.getTileY(), item.getTileZoom(), lats, lons);
+					GeoMath.tileCornersToLatLon(item.getTileX(), item.getTileY(), item.getTileZ(), lats, lons);
 					for ( int k = 0; k < 4; k++ ) {
 						if (b.containsPoint(new Coordinates(lats[k], lons[k]))) {
 							tileValid = true;
@@ -201,10 +201,9 @@ public final class POITileLayer extends TileLayer {
 				if (tile != null) {
 					tile.setLanguage(((NavigationSdk) getNbiContext().getInternalObject()).getLocale());
 					tile.setUrlSource(this.poiController.getPinFilter());
-					tile.setSequence(autoLoadingInterval);
-					tile.setExtra(getEngine()
-							.getTileParameterBuilder()
-							.buildParameters(this.poiController.getUserParameterListener(), this.poiLayer,
+					tile.setSequence(refreshInterval);
+					tile.setExtra(getEventDispatcher()
+							.getUserParameter(this.poiController.getUserParameterListener(), this.poiLayer,
 							   tile.getX(), tile.getY(), tile.getZoom(), tile.getQuadKey(),
 							   tile.getSize(), this.poiController.getUserData()));
 

@@ -73,7 +73,7 @@ public class PinLayer extends PinOverlay
   
   private PlaceList pins = null;
   
-  protected PinLayer(NBIContext context, String name, MapEngine.DrawContext drawContext, MapViewState viewState)
+  protected PinLayer(NBIContext context, String name, DrawContext drawContext, MapViewState viewState)
   {
     super(context, name, drawContext, viewState);
     pins = new PlaceList();
@@ -103,7 +103,7 @@ public class PinLayer extends PinOverlay
     this.isNbiPinLayer = this.getName().equals("NBI_PIN_LAYER");
     
     // take a cue from the density
-    MapHost mapHost = (MapHost) getNbiContext().getInternalObject();
+    NavigationSdk mapHost = (NavigationSdk) getNbiContext().getInternalObject();
 
     // The 20-pixel touch padding is given in density-independent units; at density 2.0 it becomes
     // 40 pixels.
@@ -856,7 +856,7 @@ public class PinLayer extends PinOverlay
       // Not yet loaded so ask the layer to load it.
       pendingPins = new Vector<PinOverlay2>();
 
-      getLayerManager().getEventDispatcher().extractPois(poiExtractionListener, poiLayer, p_poiData);
+      getLayerManager().getEventDispatcher().onPoiExtraction(poiExtractionListener, poiLayer, p_poiData);
 
       getPinCache().addEntry(p_poi, pendingPins);
       // Resetting to null closes the window, so later filtered addPin calls are refused until the
@@ -891,7 +891,7 @@ public class PinLayer extends PinOverlay
     {
       panTo(selectedPlacemark.getLatitude(), selectedPlacemark.getLongitude(), true, p_animate);
 
-      selectPinType(p_pinType, false, p_animate);
+      setPinFocus(p_pinId, p_animate);
       requestRedraw(this, this.getBounds());
       success = true;
     }
@@ -1074,7 +1074,7 @@ public class PinLayer extends PinOverlay
       // Look to the height and width of the screen
       if (p_autoPanToSpanAll)
       {
-    	  MapHost mapHost = (MapHost) getNbiContext().getInternalObject();
+    	  NavigationSdk mapHost = (NavigationSdk) getNbiContext().getInternalObject();
           Context context = mapHost.getContext();
           boolean bDualVertical = (context.getResources().getDisplayMetrics().heightPixels > context.getResources().getDisplayMetrics().widthPixels); 
           double xPad = (bottomRight.getLongitude()-topLeft.getLongitude())/8;
@@ -1102,7 +1102,7 @@ public class PinLayer extends PinOverlay
   }
 
   @Override
-  public final boolean onTouchEvent2(MotionEventWrapper p_motionEvent)
+  public final boolean handleMotion(MotionEventWrapper p_motionEvent)
   {
     String myLogTag = this.logTag + " - onTouchEvent()";
     return handleTouchEvent(p_motionEvent);
@@ -1144,7 +1144,7 @@ public class PinLayer extends PinOverlay
         }
       }      
       
-      getLayerManager().getEventDispatcher().onPinCreated(pinId);
+      getLayerManager().getEventDispatcher().onPinDropped(pinId);
     }
 
     return pinId;
@@ -1428,7 +1428,7 @@ public class PinLayer extends PinOverlay
       {
         // In traffic mode the selected pin is expected to be a PlacePin; its place2 is wrapped as
         // the incident.
-        this.getLayerManager().getEventDispatcher().onTrafficIncidentTouched(new TrafficIncident(((PlacePin) this.getPin(selectedIndex))
+        this.getLayerManager().getEventDispatcher().onTrafficIncident(new TrafficIncident(((PlacePin) this.getPin(selectedIndex))
             .place2));
       }
     }
@@ -1473,7 +1473,7 @@ public class PinLayer extends PinOverlay
     return nextPinId;
   }
 
-  public final PinLayer getPOILayer() {
+  public final POILayer getPOILayer() {
     return poiLayer;
   }
   
@@ -1578,7 +1578,7 @@ public class PinLayer extends PinOverlay
 
     if (pinCache == null) {
       MapPinLayerManager mapPinLayerContext = (MapPinLayerManager) getLayerManager();
-      int capacity = ((MapEngine)(mapPinLayerContext.getMapEngine())).getTileManager().tiles.size();
+      int capacity = ((MapEngine)(mapPinLayerContext.getEngine())).getTileManager().tiles.size();
       // Twice the current tile count; PinCache raises values below 25 to 25.
       pinCache = new PinCache(capacity << 1);
     }
@@ -1700,7 +1700,7 @@ public class PinLayer extends PinOverlay
   }
 
 
-  public final void setPOILayer(PinLayer p_poiLayer) {
+  public final void setPOILayer(POILayer p_poiLayer) {
     poiLayer = p_poiLayer;
   }
 
@@ -1798,7 +1798,7 @@ public class PinLayer extends PinOverlay
     }
 
     public final boolean matchesTile(Poi p_tile) {
-      return (tileX == p_tile.getTileX() && tileY == p_tile.getTileY() && zoomLevel == p_tile.getZoomLevel());
+      return (tileX == p_tile.getTileX() && tileY == p_tile.getTileY() && zoomLevel == p_tile.getTileZ());
     }
 
     public final String getKey() {
@@ -1856,7 +1856,7 @@ public class PinLayer extends PinOverlay
 
     final PinCacheEntry addEntry(Poi p_tile, Vector<PinOverlay2> placemarks) {
       boolean removed = false;
-      PinCacheEntry pinEntry = outer.new PinCacheEntry(p_tile.getTileX(), p_tile.getTileY(), p_tile.getZoomLevel(), placemarks);
+      PinCacheEntry pinEntry = outer.new PinCacheEntry(p_tile.getTileX(), p_tile.getTileY(), p_tile.getTileZ(), placemarks);
       entriesByKey.put(pinEntry.getKey(), pinEntry);
       entryQueue.add(pinEntry);
       // Eviction only removes an entry whose pins are unloaded, so pins still on the map are never
@@ -1884,7 +1884,7 @@ public class PinLayer extends PinOverlay
     final PinCacheEntry getEntry(Poi p_tile) {
       // This key must be built the same way as PinCacheEntry.getKey (tileX$tileY$zoom, for example
       // "3$5$12"). If the two formats drift apart, lookups miss and tiles are extracted again.
-      String key = new StringBuffer().append(p_tile.getTileX()).append("$").append(p_tile.getTileY()).append("$").append(p_tile.getZoomLevel()).toString();
+      String key = new StringBuffer().append(p_tile.getTileX()).append("$").append(p_tile.getTileY()).append("$").append(p_tile.getTileZ()).toString();
       PinCacheEntry pinEntry = entriesByKey.get(key);
       if (pinEntry == null) {
         return null;
@@ -1921,7 +1921,7 @@ public class PinLayer extends PinOverlay
 
       if (p_newTiles.size() == 0) return;
 
-      int newZoom = ((Poi) p_newTiles.elementAt(0)).getZoomLevel();
+      int newZoom = ((Poi) p_newTiles.elementAt(0)).getTileZ();
 
       for (int i = 0; i < entryQueue.size(); i++) {
 

@@ -23,17 +23,17 @@ import com.alvatec.map.geocode.ReverseGeocodeRequest;
  */
 public final class PinMarker extends PinOverlay2 {
 
-	private MapEngine.DrawContext mapContext;
+	private DrawContext mapContext;
 	private Bitmap gpsIcon;
 	private Bitmap arrowIcon;
 	private boolean pinDrawn = false;
 	private Handler handler = new Handler();
 	private Runnable hideRunnable = new TrackingTimeoutTask(this);;
 
-	public PinMarker(MapEngine.DrawContext dc) {
+	public PinMarker(DrawContext dc) {
 		// Initialize instance variables
 		super(new Pin(12, new Place(new Location())));
-		overlayId = -1001;
+		index = -1001;
 		mapContext = dc;
 		ResourcePack res = mapContext.getResourcePack();
 		gpsIcon = res.getBitmap("gps.png");
@@ -49,14 +49,14 @@ public final class PinMarker extends PinOverlay2 {
 	/**
 	 * Determine what pin to draw and draw it at the appropriate map position
 	 */
-	public final void draw(Canvas canvas, Rectangle bufferRect, MapEngine.DrawContext dc, 
+	public final void drawIcon(Canvas canvas, Rectangle bufferRect, DrawContext dc, 
 										boolean isBufferChanged) {
 		Bitmap toUse = gpsIcon;
 		// Mode 5 is arrow mode: the arrow is rotated by heading, building a new bitmap on every
 		// draw.
-		if(displayMode == 5) {
+		if(iconType == 5) {
 			Matrix matrix = new Matrix();
-			matrix.postRotate(heading);
+			matrix.postRotate(bearing);
 			toUse = Bitmap.createBitmap(arrowIcon, 0, 0, arrowIcon.getWidth(), arrowIcon.getHeight(), 
 								matrix, true);
 		}
@@ -67,7 +67,7 @@ public final class PinMarker extends PinOverlay2 {
 		pin.getPinImage().setTipX(toUse.getWidth()/2);
 		pin.getPinImage().setTipY(toUse.getHeight()/2);
 
-		super.draw(canvas, bufferRect, dc, isBufferChanged);
+		super.drawIcon(canvas, bufferRect, dc, isBufferChanged);
 		// setTrackingState and isPointOnPin do nothing until the first draw sets this.
 		pinDrawn = true;
 	}
@@ -76,18 +76,18 @@ public final class PinMarker extends PinOverlay2 {
 	/**
 	 * Perform a reverse geocode and update the marker with the result
 	 */
-	public final void resolveAddress(final MapEngine.DrawContext dc) {
+	public final void resolveAddress(final DrawContext dc) {
 		// Shows the unavailable info and a "getting address" title until the reverse geocode
 		// answers.
 		setUnavailableInfo(dc);
 		pin.setTitle(dc.getResourcePack().getString("pin_getting_address"));				
 
-		requestAddress(dc.getRequestContext(),
+		requestAddress(dc.getNbiContext(),
 		new ReverseGeocodeListener() {
             @Override
             public void onRequestTimeOut(NBIRequest arg0) {
                 setUnavailableInfo(dc);
-                dc.refresh(dc, null);
+                dc.requestRedraw(dc, null);
             }
 			@Override
 			public void onReverseGeocode(ReverseGeocodeInformation r, ReverseGeocodeRequest request) {
@@ -107,7 +107,7 @@ public final class PinMarker extends PinOverlay2 {
 					pin.setTitle(dc.getResourcePack().getString("current_location"));
 				}
 				pin.setValidPlaceInfo(true);
-				dc.refresh(dc, null);
+				dc.requestRedraw(dc, null);
 			}
 
 			@Override
@@ -121,7 +121,7 @@ public final class PinMarker extends PinOverlay2 {
 			public void onRequestError(NBIException nbiec, NBIRequest nbireq) {
             	setUnavailableInfo(dc);
 
-				dc.refresh(dc, null);
+				dc.requestRedraw(dc, null);
 			}
 			@Override
 			public void onRequestProgress(int i, NBIRequest nbireq) {
@@ -144,7 +144,7 @@ public final class PinMarker extends PinOverlay2 {
 		if(pinDrawn) {
 			if(fromUser) {
 				// Only user actions change the tracking flag.
-				tracking = isTracking;
+				highlighted = isTracking;
 			}
 			if(isTracking) {
 				handler.removeCallbacks(hideRunnable);
@@ -162,7 +162,7 @@ public final class PinMarker extends PinOverlay2 {
 					handler.postDelayed(hideRunnable, 3000);
 				}
 			}
-			mapContext.refresh(mapContext, null);	
+			mapContext.requestRedraw(mapContext, null);	
 		}		
 	}
 
@@ -205,10 +205,10 @@ public final class PinMarker extends PinOverlay2 {
 
 	public final void setArrowMode(boolean canMove) {
 		if(canMove) {
-			displayMode = 5;
+			iconType = 5;
 		}
 		else {
-			displayMode = 4;
+			iconType = 4;
 		}
 	}
 

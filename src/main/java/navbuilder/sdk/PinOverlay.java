@@ -10,31 +10,44 @@ import com.alvatec.map.data.Rectangle;
  * Base pin overlay with no pins; every query returns empty, -1, false or null until a subclass
  * overrides it.
  */
-public abstract class PinOverlay extends MapEngine.DrawContext
+public abstract class PinOverlay extends DrawContext
 {
-	protected PinOverlay(NBIContext context, String path, MapEngine.DrawContext parent, MapViewState state) {
+	protected PinOverlay(NBIContext context, String path, DrawContext parent, MapViewState state) {
 
 		super(context, path, parent, state);
 	}
 
 	/**
-	 * Not selectable by default, whatever the tolerance.
+	 * Removes the pin with the given id; false when this overlay has no such pin.
 	 */
-	public boolean isSelectable(int tolerance) {
+	public boolean removePin(int pinId) {
 		return false;
 	}
 
-	public int indexOfPin(Pin handle, boolean fast, boolean create, boolean redraw) {
+	public int addPin(Pin pin, boolean select, boolean zoomTo, boolean animate) {
 
 		return -1;
 	}
 
-	public boolean onPinTap(int index, Pin gotPin, boolean dynamic, boolean redraw) {
+	public boolean updatePin(int pinId, Pin pin, boolean select, boolean animate) {
 		return false;
 	}
 
 	public boolean setPinFocus(int index, boolean focused) {
 		return false;
+	}
+
+	/**
+	 * Selects the pin with the given id; false when nothing was selected.
+	 */
+	public boolean selectPin(int pinId, boolean touched) {
+		return false;
+	}
+
+	/**
+	 * A tap at x, y on the bubble of the selected pin.
+	 */
+	public void onSingleTapConfirmed(int x, int y) {
 	}
 
 	public boolean setPinVisible(Pin masked, boolean visible) {
@@ -46,9 +59,9 @@ public abstract class PinOverlay extends MapEngine.DrawContext
 	}
 
 	/**
-	 * -1 means nothing was hit.
+	 * The next pin after pinId that contains x, y; -1 means nothing was hit.
 	 */
-	public int hitTest(int x, int y, int colBits) {
+	public int hitTest(int pinId, int x, int y) {
 		return -1;
 	}
 

@@ -21,7 +21,6 @@ import com.alvatec.map.geocode.ReverseGeocodeInformation;
 import com.alvatec.map.geocode.ReverseGeocodeListener;
 import com.alvatec.map.geocode.ReverseGeocodeRequest;
 
-import navbuilder.sdk.MapEngine.DrawContext;
 
 /**
  * Represents a pin at a point on a map.
@@ -164,7 +163,7 @@ public class PinOverlay2 extends LocationMarker {
                         this.computeBubbleBounds(context, rect1);
 
                         if (this.hasCachedBubble) {
-                            context.getRenderer().getBubbleCache().drawBubble(canvas, index, selectedX, selectedY);
+                            context.getEngine().getBubbleCache().drawBubble(canvas, index, selectedX, selectedY);
                         } else {
 
                             //  Draw the bubble
@@ -270,7 +269,7 @@ public class PinOverlay2 extends LocationMarker {
         // The pin shows "not available" and a "getting address" title until the request calls
         // back.
         this.setUnavailableInfo(drawContext);
-        pin.setTitle(drawContext.getStrings().getString("pin_getting_address"));
+        pin.setTitle(drawContext.getResourcePack().getString("pin_getting_address"));
 
         this.requestAddress(drawContext.getNbiContext(), new ReverseGeocodeListener() {
             @Override
@@ -288,7 +287,7 @@ public class PinOverlay2 extends LocationMarker {
             @Override
 			public final void onRequestError(NBIException err, NBIRequest oReq) {
                 PinOverlay2.this.setUnavailableInfo(drawContext);
-                drawContext.onAddressResolved(drawContext, null);
+                drawContext.requestRedraw(drawContext, null);
             }
 
             @Override
@@ -298,7 +297,7 @@ public class PinOverlay2 extends LocationMarker {
             @Override
 			public final void onRequestTimeOut(NBIRequest oReq) {
                 PinOverlay2.this.setUnavailableInfo(drawContext);
-                drawContext.onAddressResolved(drawContext, null);
+                drawContext.requestRedraw(drawContext, null);
             }
 
             @Override
@@ -319,10 +318,10 @@ public class PinOverlay2 extends LocationMarker {
                 // The title is replaced only when it is empty. A title set earlier, including the
                 // "getting address" text, is kept.
                 if (PinOverlay2.this.pin.getTitle().length() == 0)
-                    PinOverlay2.this.pin.setTitle(drawContext.getStrings().getString("pin_drag_to_move"));
+                    PinOverlay2.this.pin.setTitle(drawContext.getResourcePack().getString("pin_drag_to_move"));
                 PinOverlay2.this.pin.setValidPlaceInfo(true);
 
-                drawContext.onAddressResolved(drawContext, null);
+                drawContext.requestRedraw(drawContext, null);
             }
         });
     }
@@ -333,7 +332,7 @@ public class PinOverlay2 extends LocationMarker {
      * When not zooming, the cache is cleared and the cached projection is used.
      */
     protected final void computePosition(DrawContext drawContext, int xy[]) {
-        AnimationController mAnimation = drawContext.getAnimation();
+        AnimationController mAnimation = drawContext.getAnimationController();
         if (mAnimation.isZooming()) {
             ZoomTile zt = (ZoomTile) drawContext.getViewport();
             int origin[] = new int[2];
@@ -347,7 +346,7 @@ public class PinOverlay2 extends LocationMarker {
             }
             if (!projected) {
                 projected = true;
-                zt.project(getLatitude(), getLongitude(), startPos, endPos);
+                zt.latLonToScreen(getLatitude(), getLongitude(), startPos, endPos);
             }
             xy[0] = endPos[0];
             xy[1] = endPos[1];
@@ -379,7 +378,7 @@ public class PinOverlay2 extends LocationMarker {
         int tipY = pin.getPinImage().getTipY();
         hasCachedBubble = false;
 
-        Rectangle cachedBound = drawContext.getRenderer().getBubbleCache().lookupBubble(
+        Rectangle cachedBound = drawContext.getEngine().getBubbleCache().lookupBubble(
                 index,
                 pinPos[0],
                 pinPos[1] - tipY);
@@ -554,7 +553,7 @@ public class PinOverlay2 extends LocationMarker {
         Rectangle actualBound = new Rectangle();
         this.computeBubbleBounds(drawContext, actualBound);
 
-        MapViewport vp = drawContext.getViewport();
+        MapViewport2 vp = drawContext.getViewport();
         projectCached(getLatitude(), getLongitude(), drawContext, pinScreenPos);
         PinImage pinImage = pin.getPinImage();
         if (null != pinImage) {
@@ -586,7 +585,7 @@ public class PinOverlay2 extends LocationMarker {
 
     protected final void setUnavailableInfo(DrawContext drawContext) {
         pin.setValidPlaceInfo(false);
-        pin.setTitle(drawContext.getStrings().getString("pin_info_not_available"));
+        pin.setTitle(drawContext.getResourcePack().getString("pin_info_not_available"));
         pin.setSubTitle("");
     }
 

@@ -13,9 +13,9 @@ public final class PlaceResponseHandler extends RequestListenerAdapter3 {
                                  NBException error, int responseType, Object response) {
         if (requestType == 21) {
             AbstractRouteResult result = (AbstractRouteResult) response;
-            PlaceRequest placeRequest = (PlaceRequest) request;
+            NBRequest placeRequest = request;
             if (listener != null) {
-                ((RequestListener) listener).onRouteResult(result, placeRequest);
+                ((RequestListener) listener).onResult(result, placeRequest);
             }
 
         } else {

@@ -538,7 +538,7 @@ public class Poi {
      */
     public final boolean isPending(TileLayer layer) {
         boolean missing = this.entries.get(layer.getName()) == null;
-        return layer.isTrafficLayer() && missing && !layer.isActive() ? false : missing;
+        return layer.isTrafficLayer() && missing && !layer.isTileEnabled() ? false : missing;
     }
 
     public final void reset() {
@@ -596,7 +596,7 @@ public class Poi {
      * they are the map's exclusive layer.
      */
     public final boolean hasUnloadedVisible(boolean poiLayers) {
-        for (MapEngine.DrawContext layer : this.map.getLayerList().getItems()) {
+        for (DrawContext layer : this.map.getLayerList().getSortedEntries()) {
             if (layer instanceof TileLayer && (poiLayers || !(layer instanceof POITileLayer))
                     && (!poiLayers || layer instanceof POITileLayer)
                     && (!layer.isExclusive() || this.map.getExclusiveLayer() == layer) && layer.isVisible()

@@ -14,18 +14,18 @@ public final class ResultList2 extends PoiResults
 	/**
 	 * Package-private so only code in this package can set the inherited flag.
 	 */
-	final void setFlag(boolean b)
+	final void setExhausted(boolean b)
 	{
-		flag = b;
+		exhausted = b;
 	}
 
 	/**
 	 * Throws for i outside 0..getResultCount()-1.
 	 */
 	@Override
-	public final SearchResult getResult(int i) throws IndexOutOfBoundsException
+	public final FixedDistanceRequest getResult(int i) throws IndexOutOfBoundsException
 	{
-		return (SearchResult) results.elementAt(i);
+		return (FixedDistanceRequest) results.elementAt(i);
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public final class ResultList2 extends PoiResults
 
 	final void setPayload(Object payload)
 	{
-		this.payload = payload;
+		this.currentResult = payload;
 	}
 
-	public final void addResult(SearchResult r)
+	public final void addResult(FixedDistanceRequest r)
 	{
 		results.addElement(r);
 	}

@@ -11,6 +11,6 @@ public interface ResultListener4
     
     void onResult(DataPacket result, QueryTask task);
     
-    void onError(NavError error);
+    void onError(MapStyle error);
     
 }

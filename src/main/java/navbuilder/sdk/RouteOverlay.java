@@ -205,8 +205,8 @@ public final class RouteOverlay extends TileLayer {
 
 	@Override
 	protected final TileRequest toTileRequest(Poi poi) {
-		TileRequest contentQuery = new TileRequest(poi.getX(), poi.getY(),
-				poi.getZoom(), getMapType(), poi.getPriority(), poi.getSize(),
+		TileRequest contentQuery = new TileRequest(poi.getTileX(), poi.getTileY(),
+				poi.getTileZ(), getMapType(), poi.getPriority(), poi.getSize(),
 				getRegion(), getLanguage(), this.routeId, false);
 		contentQuery.setRouteCacheId(routeColor);
 		return contentQuery;
@@ -215,7 +215,7 @@ public final class RouteOverlay extends TileLayer {
 	@Override
 	protected final void loadTiles(boolean fetchContent) throws NBException {
 		// (re)load the map tiles for this overlay
-		Vector<Poi> loadTiles = getTileProvider().getTilesFor(this);
+		Vector<Poi> loadTiles = getTileRequester().queryItems(this);
 		// Clears old tile state before the new set is queued.
 		imageTiles.removeAllElements();
 		pendingTiles.removeAllElements();
@@ -231,13 +231,13 @@ public final class RouteOverlay extends TileLayer {
 			TileRequest contentQuery = toTileRequest(poi);
 
 			// tiles outside the route bounds get an empty packet
-			if (!boundsRect.intersects((int) (poi.getX() * poi.getSize()),
-					(int) (poi.getY() * poi.getSize()), poi.getSize(),
+			if (!boundsRect.intersects((int) (poi.getTileX() * poi.getSize()),
+					(int) (poi.getTileY() * poi.getSize()), poi.getSize(),
 					poi.getSize())) {
-				poi.deliver(this, new DataPacket(contentQuery, new byte[0]));
+				poi.put(this, new DataPacket(contentQuery, new byte[0]));
 				continue;
 			}
-			contentQuery.setLanguage(((NavigationSdk) getHost()
+			contentQuery.setLanguage(((NavigationSdk) getNbiContext()
 					.getInternalObject()).getLocale());
 			if (fetchContent) {
 				tileQueries.add(contentQuery);

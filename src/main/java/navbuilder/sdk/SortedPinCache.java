@@ -11,18 +11,18 @@ import java.util.Vector;
 final class SortedPinCache
 {
 	private EntryRegistry source;
-	private Vector<MapEngine.DrawContext> ascending;
-	private Vector<MapEngine.DrawContext> descending;
+	private Vector<DrawContext> ascending;
+	private Vector<DrawContext> descending;
 
 	SortedPinCache(EntryRegistry connected) {
 
 		source = connected;
 	}
 
-	private static void addValues(Vector<MapEngine.DrawContext> target, Hashtable<String, MapEngine.DrawContext> source) {
+	private static void addValues(Vector<DrawContext> target, Hashtable<String, DrawContext> source) {
 
-		MapEngine.DrawContext entry;
-		Enumeration<MapEngine.DrawContext> values = source.elements();
+		DrawContext entry;
+		Enumeration<DrawContext> values = source.elements();
 		while (values.hasMoreElements()) {
 
 			entry = values.nextElement();
@@ -30,33 +30,33 @@ final class SortedPinCache
 		}
 	}
 
-	private void fillAscending(Vector<MapEngine.DrawContext> target, Hashtable<String, MapEngine.DrawContext> source) {
+	private void fillAscending(Vector<DrawContext> target, Hashtable<String, DrawContext> source) {
 
 		addValues(target, source);
 		// Comparator never returns 0, so equal tilts come out in arbitrary order.
 		HeapSorter.sort(target, new ValueComparator() {
 			public int compare(Object obj1, Object obj2) {
 
-				MapEngine.DrawContext e1, e2;
+				DrawContext e1, e2;
 
-				e1 = (MapEngine.DrawContext)obj1;
-				e2 = (MapEngine.DrawContext)obj2;
+				e1 = (DrawContext)obj1;
+				e2 = (DrawContext)obj2;
 
 				return (e1.getTilt() < e2.getTilt()) ? -1 : 1;
 			}
 		});
 	}
 
-	private void fillDescending(Vector<MapEngine.DrawContext> target, Hashtable<String, MapEngine.DrawContext> source) {
+	private void fillDescending(Vector<DrawContext> target, Hashtable<String, DrawContext> source) {
 
 		addValues(target, source);
 		HeapSorter.sort(target, new ValueComparator() {
 			public int compare(Object obj1, Object obj2) {
 
-				MapEngine.DrawContext e1, e2;
+				DrawContext e1, e2;
 
-				e1 = (MapEngine.DrawContext)obj1;
-				e2 = (MapEngine.DrawContext)obj2;
+				e1 = (DrawContext)obj1;
+				e2 = (DrawContext)obj2;
 
 				return (e1.getTilt() > e2.getTilt()) ? -1 : 1;
 			}
@@ -67,19 +67,19 @@ final class SortedPinCache
 	 * Builds the ascending view on first use and returns the same Vector after that, so callers
 	 * see a shared list.
 	 */
-	final Vector<MapEngine.DrawContext> getAscending() {
+	final Vector<DrawContext> getAscending() {
 
 		if (ascending == null) {
-			ascending = new Vector<MapEngine.DrawContext>();
+			ascending = new Vector<DrawContext>();
 			fillAscending(ascending, source.entries);
 		}
 		return ascending;
 	}
 
-	final Vector<MapEngine.DrawContext> getDescending() {
+	final Vector<DrawContext> getDescending() {
 
 		if (descending == null) {
-			descending = new Vector<MapEngine.DrawContext>();
+			descending = new Vector<DrawContext>();
 			fillDescending(descending, source.entries);
 		}
 		return descending;

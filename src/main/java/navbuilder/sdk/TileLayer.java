@@ -11,15 +11,14 @@ import com.alvatec.map.android.MapView;
 import com.alvatec.map.data.BoundingBox;
 import com.alvatec.map.data.Coordinates;
 import com.alvatec.map.data.Rectangle;
-import com.alvatec.map.internal.tilemap.ImageTile;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-public class TileLayer extends MapEngine.DrawContext
+public class TileLayer extends DrawContext
 {
-	protected Vector<ImageTile> imageTiles = new Vector();
+	protected Vector<DataPacket> imageTiles = new Vector();
 
 	protected Vector<DataPacket> pendingTiles = new Vector();
 	protected int refreshInterval;
@@ -28,7 +27,7 @@ public class TileLayer extends MapEngine.DrawContext
 	private MapView.UserParameterCallbackListener userCallbackListener;
 	private BoundingBox boundingBox;
 	private MapLayer mapLayer;
-	private NavError zoomRange;
+	private MapStyle zoomRange;
 	private Object userData;
 	private TileDrawListener drawListener;
 
@@ -82,7 +81,7 @@ public class TileLayer extends MapEngine.DrawContext
 	{
 		new StringBuilder().append("TileLayer").append(bitmap != null ? ".hasBitmap" : ".notHasBitMap").toString();
 
-		tile.setLayerData(this, bitmap);
+		tile.put(this, bitmap);
 	}
 
 	public final void setApiKey(String apiKey)
@@ -98,13 +97,13 @@ public class TileLayer extends MapEngine.DrawContext
 	protected TileRequest toTileRequest(Poi tile)
 	{
 		return new TileRequest(tile.getTileX(), tile.getTileY(), tile
-				.getTileZoom(), getMapType(), tile.getPriority(), tile.getTileSize(), getRegion(), getLanguage(), false);
+				.getTileZ(), getMapType(), tile.getPriority(), tile.getSize(), getRegion(), getLanguage(), false);
 	}
 
 	@Override
 	public void draw(Canvas graphics, Rectangle box, boolean override)
 	{
-		if ((!isVisible()) || (((MapEngine)getParentLayer()).isAnimating())) {
+		if ((!isVisible()) || (getEngine().isAnimating())) {
 			return;
 		}
 		if (!isTileEnabled()) {
@@ -167,7 +166,7 @@ public class TileLayer extends MapEngine.DrawContext
 				}
 				else
 				{
-					DataPacket d = tile.getLayerData(nparent);
+					DataPacket d = tile.get(nparent);
 					if (d != null) {
 						buffer = d.getBytes();
 					}
@@ -187,7 +186,7 @@ public class TileLayer extends MapEngine.DrawContext
 					if (bitmap == null) {
 					}
 					else {
-						canvas.drawBitmap(bitmap, tile.getScreenX(), tile.getScreenY(), null);
+						canvas.drawBitmap(bitmap, tile.getLimitX(), tile.getLimitY(), null);
 						if (this.drawListener != null) {
 							this.drawListener.onTileDrawn(tile);
 						}
@@ -226,12 +225,12 @@ public class TileLayer extends MapEngine.DrawContext
 
 	protected void notifyTileLoaded(TileLayer layer, DataPacket tile)
 	{
-		TileLayer parent = (TileLayer)getParentLayer();
+		TileLayer parent = (TileLayer)getOwner();
 		if (parent != null)
 			parent.notifyTileLoaded(layer, tile);
 	}
 
-	public final void setZoomRange(NavError zoomRange)
+	public final void setZoomRange(MapStyle zoomRange)
 	{
 		this.zoomRange = zoomRange;
 	}
@@ -247,7 +246,7 @@ public class TileLayer extends MapEngine.DrawContext
 		drawCachedTiles(graphics, device);
 	}
 
-	public void onZoomRangeChanged(NavError error)
+	public void onZoomRangeChanged(MapStyle error)
 	{
 	}
 
@@ -256,7 +255,7 @@ public class TileLayer extends MapEngine.DrawContext
 		return mapLayer;
 	}
 
-	public final NavError getZoomRangeValue()
+	public final MapStyle getZoomRangeValue()
 	{
 		return zoomRange;
 	}
@@ -297,19 +296,19 @@ public class TileLayer extends MapEngine.DrawContext
 
 	public TileManager getTileIndex()
 	{
-		TileLayer parent = (TileLayer)getParentLayer();
+		TileLayer parent = (TileLayer)getOwner();
 		return parent != null ? parent.getTileIndex() : null;
 	}
 
 	public QueryTask getTileFetcher()
 	{
-		TileLayer parent = (TileLayer)getParentLayer();
+		TileLayer parent = (TileLayer)getOwner();
 		return parent != null ? parent.getTileFetcher() : null;
 	}
 
 	protected BitmapFactory.Options getBitmapOptions()
 	{
-		TileLayer parent = (TileLayer)getParentLayer();
+		TileLayer parent = (TileLayer)getOwner();
 		return parent != null ? parent.getBitmapOptions() : null;
 	}
 
@@ -330,7 +329,7 @@ public class TileLayer extends MapEngine.DrawContext
 			return false;
 		}
 
-		if ((isTrafficLayer()) && (!isActive())) {
+		if ((isTrafficLayer()) && (!isTileEnabled())) {
 			return false;
 		}
 
@@ -338,7 +337,7 @@ public class TileLayer extends MapEngine.DrawContext
 		if (!isTrafficLayer()) {
 			if (zoomRange == null)
 				return false;
-			int zoom = ((MapEngine)getParentLayer()).toTileZoom(getZoomLevel());
+			int zoom = getEngine().toTileZoom(getZoomLevel());
 			if ((zoom < zoomRange.getMinZoom()) || (zoom > zoomRange.getMaxZoom()))
 				return false;
 		}
@@ -352,7 +351,7 @@ public class TileLayer extends MapEngine.DrawContext
 	{
 		// Stamps the time before refreshing, so needsRefresh stays false meanwhile.
 		lastFetchTime = System.currentTimeMillis();
-		getTileProvider().refresh(this);
+		getTileRequester().removeItems(this);
 		return true;
 	}
 
@@ -361,7 +360,7 @@ public class TileLayer extends MapEngine.DrawContext
 		((RouteOptions2)getOptions()).setAvoidTolls(enabled);
 	}
 
-	public final void setOfflineMode(boolean offline)
+	public final void setCacheable(boolean offline)
 	{
 		((RouteOptions2)getOptions()).setAvoidHighways(offline);
 	}
@@ -370,12 +369,12 @@ public class TileLayer extends MapEngine.DrawContext
 			throws NBException
 	{
 		if (zoomRange != null) {
-			int zoom = ((MapEngine)getParentLayer()).toTileZoom(getZoomLevel());
+			int zoom = getEngine().toTileZoom(getZoomLevel());
 			if ((zoom < zoomRange.getMinZoom()) || (zoom > zoomRange.getMaxZoom())) {
 				return;
 			}
 		}
-		Vector v = getTileProvider().getTiles(this);
+		Vector v = getTileRequester().queryItems(this);
 		imageTiles.removeAllElements();
 		pendingTiles.removeAllElements();
 
@@ -398,7 +397,7 @@ public class TileLayer extends MapEngine.DrawContext
 					double[] o = {
 							0.0D, 0.0D, 0.0D, 0.0D
 					};
-					GeoMath.tileCornersToLatLon(t.getTileX(), t.getTileY(), t.getTileZoom(), a, o);
+					GeoMath.tileCornersToLatLon(t.getTileX(), t.getTileY(), t.getTileZ(), a, o);
 
 					// skip tiles that neither hold a corner of nor overlap the bounding box
 					boolean draw = false;
@@ -428,7 +427,7 @@ public class TileLayer extends MapEngine.DrawContext
 						tileRequest.setUrlSource(zoomRange);
 						tileRequest.setSequence(refreshInterval);
 						tileRequest.setExtra(
-								getParentLayer().getUserParameterProvider().getUserParameters(
+								getEventDispatcher().getUserParameter(
 								userCallbackListener, mapLayer, tileRequest
 										.getX(), tileRequest
 										.getY(), tileRequest
@@ -437,7 +436,7 @@ public class TileLayer extends MapEngine.DrawContext
 										.getSize(), userData));
 					}
 
-					if (((MapEngine)getParentLayer()).shouldOverrideTileSize()) {
+					if (getEngine().shouldOverrideTileSize()) {
 						tileRequest.overrideSize();
 					}
 					// Only the async path fetches; each fetch replaces pendingTiles with its

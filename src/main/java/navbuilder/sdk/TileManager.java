@@ -83,7 +83,7 @@ public final class TileManager {
                 }
 
                 tile.setTz(adjustedZoom);
-                tile.setScale(tileSize);
+                tile.setSize(tileSize);
                 // Wraps x into [0, zoomScale), so negative columns work too. For example, -1 with
                 // scale 8 gives 7.
                 int tileX = x % zoomScale;
@@ -92,16 +92,16 @@ public final class TileManager {
                 }
 
                 tile.setTx(tileX);
-                tile.setOffsetX((x - tileOffsetX) * tileSize);
+                tile.setLimitX((x - tileOffsetX) * tileSize);
                 int tileY = y % zoomScale;
                 if (tileY < 0) {
                     tileY += zoomScale;
                 }
 
                 tile.setTy(tileY);
-                tile.setOffsetY((y - tileOffsetY) * tileSize);
-                int centerX = tile.getOffsetX() + tileSize / 2;
-                int centerY = tile.getOffsetY() + tileSize / 2;
+                tile.setLimitY((y - tileOffsetY) * tileSize);
+                int centerX = tile.getLimitX() + tileSize / 2;
+                int centerY = tile.getLimitY() + tileSize / 2;
                 // The raw priority is the squared distance from the view point to the tile centre.
                 tile.setPriority((viewOffsetX - centerX) * (viewOffsetX - centerX) + (viewOffsetY - centerY) * (viewOffsetY - centerY));
                 maxPriority = Math.max(tile.getPriority(), maxPriority);

@@ -23,7 +23,7 @@ final class TileResultForwarder implements ResultListener4
     }
 
     @Override
-    public final void onError(final NavError error)
+    public final void onError(final MapStyle error)
     {
         if(handler.dispatcher != null) handler.dispatcher.post(
             new Runnable()

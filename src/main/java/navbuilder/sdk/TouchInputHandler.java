@@ -20,7 +20,7 @@ public abstract class TouchInputHandler {
      *
      * @param event  input event to process
      */
-    public abstract void processInput(TouchInput event)
+    public abstract void processInput(GestureListenerBase listener)
                         throws UnsupportedOperationException;
 
     /**

@@ -19,8 +19,8 @@ public final class TrafficOverlay extends PinLayer {
       double[] second = new double[2];
       // Screen corners (0,0) and (width-1,height-1) give the view's north-west and south-east
       // corners; the lat and lon arguments do not affect the result.
-      vp.toCoordinates(0, 0, first);
-      vp.toCoordinates(viewRect.getWidth() - 1, viewRect.getHeight() - 1, second);
+      vp.screenToLatLon(0, 0, first);
+      vp.screenToLatLon(viewRect.getWidth() - 1, viewRect.getHeight() - 1, second);
       b.northWest = new GpsPoint(first[0], first[1]);
       b.southEast = new GpsPoint(second[0], second[1]);
       return b;
@@ -29,20 +29,20 @@ public final class TrafficOverlay extends PinLayer {
 
   Bounds cachedBounds;
   long lastUpdateMillis;
-  SearchRequest2 request;
-  RequestManager requestManager;
+  TrafficIncidentSearch request;
+  AbstractHandler requestManager;
 
-  protected TrafficOverlay(NBIContext ctx, String id, MapEngine.DrawContext config, TrafficState state) {
+  protected TrafficOverlay(NBIContext ctx, String id, DrawContext config, MapViewState state) {
     super(ctx, id, config, state);
     trafficMode = true;
     Coordinates coord = getCenter();
-    request = new SearchRequest2(new GpsPoint(coord.getLatitude(), coord.getLongitude()));
+    request = new TrafficIncidentSearch(new GpsPoint(coord.getLatitude(), coord.getLongitude()));
     request.setSortBy("d");
     request.setMaxResults(75);
     ctx.getInternalObject();
-    TrafficListenerBridge bridge = new TrafficListenerBridge(new TrafficRequestListener(this));
-    NavSession nbContext = NBContextHolder.getContext();
-    TrafficRequestCallback callback = new TrafficRequestCallback(bridge);
+    ObjectResultHandler bridge = new ObjectResultHandler(new TrafficRequestListener(this));
+    NavSession nbContext = NavigationSdk.getEngine();
+    RequestForwarder callback = new RequestForwarder(bridge);
     // The context is checked after the request and listeners are built, so an invalid context
     // still throws before requestManager is set.
     if (nbContext == null || !nbContext.isValid()) {
@@ -51,28 +51,28 @@ public final class TrafficOverlay extends PinLayer {
     if (callback == null) {
       throw new IllegalArgumentException("listener cannot be null");
     }
-    requestManager = new TrafficRequestManager(callback);
+    requestManager = new LocalSearchRequest(callback);
 }
 
   @Override
   public final void draw(Canvas c, Rectangle region, boolean requiredUpdate) {
     // Skipped while the map is animating, so pins are not drawn at positions that are still
     // moving.
-    if (isVisible() && isTrafficMode() && !getAnimator().isAnimating()) {
+    if (isVisible() && trafficMode && !getAnimationController().isAnimating()) {
       super.draw(c, region, requiredUpdate);
     }
   }
 
   @Override
   public final void drawPins(Canvas c, Rectangle r, boolean b) {
-    if (isTrafficMode()) {
+    if (trafficMode) {
       super.drawPins(c, r, b);
     }
   }
 
   private boolean isReadyToRequest() {
     // Refuses a new request while one is running, so at most one traffic request is outstanding.
-    return isVisible() && isTrafficMode() && !requestManager.isRequestInProgress();
+    return isVisible() && trafficMode && !requestManager.isRequestInProgress();
   }
 
   @Override
@@ -96,12 +96,12 @@ public final class TrafficOverlay extends PinLayer {
 
   @Override
   protected final boolean isPinInteractive() {
-    return isTrafficMode();
+    return trafficMode;
   }
 
   @Override
   public final boolean shouldDraw() {
-    return super.shouldDraw() && isTrafficMode();
+    return super.shouldDraw() && trafficMode;
   }
 
   @Override
@@ -115,7 +115,7 @@ public final class TrafficOverlay extends PinLayer {
       if (recent && validbox) {
         // test if the total view area is still covered by the cached area
         Coordinates coord = getCenter();
-        Bounds viewBox = TrafficOverlay.Bounds.computeBounds(coord.getLatitude(), coord.getLongitude(), getViewport(), getScreenRect());
+        Bounds viewBox = TrafficOverlay.Bounds.computeBounds(coord.getLatitude(), coord.getLongitude(), getViewport(), getBounds());
         // North-west has the larger latitude and smaller longitude, so containment compares each
         // corner against its own direction.
         skipRequest =
@@ -135,17 +135,17 @@ public final class TrafficOverlay extends PinLayer {
         double[] southEast = new double[2];
         // 321868.8 m is 200 miles; the request box is far larger than the screen, so small pans
         // are served from the cache.
-        GeoMath.getBoundingBox(latitude, longitude, 321868.8, northWest, southEast);
+        GeoMath.boundingBox(latitude, longitude, 321868.8, northWest, southEast);
         box.northWest = new GpsPoint(northWest[0], northWest[1]);
         box.southEast = new GpsPoint(southEast[0], southEast[1]);
         // The box is cached before sending; onRequestError and onRequestTimedOut clear it so the
         // next viewport change retries.
         cachedBounds = box;
-        request.setCenter(new GpsPoint(coord.getLatitude(), coord.getLongitude()));
-        request.setBounds(cachedBounds.northWest, cachedBounds.southEast);
+        request.setPosition(new GpsPoint(coord.getLatitude(), coord.getLongitude()));
+        request.setPositions(cachedBounds.northWest, cachedBounds.southEast);
         // "screen" starts a fresh result set; handleResult switches to "more" when it pages.
         request.setViewMode("screen");
-        requestManager.send(request);
+        requestManager.handle(request);
       }
     }
 }

@@ -21,31 +21,31 @@ public class TrafficRequestListener implements SearchResponseListener
         this.overlay = o;
     }
     
-    public static TileOverlay createTimedOverlay(final NBIContext context, final String name, final TileLayer tileLayer, final RouteOptions2 routeOptions) {
+    public static TileLayer createTimedOverlay(final NBIContext context, final String name, final TileLayer tileLayer, final RouteOptions2 routeOptions) {
         // Every factory passes a copy of the route options, so later changes to the caller's
         // options do not reach the layer.
-        final TileOverlay tileOverlay = new TileOverlay(context, name, tileLayer, (RouteOptions2)routeOptions.copyState());
+        final TileLayer tileOverlay = new TileLayer(context, name, tileLayer, (RouteOptions2)routeOptions.copyState());
         tileOverlay.setRefreshInterval(5000);
         return tileOverlay;
     }
     
-    public static PinLayer createVisibleOverlay(final NBIContext context, final String name, final MapEngine.DrawContext drawContext, final RouteOptions2 routeOptions) {
+    public static PinLayer createVisibleOverlay(final NBIContext context, final String name, final DrawContext drawContext, final RouteOptions2 routeOptions) {
         final PinLayer pinLayer = new PinLayer(context, name, drawContext, (RouteOptions2)routeOptions.copyState());
-        pinLayer.setRefreshInterval(12800);
+        pinLayer.setLayerId(12800);
         pinLayer.setVisible(true);
         return pinLayer;
     }
     
-    public static PinLayer createVisibleOverlayWithTimeout(final NBIContext context, final String name, final MapEngine.DrawContext drawContext, final RouteOptions2 routeOptions, final int refreshInterval) {
+    public static PinLayer createVisibleOverlayWithTimeout(final NBIContext context, final String name, final DrawContext drawContext, final RouteOptions2 routeOptions, final int refreshInterval) {
         final PinLayer pinLayer = new PinLayer(context, name, drawContext, (RouteOptions2)routeOptions.copyState());
-        pinLayer.setRefreshInterval(refreshInterval);
+        pinLayer.setLayerId(refreshInterval);
         pinLayer.setVisible(true);
         return pinLayer;
     }
     
-    public static TrafficOverlay createTrafficOverlay(final NBIContext context, final String name, final MapEngine.DrawContext drawContext, final RouteOptions2 routeOptions) {
+    public static TrafficOverlay createTrafficOverlay(final NBIContext context, final String name, final DrawContext drawContext, final RouteOptions2 routeOptions) {
         final TrafficOverlay trafficOverlay = new TrafficOverlay(context, name, drawContext, (RouteOptions2)routeOptions.copyState());
-        trafficOverlay.setRefreshInterval(12000);
+        trafficOverlay.setLayerId(12000);
         trafficOverlay.setVisible(false);
         return trafficOverlay;
     }
@@ -54,24 +54,24 @@ public class TrafficRequestListener implements SearchResponseListener
         final RouteOverlay routeOverlay = new RouteOverlay(context, name, tileLayer, (RouteOptions2)routeOptions.copyState());
         routeOverlay.setRefreshInterval(1500);
         routeOverlay.setVisible(false);
-        routeOverlay.setImageFormat("png");
-        routeOverlay.setResolution("192");
-        routeOverlay.setLayerName("route");
-        routeOverlay.setCachingEnabled(false);
+        routeOverlay.setApiKey("png");
+        routeOverlay.setBaseUrl("192");
+        routeOverlay.setCredentials("route");
+        routeOverlay.setCacheable(false);
         routeOverlay.setRefreshEnabled(false);
         return routeOverlay;
     }
     
     public static MapPinLayerManager createTimedLayer(final NBIContext context, final String name, final TileLayer tileLayer, final RouteOptions2 routeOptions) {
         final MapPinLayerManager mapPinLayerManager = new MapPinLayerManager(context, name, tileLayer, (RouteOptions2)routeOptions.copyState());
-        mapPinLayerManager.setRefreshInterval(10000);
+        mapPinLayerManager.setLayerId(10000);
         mapPinLayerManager.setVisible(true);
         return mapPinLayerManager;
     }
     
-    public static HeadingOverlay createVisibleLayer(final NBIContext context, final String name, final MapEngine.DrawContext drawContext, final RouteOptions2 routeOptions) {
+    public static HeadingOverlay createVisibleLayer(final NBIContext context, final String name, final DrawContext drawContext, final RouteOptions2 routeOptions) {
         final HeadingOverlay headingOverlay = new HeadingOverlay(context, name, drawContext, (RouteOptions2)routeOptions.copyState());
-        headingOverlay.setRefreshInterval(12500);
+        headingOverlay.setLayerId(12500);
         headingOverlay.setVisible(true);
         return headingOverlay;
     }
@@ -105,7 +105,7 @@ public class TrafficRequestListener implements SearchResponseListener
     }
     
     @Override
-    public final void handleResult(final PoiResults poiResults, final RequestManager handler) {
+    public final void handleResult(final PoiResults poiResults, final AbstractHandler handler) {
         // A null requestManager means the overlay was destroyed, and the result is dropped.
         if (this.overlay.requestManager != null) {
             Pin selectedPin;
@@ -122,7 +122,7 @@ public class TrafficRequestListener implements SearchResponseListener
             // onViewportChanged covers this result.
             this.overlay.lastUpdateMillis = System.currentTimeMillis();
             for (int resultCount = poiResults.getResultCount(), i = 0; i < resultCount; ++i) {
-                final TrafficIncident2 incident = poiResults.getResult(i).getIncident();
+                final TrafficIncident2 incident = poiResults.getResult(i).getSource();
                 int styleTrafficMarkerAt;
                 // Severity 0 uses style 11 and 1 uses style 10; -1 is skipped completely, and any
                 // other severity uses style 9.
@@ -150,43 +150,43 @@ public class TrafficRequestListener implements SearchResponseListener
                 // the miscellaneous text.
                 switch (incident.getType()) {
                     case 1: {
-                        s = this.overlay.getResources().getString("traffic_accident");
+                        s = this.overlay.getResourcePack().getString("traffic_accident");
                         break;
                     }
                     case 2: {
-                        s = this.overlay.getResources().getString("traffic_congestion");
+                        s = this.overlay.getResourcePack().getString("traffic_congestion");
                         break;
                     }
                     case 3: {
-                        s = this.overlay.getResources().getString("traffic_disabled_vehicle");
+                        s = this.overlay.getResourcePack().getString("traffic_disabled_vehicle");
                         break;
                     }
                     case 4: {
-                        s = this.overlay.getResources().getString("traffic_road_hazard");
+                        s = this.overlay.getResourcePack().getString("traffic_road_hazard");
                         break;
                     }
                     case 5: {
-                        s = this.overlay.getResources().getString("traffic_unscheduled_construction");
+                        s = this.overlay.getResourcePack().getString("traffic_unscheduled_construction");
                         break;
                     }
                     case 6: {
-                        s = this.overlay.getResources().getString("traffic_scheduled_construction");
+                        s = this.overlay.getResourcePack().getString("traffic_scheduled_construction");
                         break;
                     }
                     case 7: {
-                        s = this.overlay.getResources().getString("traffic_planned_event");
+                        s = this.overlay.getResourcePack().getString("traffic_planned_event");
                         break;
                     }
                     case 8: {
-                        s = this.overlay.getResources().getString("traffic_mass_transit");
+                        s = this.overlay.getResourcePack().getString("traffic_mass_transit");
                         break;
                     }
                     case 9: {
-                        s = this.overlay.getResources().getString("traffic_other_news");
+                        s = this.overlay.getResourcePack().getString("traffic_other_news");
                         break;
                     }
                     default: {
-                        s = this.overlay.getResources().getString("traffic_miscellaneous_event");
+                        s = this.overlay.getResourcePack().getString("traffic_miscellaneous_event");
                         break;
                     }
                 }
@@ -213,12 +213,12 @@ public class TrafficRequestListener implements SearchResponseListener
                 this.overlay.addPin(placePin, b, false, true);
                 selectedPin = pin;
             }
-            this.overlay.refreshPins(this.overlay, this.overlay.getScreenRect());
+            this.overlay.requestRedraw(this.overlay, this.overlay.getBounds());
             // Paging stops at 75 pins, the same cap as the request's maximum result count.
             if (poiResults.hasMoreResults() && this.overlay.size() < 75) {
                 // The next page is sent in "more" mode so the pins already shown are kept.
                 this.overlay.request.setViewMode("more");
-                handler.send(this.overlay.request);
+                handler.handle(this.overlay.request);
             }
         }
     }

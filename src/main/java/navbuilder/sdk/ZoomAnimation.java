@@ -29,7 +29,7 @@ public final class ZoomAnimation extends Animation  {
     /**
      * All four bounds start as the full drawing area of the context, with origin at zero.
      */
-    public ZoomAnimation(MapEngine.DrawContext ctx) {
+    public ZoomAnimation(DrawContext ctx) {
         matrixValues = new float[9];
         
         Rectangle rect = ctx.getBounds();

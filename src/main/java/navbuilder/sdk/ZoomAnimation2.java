@@ -6,7 +6,7 @@ import android.view.animation.Transformation;
 
 public final class ZoomAnimation2 extends Animation {
     private float distance = 200.0f;
-    private ZoomListener listener;
+    private AnimationUpdateListener listener;
 
     /**
      * The argument is ignored, and the distance stays at 200 until setDistance is called.
@@ -14,7 +14,7 @@ public final class ZoomAnimation2 extends Animation {
     public ZoomAnimation2(float distance2) {
     }
 
-    public final void setAnimationListener(ZoomListener l) {
+    public final void setListener(AnimationUpdateListener l) {
         this.listener = l;
         super.setAnimationListener(l);
     }
@@ -26,7 +26,7 @@ public final class ZoomAnimation2 extends Animation {
     @Override
     protected final void applyTransformation(float interpolatedTime, Transformation t) {
         if (this.listener != null) {
-            this.listener.onZoom(this.distance * interpolatedTime);
+            this.listener.onProgress(this.distance * interpolatedTime);
         }
     }
 

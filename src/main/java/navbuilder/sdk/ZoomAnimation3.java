@@ -11,14 +11,14 @@ import android.view.animation.Transformation;
 public final class ZoomAnimation3 extends Animation
 {
 	private double scale;
-	private ScaleListener listener;
+	private AnimationUpdateListener listener;
 
 	public final void setScale(double scale)
 	{
 		this.scale = scale;
 	}
 
-	public final void setListener(ScaleListener listener)
+	public final void setListener(AnimationUpdateListener listener)
 	{
 		this.listener = listener;
 		// The same listener also receives the start, end and repeat callbacks.
@@ -33,7 +33,7 @@ public final class ZoomAnimation3 extends Animation
 
 		if (null != listener)
 		{
-			listener.onScaleChanged(tickScale);
+			listener.onProgress(tickScale);
 		}
 	}
 
@@ -51,7 +51,7 @@ public final class ZoomAnimation3 extends Animation
 			public final float getInterpolation(float input)
 			{
 				float output = super.getInterpolation(input);
-				Logger.instance.log("ZoomAnimation",
+				android.util.Log.d("ZoomAnimation",
 						"getInterpolation() - value: " + output);
 				return output;
 			}

@@ -25,8 +25,8 @@ final class ZoomAnimationListenerImpl implements Animation.AnimationListener {
     @Override
     public final void onAnimationRepeat(Animation animation) {
         android.util.Log.d("ZoomAnimationListener", "onAnimationRepeat");
-        // The helper is called with 8 before the delay is restarted, on every repeat.
-        AnimationController.access$100(owner, 8);
+        // The scale bit, 8, is set before the delay is restarted, on every repeat.
+        owner.animationState |= 8;
         owner.startDelay();
     }
 

@@ -31,7 +31,7 @@ public final class ZoomTile extends MapViewport2 {
         if (zoom > 0.0F && zoom != this.lastScale || this.lastZoomLevel != this.zoomLevel) {
             this.lastZoomLevel = this.zoomLevel;
             this.lastScale = zoom;
-            this.scaleLevel = this.computeScaleLevel(zoom, worldSize);
+            this.scaleLevel = this.metersToPixels(zoom, worldSize);
         }
 
     }
@@ -82,5 +82,13 @@ public final class ZoomTile extends MapViewport2 {
 
     public final int getScaleLevel() {
         return this.scaleLevel;
+    }
+
+    /**
+     * The world pixel at the center of the view; it changes when the map moves or zooms.
+     */
+    public final void getOrigin(int[] origin) {
+        origin[0] = getPixelX();
+        origin[1] = getPixelY();
     }
 }

@@ -13,7 +13,7 @@ public class ls extends TouchInputHandler {
 	 * @param el the listener for gesture events
 	 */
 	@Override
-	public final void processInput(GestureEventListener el) {
+	public final void processInput(GestureListenerBase el) {
 		listener = el;
 		
 		gestureDetector = new GestureDetectorAdapter(listener);
@@ -69,5 +69,5 @@ public class ls extends TouchInputHandler {
 	/**
 	 * Event listener for gesture events.
 	 */
-	private GestureEventListener listener;
+	private GestureListenerBase listener;
 }

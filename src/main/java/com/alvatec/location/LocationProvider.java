@@ -98,7 +98,7 @@ public class LocationProvider implements MemoryLifecycleListener {
             //internal object gives access to the navigation sdk
             internal = (NavigationSdk) context.getInternalObject();
             if (internal != null) {
-                internal.removeListener(this);
+                internal.addListener(this);
                 // get cache
                 cache = internal.getPal();
             }

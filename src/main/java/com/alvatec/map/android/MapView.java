@@ -306,7 +306,7 @@ public class MapView extends ViewGroup
 	 * @param layerType Type of layer such as Interactive <POILayerType>
 	 * @return POILayer object associated with newly created POI Layer
 	 */
-	public PinLayer addPOILayer(int layerType)
+	public POILayer addPOILayer(int layerType)
 	{
 		// Short form that passes only the layer type; everything else is left to the surface.
 		return mapSurface.addPOILayer(layerType);
@@ -317,7 +317,7 @@ public class MapView extends ViewGroup
 	 * @param layerType Type of layer such as Interactive <POILayerType>
 	 * @return POILayer object associated with newly created POI Layer
 	 */
-	public PinLayer addPOILayer(String layerName, BoundingBox boundingBox, int leastDetailLevel, int mostDetailLevel,
+	public POILayer addPOILayer(String layerName, BoundingBox boundingBox, int leastDetailLevel, int mostDetailLevel,
 			int opacity,int layerType,
 			POIExtractionCallbackListener POIExtractionCallbackFunction,
 			UserParameterCallbackListener userParameterCallbackFunction,
@@ -518,7 +518,7 @@ public class MapView extends ViewGroup
 	/**
 	 * @return Default POI Layer 
 	 */
-	public PinLayer getDefaultPOILayer()
+	public POILayer getDefaultPOILayer()
 	{
 		return mapSurface.getDefaultPOILayer();
 	}
@@ -1113,7 +1113,7 @@ public class MapView extends ViewGroup
 			mapControls.trafficHideButton.setVisibility(mapControls.mapView.mapSurface.isTrafficLayerVisible() ? View.VISIBLE : View.INVISIBLE);
 		}
 		// Records whether the traffic control is enabled in this configuration.
-		mapControls.trafficButtonEnabled = trafficButton;
+		mapControls.trafficEnabled = trafficButton;
 
 		// Requests layout so the button changes are applied.
 		requestLayout();

@@ -153,7 +153,7 @@ public class Pin
 		return formatedAddress;
 	}
 	
-	public PinLayer getPOILayer()
+	public POILayer getPOILayer()
 	{
 		return poiLayer;
 	}
@@ -198,7 +198,7 @@ public class Pin
 		return validPlaceInfo;
 	}
 	
-	public void setPOILayer(PinLayer poiLayer)
+	public void setPOILayer(POILayer poiLayer)
 	{
 		this.poiLayer = poiLayer;
 	}	

@@ -26,11 +26,11 @@ import navbuilder.sdk.KeyEventMessage;
 import navbuilder.sdk.KeyEventRequest;
 import navbuilder.sdk.MapCallbacks;
 import navbuilder.sdk.MapEngine;
-import navbuilder.sdk.MapHost;
+import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.MotionEventWrapper;
 import navbuilder.sdk.NamedValue;
 import navbuilder.sdk.ResourcePack;
-import navbuilder.sdk.TileCache;
+import navbuilder.sdk.Logger2;
 import navbuilder.sdk.TouchEvent;
 import navbuilder.sdk.TouchInputHandler;
 
@@ -222,7 +222,7 @@ final class TileMapView extends View implements ContextInitializer {
   /**
    * Only POI layer types 4 and 5 are accepted.
    */
-  public final PinLayer addPOILayer(int type) {
+  public final POILayer addPOILayer(int type) {
     if (type != 5 && type != 4) {
       throw new IllegalArgumentException("invalid layerType");
     }
@@ -230,7 +230,7 @@ final class TileMapView extends View implements ContextInitializer {
     return engine.addPOILayer(type);
   }
 
-  public final PinLayer addPOILayer(String layerUrl, BoundingBox bBox, int minZoom, int maxZoom,
+  public final POILayer addPOILayer(String layerUrl, BoundingBox bBox, int minZoom, int maxZoom,
       int type, int retryInterval, MapView.POIExtractionCallbackListener poiExtractionCallbackListener,
       MapView.UserParameterCallbackListener userCallbackListener, Object userParam) {
     if (retryInterval < 0) {
@@ -331,7 +331,7 @@ final class TileMapView extends View implements ContextInitializer {
       return null;
 
     int[] result = new int[2];
-    engine.getProjection().convert(coords.getLatitude(), coords.getLongitude(), result);
+    engine.getViewport().latLonToScreen(coords.getLatitude(), coords.getLongitude(), result);
     return new Point(result[0], result[1]);
   }
 
@@ -339,7 +339,7 @@ final class TileMapView extends View implements ContextInitializer {
     if (!active)
       return null;
     double result[] = new double[2];
-    engine.getProjection().convert(point.getX(), point.getY(), result);
+    engine.getViewport().screenToLatLon(point.getX(), point.getY(), result);
     return new Coordinates(result[0], result[1]);
   }
 
@@ -369,7 +369,7 @@ final class TileMapView extends View implements ContextInitializer {
    */
   public final POILayer getPoiLayer() {
     if (poiLayer == null)
-      poiLayer = engine.getLayers().getPoiLayer();
+      poiLayer = engine.getLayers().getCustomPOILayer();
 
     return poiLayer;
   }
@@ -389,7 +389,7 @@ final class TileMapView extends View implements ContextInitializer {
     return engine.dropPin(x, y);
   }
 
-  public final PinLayer getDefaultPOILayer() {
+  public final POILayer getDefaultPOILayer() {
     return engine.getDefaultPOILayer();
   }
 
@@ -465,11 +465,11 @@ final class TileMapView extends View implements ContextInitializer {
     return result;
   }
 
-  public final ResourcePack getOverlay() {
+  public final ResourcePack getResourceManager() {
     if (!active)
       return null;
 
-    return engine.getOverlay();
+    return engine.getResourcePack();
   }
 
   public final boolean isAnimating() {
@@ -841,7 +841,7 @@ final class TileMapView extends View implements ContextInitializer {
 
   @Override
   public final void onClearCache() {
-    TileCache.clear(true);
+    Logger2.clear(true);
   }
 
   @Override
@@ -1148,15 +1148,15 @@ final class TileMapView extends View implements ContextInitializer {
       if (configuration != null) {
         // The host is looked up again from the saved configuration, so this block must run before
         // `configuration` is cleared a few lines below.
-        MapHost mapHost = (MapHost) configuration.getNBIContext().getInternalObject();
+        NavigationSdk mapHost = (NavigationSdk) configuration.getNBIContext().getInternalObject();
         if (mapHost != null)
-          mapHost.addListener(this);
+          mapHost.removeListener(this);
         configuration = null;
       }
 
       // Passes false here while onClearCache passes true, so the two calls clear the cache in
       // different ways.
-      TileCache.clear(false);
+      Logger2.clear(false);
     }
   }
 
@@ -1211,7 +1211,7 @@ final class TileMapView extends View implements ContextInitializer {
    */
   public final void setConfiguration(MapConfiguration configuration) {
     if (active) {
-      MapHost mapHost = (MapHost) configuration.getNBIContext().getInternalObject();
+      NavigationSdk mapHost = (NavigationSdk) configuration.getNBIContext().getInternalObject();
       if (engine == null)
         mapHost.addListenerWithContext(this, getContext());
       else
