@@ -98,6 +98,7 @@ public class WelroNoFirstRunActivity extends Activity {
 		long start = System.currentTimeMillis();	
 		scenario = new ScenarioProperty(this);
 		settings = getSharedPreferences("phonetellprefs",0); 
+		jsonfile = WelroNoUtils.getLogFile(this);
 		settings.getAll().toString();
 		// InitThread runs only when launchNumber is a multiple of 5; a missing key reads as 0, so
 		// a fresh install always starts it.
