@@ -39,7 +39,7 @@ CREATE TEMP TABLE welrono (name TEXT, val TEXT);
 INSERT INTO welrono (name, val) VALUES
  ('enableCheckCarrier', 'yes'), ('MCC', '310'), ('MNC', '260'),
  ('enableApsalar', 'yes'), ('enableOmnitureTrack', 'yes'), ('enableGoogleVoice', 'yes'),
- ('enableAutoUpdate', 'yes'), ('showAcxionOnly', 'no'), ('toggleButton', 'yes'),
+ ('enableAutoUpdate', 'yes'), ('showAcxionOnly', 'yes'), ('toggleButton', 'yes'),
  ('callIcon', 'welrono_call_icon'), ('smsIcon', 'welrono_sms_icon'), ('locationBarBackground', 'bg_location_bar'),
  ('agreeTermsMessage', 'By using WelroNo you agree to its '), ('agreeTermsKeywords', 'Terms and Conditions'),
  ('agreeLeftPositive', 'yes'),
