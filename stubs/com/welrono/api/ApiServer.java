@@ -49,19 +49,21 @@ public class ApiServer implements HttpHandler {
 
     public static final int DEFAULT_PORT = 8765;
 
-    /** One request as received: method, path, raw query and body (gunzipped when sent gzipped). */
+    /** One request as received: method, path, raw query, body (gunzipped) and whether it came gzipped. */
     public static class Request {
         public final String method;
         public final String path;
         public final String query;
         public final String body;
+        public final boolean gzipped;
         private final Map<String, String> params = new HashMap<String, String>();
 
-        Request(String method, String path, String query, String body) {
+        Request(String method, String path, String query, String body, boolean gzipped) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.gzipped = gzipped;
             try {
                 JSONObject json = new JSONObject(body);
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -164,11 +166,12 @@ public class ApiServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         byte[] raw = read(exchange.getRequestBody());
-        if (raw.length > 1 && raw[0] == (byte) 0x1f && raw[1] == (byte) 0x8b) {
+        boolean gzipped = raw.length > 1 && raw[0] == (byte) 0x1f && raw[1] == (byte) 0x8b;
+        if (gzipped) {
             raw = read(new GZIPInputStream(new ByteArrayInputStream(raw)));
         }
         String body = new String(raw, "UTF-8");
-        Request request = new Request(exchange.getRequestMethod(), path, query == null ? "" : query, body);
+        Request request = new Request(exchange.getRequestMethod(), path, query == null ? "" : query, body, gzipped);
         received.add(request);
 
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");

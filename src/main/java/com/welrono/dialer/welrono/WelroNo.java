@@ -3028,7 +3028,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
         	}
         	
 			
-            String serverName = WelroNo.ServerName;  
+            String serverName = conext.getString(R.string.track_api);  
             
             StringBuilder urlBuf = new StringBuilder();  
             urlBuf.append(serverName).append( "?clientDeviceId=" + WelroNo.clientDeviceId+"&clientAndroidId="+WelroNo.clientAndroidId); 
@@ -3046,7 +3046,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
             httpURLConnection.setConnectTimeout(5000);
 			httpURLConnection.setReadTimeout(5000);
             httpURLConnection.connect(); 
-            byte[] gzipBytes = GZipUtil.compress(WelroNoUtils.getLogFile(mContext).getJsonFileContent().getBytes());
+            byte[] gzipBytes = GZipUtil.compress(WelroNoUtils.getLogFile(conext).getJsonFileContent().getBytes());
             
             OutputStream outputStream = httpURLConnection.getOutputStream();
             outputStream.write(gzipBytes);
@@ -3055,7 +3055,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
             
             int code = httpURLConnection.getResponseCode();  
             if(code==200){  
-            	WelroNoUtils.getLogFile(mContext).clearJsonFile();
+            	WelroNoUtils.getLogFile(conext).clearJsonFile();
             	s = "post log send successfully!";
             	edit.putBoolean("isSent", true);
             	inputStream = httpURLConnection.getInputStream();  
