@@ -9,7 +9,8 @@ import java.util.Properties;
 /**
  * Backs DeviceIdentity: the request config sent to the server, the numbered options and a
  * name/value store. The server address and the options come from the settings file
- * nbisdk.properties beside this class ("host", "port", and "option.N" for option N).
+ * nbisdk.properties beside this class ("host", "port", "bare-host" for a host name without the
+ * hashed prefix, and "option.N" for option N); the template library is nbisdk.tpl beside it.
  */
 public final class SdkBridge {
     private RequestConfig storage = new RequestConfig();
@@ -35,6 +36,7 @@ public final class SdkBridge {
         if (settings.getProperty("port") != null) {
             storage.setPort(Integer.parseInt(settings.getProperty("port")));
         }
+        Config.useBareHostName = "true".equals(settings.getProperty("bare-host"));
         for (Enumeration keys = settings.propertyNames(); keys.hasMoreElements();) {
             String key = (String) keys.nextElement();
             if (key.startsWith("option.")) {
@@ -108,6 +110,6 @@ public final class SdkBridge {
 
     /** The template library. */
     public final InputStream openResource() {
-        return EmptyCharSource.openData(0);
+        return SdkBridge.class.getResourceAsStream("nbisdk.tpl");
     }
 }
