@@ -28,6 +28,12 @@ public final class ServiceBinder
     private static boolean bindConnection(BoundConnection connection)
     {
         Intent intent = new Intent(connection.action);
+        // A service is bound by an explicit intent (API 21 on): the service that the action
+        // resolves to; with none there is nothing to bind.
+        List<ResolveInfo> rs = connection.mContext.getPackageManager().queryIntentServices(intent, 0);
+        if (rs == null || rs.isEmpty())
+            return false;
+        intent.setComponent(new ComponentName(rs.get(0).serviceInfo.packageName, rs.get(0).serviceInfo.name));
         return connection.mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
