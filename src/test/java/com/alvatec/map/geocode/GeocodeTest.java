@@ -1,0 +1,163 @@
+package com.alvatec.map.geocode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.alvatec.common.NBIContext;
+import com.alvatec.common.NBIException;
+import com.alvatec.common.NBIRequest;
+import com.alvatec.map.data.Address;
+import com.alvatec.map.data.MapLocation;
+
+import navbuilder.sdk.TpsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Geocode and reverse geocode through the public API, against the SDK's server stand-in and its
+ * gazetteer (stubs/navbuilder/sdk/gazetteer.csv).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeocodeTest {
+    private NBIContext context;
+
+    /** The device as a phone shows it: operator names (empty without a SIM), GPS off. */
+    static void setUpDevice(Application app) {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimOperatorName("");
+        shadowOf(phone).setNetworkOperatorName("");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TpsServer.start();
+        setUpDevice(RuntimeEnvironment.getApplication());
+        context = new NBIContext(RuntimeEnvironment.getApplication(), "YOUR_API_KEY", "en", "US");
+    }
+
+    @After
+    public void tearDown() {
+        context.destroy();
+        TpsServer.stop();
+    }
+
+    /** Records what reaches the listener; callbacks arrive on the main looper. */
+    static final class Listener implements GeocodeListener, ReverseGeocodeListener {
+        GeocodeInformation geocode;
+        ReverseGeocodeInformation reverse;
+        NBIException error;
+        boolean done;
+
+        public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
+            geocode = information;
+            done = true;
+        }
+
+        public void onReverseGeocode(ReverseGeocodeInformation information, ReverseGeocodeRequest request) {
+            reverse = information;
+            done = true;
+        }
+
+        public void onRequestError(NBIException exception, NBIRequest request) {
+            error = exception;
+            done = true;
+        }
+
+        public void onRequestTimeOut(NBIRequest request) {
+            done = true;
+        }
+
+        public void onRequestCancelled(NBIRequest request) {
+            done = true;
+        }
+
+        public void onRequestStart(NBIRequest request) {
+        }
+
+        public void onRequestProgress(int percentage, NBIRequest request) {
+        }
+
+        public void onRequestComplete(NBIRequest request) {
+        }
+
+        /** Idles the main looper until a result or a failure arrives. */
+        Listener await() throws InterruptedException {
+            long deadline = System.currentTimeMillis() + 60000;
+            while (!done && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("a result or a failure arrives", true, done);
+            return this;
+        }
+    }
+
+    private Listener geocode(Address address) throws InterruptedException {
+        Listener listener = new Listener();
+        new GeocodeRequest(context, address, 10, listener).startRequest();
+        return listener.await();
+    }
+
+    @Test
+    public void anAddressInTheGazetteerGivesItsCoordinatesAndTheMatchCount() throws Exception {
+        // Two entries lie on 5th Ave in New York, NY; no number is given.
+        GeocodeInformation result = geocode(new Address(null, "5th Ave", null, "New York", null, "NY", null, "USA")).geocode;
+        assertEquals(2, result.getResultCount());
+        assertFalse(result.hasMoreResults());
+        MapLocation first = result.getMapLocation(0);
+        assertEquals("350", first.getAddress());
+        assertEquals(40.7484, first.getLatitude(), 1e-9);
+        assertEquals(-73.9857, first.getLongitude(), 1e-9);
+        assertEquals(40.7794, result.getMapLocation(1).getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void anAddressThatMatchesNothingGivesNoResults() throws Exception {
+        Listener listener = geocode(new Address("1", "Nowhere Rd", null, "New York", null, "NY", null, "USA"));
+        assertNull(listener.error);
+        assertEquals(0, listener.geocode.getResultCount());
+    }
+
+    @Test
+    public void aReverseGeocodeGivesTheNearestEntrysCityAndState() throws Exception {
+        // Nearer Brooklyn's Borough Hall than any Manhattan entry.
+        Listener listener = new Listener();
+        new ReverseGeocodeRequest(context, 40.69, -73.99, true, listener).startRequest();
+        MapLocation location = listener.await().reverse.getMapLocation();
+        assertEquals("Brooklyn", location.getCity());
+        assertEquals("NY", location.getState());
+    }
+
+    @Test
+    public void aLocaleTheSdkDoesNotSupportIsRefused() {
+        try {
+            new NBIContext(RuntimeEnvironment.getApplication(), "YOUR_API_KEY", "xx", "XX");
+            fail("an unsupported locale is refused");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void withTheServerStoppedTheRequestFails() throws Exception {
+        TpsServer.stop();
+        Listener listener = geocode(new Address("350", "5th Ave", null, "New York", null, "NY", null, "USA"));
+        assertEquals(NBIException.NBI_NETWORK_ERROR2004, listener.error.getErrorCode());
+        assertNull(listener.geocode);
+    }
+}
