@@ -84,12 +84,10 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
         for (int i = 0; i < information.getResultCount(); i++) {
             print(information.getMapLocation(i));
         }
-        done = true;
     }
 
     public void onReverseGeocode(ReverseGeocodeInformation information, ReverseGeocodeRequest request) {
         print(information.getMapLocation());
-        done = true;
     }
 
     public void onRequestError(NBIException exception, NBIRequest request) {
@@ -113,5 +111,6 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
     }
 
     public void onRequestComplete(NBIRequest request) {
+        done = true;
     }
 }

@@ -18,6 +18,7 @@ import com.alvatec.common.NBIRequest;
 import com.alvatec.map.data.Address;
 import com.alvatec.map.data.MapLocation;
 
+import navbuilder.sdk.SdkReset;
 import navbuilder.sdk.TpsServer;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class GeocodeTest {
 
     @Before
     public void setUp() throws Exception {
+        SdkReset.reset();
         TpsServer.start();
         setUpDevice(RuntimeEnvironment.getApplication());
         context = new NBIContext(RuntimeEnvironment.getApplication(), "YOUR_API_KEY", "en", "US");
@@ -57,7 +59,10 @@ public class GeocodeTest {
         TpsServer.stop();
     }
 
-    /** Records what reaches the listener; callbacks arrive on the main looper. */
+    /**
+     * Records what reaches the listener; callbacks arrive on the main looper. A request ends with
+     * onRequestComplete after its result, or with a failure.
+     */
     static final class Listener implements GeocodeListener, ReverseGeocodeListener {
         GeocodeInformation geocode;
         ReverseGeocodeInformation reverse;
@@ -66,12 +71,10 @@ public class GeocodeTest {
 
         public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
             geocode = information;
-            done = true;
         }
 
         public void onReverseGeocode(ReverseGeocodeInformation information, ReverseGeocodeRequest request) {
             reverse = information;
-            done = true;
         }
 
         public void onRequestError(NBIException exception, NBIRequest request) {
@@ -94,16 +97,17 @@ public class GeocodeTest {
         }
 
         public void onRequestComplete(NBIRequest request) {
+            done = true;
         }
 
-        /** Idles the main looper until a result or a failure arrives. */
+        /** Idles the main looper until the request ends. */
         Listener await() throws InterruptedException {
             long deadline = System.currentTimeMillis() + 60000;
             while (!done && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertEquals("a result or a failure arrives", true, done);
+            assertEquals("the request ends", true, done);
             return this;
         }
     }

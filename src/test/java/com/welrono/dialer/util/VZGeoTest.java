@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.welrono.dialer.welrono.WelroNoLocationResult;
 
+import navbuilder.sdk.SdkReset;
 import navbuilder.sdk.TpsServer;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class VZGeoTest {
         shadowOf(phone).setNetworkOperatorName("");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SdkReset.reset();
         TpsServer.start();
         final VZGeo geo = new VZGeo(app);
         try {
