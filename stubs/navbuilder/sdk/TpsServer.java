@@ -188,7 +188,7 @@ public class TpsServer implements Runnable {
             } else if (target.equals("reverse-geocode") && query.getName().equals("reverse-geocode-query")) {
                 reply.addChild(reverseGeocode(query));
             } else {
-                return packet(id, error(NBException.NE_TPS_UNSUPPORTED_ERROR, "unsupported query: " + query.getName()));
+                return packet(id, error(NBException.NE_TPS_UNSUPPORTED_ERROR, "unsupported request: " + target));
             }
         } catch (Exception e) {
             return packet(id, error(NBException.NE_TPS_DOCUMENT_ERROR, "unreadable query: " + e));
