@@ -45,7 +45,6 @@ public class TeleListener extends PhoneStateListener {
 	private static SharedPreferences preferences;
 	private RingListener mThread;
 	private Handler mTimeoutHandler;
-	private final AtomicBoolean isShutDown = new AtomicBoolean(false);
 	private boolean addressForAreaName = false;
 	private String INBOUND_HELP_MSG = "";
 	private boolean inbound_help_clicked= false;
@@ -85,8 +84,7 @@ public class TeleListener extends PhoneStateListener {
 			INBOUND_HELP_MSG = mContext.getString(R.string.inbound_position_help);
 		}
 		
-		// Any poller from an earlier state change is told to stop first. shutDown() sets the flag
-		// shared by the whole listener, not one per thread.
+		// Any poller from an earlier state change is told to stop first.
 		if(mThread != null){
 			mThread.shutDown();
 			mThread = null;
@@ -100,6 +98,11 @@ public class TeleListener extends PhoneStateListener {
 			inboundflag = (autostart && isON);
 			
 			if (inboundflag) {
+				// The idle and offhook states come without a number: they end the call that rang.
+				if (state != TelephonyManager.CALL_STATE_RINGING && (incomingNumber == null || incomingNumber.equals("")) && !SuperCaller.telData.isEmpty()) {
+					Object[] call = SuperCaller.telData.keySet().toArray();
+					incomingNumber = (String) call[call.length-1];
+				}
 				// A null, empty or letter-containing number can't be looked up. All pending caller
 				// data is dropped so no later idle event opens the call-back screen.
 				if (incomingNumber == null || incomingNumber.equals("") || incomingNumber.matches(".*[a-z]+.*")) {
@@ -470,6 +473,7 @@ public class TeleListener extends PhoneStateListener {
 		private String toastMessage = "";
 		private String telno = "";
 		private TelData td;
+		private final AtomicBoolean isShutDown = new AtomicBoolean(false);
 
 		public RingListener(String telno) {
 			this.telno = telno;
@@ -567,6 +571,7 @@ public class TeleListener extends PhoneStateListener {
 					} catch (Exception e) {
 
 					}
+					handler.sendEmptyMessage(0);
 					// After one complete result the poller stops; the next state change starts
 					// fresh.
 					break;
@@ -597,7 +602,7 @@ public class TeleListener extends PhoneStateListener {
 				td.isReturnFromServer = true;
 			}
             if (searchRemote!=null) {
-            	searchRemote.stop();
+            	searchRemote.interrupt();
 			}
 			
 		}

@@ -17,8 +17,8 @@ import java.util.List;
  * A small contacts provider for tests (Robolectric has none): the ContactsContract URIs and
  * columns the app uses. Contacts (_id, display_name, starred, times_contacted, has_phone_number)
  * at contacts, contacts/#, contacts/filter/TEXT (a word of the name starts with TEXT) and
- * phone_lookup/NUMBER (same digits); their rows (contact_id, mimetype, data1..data10,
- * is_super_primary) at data and data/phones. Query, update (starred) and delete (a contact with
+ * phone_lookup/NUMBER (with number and type; numbers ending in its digits, as the platform matches);
+ * their rows (contact_id, mimetype, data1..data10, is_super_primary) at data and data/phones. Query, update (starred) and delete (a contact with
  * its rows). Use: {@code FakeContacts contacts = FakeContacts.install(); long id =
  * contacts.add("Pat Pizza", "1 Main St, New York", "(212) 555-0199");}.
  */
@@ -76,9 +76,9 @@ public class FakeContacts extends ContentProvider {
             from = path.size() > 1 ? "SELECT * FROM data WHERE mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'" : "SELECT * FROM data";
         } else if (path.get(0).equals("phone_lookup")) {
             String digits = path.get(1).replaceAll("\\D", "");
-            from = "SELECT c.* FROM (" + CONTACTS + ") c WHERE c._id IN (SELECT contact_id FROM data WHERE mimetype = '"
-                    + Phone.CONTENT_ITEM_TYPE + "' AND replace(replace(replace(replace(replace(data1, ' ', ''), '-', ''), '(', ''),"
-                    + " ')', ''), '+', '') = " + sql(digits) + ")";
+            from = "SELECT c.*, d.data1 AS number, d.data2 AS type FROM (" + CONTACTS + ") c JOIN data d ON d.contact_id = c._id"
+                    + " WHERE d.mimetype = '" + Phone.CONTENT_ITEM_TYPE + "' AND replace(replace(replace(replace(replace(d.data1, ' ', ''),"
+                    + " '-', ''), '(', ''), ')', ''), '+', '') LIKE " + sql("%" + digits);
         } else if (path.size() > 2 && path.get(1).equals("filter")) {
             from = CONTACTS + " WHERE c.display_name LIKE " + sql(path.get(2) + "%") + " OR c.display_name LIKE " + sql("% " + path.get(2) + "%");
         } else {
