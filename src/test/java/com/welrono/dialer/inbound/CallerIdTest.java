@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrono.api.ApiServer;
 import com.welrono.dialer.R;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -64,8 +65,8 @@ public class CallerIdTest {
         ApiServer.stop();
     }
 
-    /** Starts the app, turns the caller popup on in its settings and lets number ring; gives the popup once it is filled. */
-    private View ring(String number) {
+    /** Starts the app, turns the caller popup on in its settings and lets number ring; waits for the popup to be filled. */
+    private void ring(String number) {
         Home.start();
         WelroNoSettingsView settings = Robolectric.setupActivity(WelroNoSettingsView.class);
         shadowOf(settings.getListView()).clickFirstItemContainingText(settings.getString(R.string.strInboundTitle));
@@ -75,12 +76,22 @@ public class CallerIdTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        assertTrue(Idle.until(() -> ShadowToast.getLatestToast() != null && !text(R.id.text).equals(app.getString(R.string.getting_information)), 10000));
-        return ShadowToast.getLatestToast().getView();
+        assertTrue(Idle.until(() -> popup() != null && !text(R.id.text).equals(app.getString(R.string.getting_information)), 10000));
     }
 
-    private static String text(int id) {
-        TextView view = ShadowToast.getLatestToast().getView().findViewById(id);
+    /** The caller popup: the last toast shown at the bottom (the do-not-disturb popup shows at the top). */
+    private View popup() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getGravity() == Gravity.BOTTOM) {
+                return shown.get(i).getView();
+            }
+        }
+        return null;
+    }
+
+    private String text(int id) {
+        TextView view = popup().findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
