@@ -1309,9 +1309,6 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 											+ "......");
 
 							lastSearchTerm = inputSearchText;
-							// The local search is kept in localSearch so it can be stopped when
-							// the user types again or clears the field.
-							localSearch = new WelroNoSearchLocal().execute(inputSearchText);
 
 							// A one-letter query runs only the local search; its SearchInfo is
 							// created with remote already marked finished so it counts as complete
@@ -1324,6 +1321,10 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 							}else{
                                 searchInfo.put(inputSearchText, new SearchInfo(inputSearchText, false, true));
 							}
+							// The local search is kept in localSearch so it can be stopped when
+							// the user types again or clears the field. It starts once its
+							// SearchInfo exists, which it marks finished.
+							localSearch = new WelroNoSearchLocal().execute(inputSearchText);
 						}
 					}
 				}

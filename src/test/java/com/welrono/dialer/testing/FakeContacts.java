@@ -15,10 +15,11 @@ import java.util.List;
 
 /**
  * A small contacts provider for tests (Robolectric has none): the ContactsContract URIs and
- * columns the app uses. Contacts (_id, display_name, starred, times_contacted, has_phone_number)
- * at contacts, contacts/#, contacts/filter/TEXT (a word of the name starts with TEXT) and
- * phone_lookup/NUMBER (with number and type; numbers ending in its digits, as the platform matches);
- * their rows (contact_id, mimetype, data1..data10, is_super_primary) at data and data/phones. Query, update (starred) and delete (a contact with
+ * columns the app uses. Contacts (_id, display_name, starred, times_contacted, contact_presence,
+ * photo_id, lookup, has_phone_number) at contacts, contacts/#, contacts/filter/TEXT (a word of the
+ * name starts with TEXT) and phone_lookup/NUMBER (with number and type; numbers ending in its
+ * digits, as the platform matches); their rows (contact_id, mimetype, data1..data10,
+ * is_super_primary) at data and data/phones. Query, update (starred) and delete (a contact with
  * its rows). Use: {@code FakeContacts contacts = FakeContacts.install(); long id =
  * contacts.add("Pat Pizza", "1 Main St, New York", "(212) 555-0199");}.
  */
@@ -38,7 +39,7 @@ public class FakeContacts extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, starred INTEGER DEFAULT 0,"
-                + " times_contacted INTEGER DEFAULT 0)");
+                + " times_contacted INTEGER DEFAULT 0, contact_presence INTEGER, photo_id INTEGER, lookup TEXT)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT,"
                 + " data3 TEXT, data7 TEXT, data8 TEXT, data10 TEXT, is_super_primary INTEGER DEFAULT 0)");
         return true;
