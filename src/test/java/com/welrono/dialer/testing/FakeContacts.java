@@ -5,11 +5,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 
@@ -19,8 +21,10 @@ import java.util.List;
  * photo_id, lookup, has_phone_number) at contacts, contacts/#, contacts/filter/TEXT (a word of the
  * name starts with TEXT) and phone_lookup/NUMBER (with number and type; numbers ending in its
  * digits, as the platform matches); their rows (contact_id, mimetype, data1..data10,
- * is_super_primary) at data and data/phones. Query, update (starred) and delete (a contact with
- * its rows). Use: {@code FakeContacts contacts = FakeContacts.install(); long id =
+ * is_super_primary; data/phones adds the contact's display_name and starred) at data and
+ * data/phones; the call log (number, name, type, date) at the call log's calls. Query, update
+ * (starred) and delete (a contact with its rows). Use: {@code FakeContacts contacts =
+ * FakeContacts.install(); long id =
  * contacts.add("Pat Pizza", "1 Main St, New York", "(212) 555-0199");}.
  */
 public class FakeContacts extends ContentProvider {
@@ -30,9 +34,11 @@ public class FakeContacts extends ContentProvider {
 
     private SQLiteDatabase db;
 
-    /** Registers a new, empty provider under the contacts authority. */
+    /** Registers a new, empty provider under the contacts and the call log authorities. */
     public static FakeContacts install() {
-        return Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+        FakeContacts provider = Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, provider);
+        return provider;
     }
 
     @Override
@@ -42,6 +48,7 @@ public class FakeContacts extends ContentProvider {
                 + " times_contacted INTEGER DEFAULT 0, contact_presence INTEGER, photo_id INTEGER, lookup TEXT)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT,"
                 + " data3 TEXT, data7 TEXT, data8 TEXT, data10 TEXT, is_super_primary INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, type INTEGER, date INTEGER)");
         return true;
     }
 
@@ -69,12 +76,25 @@ public class FakeContacts extends ContentProvider {
         return id;
     }
 
+    /** Adds a call to the log: its number, the name it was saved under (or null), type and time. */
+    public void addCall(String number, String name, int type, long date) {
+        ContentValues call = new ContentValues();
+        call.put("number", number);
+        call.put("name", name);
+        call.put("type", type);
+        call.put("date", date);
+        db.insert("calls", null, call);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<String> path = uri.getPathSegments();
         String from;
-        if (path.get(0).equals("data")) {
-            from = path.size() > 1 ? "SELECT * FROM data WHERE mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'" : "SELECT * FROM data";
+        if (uri.getAuthority().equals(CallLog.AUTHORITY)) {
+            from = "SELECT * FROM calls";
+        } else if (path.get(0).equals("data")) {
+            from = path.size() > 1 ? "SELECT d.*, c.display_name, c.starred FROM data d JOIN contacts c ON c._id = d.contact_id"
+                    + " WHERE mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'" : "SELECT * FROM data";
         } else if (path.get(0).equals("phone_lookup")) {
             String digits = path.get(1).replaceAll("\\D", "");
             from = "SELECT c.*, d.data1 AS number, d.data2 AS type FROM (" + CONTACTS + ") c JOIN data d ON d.contact_id = c._id"

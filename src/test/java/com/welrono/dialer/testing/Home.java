@@ -23,12 +23,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class Home {
 
+    /** The home screen that start() reached last. */
+    public static WelroNoDialtactsActivity home;
+
     /** Launches WelroNoFirstRunActivity, agrees to the terms and gives the home screen's search tab. */
     public static WelroNo start() {
         WelroNoFirstRunActivity first = Robolectric.setupActivity(WelroNoFirstRunActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        WelroNoDialtactsActivity home = Robolectric.buildActivity(WelroNoDialtactsActivity.class,
+        home = Robolectric.buildActivity(WelroNoDialtactsActivity.class,
                 shadowOf(first).getNextStartedActivity()).setup().get();
         return (WelroNo) home.getCurrentActivity();
     }
