@@ -1,14 +1,18 @@
 package com.welrono.dialer.welrono;
 
 import android.content.Context;
+import android.webkit.CookieManager;
 
 import com.welrono.dialer.util.HttpHelper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
  * HTTP requests to the app's server. Each answers with the response body, or "" when the request
- * fails.
+ * fails. The cookies the server sets (the login session) go to the WebViews' CookieManager, where
+ * the profile page and the favourites look for them.
  */
 public class HttpGetter {
 
@@ -31,7 +35,7 @@ public class HttpGetter {
 
 	public String executeGet(String url, String cookie) {
 		try {
-			return HttpHelper.readBody(HttpHelper.open("GET", url, cookie, null, null));
+			return HttpHelper.readBody(keepCookies(url, HttpHelper.open("GET", url, cookie, null, null)));
 		} catch (Exception e) {
 			return "";
 		}
@@ -42,10 +46,19 @@ public class HttpGetter {
 	 */
 	public String executePost(String url, String cookie, HashMap<String, Object> params) {
 		try {
-			return HttpHelper.readBody(HttpHelper.open("POST", url, cookie, "application/x-www-form-urlencoded",
-					HttpHelper.form(params)));
+			return HttpHelper.readBody(keepCookies(url, HttpHelper.open("POST", url, cookie,
+					"application/x-www-form-urlencoded", HttpHelper.form(params))));
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	private static HttpURLConnection keepCookies(String url, HttpURLConnection conn) throws IOException {
+		for (int i = 1; conn.getHeaderFieldKey(i) != null; i++) {
+			if ("Set-Cookie".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
+				CookieManager.getInstance().setCookie(url, conn.getHeaderField(i));
+			}
+		}
+		return conn;
 	}
 }
