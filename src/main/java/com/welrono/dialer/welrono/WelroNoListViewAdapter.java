@@ -309,6 +309,9 @@ public final class WelroNoListViewAdapter extends ArrayAdapter<WelroNoResult> {
                                                             WelroNoUtils.getScenarioProperty(mContext).getValue(WelroNoDialtactsActivity.SCENARIO_TAG, "smsIcon"),
                                                             "welrono_sms_icon"));
             }
+            if (item.isInNetwork && isShowNetworkIndication(mContext)) {
+                commonView.findViewById(R.id.on_net).setVisibility(View.VISIBLE);
+            }
             
             commonView.setTag(holder);
             buildView(holder, position, true);
