@@ -37,7 +37,7 @@ public class LocationService extends Service {
     public static final String LOCATION_ALLPROVIDERDISABLED = "allProviderDisabled";
     public static final String LOCATION_ERROR = "error";
     public static final String LOCATION_COUNTRY = "country";
-    public static final String LOCATION_COUNTRYCODE = "countryCode";
+    public static final String LOCATION_COUNTRYCODE = "countrycode";
     public static final String LOCATION_STATE = "state";
     public static final String LOCATION_CITY = "city";
     public static final String LOCATION_ZIPCODE = "zipCode";
