@@ -2839,7 +2839,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
     	
     	try{
     		HttpHelper  httpHelper =  new HttpHelper();
-    		String u = mContext.getString(R.string.api) + "/optus.json?a=getscenario&clientdevice" + WelroNoDialtactsActivity.SCENARIO_TAG ;
+    		String u = mContext.getString(R.string.api) + "/optus.json?a=getscenario&clientdevice=" + WelroNoDialtactsActivity.SCENARIO_TAG ;
     		String s = httpHelper.performGet(u);
 
     		if (!"Unable to retrieve information. Please try again later.".equals(s)

@@ -61,7 +61,7 @@ public class AccountTest {
     }
 
     /** Taps the settings entry with this title. */
-    private static void tap(WelroNoSettingsView settings, String title) {
+    static void tap(WelroNoSettingsView settings, String title) {
         ListView list = settings.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("title"))) {
