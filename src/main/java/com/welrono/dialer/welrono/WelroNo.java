@@ -2094,6 +2094,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 							break;
 						}
 
+						resultsList.add(welronoResult);
 						Message msg = new Message();
 
 						msg.obj = new AContactObj(
@@ -2111,7 +2112,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 			// When local results exist and no Address Book or smartwp section is shown yet, the
 			// smartwp section is registered at slot 0 of showMap, and the sort views are rebuilt
 			// in slot order.
-			if (listLocalRecent.size() > 0 
+			if (resultsList.size() > 0 
 					&& !toggleTag.contains("Address Book")
 					&& !toggleTag.contains(SMART_SERVICE_NAME)) {
 				this.toggleTag.add(SMART_SERVICE_NAME);
@@ -2138,7 +2139,8 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 
 		}
 
-		// resultsList is never filled here; rows reach the screen only through refreshList.
+		// resultsList holds the rows found (listLocalRecent is filled later, on the main thread);
+		// rows reach the screen only through refreshList.
 		return resultsList;
 	}
 	

@@ -70,6 +70,7 @@ public class SearchTest {
     public void aQueryShowsMatchingContactsThenTheNearestBusinesses() {
         contacts.add("Pizza Pete", null, "(917) 555-0142");
         contacts.add("Ann Other", null, "(917) 555-0143");
+        contacts.add("Harbour Hall", null, "(917) 555-0144");
         WelroNo search = Home.start();
         ((EditText) search.findViewById(R.id.input_search_query)).setText("pizza");
         assertTrue(Idle.until(() -> shown(search).size() > 1, 10000));
@@ -77,6 +78,10 @@ public class SearchTest {
         ApiServer.Request request = searches().get(0);
         assertEquals("pizza", request.param("qry"));
         assertEquals("40.7128", request.param("lat"));
+
+        // a query that matches a contact and no business shows the contact alone
+        ((EditText) search.findViewById(R.id.input_search_query)).setText("harbour");
+        assertTrue(Idle.until(() -> searches().size() > 1 && shown(search).equals(List.of("Harbour Hall")), 10000));
     }
 
     @Test
