@@ -47,10 +47,10 @@ public class WelroNoDealBuy extends Activity {
     }
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// Finishing in every onResume ends this screen as soon as it comes back to the foreground,
-		// so a return from another app never shows the old page again.
+	protected void onRestart() {
+		super.onRestart();
+		// Finishing on restart ends this screen when it comes back to the foreground, so a return
+		// from another app never shows the old page again.
 		this.finish();
 	}
 	

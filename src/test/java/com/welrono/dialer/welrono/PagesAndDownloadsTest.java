@@ -168,8 +168,9 @@ public class PagesAndDownloadsTest {
                 results.getAdapter().getView(i, null, results).findViewById(R.id.buy_button).performClick();
                 Intent deal = shadowOf(search).getNextStartedActivity();
                 assertEquals(WelroNoDealBuy.class.getName(), deal.getComponent().getClassName());
-                WelroNoDealBuy page = Robolectric.buildActivity(WelroNoDealBuy.class, deal).create().get();
+                WelroNoDealBuy page = Robolectric.buildActivity(WelroNoDealBuy.class, deal).setup().get();
                 assertEquals(((WelroNoResult) item).getBuyUrl(), loaded(page, R.id.welrono_buy_webview));
+                assertFalse(page.isFinishing());
                 return;
             }
         }
