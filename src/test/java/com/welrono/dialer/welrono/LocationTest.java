@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -128,11 +129,15 @@ public class LocationTest {
     }
 
     @Test
-    public void aBlankOrUnknownAddressIsNotFound() {
+    public void aBlankOrUnknownAddressOrAFailedSearchShowsItsMessage() {
         WelroNoLocationNew screen = setLocation(Home.start());
         String notFound = "Location not found. Please try another city, address or zip code.";
         assertEquals(notFound, searchAddress(screen, "  ").getText().toString());
         assertEquals(notFound, searchAddress(screen, "atlantis").getText().toString());
+        ApiServer.stop();
+        assertEquals(screen.getString(R.string.Unable_to_Retrieve_Information), searchAddress(screen, "chicago").getText().toString());
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(screen.getString(R.string.noDataConnection), searchAddress(screen, "chicago").getText().toString());
     }
 
     @Test
