@@ -7,7 +7,7 @@ public final class ExtendedRoute extends AbstractRouteResult {
     private LocationMarker2 extra;
 
     final void setValid(boolean valid) {
-        this.valid = valid;
+        this.exhausted = valid;
     }
 
     public final void setExtra(LocationMarker2 extra) {
@@ -15,7 +15,7 @@ public final class ExtendedRoute extends AbstractRouteResult {
     }
 
     final void setUserData(Object userData) {
-        this.userData = userData;
+        this.currentResult = userData;
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class SearchForwarder extends ForwardingListener implements ResultL
 	}
 
 	@Override
-	public final void dispatchResult(ResultList r, FuelSearchRequest h2)
+	public final void onResult(ResultList r, FuelSearchRequest h2)
 	{
 		// Dispatched under type code 31.
 		ResultDispatcher.getInstance().dispatch(h2, this, 31, r);

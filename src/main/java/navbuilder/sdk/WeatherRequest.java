@@ -7,8 +7,8 @@ public final class WeatherRequest extends SearchRequest2 {
     public WeatherRequest(GeoLocation info) {
         super(info);
         
-        mUrlScheme = "weather";
-        mOptions = new ForecastOptions();
+        scheme = "weather";
+        params = new ForecastOptions();
     }
 
     

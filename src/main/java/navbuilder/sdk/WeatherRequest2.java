@@ -7,8 +7,8 @@ import java.util.Enumeration;
 /**
  * Runs one weather search at a time and forwards each lifecycle event to the listener.
  */
-public final class WeatherRequest2 extends RequestHandler implements RequestListener3 {
-    private DefaultRequest activeTask;
+public final class WeatherRequest2 extends WeatherHandler implements RequestListener3 {
+    private SimpleTask activeTask;
     private RequestListener listener;
 
     public WeatherRequest2(RequestListener listener) {
@@ -16,12 +16,12 @@ public final class WeatherRequest2 extends RequestHandler implements RequestList
     }
 
     @Override
-    public final void reportProgress(ServerRequest task, int progress) {
+    public final void onChildProgress(ServerRequest task, int progress) {
         this.listener.onRequestProgress(progress, this);
     }
 
     @Override
-    public final void reportError(ServerRequest task, NBException error) {
+    public final void onChildFailure(ServerRequest task, NBException error) {
         // Clearing the flag before notifying lets the listener start a new request from inside the
         // callback.
         this.inProgress = false;
@@ -29,25 +29,25 @@ public final class WeatherRequest2 extends RequestHandler implements RequestList
     }
 
     @Override
-    public final void handleResult(ServerRequest task, Node node) {
+    public final void onResponse(ServerRequest task, Node node) {
         try {
             this.inProgress = false;
             ExtendedRoute searchResult = new ExtendedRoute();
-            // Each "proxmatch" child becomes a Poi. Every one goes through setExtra on the same
-            // result, and no matches leaves the result empty.
+            // Each "proxmatch" child becomes a weather marker. Every one goes through setExtra on the
+            // same result, and no matches leaves the result empty.
             Enumeration poiNodes = node.getChildrenNamed("proxmatch");
 
             while (poiNodes.hasMoreElements()) {
                 Node poiNode = (Node) poiNodes.nextElement();
-                Poi poi = Poi.fromNode(poiNode);
+                LocationMarker2 poi = Poi.parseWeather(poiNode);
                 searchResult.setExtra(poi);
             }
 
             // Iteration state lets the caller tell whether more pages exist.
-            searchResult.setIterResultState(RequestBase.getIterResultState(node));
-            searchResult.setIterExhausted(RequestBase.isIterExhausted(node));
+            searchResult.setUserData(RequestBase.getIterResultState(node));
+            searchResult.setValid(RequestBase.isIterExhausted(node));
             this.inProgress = false;
-            this.listener.onRequestResult(searchResult, this);
+            this.listener.onResult(searchResult, this);
             this.listener.onRequestComplete(this);
         } catch (Exception error) {
             DebugLog.logString("Internal Exception on Weather Search Handling", 8L, (byte) 2);
@@ -63,7 +63,7 @@ public final class WeatherRequest2 extends RequestHandler implements RequestList
             throw new IllegalStateException("Another request is in progress");
         } else {
             this.inProgress = true;
-            this.activeTask = new DefaultRequest(searchRequest, this);
+            this.activeTask = new SimpleTask(searchRequest, this);
             this.listener.onRequestStart(this);
             this.activeTask.start();
         }
@@ -73,12 +73,12 @@ public final class WeatherRequest2 extends RequestHandler implements RequestList
      * Cancellation does not clear inProgress here; cancelRequest clears it.
      */
     @Override
-    public final void reportCancelled(ServerRequest task) {
+    public final void onChildComplete(ServerRequest task) {
         this.listener.onRequestCancelled(this);
     }
 
     @Override
-    public final void reportTimeout(ServerRequest task) {
+    public final void onChildFinished(ServerRequest task) {
         this.inProgress = false;
         this.listener.onRequestTimedOut(this);
     }

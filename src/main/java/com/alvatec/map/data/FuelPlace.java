@@ -1,13 +1,13 @@
 package com.alvatec.map.data;
 
-import navbuilder.sdk.PzList;
+import navbuilder.sdk.FuelInfoList;
 
 /**
  * This class represents a group of fuel places under a specific category
  */
 public class FuelPlace extends Place {
 
-  private PzList fuelPlace;
+  private FuelInfoList fuelPlace;
 
   /**
    * Constructs a FuelPlace object from the internal FuelPlace
@@ -15,8 +15,8 @@ public class FuelPlace extends Place {
    */
   public FuelPlace(Object internalPlace) {
     super(internalPlace);
-    // The argument must be a PzList, and the superclass receives the same object.
-    this.fuelPlace = (PzList) internalPlace;
+    // The argument must be a FuelInfoList, and the superclass receives the same object.
+    this.fuelPlace = (FuelInfoList) internalPlace;
   }
 
   /**

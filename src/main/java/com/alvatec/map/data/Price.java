@@ -2,16 +2,15 @@ package com.alvatec.map.data;
 
 import com.alvatec.common.NBIObject;
 
-import navbuilder.sdk.PriceInfo;
 
 /**
- * Read-only view of a PriceInfo; the constructor argument must be one.
+ * Read-only view of a navbuilder.sdk.Price; the constructor argument must be one.
  */
 public class Price implements NBIObject {
-	private PriceInfo nativePrice;
+	private navbuilder.sdk.Price nativePrice;
 
 	public Price(Object nativeObject) {
-		nativePrice = (PriceInfo) nativeObject;
+		nativePrice = (navbuilder.sdk.Price) nativeObject;
 	}
 
 	public String getCurrency() {

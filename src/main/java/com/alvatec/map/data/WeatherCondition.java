@@ -45,7 +45,7 @@ public class WeatherCondition implements NBIObject {
 	}
 
 	public float getMaxTempIn6Hours() {
-		return nativeCondition.bearing;
+		return nativeCondition.course;
 	}
 
 	public float getMinTempIn24Hours() {

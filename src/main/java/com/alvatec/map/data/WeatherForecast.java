@@ -16,24 +16,24 @@ public class WeatherForecast implements NBIObject {
 	}
 	
 	public String getCondition() {
-		return nativeForecast.condition;
+		return nativeForecast.sourceName;
 	}
 
 	public long getConditionCode() {
-		return nativeForecast.conditionCode;
+		return nativeForecast.createdTime;
 	}
 
 	/**
 	 * return the time when the weather start
 	 */
 	public long getDate() {
-		// gpsDate is kept in GPS seconds and changed through GpsTime.fromGpsSeconds. The other
+		// The date is kept in GPS seconds and changed through GpsTime.fromGpsSeconds. The other
 		// time values here are returned as stored.
-		return GpsTime.fromGpsSeconds(nativeForecast.gpsDate);
+		return GpsTime.fromGpsSeconds(nativeForecast.startTime);
 	}
 
 	public float getHighTemperature() {
-		return nativeForecast.highTemperature;
+		return nativeForecast.speed;
 	}
 
 	public Object getInternalObject() {
@@ -41,57 +41,57 @@ public class WeatherForecast implements NBIObject {
 	}
 
 	public float getLowTemperature() {
-		return nativeForecast.lowTemperature;
+		return nativeForecast.heading;
 	}
 
 	public long getMoonPhase() {
-		return nativeForecast.moonPhase;
+		return nativeForecast.startOffset;
 	}
 
 	/**
 	 * The moon and sun times are strings exactly as the native forecast gives them.
 	 */
 	public String getMoonRiseTime() {
-		return nativeForecast.moonRiseTime;
+		return nativeForecast.title;
 	}
 
 	public String getMoonSetTime() {
-		return nativeForecast.moonSetTime;
+		return nativeForecast.description;
 	}
 
 	public long getPrecipitationProbability() {
-		return nativeForecast.precipitationProbability;
+		return nativeForecast.eventId;
 	}
 
 	public long getRelativeHumidity() {
-		return nativeForecast.relativeHumidity;
+		return nativeForecast.sampleTime;
 	}
 
 	public String getSunRiseTime() {
-		return nativeForecast.sunRiseTime;
+		return nativeForecast.contentId;
 	}
 
 	public String getSunSetTime() {
-		return nativeForecast.sunSetTime;
+		return nativeForecast.category;
 	}
 
 	public String getUVDescription() {
-		return nativeForecast.uvDescription;
+		return nativeForecast.typeName;
 	}
 
 	public long getUVIndex() {
-		return nativeForecast.uvIndex;
+		return nativeForecast.updatedTime;
 	}
 
 	public long getUpdateTime() {
-		return nativeForecast.updateTime;
+		return nativeForecast.endOffset;
 	}
 
 	public long getWindDirection() {
-		return nativeForecast.windDirection;
+		return nativeForecast.endTime;
 	}
 
 	public float getWindSpeed() {
-		return nativeForecast.windSpeed;
+		return nativeForecast.accuracy;
 	}
 }

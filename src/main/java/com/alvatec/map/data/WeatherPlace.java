@@ -2,7 +2,7 @@ package com.alvatec.map.data;
 
 import com.alvatec.common.NBIObject;
 
-import navbuilder.sdk.Forecast;
+import navbuilder.sdk.EventInfo;
 import navbuilder.sdk.WeatherForecastResult;
 
 /**
@@ -18,7 +18,7 @@ public class WeatherPlace extends Place implements NBIObject {
 	}
 
 	public void addWeatherForecast(WeatherForecast forecast) {
-		nativeWeatherPlace.addForecast((Forecast) forecast.getInternalObject());
+		nativeWeatherPlace.addForecast((EventInfo) forecast.getInternalObject());
 	}
 
 	/**

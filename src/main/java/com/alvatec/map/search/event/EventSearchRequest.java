@@ -58,11 +58,11 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		// reuse the criteria of the previous request
 		SearchCriteria criteria =
 			(SearchCriteria)
-			((RequestTask)previousRequest.getInternalObject()).getCriteria();
+			((RequestTask)previousRequest.getInternalObject()).getRequest();
 
 		// The criteria object belongs to the previous request and is changed in place; that
 		// request and this one share it afterwards.
-		criteria.setContinuation( direction,
+		criteria.setSearchStyle( direction,
 			(AbstractPoiEventSet)previousResult.getInternalObject()
 		);
 
@@ -107,7 +107,7 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		// reuse the criteria of the previous request
 		SearchCriteria criteria =
 			(SearchCriteria)
-			((RequestTask)previousRequest.getInternalObject()).getCriteria();
+			((RequestTask)previousRequest.getInternalObject()).getRequest();
 
 		// Any null summary is reported as a bad index, but an index outside the result range can
 		// throw from getEventSummary before this check.
@@ -202,6 +202,6 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		eventRequestHandler = (AbstractRequestHandler) task.getHandler();
 		// Sends the criteria stored in the task, including any changes later requests made to the
 		// shared object.
-		eventRequestHandler.process((SearchCriteria) task.getCriteria());
+		eventRequestHandler.process((SearchCriteria) task.getRequest());
 	}
 }

@@ -164,11 +164,11 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 		// reuse the criteria of the previous request
 		SearchCriteria criteria =
 			(SearchCriteria)
-			((RequestTask)previousRequest.getInternalObject()).getCriteria();
+			((RequestTask)previousRequest.getInternalObject()).getRequest();
 
 		// Changes the previous request's criteria in place, so both requests page through the same
 		// cursor state.
-		criteria.setContinuation( direction,
+		criteria.setSearchStyle( direction,
 			(SearchResultCursor)previousResult.getInternalObject()
 		);
 
@@ -232,6 +232,6 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 
 		eventRequestHandler = (AbstractRequestHandler) task.getHandler();
 		// Nothing is sent until this runs; the constructors only prepare the task.
-		eventRequestHandler.process((SearchCriteria) task.getCriteria());
+		eventRequestHandler.process((SearchCriteria) task.getRequest());
 	}
 }

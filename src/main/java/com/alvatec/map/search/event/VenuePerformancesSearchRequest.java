@@ -72,7 +72,7 @@ public class VenuePerformancesSearchRequest extends SearchRequest implements NBI
 			throw new IllegalArgumentException("venueIndex is incorrect");
 
 		// modify the previous request
-		EventVenueSource criteria = (EventVenueSource)priorRequest.getCriteria();
+		EventVenueSource criteria = (EventVenueSource)priorRequest.getRequest();
 		// The venue POI must wrap a NodeTile; its id selects the venue whose performances are
 		// fetched.
 		criteria.setIdFrom( ((NodeTile) poi.getInternalObject()).getId() );
@@ -128,6 +128,6 @@ public class VenuePerformancesSearchRequest extends SearchRequest implements NBI
 
 		eventRequestHandler = (AbstractRequestHandler) task.getHandler();
 		// The criteria must be an EventVenueSource, since this task is always built from one.
-		eventRequestHandler.process((EventVenueSource) task.getCriteria());
+		eventRequestHandler.process((EventVenueSource) task.getRequest());
 	}
 }

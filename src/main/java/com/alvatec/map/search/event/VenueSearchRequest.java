@@ -154,11 +154,11 @@ public class VenueSearchRequest extends SearchRequest implements NBIObject
 		// reuse the criteria of the previous request
 		EventVenueSource criteria =
 			(EventVenueSource)
-			((RequestTask)request.getInternalObject()).getCriteria();
+			((RequestTask)request.getInternalObject()).getRequest();
 
 		// Changes the previous request's criteria in place; the information object must wrap a
 		// SearchResultCursor.
-		criteria.setContinuation( continuation,
+		criteria.setSearchStyle( continuation,
 			(SearchResultCursor)information.getInternalObject()
 		);
 
@@ -221,6 +221,6 @@ public class VenueSearchRequest extends SearchRequest implements NBIObject
 		AbstractRequestHandler eventRequestHandler;
 
 		eventRequestHandler = (AbstractRequestHandler) task.getHandler();
-		eventRequestHandler.process((EventVenueSource) task.getCriteria());
+		eventRequestHandler.process((EventVenueSource) task.getRequest());
 	}
 }

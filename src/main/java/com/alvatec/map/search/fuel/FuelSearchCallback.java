@@ -1,6 +1,5 @@
 package com.alvatec.map.search.fuel;
 
-import navbuilder.sdk.FuelSearchHandler;
 import navbuilder.sdk.RequestListenerAdapter;
 import navbuilder.sdk.ResultList;
 import navbuilder.sdk.ResultListener2;
@@ -17,7 +16,7 @@ final class FuelSearchCallback extends RequestListenerAdapter implements ResultL
 
 
     @Override
-    public final void onResult(final ResultList res, final FuelSearchHandler fuelSearchHandler) {
+    public final void onResult(final ResultList res, final navbuilder.sdk.FuelSearchRequest fuelSearchHandler) {
         ((FuelSearchListener)this.mListener).onFuelSearch(new FuelSearchResult(res), (FuelSearchRequest) this.mRequest);
     }    
 }

@@ -7,10 +7,9 @@ import com.alvatec.map.data.SearchRegion;
 import com.alvatec.map.search.SearchRequest;
 
 import navbuilder.sdk.FuelSearchBridge;
-import navbuilder.sdk.FuelSearchHandler;
 import navbuilder.sdk.GpsPoint;
 import navbuilder.sdk.NavigationSdk;
-import navbuilder.sdk.RequestHandler;
+import navbuilder.sdk.FuelSearchRequest2;
 import navbuilder.sdk.RequestTask;
 import navbuilder.sdk.SearchForwarder;
 import navbuilder.sdk.SearchRequest2;
@@ -77,10 +76,10 @@ public class FuelSearchRequest extends SearchRequest implements NBIObject {
         // The center is copied into a GpsPoint by latitude and longitude. A region whose center is
         // null fails here with a NullPointerException, not an IllegalArgumentException.
         GpsPoint centerPoint = new GpsPoint(region.getCenter().getLatitude(), region.getCenter().getLongitude());
-        SearchRequest2 searchRequest = new SearchRequest2(centerPoint, "atlasbook-standard");
+        navbuilder.sdk.SearchRequest searchRequest = new navbuilder.sdk.SearchRequest(centerPoint, "atlasbook-standard");
         // fuelType is passed through without checks, so any string other than FUEL_REGULAR,
         // FUEL_ETHANOL or FUEL_DIESEL goes to the server as is.
-        searchRequest.setCategory(fuelType);
+        searchRequest.setQuery(fuelType);
         searchRequest.setNameFilter(nameFilter);
         searchRequest.setMaxResults(sliceSize);
         // context.getInternalObject() must return a NavigationSdk, or the cast throws
@@ -174,7 +173,7 @@ public class FuelSearchRequest extends SearchRequest implements NBIObject {
             throw new IllegalArgumentException("listener cannot be null");
         }
 
-        RequestHandler requestHandler = new RequestHandler(searchForwarder);
+        FuelSearchRequest2 requestHandler = new FuelSearchRequest2(searchForwarder);
         
         task = new RequestTask(requestHandler, searchRequest);
     }
@@ -199,12 +198,12 @@ public class FuelSearchRequest extends SearchRequest implements NBIObject {
     }
 
     /**
-     * Assumes the task's handler is a FuelSearchHandler; a different handler type throws
+     * Assumes the task's handler is a navbuilder.sdk.FuelSearchRequest; a different handler type throws
      * ClassCastException here.
      */
     @Override
     public void startRequest() {
-        ((FuelSearchHandler) task.getHandler()).execute((SearchRequest2) task.getRequest());        
+        ((navbuilder.sdk.FuelSearchRequest) task.getHandler()).handleRequest((navbuilder.sdk.SearchRequest) task.getRequest());        
     }
 
     

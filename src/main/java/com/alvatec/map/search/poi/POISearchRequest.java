@@ -12,7 +12,7 @@ import navbuilder.sdk.MessageReceiver;
 import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.ResultList3;
-import navbuilder.sdk.SearchTask;
+import navbuilder.sdk.RequestTask;
 
 /**
  * Wraps an SDK search task; the constructors build the request and startRequest sends it.
@@ -21,7 +21,7 @@ public class POISearchRequest
 extends SearchRequest
 implements NBIObject
 {
-   private SearchTask searchTask;
+   private RequestTask searchTask;
 
    
    protected POISearchRequest()
@@ -59,15 +59,15 @@ implements NBIObject
       else       
       {          
          // Reuses the previous request object, moved to the requested slice
-         DefaultRequest2 request = (DefaultRequest2)((SearchTask)oldRequest.getInternalObject()).getRequest();
+         DefaultRequest2 request = (DefaultRequest2)((RequestTask)oldRequest.getInternalObject()).getRequest();
          // Mutates the request owned by the old task, so the old request no longer describes its
          // first slice.
-         request.setIteration(direction, (ResultList3)searchResult.getInternalObject());         
+         request.setSearchStyle(direction, (ResultList3)searchResult.getInternalObject());         
          POISearchResponseHandler handler = new POISearchResponseHandler(this, listener);
          context.getInternalObject();
          MessageReceiver receiver = RequestFactory.createSearchRequest(new LocalSearchListener(handler), (NavigationSdk.getEngine()));
          
-         this.searchTask = new SearchTask(receiver, request);
+         this.searchTask = new RequestTask(receiver, request);
       }
    }
 
@@ -111,14 +111,14 @@ implements NBIObject
          
          DefaultRequest2 request = new DefaultRequest2(new GpsPoint(searchRegion.getCenter().getLatitude(),searchRegion.getCenter().getLongitude()), "nbi-search");
          request.setNameFilter(keyword);
-         request.setLanguage(((NavigationSdk)context.getInternalObject()).getLanguage());
+         request.setLanguage(((NavigationSdk)context.getInternalObject()).getLocale());
          request.setMaxResults(size2);
 
          // The bounding box is applied only when it and both corners are present; otherwise only
          // the center is sent.
          if ((searchRegion.getBoundingBox() != null) && (searchRegion.getBoundingBox().getPoint1() != null) && (searchRegion.getBoundingBox().getPoint2() != null))
          {
-            request.setBoundingBox(new GpsPoint(searchRegion.getBoundingBox().getPoint1().getLatitude(), searchRegion.getBoundingBox().getPoint1().getLongitude()), new GpsPoint(searchRegion.getBoundingBox().getPoint2().getLatitude(),searchRegion.getBoundingBox().getPoint2().getLongitude()));
+            request.setPositions(new GpsPoint(searchRegion.getBoundingBox().getPoint1().getLatitude(), searchRegion.getBoundingBox().getPoint1().getLongitude()), new GpsPoint(searchRegion.getBoundingBox().getPoint2().getLatitude(),searchRegion.getBoundingBox().getPoint2().getLongitude()));
          }
          
          // Results are sorted by the "d" key.
@@ -151,7 +151,7 @@ implements NBIObject
          LocalSearchListener listener2 = new LocalSearchListener(handler);
          MessageReceiver receiver = RequestFactory.createSearchRequest(listener2, (NavigationSdk.getEngine()));
          
-         this.searchTask = new SearchTask(receiver, request);         
+         this.searchTask = new RequestTask(receiver, request);         
       }
    }
 

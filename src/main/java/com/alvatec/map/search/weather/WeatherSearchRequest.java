@@ -10,16 +10,16 @@ import navbuilder.sdk.ForwardingResultListener;
 import navbuilder.sdk.GpsPoint;
 import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.PlaceResponseHandler;
-import navbuilder.sdk.SearchTask;
+import navbuilder.sdk.RequestTask;
 import navbuilder.sdk.WeatherHandler;
 import navbuilder.sdk.WeatherRequest;
-import navbuilder.sdk.WeatherRequestHandler;
+import navbuilder.sdk.WeatherRequest2;
 
 public class WeatherSearchRequest
 extends SearchRequest
 implements NBIObject
 {
-   private SearchTask searchTask;
+   private RequestTask searchTask;
 
    
    /**
@@ -63,7 +63,7 @@ implements NBIObject
             break;         
          }
                   
-         req.setLanguage(((NavigationSdk)context.getInternalObject()).getLanguage());        
+         req.setLanguage(((NavigationSdk)context.getInternalObject()).getLocale());        
          WeatherSearchResponseHandler listener2 = new WeatherSearchResponseHandler(this, listener);
          context.getInternalObject();
          PlaceResponseHandler handler = new PlaceResponseHandler(listener2);
@@ -82,8 +82,8 @@ implements NBIObject
             throw new IllegalArgumentException("listener cannot be null");
          }
                   
-         WeatherRequestHandler requestHandler = new WeatherRequestHandler(forwardingListener);
-         this.searchTask = new SearchTask(requestHandler, req);
+         WeatherRequest2 requestHandler = new WeatherRequest2(forwardingListener);
+         this.searchTask = new RequestTask(requestHandler, req);
       }
    }
 
@@ -104,7 +104,7 @@ implements NBIObject
 
    public void startRequest()
    {
-      ((WeatherHandler)this.searchTask.getHandler()).handle((WeatherRequest)this.searchTask.getRequest());
+      ((WeatherHandler)this.searchTask.getHandler()).startRequest((WeatherRequest)this.searchTask.getRequest());
    }
 
  

@@ -3,7 +3,7 @@ package com.alvatec.map.search.weather;
 import navbuilder.sdk.AbstractRouteResult;
 import navbuilder.sdk.RequestListener;
 import navbuilder.sdk.RequestListenerAdapter;
-import navbuilder.sdk.WeatherHandler;
+import com.jalnetec.nb.NBRequest;
 
 /**
  * Adapts the SDK weather callback into the weather search listener.
@@ -22,7 +22,7 @@ implements RequestListener
     * Passes the raw result on, wrapped so callers see WeatherSearchInformation.
     */
    @Override
-   public final void onWeatherResult(AbstractRouteResult r, WeatherHandler handler)
+   public final void onResult(AbstractRouteResult r, NBRequest handler)
    {
       ((WeatherSearchListener) this.mListener).onWeatherSearch(new WeatherSearchResultInfo(r), (WeatherSearchRequest) this.mRequest);
    }

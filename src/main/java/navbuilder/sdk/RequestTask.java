@@ -1,17 +1,17 @@
 package navbuilder.sdk;
 
-public class RequestHolder {
+public class RequestTask {
    private RequestBase request;
    private SearchRequest2 listener;
 
-   public RequestHolder() {
+   public RequestTask() {
    }
 
    /**
     * The casts run here, so arguments of the wrong type fail at construction with
     * ClassCastException.
     */
-   public RequestHolder(Object request, Object listener) {
+   public RequestTask(Object request, Object listener) {
       this.request = (RequestBase)request;
       this.listener = (SearchRequest2)listener;
    }
@@ -28,11 +28,11 @@ public class RequestHolder {
       return this.request.isRequestInProgress();
    }
 
-   public final Object getRequest() {
+   public final Object getHandler() {
       return this.request;
    }
 
-   public final Object getListener() {
+   public final Object getRequest() {
       return this.listener;
    }
 }

@@ -3,10 +3,10 @@ package navbuilder.sdk;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.NBRequest;
 
-public final class FuelSearchCallback extends RequestListenerAdapter3
+public final class FuelSearchBridge extends RequestListenerAdapter3
 {
 
-    public FuelSearchCallback(ResultListener2 resultListener)
+    public FuelSearchBridge(ResultListener2 resultListener)
     {
         super(resultListener);
     }
