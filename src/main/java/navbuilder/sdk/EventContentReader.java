@@ -2,18 +2,18 @@ package navbuilder.sdk;
 
 public final class EventContentReader extends AbstractRequest {
     public EventContentReader() {
-        setMode((byte) 0);
+        addSourceUser((byte) 0);
     }
 
     @Override
-    protected final String getContentIdKey() {
+    protected final String getKeyName() {
         return "event-content-id";
     }
 
     public final void drainEvents() {
-        // Reads "event-type" fields until readField returns false. The loop body is empty on
+        // Removes "event-type" fields until removeByKey returns false. The loop body is empty on
         // purpose.
-        while (readField("event-type")) {
+        while (removeByKey("event-type")) {
         }
     }
 }

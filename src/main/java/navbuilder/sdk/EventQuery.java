@@ -11,11 +11,11 @@ public final class EventQuery extends EventSearchCommand {
     }
 
     public final void setEventType(String eventType) {
-        ((EventContentReader) super.getParams()).addPair(new KeyValuePair("event-type", eventType));
+        ((EventContentReader) super.getParams()).addFilter(new KeyValuePair("event-type", eventType));
     }
 
     public final void setRating(String rating) {
-        ((EventContentReader) super.getParams()).addPair(new KeyValuePair("rating", rating));
+        ((EventContentReader) super.getParams()).addFilter(new KeyValuePair("rating", rating));
     }
 
     public final void submit() {

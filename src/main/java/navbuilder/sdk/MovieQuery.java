@@ -8,41 +8,40 @@ public final class MovieQuery
 		setShowing("NowInTheater");
 		setSortBy("MostPopular");
 		setGenre("All");
-		setRequestType((byte) 0);
+		addSourceUser((byte) 0);
 	}
 
 	private void removeShowingFilters()
 	{
-		while (removeByName("showing")) {
+		while (removeByKey("showing")) {
 		}
 	}
 
 	public final void setGenre(String genre)
 	{
 		// Only the default "All" genre is removed, so different genres set in turn pile up.
-		removePair(new KeyValuePair("genre", "All"));
-		addPair(new KeyValuePair("genre", genre));
+		removeFilter(new KeyValuePair("genre", "All"));
+		addFilter(new KeyValuePair("genre", genre));
 	}
 
 	public final void setSortBy(String sortBy)
 	{
-		putPair(new KeyValuePair("sort-by", sortBy));
+		putFilter(new KeyValuePair("sort-by", sortBy));
 	}
 
 	public final void setShowing(String showing)
 	{
-		putPair(new KeyValuePair("showing", showing));
+		putFilter(new KeyValuePair("showing", showing));
 	}
 
 	@Override
 	public final void setEndTime(long time)
 	{
-		// Drops every "showing" filter and repeats the set until a "start-time" pair exists; it
-		// never ends if the parent call never adds one.
-		do {
-			removeShowingFilters();
-			super.setEndTime(time);
-		} while (indexOf("start-time") == -1);
+		removeShowingFilters();
+		super.setEndTime(time);
+		// Without a start time, one equal to the end is added.
+		if (indexOf("start-time") == -1)
+			setStartTime(time);
 	}
 
 	@Override

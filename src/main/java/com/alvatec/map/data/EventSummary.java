@@ -29,7 +29,7 @@ public class EventSummary implements NBIObject {
   public Category getCategory() {
     // Builds a new Category wrapper on each call, from the native object through the Object
     // constructor.
-    return new Category(summary.getCategory());
+    return new Category(summary.getOwner());
   }
 
   /**
@@ -51,7 +51,7 @@ public class EventSummary implements NBIObject {
   public Pair getFilter(int index) throws IndexOutOfBoundsException {
     // Valid indices run from 0 to getFilterCount() minus 1. This overload looks up by position,
     // and the String overload looks up by key.
-    return new Pair(summary.getFilterPair(index));
+    return new Pair(summary.getFilterAt(index));
   }
 
   /**

@@ -73,7 +73,7 @@ class EventSearchInformationImpl implements EventSearchInformation
 			for( int i = 0; i < result.getPOICount(); ++i )
 			{
 				count += result
-					.getEventAt( i ).getNode().getCount();
+					.getEventAt( i ).getNode().getItemCount();
 			}
 		}
 

@@ -10,7 +10,7 @@ import navbuilder.sdk.KeyValuePair;
 import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.RequestTask;
-import navbuilder.sdk.SearchCriteria;
+import navbuilder.sdk.EventQuery;
 
 /**
  * Event search request.<BR>
@@ -56,8 +56,8 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		}
 
 		// reuse the criteria of the previous request
-		SearchCriteria criteria =
-			(SearchCriteria)
+		EventQuery criteria =
+			(EventQuery)
 			((RequestTask)previousRequest.getInternalObject()).getRequest();
 
 		// The criteria object belongs to the previous request and is changed in place; that
@@ -105,8 +105,8 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		}
 
 		// reuse the criteria of the previous request
-		SearchCriteria criteria =
-			(SearchCriteria)
+		EventQuery criteria =
+			(EventQuery)
 			((RequestTask)previousRequest.getInternalObject()).getRequest();
 
 		// Any null summary is reported as a bad index, but an index outside the result range can
@@ -116,8 +116,8 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 
 		// Narrows the shared criteria to the one category of the chosen summary, so the previous
 		// request's category list is lost.
-		criteria.clearCategories();
-		criteria.addCategory(
+		criteria.submit();
+		criteria.setEventType(
 			previousResult.getEventSummary( eventIndex ).getCategory().getCode()
 		);
 
@@ -129,10 +129,10 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 
 		// Parameters are appended to the shared list on every call, so building twice from one
 		// summary request adds duplicate pairs.
-		criteria.getParams().add(
+		criteria.getParams().addFilter(
 			new KeyValuePair( "proxmatch", "1" )
 		);
-		criteria.getParams().add(
+		criteria.getParams().addFilter(
 			new KeyValuePair(
 				"count",
 				String.valueOf(
@@ -146,7 +146,7 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 
 
 	/** Submits an event search request. */
-	private void submit( NBIContext context, EventSearchListener listener, SearchCriteria criteria )
+	private void submit( NBIContext context, EventSearchListener listener, EventQuery criteria )
 	{
 		// The handler keeps this request so that listener callbacks can report which request
 		// produced the result.
@@ -202,6 +202,6 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		eventRequestHandler = (AbstractRequestHandler) task.getHandler();
 		// Sends the criteria stored in the task, including any changes later requests made to the
 		// shared object.
-		eventRequestHandler.process((SearchCriteria) task.getRequest());
+		eventRequestHandler.process((EventQuery) task.getRequest());
 	}
 }

@@ -11,7 +11,7 @@ import navbuilder.sdk.GpsTime;
 import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.RequestTask;
-import navbuilder.sdk.SearchCriteria;
+import navbuilder.sdk.EventQuery;
 import navbuilder.sdk.SearchResultCursor;
 
 /**
@@ -63,7 +63,7 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 		}
 
 		// build search criteria
-		SearchCriteria criteria = new SearchCriteria(
+		EventQuery criteria = new EventQuery(
 			new GpsPoint(
 				region.getCenter().getLatitude(),
 				region.getCenter().getLongitude()
@@ -98,15 +98,15 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 		if( endDate != null )
 			criteria.setEndTime( GpsTime.toGpsSeconds( endDate.getTime() ) );
 
-		criteria.setTypeFilter( typeFilter );
+		criteria.setRating( typeFilter );
 
 		// A null array keeps the default categories, but an empty array clears them and adds none.
 		if( categories != null )
 		{
-			criteria.clearCategories();
+			criteria.submit();
 
 			for( int i = 0; i < categories.length; ++i )
-				criteria.addCategory( categories[i] );
+				criteria.setEventType( categories[i] );
 		}
 
 		// Style 2 sets the second flag and style 4 the third; any other value clears all three.
@@ -125,7 +125,7 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 		// The context's internal object must be a NavigationSdk, or this cast throws
 		// ClassCastException.
 		NavigationSdk sdk = (NavigationSdk)context.getInternalObject();
-		criteria.setLocale( sdk.getLocale() );
+		criteria.setLanguage( sdk.getLocale() );
 
 		// submit
 		submit( context, listener, criteria );
@@ -162,8 +162,8 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 		}
 
 		// reuse the criteria of the previous request
-		SearchCriteria criteria =
-			(SearchCriteria)
+		EventQuery criteria =
+			(EventQuery)
 			((RequestTask)previousRequest.getInternalObject()).getRequest();
 
 		// Changes the previous request's criteria in place, so both requests page through the same
@@ -178,7 +178,7 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 
 	/** Submits an event summary search request. */
 	private void submit( NBIContext context,
-		EventSummarySearchListener listener, SearchCriteria criteria
+		EventSummarySearchListener listener, EventQuery criteria
 	)
 	{
 		EventSummarySearchHandler handler =
@@ -188,7 +188,7 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 		context.getInternalObject();
 
 		AbstractRequestHandler arh =
-			RequestFactory.createEventSummaryRequest(
+			RequestFactory.createNearbyRequest(
 				new navbuilder.sdk.EventSummarySearchHandler( handler ),
 				NavigationSdk.getEngine()
 			);
@@ -232,6 +232,6 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 
 		eventRequestHandler = (AbstractRequestHandler) task.getHandler();
 		// Nothing is sent until this runs; the constructors only prepare the task.
-		eventRequestHandler.process((SearchCriteria) task.getRequest());
+		eventRequestHandler.process((EventQuery) task.getRequest());
 	}
 }

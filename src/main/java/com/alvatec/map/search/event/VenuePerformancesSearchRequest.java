@@ -75,7 +75,7 @@ public class VenuePerformancesSearchRequest extends SearchRequest implements NBI
 		EventVenueSource criteria = (EventVenueSource)priorRequest.getRequest();
 		// The venue POI must wrap a NodeTile; its id selects the venue whose performances are
 		// fetched.
-		criteria.setIdFrom( ((NodeTile) poi.getInternalObject()).getId() );
+		criteria.setIdFrom( ((NodeTile) poi.getInternalObject()).getPath() );
 
 		VenuePerformancesSearchHandler handler =
 			new VenuePerformancesSearchHandler( this, listener );
@@ -84,7 +84,7 @@ public class VenuePerformancesSearchRequest extends SearchRequest implements NBI
 		context.getInternalObject();
 
 		AbstractRequestHandler arh =
-			RequestFactory.createVenuePerformancesRequest(
+			RequestFactory.createNearbyRequest(
 				new EventResponseHandler( handler ),
 				NavigationSdk.getEngine()
 			);

@@ -73,7 +73,7 @@ public class VenueSearchRequest extends SearchRequest implements NBIObject
 
 		// The context must wrap a NavigationSdk, or this cast fails.
 		NavigationSdk sdk = (NavigationSdk)context.getInternalObject();
-		criteria.setLocale( sdk.getLocale() );
+		criteria.setLanguage( sdk.getLocale() );
 
 
 		// The bounding box applies only when both corners are set; otherwise only the center is
@@ -177,7 +177,7 @@ public class VenueSearchRequest extends SearchRequest implements NBIObject
 		context.getInternalObject();
 
 		AbstractRequestHandler arh =
-			RequestFactory.createVenueSearchRequest(
+			RequestFactory.createNearbyRequest(
 				new SearchResultHandler( handler ),
 				NavigationSdk.getEngine()
 			);

@@ -14,7 +14,7 @@ import navbuilder.sdk.GpsTime;
 import navbuilder.sdk.MovieLayer;
 import navbuilder.sdk.MovieSearchHandler;
 import navbuilder.sdk.NavigationSdk;
-import navbuilder.sdk.NearbyResult;
+import navbuilder.sdk.AbstractRequestHandler;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.RequestTask;
 
@@ -246,7 +246,7 @@ public class MovieSearchRequest extends SearchRequest implements NBIObject {
         NavSession engine = NavigationSdk.getEngine();
         MovieSearchHandler realCallback = new MovieSearchHandler(callback);
         
-        NearbyResult handler = RequestFactory.createSearchRequest(realCallback, engine);
+        AbstractRequestHandler handler = RequestFactory.createNearbyRequest(realCallback, engine);
         
         task = new RequestTask(handler, movieLayer);
         
@@ -269,7 +269,7 @@ public class MovieSearchRequest extends SearchRequest implements NBIObject {
 
     @Override
     public void startRequest() {
-        ((NearbyResult) task.getHandler()).process((MovieLayer) task.getRequest()); 
+        ((AbstractRequestHandler) task.getHandler()).process((MovieLayer) task.getRequest()); 
     }
 
 

@@ -1,7 +1,7 @@
 package com.alvatec.map.search.movie;
 
 import navbuilder.sdk.AbstractPoiEventSet;
-import navbuilder.sdk.NearbyResult;
+import navbuilder.sdk.AbstractRequestHandler;
 import navbuilder.sdk.RequestListenerAdapter;
 import navbuilder.sdk.ResponseListener;
 
@@ -16,7 +16,7 @@ final class MovieShowtimeSearchCallback extends RequestListenerAdapter implement
     }
 
     @Override
-    public final void onResult(final AbstractPoiEventSet res, final NearbyResult nearbyResult) {
+    public final void onResult(final AbstractPoiEventSet res, final AbstractRequestHandler nearbyResult) {
         ((MovieShowtimeSearchListener)this.mListener).onMovieShowtimesSearch(new MovieShowtimeSearchResult(res), (MovieShowtimeSearchRequest) this.mRequest);
     }   
 }

@@ -10,7 +10,7 @@ import navbuilder.sdk.MediaItem;
 import navbuilder.sdk.MovieLayer;
 import navbuilder.sdk.MovieShowtimeHandler;
 import navbuilder.sdk.NavigationSdk;
-import navbuilder.sdk.NearbyResult;
+import navbuilder.sdk.AbstractRequestHandler;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.RequestTask;
 import navbuilder.sdk.SearchResultCursor;
@@ -62,7 +62,7 @@ public class MovieShowtimeSearchRequest extends SearchRequest implements NBIObje
         EventContent movieSegment = info.getEventContent(eventIndex);
         MediaItem movieItem = (MediaItem)movieSegment.getInternalObject();
         // The chosen movie's filters narrow the search to that movie.
-        movieLayer.setFilters(movieItem.getFilters());
+        movieLayer.setIdFrom(movieItem.getFilters());
         
         execute(context, listener, movieLayer);
     }
@@ -116,7 +116,7 @@ public class MovieShowtimeSearchRequest extends SearchRequest implements NBIObje
         NavSession engine = NavigationSdk.getEngine();
         
         MovieShowtimeHandler movieShowtimeHandler = new MovieShowtimeHandler(callback);
-        NearbyResult handler = RequestFactory.createSearchRequest(movieShowtimeHandler, engine);
+        AbstractRequestHandler handler = RequestFactory.createNearbyRequest(movieShowtimeHandler, engine);
         
         task = new RequestTask(handler, layer);
         
@@ -139,7 +139,7 @@ public class MovieShowtimeSearchRequest extends SearchRequest implements NBIObje
 
     @Override
     public void startRequest() {
-        ((NearbyResult) task.getHandler()).process((MovieLayer) task.getRequest());        
+        ((AbstractRequestHandler) task.getHandler()).process((MovieLayer) task.getRequest());        
     }
 
 }

@@ -1,7 +1,7 @@
 package com.alvatec.map.search.movie;
 
 import navbuilder.sdk.AbstractPoiEventSet;
-import navbuilder.sdk.NearbyResult;
+import navbuilder.sdk.AbstractRequestHandler;
 import navbuilder.sdk.RequestListenerAdapter;
 import navbuilder.sdk.ResponseListener;
 
@@ -15,7 +15,7 @@ final class TheaterSearchCallback extends RequestListenerAdapter implements Resp
 
 
     @Override
-    public final void onResult(final AbstractPoiEventSet res, final NearbyResult nearbyResult) {
+    public final void onResult(final AbstractPoiEventSet res, final AbstractRequestHandler nearbyResult) {
         ((TheaterSearchListener)this.mListener).onTheaterSearch(new TheaterSearchResult(res), (TheaterSearchRequest) this.mRequest);
     }    
 }

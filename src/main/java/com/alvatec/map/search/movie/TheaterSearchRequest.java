@@ -7,11 +7,11 @@ import com.alvatec.map.search.SearchRequest;
 
 import navbuilder.sdk.GpsPoint;
 import navbuilder.sdk.NavigationSdk;
-import navbuilder.sdk.NearbyResult;
+import navbuilder.sdk.AbstractRequestHandler;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.RequestTask;
 import navbuilder.sdk.SearchResultCursor;
-import navbuilder.sdk.TheaterLayer;
+import navbuilder.sdk.MovieTheaterSearch;
 import navbuilder.sdk.TheaterSearchHandler;
 
 /**
@@ -61,7 +61,7 @@ public class TheaterSearchRequest extends SearchRequest {
             }
         }
 
-        TheaterLayer theaterLayer = new TheaterLayer(new GpsPoint(region.getCenter().getLatitude(), region
+        MovieTheaterSearch theaterLayer = new MovieTheaterSearch(new GpsPoint(region.getCenter().getLatitude(), region
                 .getCenter().getLongitude()));
         theaterLayer.setNameFilter(nameFilter);
         theaterLayer.setLanguage(((NavigationSdk) context.getInternalObject()).getLocale());
@@ -115,18 +115,18 @@ public class TheaterSearchRequest extends SearchRequest {
         
         // The earlier layer is changed in place by the new search style and cursor.
         RequestTask tmpTask = (RequestTask) request.getInternalObject();
-        TheaterLayer theaterLayer = (TheaterLayer) tmpTask.getRequest();
+        MovieTheaterSearch theaterLayer = (MovieTheaterSearch) tmpTask.getRequest();
         theaterLayer.setSearchStyle(searchStyle, (SearchResultCursor) info.getInternalObject());
         execute(context, listener, theaterLayer);
     }
 
-    private void execute(NBIContext context, TheaterSearchListener listener, TheaterLayer theaterLayer) {
+    private void execute(NBIContext context, TheaterSearchListener listener, MovieTheaterSearch theaterLayer) {
         TheaterSearchCallback callback = new TheaterSearchCallback(this, listener);
         context.getInternalObject();
         NavSession engine = NavigationSdk.getEngine();
 
         TheaterSearchHandler theaterSearchHandler = new TheaterSearchHandler(callback);
-        NearbyResult handler = RequestFactory.createSearchRequest(theaterSearchHandler, engine);
+        AbstractRequestHandler handler = RequestFactory.createNearbyRequest(theaterSearchHandler, engine);
 
         task = new RequestTask(handler, theaterLayer);
     }
@@ -148,6 +148,6 @@ public class TheaterSearchRequest extends SearchRequest {
 
     @Override
     public void startRequest() {
-        ((NearbyResult) task.getHandler()).process((TheaterLayer) task.getRequest());
+        ((AbstractRequestHandler) task.getHandler()).process((MovieTheaterSearch) task.getRequest());
     }
 }

@@ -1,7 +1,7 @@
 package com.alvatec.map.search.movie;
 
 import navbuilder.sdk.AbstractPoiEventSet;
-import navbuilder.sdk.NearbyResult;
+import navbuilder.sdk.AbstractRequestHandler;
 import navbuilder.sdk.RequestListenerAdapter;
 import navbuilder.sdk.ResponseListener;
 
@@ -16,7 +16,7 @@ final class TheaterShowtimeSearchCallback extends RequestListenerAdapter impleme
 
 
     @Override
-    public final void onResult(final AbstractPoiEventSet res, final NearbyResult nearbyResult) {
+    public final void onResult(final AbstractPoiEventSet res, final AbstractRequestHandler nearbyResult) {
         ((TheaterShowtimeSearchListener)this.mListener).onTheaterShowtimesSearch(new TheaterShowtimeSearchResult(res), (TheaterShowtimeSearchRequest) this.mRequest);
     }   
 }

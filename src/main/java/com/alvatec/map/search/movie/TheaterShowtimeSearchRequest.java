@@ -7,11 +7,11 @@ import com.alvatec.map.search.SearchRequest;
 
 import navbuilder.sdk.LocalSearchHandler;
 import navbuilder.sdk.NavigationSdk;
-import navbuilder.sdk.NearbyResult;
+import navbuilder.sdk.AbstractRequestHandler;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.RequestTask;
 import navbuilder.sdk.RouteSearchResult;
-import navbuilder.sdk.TheaterLayer;
+import navbuilder.sdk.MovieTheaterSearch;
 
 /**
  * Showtimes at one theater from an earlier theater result. Unlike the other requests, it builds
@@ -52,13 +52,13 @@ public class TheaterShowtimeSearchRequest extends SearchRequest {
         }
         
         RequestTask requestTask = (RequestTask) request.getInternalObject();
-        TheaterLayer movieLayer = (TheaterLayer) requestTask.getRequest();
+        MovieTheaterSearch movieLayer = (MovieTheaterSearch) requestTask.getRequest();
         
         // eventIndex is not range-checked; the POI's internal object must be a RouteSearchResult.
         EventPOI poi = info.getPOI(eventIndex);
         
-        // This sets the path on the earlier theater request's shared layer.
-        movieLayer.setPath(((RouteSearchResult)poi.getInternalObject()).getPath());
+        // This sets the theater id on the earlier theater request's shared search.
+        movieLayer.setIdFrom(((RouteSearchResult)poi.getInternalObject()).getPath());
         movieLayer.setMaxResults(sliceSize);
         
         TheaterShowtimeSearchCallback callback = new TheaterShowtimeSearchCallback(this, listener);
@@ -66,7 +66,7 @@ public class TheaterShowtimeSearchRequest extends SearchRequest {
         NavSession engine = NavigationSdk.getEngine();
 
         LocalSearchHandler localSearchHandler = new LocalSearchHandler(callback);
-        NearbyResult handler = RequestFactory.createSearchRequest(localSearchHandler, engine);
+        AbstractRequestHandler handler = RequestFactory.createNearbyRequest(localSearchHandler, engine);
 
         task = new RequestTask(handler, movieLayer);
 
@@ -89,7 +89,7 @@ public class TheaterShowtimeSearchRequest extends SearchRequest {
 
     @Override
     public void startRequest() {
-        ((NearbyResult) task.getHandler()).process((TheaterLayer) task.getRequest());
+        ((AbstractRequestHandler) task.getHandler()).process((MovieTheaterSearch) task.getRequest());
     }
 
 }

@@ -3,10 +3,10 @@ package navbuilder.sdk;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.NBRequest;
 
-public final class MovieSearchCallback extends EventSearchListener
+public final class MovieSearchHandler extends EventSearchListener
 {
 
-    public MovieSearchCallback(ResponseListener responseListener)
+    public MovieSearchHandler(ResponseListener responseListener)
     {
         super(responseListener);
     }
