@@ -41,7 +41,7 @@ public final class AnalyticsEvents
 		AnalyticsManager.InstanceHolder.getInstance().recordDeviceSample(e);
 	}
 	
-	public static void recordMessage(Location3 l)
+	public static void sendFix(Location3 l)
 	{
 		// This is the only forwarder that checks for a null manager; the others throw if no
 		// instance exists.

@@ -14,7 +14,7 @@ final class ConditionalFixListener implements LocationFixListener {
             gps.lastFix = fix;
             LocationManager2 manager = LocationManager2.getInstance(null);
             if (manager != null && !manager.isEnabled()) {
-                gps.onFixReceived(gps.lastFix);
+                gps.notifyFix(gps.lastFix);
                 gps.cancel();
             } else {
                 LocationRequest gps = this.gps;
@@ -25,8 +25,8 @@ final class ConditionalFixListener implements LocationFixListener {
 
     @Override
     public final void onLocationError(int code) {
-        gps.hasError = true;
-        gps.handleError(LocationRequest2.normalizeCode(code));
+        gps.fixRequested = true;
+        gps.reportError(LocationRequest2.normalizeCode(code));
     }
 
     @Override

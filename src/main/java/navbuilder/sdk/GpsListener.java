@@ -10,24 +10,24 @@ final class GpsListener implements LocationListener2 {
     @Override
     public final void onLocationFound(GpsFix fix) {
         if (fix != null) {
-            gps.noFix = false;
+            gps.timedOut = false;
             gps.lastFixTime = System.currentTimeMillis();
             gps.lastFix = fix;
-            gps.onFixReceived(gps.lastFix);
+            gps.notifyFix(gps.lastFix);
             gps.cancel();
         }
     }
 
     @Override
     public final void onLocationUpdate(int state) {
-        gps.noFix = true;
-        gps.handleNoFix();
+        gps.timedOut = true;
+        gps.reportNoFix();
     }
 
     @Override
     public final void onLocationError(int i) {
-        gps.noFix = true;
-        gps.handleError(i);
+        gps.timedOut = true;
+        gps.reportError(i);
     }
 
     @Override

@@ -5,7 +5,7 @@ package navbuilder.sdk;
  * or its time has run out.
  */
 final class GpsLocationListener
-        implements LocationListener3 {
+        implements LocationFixListener {
     private final LocationFixRequest request;
 
     GpsLocationListener(LocationFixRequest locationfixrequest1) {
@@ -14,23 +14,23 @@ final class GpsLocationListener
 
     public final void onFix(GpsFix gpsfix) {
         if (gpsfix != null) {
-            request.fixTime = System.currentTimeMillis();
+            request.lastFixTime = System.currentTimeMillis();
             request.lastFix = gpsfix;
             LocationManager2 locationmanager2 = LocationManager2.getInstance(null);
             // With the location manager disabled no better fix can come, so the latest fix is
             // delivered at once.
             if (locationmanager2 != null && !locationmanager2.isEnabled()) {
-                request.deliver(request.lastFix);
+                request.deliverFix(request.lastFix);
                 request.cancel();
             } else if (LocationFixRequest.isTimedOut(request)) {
-                request.deliver(request.lastFix);
+                request.deliverFix(request.lastFix);
                 request.cancel();
             }
         }
     }
 
     public final void onLocationError(int i) {
-        request.gpsError = true;
+        request.fixRequested = true;
         // The raw error code is normalized before being reported.
         int j = LocationRequest2.normalizeCode(i);
         request.reportError(j);

@@ -57,7 +57,7 @@ public final class GpsLocationRequest extends LocationRequest2
 			provider = super.getLocationSource();
 			if (provider == null) return false;
 			if (manager == null) return false;
-			provider.addFixListener(gpsListener, getAPIKey2());
+			provider.attach(gpsListener, getAPIKey2());
 		}
 		catch (Exception e)
 		{
@@ -67,7 +67,7 @@ public final class GpsLocationRequest extends LocationRequest2
 	}
 
 	@Override
-	public final boolean startLocationRequest()
+	public final boolean execute()
 	{
 		// A fix no older than the minimum age completes the request without starting GPS.
 		if (useRecentFix(getMinAge())) return true;
@@ -81,7 +81,7 @@ public final class GpsLocationRequest extends LocationRequest2
 		LocationManager2 manager = LocationManager2.getInstance(null);
 		if (manager == null || !manager.isEnabled())
 		{
-			gpsFailed = true;
+			timedOut = true;
 		}
 		else if (!manager.isGpsWarm())
 		{
@@ -91,13 +91,13 @@ public final class GpsLocationRequest extends LocationRequest2
 		}
 		else if (manager != null)
 		{
-			ok = manager.requestOneFix(timeoutListener, getFixTimeout());
+			ok = manager.requestOneFix(timeoutListener, getLocationTimeout());
 			// The fix timer is started only after the manager request, so it exists only on the
 			// warm-GPS path.
 			timer2 = new Timer();
-			timer2.schedule(new TimeoutTask2(), getFixTimeout());
+			timer2.schedule(new TimeoutTask2(), getLocationTimeout());
 		}
-		else gpsFailed = true;
+		else timedOut = true;
 		// The provider is asked for a fix on every path, and one success from either source is
 		// enough.
 		boolean okGps = provider.requestLocationFix();
@@ -131,7 +131,7 @@ public final class GpsLocationRequest extends LocationRequest2
 		public final void run()
 		{
 			GpsLocationRequest.cancelTimerOf(owner);
-			owner.gpsFailed = true;
+			owner.timedOut = true;
 			// A previous fix, even a stale one, is preferred to reporting error 9031.
 			if (owner.lastFix != null) owner.deliverFix(owner.lastFix);
 			else owner.reportError(9031);

@@ -1,12 +1,12 @@
 package navbuilder.sdk;
 
 /**
- * Forwards location fix events to a {@link LocationFixRequest}.
+ * Forwards location fix events to a {@link NetworkLocationProvider}.
  */
 final class LocationCallbacks implements LocationFixListener {
-    private final LocationFixRequest owner;
+    private final NetworkLocationProvider owner;
 
-    LocationCallbacks(LocationFixRequest owner) {
+    LocationCallbacks(NetworkLocationProvider owner) {
         this.owner = owner;
     }
 
@@ -17,7 +17,7 @@ final class LocationCallbacks implements LocationFixListener {
         
         // The time and fix are recorded before notifying, and the request is cancelled once the
         // first fix arrives.
-        this.owner.fixTime = System.currentTimeMillis();
+        this.owner.lastFixTime = System.currentTimeMillis();
         this.owner.lastFix = fix;
         this.owner.notifyFix(this.owner.lastFix);
         this.owner.cancel();
@@ -25,7 +25,7 @@ final class LocationCallbacks implements LocationFixListener {
 
     @Override
     public final void onLocationError(int status) {
-        this.owner.hasError = true;
+        this.owner.fixRequested = true;
         // The status is normalized before it is reported.
         this.owner.reportError(LocationRequest2.normalizeCode(status));
     }

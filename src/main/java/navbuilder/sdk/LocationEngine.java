@@ -6,13 +6,13 @@ public abstract class LocationEngine {
 
     public abstract int getState();
 
-    public abstract void onEnter(LocationListener2 locationListener2) throws RequestException;
+    public abstract void stopTracking(LocationListener2 locationListener2) throws RequestException;
 
-    public abstract void onExit(LocationListener2 locationListener2) throws RequestException;
+    public abstract void startTracking(LocationListener2 locationListener2) throws RequestException;
 
-    public abstract void onUpdate(LocationListener2 locationListener2) throws RequestException;
+    public abstract void cancelOneFix(LocationListener2 locationListener2) throws RequestException;
 
-    public abstract void transition(LocationListener2 locationListener2, int i) throws RequestException;
+    public abstract void requestOneFix(LocationListener2 locationListener2, int i) throws RequestException;
 
     /**
      * Lazily created singleton: ctx is used only on the first call; later calls return the

@@ -12,7 +12,7 @@ final class LocationListenerAdapter implements LocationListener2 {
 		if(fix != null) {
 			// A found fix clears the pending flag, is delivered at most once, and always cancels
 			// the provider.
-			this.owner.fixPending = false;
+			this.owner.timedOut = false;
 			if(!LocationProvider3.isFixDelivered(this.owner)) {
 				LocationProvider3.setFixDelivered(this.owner, true);
 				this.owner.deliverFix(fix);
@@ -26,21 +26,21 @@ final class LocationListenerAdapter implements LocationListener2 {
 	@Override
 	public final void onLocationUpdate(int status) {
 		// Status updates and errors mark a fix as still pending before the owner is told.
-		this.owner.fixPending = true;
-		this.owner.handleUpdate();
+		this.owner.timedOut = true;
+		this.owner.reportNoFix();
 	}
 
 	@Override
 	public final void onLocationError(int error) {
-		this.owner.fixPending = true;
-		this.owner.handleError(error);
+		this.owner.timedOut = true;
+		this.owner.reportError(error);
 	}
 
 	@Override
 	public final void providerStateChanged(int state) {
-        // State changes are dropped when the owner has no provider listener.
-        if (this.owner.providerListener != null) {
-            this.owner.providerListener.providerStateChanged(state);
+        // State changes are dropped when the owner has no listener.
+        if (this.owner.listener != null) {
+            this.owner.listener.providerStateChanged(state);
         }
 	}
 }

@@ -22,9 +22,9 @@ final class LocationListenerAdapter2 extends LocationListenerAdapter3 {
     public final void onLocationFound(final GpsFix aFix) {
         // A null fix is ignored; the lock stays waiting.
         if (aFix != null) {
-            owner.fix = aFix;
-            owner.failed = false;
-            owner.notifyFix(owner.fix);
+            owner.lastFix = aFix;
+            owner.timedOut = false;
+            owner.notifyFix(owner.lastFix);
             // Cancels after the first good fix so no further fixes are delivered.
             owner.cancel();
         }
@@ -33,8 +33,8 @@ final class LocationListenerAdapter2 extends LocationListenerAdapter3 {
     @Override
     public final void onLocationError(int i) {
         // An error marks failure but does not cancel, so a later fix can still succeed.
-        owner.failed = true;
-        owner.notifyError(i);
+        owner.timedOut = true;
+        owner.reportError(i);
     }
 
     @Override

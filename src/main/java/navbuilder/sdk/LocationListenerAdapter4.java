@@ -25,14 +25,14 @@ final class LocationListenerAdapter4 implements LocationFixListener {
                 this.scheduler.notifyFix(this.scheduler.lastFix);
             } else {
                 // While enabled, a fix is passed on only if it is the first or arrives more than
-                // getMinInterval ms after the previous one.
-                if (this.scheduler.lastFix == null || timeDelta > this.scheduler.getMinInterval()) {
+                // getSampleInterval ms after the previous one.
+                if (this.scheduler.lastFix == null || timeDelta > this.scheduler.getSampleInterval()) {
                     this.scheduler.lastFix = updated;
                     this.scheduler.notifyFix(this.scheduler.lastFix);
                 }
-                if (!ae.readActive(this.scheduler) && manager != null) {
+                if (!ae.getActiveFlag(this.scheduler) && manager != null) {
                     manager.addListener(ae.getCallback(this.scheduler));
-                    this.scheduler.pendingFix = false;
+                    this.scheduler.timedOut = false;
                 }
             }
             ae.scheduleFixTimer(this.scheduler);
@@ -44,7 +44,7 @@ final class LocationListenerAdapter4 implements LocationFixListener {
     public final void onLocationError(int error) {
         // Errors are acted on only while a fix is pending; the normalized code becomes the retry
         // count and is what the listener receives.
-        if (this.scheduler.pendingFix) {
+        if (this.scheduler.timedOut) {
             ae.setRetryCount(this.scheduler, LocationRequest2.normalizeCode(error));
             ae.startCycleTimer(this.scheduler);
             ae.scheduleFixTimer(this.scheduler);

@@ -79,7 +79,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
      */
 
     @Override
-    public final synchronized void transition(LocationListener2 listener,
+    public final synchronized void requestOneFix(LocationListener2 listener,
                                               int fixType) throws RequestException {
         if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)0, "LocationProvider.getOneFix()" , "");
         // Without a pending queue, no request is created and the error goes to onLocationError.
@@ -225,7 +225,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
      */
 	
     @Override
-    public final synchronized void onEnter(LocationListener2 listener) throws RequestException {        
+    public final synchronized void stopTracking(LocationListener2 listener) throws RequestException {        
         // Stopping is posted, not run here, so it happens on the dispatcher after tasks already
         // queued.
         StopFixTask task = new StopFixTask(this, listener);
@@ -244,7 +244,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
      */
 
     @Override
-    public final synchronized void onExit(LocationListener2 listener) throws RequestException {
+    public final synchronized void startTracking(LocationListener2 listener) throws RequestException {
         if(active) {
             if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)0, "Locationprovider.beginTracking()", "");
             // A null listener is rejected with error 2000 before any request is built.
@@ -270,7 +270,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
      */
 	
     @Override
-    public final synchronized void onUpdate(LocationListener2 listener) throws RequestException {        
+    public final synchronized void cancelOneFix(LocationListener2 listener) throws RequestException {        
         CancelLocationTask task = new CancelLocationTask(this, listener);
         SharedDispatcher.getInstance().post(task);
     }
@@ -298,7 +298,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
         result = this.providerState;
 
         if (this.providerState == 3 && this.trackingFixes.size() > 0) {
-            // The cast holds because onExit is the only place that adds to trackingFixes, and it
+            // The cast holds because startTracking is the only place that adds to trackingFixes, and it
             // adds only ae instances; the first one decides 5 (active) or 4.
             ae fixScheduler = (ae) this.trackingFixes.elementAt(0);
             result = fixScheduler.isActive() ? 5 : 4;
@@ -495,6 +495,57 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
         }
     }
 
+    /**
+     * Cancels and removes every tracking and pending request made for the listener.
+     */
+    public final synchronized void handleRequest(LocationListener2 listener) throws RequestException {
+        Vector[] queues = {trackingFixes, pendingFixes};
+        for (int q = 0; q < queues.length; q++) {
+            for (int index = 0; queues[q] != null && index < queues[q].size(); ) {
+                LocationRequest2 fixTask = (LocationRequest2) queues[q].elementAt(index);
+                if (fixTask != null && fixTask.getPendingListener() == listener) {
+                    queues[q].removeElementAt(index);
+                    fixTask.cancel();
+                } else {
+                    index++;
+                }
+            }
+        }
+    }
+
+    // Accessors for the tasks that share this provider's state
+    static Lock getTimer(LocationProvider2 provider) {
+        return provider.timer;
+    }
+
+    static void setTimer(LocationProvider2 provider, Lock timer) {
+        provider.timer = timer;
+    }
+
+    static Vector getQueue(LocationProvider2 provider) {
+        return provider.trackingFixes;
+    }
+
+    static void setQueue(LocationProvider2 provider, Vector queue) {
+        provider.trackingFixes = queue;
+    }
+
+    static Vector getPendingQueue(LocationProvider2 provider) {
+        return provider.pendingFixes;
+    }
+
+    static void setPendingQueue(LocationProvider2 provider, Vector queue) {
+        provider.pendingFixes = queue;
+    }
+
+    static Handle getService(LocationProvider2 provider) {
+        return provider.networkInfo;
+    }
+
+    static void setHandle(LocationProvider2 provider, Handle handle) {
+        provider.networkInfo = handle;
+    }
+
 
     /**
      * Runs a request's execute on the dispatcher; a null request is skipped.
@@ -517,10 +568,10 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
     /**
      * Base task holding a listener; its own run does nothing.
      */
-    class ListenerTask implements Runnable {
+    class ProviderTask implements Runnable {
         protected LocationListener2 listener = null;
 
-        public ListenerTask(LocationListener2 listener) {
+        public ProviderTask(LocationListener2 listener) {
             this.listener = listener;
         }
 

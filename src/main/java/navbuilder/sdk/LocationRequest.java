@@ -20,16 +20,16 @@ public final class LocationRequest extends LocationRequest2
         locationTimer = null;
         listener2 = new GpsListener(this);
         providerListener = new ConditionalFixListener(this);
-        timeout = getDefaultTimeout();
+        timeout = getLocationTimeout();
     }
 
     @Override
-    public final boolean requestLocation()
+    public final boolean execute()
     {
         boolean success = false;
         // A fix no older than the maximum age returns success without binding a provider or
         // starting a timeout.
-        if (useRecentFix(this.getMaxFixAge())) {
+        if (useRecentFix(this.getMaxLocationAge())) {
             return true;
         }
         
@@ -46,13 +46,13 @@ public final class LocationRequest extends LocationRequest2
 
         if (manager2 != null && manager2.isEnabled()) {
             if (manager2 != null) {
-                jiyieldFlag = manager2.startOtherProvider(listener2, getDefaultTimeout());
+                jiyieldFlag = manager2.requestOneFix(listener2, getLocationTimeout());
             } else {
-                providerUnavailable = true;
+                timedOut = true;
                 jiyieldFlag = false;
             }
         } else {
-            providerUnavailable = true;
+            timedOut = true;
             jiyieldFlag = false;
         }
 
@@ -93,7 +93,7 @@ public final class LocationRequest extends LocationRequest2
             
             provider = getLocationSource();
             if(provider != null && manager != null) { 
-                provider.addFixListener(providerListener, getAPIKey2());
+                provider.attach(providerListener, getAPIKey2());
                 providerBound = true;
             }
 

@@ -15,7 +15,7 @@ public abstract class LocationRequest2 {
     protected LocationListener2 listener = null;
     protected boolean cancelled = false;
     protected long timeout = 0;
-    protected long lastUpdate = 0;
+    protected long lastFixTime = 0;
     protected LocationRequestCallback provider = null;
     private LocationListener2 pendingListener = null;
     private int errorCode = 0;
@@ -53,9 +53,9 @@ public abstract class LocationRequest2 {
     private static ServiceOptions getSettings() {
         ServiceOptions settings = null;
         try {
-            LocationProvider2 provider2 = (LocationProvider2) ServiceLocator.lookup(null);
+            LocationProvider2 provider2 = (LocationProvider2) LocationEngine.getInstance(null);
             if (provider2 != null) {
-                settings = provider2.getSettings();
+                settings = provider2.getOptions();
             }
         } catch (Exception e) {
         }
@@ -65,7 +65,7 @@ public abstract class LocationRequest2 {
         return settings;
     }
 
-    public abstract boolean start();
+    public abstract boolean execute();
 
     /**
      * Reports to the listener only after a fix was requested and the timeout has fired. Any code
@@ -101,7 +101,7 @@ public abstract class LocationRequest2 {
         return true;
     }
 
-    public final void setPendingListener(LocationListener2 pendingListener2) {
+    public final void setListener(LocationListener2 pendingListener2) {
         this.pendingListener = pendingListener2;
     }
 

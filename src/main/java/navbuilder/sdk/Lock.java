@@ -6,7 +6,7 @@ public final class Lock extends LocationRequest2 {
 
     public Lock(LocationListener2 callback) {
         super(callback);
-        this.timeout = super.getTimeout();
+        this.timeout = super.getSessionTimeout();
     }
 
     /**
@@ -36,15 +36,15 @@ public final class Lock extends LocationRequest2 {
     }
 
     @Override
-    public final boolean requestLocation() {
+    public final boolean execute() {
         boolean found = isLocationAvailable();
         if (found) {
-            this.active = true;
+            this.fixRequested = true;
             // The timeout starts before the fix request; error 9030 is reported if the one-shot
             // request cannot be made.
             startTimeout();
             LocationManager2 locMan = LocationManager2.getInstance((ServiceOptions) null);
-            if (locMan == null || (locMan != null && !locMan.requestOneFix(this.fixListener, getTimeout()))) {
+            if (locMan == null || (locMan != null && !locMan.requestOneFix(this.fixListener, getSessionTimeout()))) {
                 found = false;
                 if (this.listener != null) {
                     this.listener.onLocationError(9030);

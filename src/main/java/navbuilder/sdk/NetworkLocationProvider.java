@@ -14,7 +14,7 @@ public final class NetworkLocationProvider extends LocationRequest2 {
     private boolean startProvider() {
         try {
             this.provider = super.getLocationSource();
-            this.provider.start(this.fixListener, super.getAPIKey2());
+            this.provider.attach(this.fixListener, super.getAPIKey2());
             if (this.provider != null) {
                 return true;
             }
@@ -25,7 +25,7 @@ public final class NetworkLocationProvider extends LocationRequest2 {
     }
 
     @Override
-    public final boolean requestLocation() {
+    public final boolean execute() {
         boolean wasStarted = startProvider();
         if (wasStarted) {
             // A refused fix request returns false and, when a listener is set, reports error 9030

@@ -12,7 +12,7 @@ final class ProcessRunner
 
   public final void run()
   {
-    // All the work is in LocationProvider2.flushPending.
-    provider.flushPending();
+    // All the work is in LocationProvider2.startTimer.
+    provider.startTimer();
   }
 }

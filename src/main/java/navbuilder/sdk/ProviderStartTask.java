@@ -1,7 +1,7 @@
 package navbuilder.sdk;
 
 /**
- * Runnable that asks its scheduler for a fix through ae.requestFixOf.
+ * Runnable that asks its scheduler for a fix through ae.startFix.
  */
 final class ProviderStartTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class ProviderStartTask implements Runnable {
 
     @Override
     public final void run() {
-        ae.requestFixOf(this.scheduler);
+        ae.startFix(this.scheduler);
     }
 }

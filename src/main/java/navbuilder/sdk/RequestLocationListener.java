@@ -14,22 +14,22 @@ final class RequestLocationListener
 
     public final void onLocationFound(GpsFix gpsfix) {
         if (gpsfix != null) {
-            request.waitingForFix = false;
-            request.fixTime = System.currentTimeMillis();
+            request.timedOut = false;
+            request.lastFixTime = System.currentTimeMillis();
             request.lastFix = gpsfix;
-            request.deliver(request.lastFix);
+            request.deliverFix(request.lastFix);
             request.cancel();
         }
     }
 
     public final void onLocationError(int i) {
         // Errors and updates without a fix leave the request waiting for a fix.
-        request.waitingForFix = true;
+        request.timedOut = true;
         request.reportError(i);
     }
 
     public final void onLocationUpdate(int i) {
-        request.waitingForFix = true;
+        request.timedOut = true;
         request.reportNoFix();
     }
 

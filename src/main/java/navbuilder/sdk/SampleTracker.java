@@ -41,11 +41,11 @@ public final class SampleTracker
 		if (sample == null || tracks == null)
 			return;
 		if (krClass == null)
-			krClass = loadClass("nbisdk.kr");
+			krClass = loadClass("navbuilder.sdk.GridCell");
 		if (krClass.isInstance(sample))
 		{
 			boolean trackFound = false;
-			kr gs = (kr)sample;
+			GridCell gs = (GridCell)sample;
 			for (int i = 0; i < tracks.size(); i++)
 			{
 				SampleTrack st = (SampleTrack)tracks.elementAt(i);
@@ -53,14 +53,14 @@ public final class SampleTracker
 				if (st == null)
 					return;
 				if (krClass == null)
-					krClass = loadClass("nbisdk.kr");
+					krClass = loadClass("navbuilder.sdk.GridCell");
 				if (krClass.isInstance(st.sample))
 				{
-					kr test = (kr)st.sample;
+					GridCell test = (GridCell)st.sample;
 					if (test.getGridX() == gs.getGridX() && test.getGridY() == gs.getGridY() && test.getGridSize() == gs.getGridSize())
 					{
 						// blend the new strength into the tracked one
-						test.setStrength((int)((float)test.getStrength() * 0.8F + (float)gs.getStrength() * 0.2F));
+						test.setIndex((int)((float)test.getIndex() * 0.8F + (float)gs.getIndex() * 0.2F));
 						st.lastSeen = System.currentTimeMillis();
 						st.score += 10;
 						trackFound = true;
@@ -82,9 +82,9 @@ public final class SampleTracker
 			if (!trackFound)
 			{
 				SampleTrack st = new SampleTrack();
-				// The stored kr copy is built with Y before X, following the constructor's
+				// The stored GridCell copy is built with Y before X, following the constructor's
 				// argument order.
-				st.sample = new kr(gs.getGridY(), gs.getGridX(), gs.getGridSize(), gs.getStrength());
+				st.sample = new GridCell(gs.getGridY(), gs.getGridX(), gs.getGridSize(), gs.getIndex());
 				st.lastSeen = System.currentTimeMillis();
 				st.score = 10;
 				tracks.addElement(st);
@@ -92,22 +92,22 @@ public final class SampleTracker
 			return;
 		}
 		if (hoClass == null)
-			hoClass = loadClass("nbisdk.ho");
+			hoClass = loadClass("navbuilder.sdk.CellTowerInfo");
 		if (hoClass.isInstance(sample))
 		{
 			boolean trackFound = false;
-			ho ti = (ho)sample;
+			CellTowerInfo ti = (CellTowerInfo)sample;
 			for (int i = 0; i < tracks.size(); i++)
 			{
 				SampleTrack st = (SampleTrack)tracks.elementAt(i);
 				if (hoClass == null)
-					hoClass = loadClass("nbisdk.ho");
+					hoClass = loadClass("navbuilder.sdk.CellTowerInfo");
 				if (hoClass.isInstance(st.sample))
 				{
-					ho test = (ho)st.sample;
+					CellTowerInfo test = (CellTowerInfo)st.sample;
 					if (test.getLac() == ti.getLac() && test.getMcc() == ti.getMcc() && test.getCid() == ti.getCid() && test.getMnc() == ti.getMnc())
 					{
-						test.setStrength((int)((float)test.getStrength() * 0.8F + (float)ti.getStrength() * 0.2F));
+						test.setIndex((int)((float)test.getIndex() * 0.8F + (float)ti.getIndex() * 0.2F));
 						st.lastSeen = System.currentTimeMillis();
 						st.score += 10;
 						trackFound = true;
@@ -126,7 +126,7 @@ public final class SampleTracker
 			if (!trackFound)
 			{
 				SampleTrack st = new SampleTrack();
-				st.sample = new ho(ti.getMcc(), ti.getMnc(), ti.getLac(), ti.getCid(), ti.getStrength());
+				st.sample = new CellTowerInfo(ti.getMcc(), ti.getMnc(), ti.getLac(), ti.getCid(), ti.getIndex());
 				st.lastSeen = System.currentTimeMillis();
 				st.score = 10;
 				tracks.addElement(st);
@@ -138,5 +138,15 @@ public final class SampleTracker
 	private static Class krClass;
 	private static Class hoClass;
 	private Vector tracks;
+
+	/**
+	 * A tracked sample with the time it was last seen and its score.
+	 */
+	static final class SampleTrack
+	{
+		BaseItem sample;
+		long lastSeen;
+		int score;
+	}
 
 }

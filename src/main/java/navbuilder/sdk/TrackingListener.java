@@ -10,24 +10,24 @@ final class TrackingListener implements LocationListener2 {
     @Override
     public final void onLocationFound(GpsFix fix) {
         if (fix != null) {
-            tracker.noFix = false;
+            tracker.timedOut = false;
             tracker.lastFixTime = System.currentTimeMillis();
             tracker.lastFix = fix;
-            tracker.onFixReceived(tracker.lastFix);
+            tracker.notifyFix(tracker.lastFix);
             tracker.cancel();
         }
     }
 
     @Override
     public final void onLocationUpdate(int state) {
-        tracker.noFix = true;
-        tracker.handleNoFix();
+        tracker.timedOut = true;
+        tracker.reportNoFix();
     }
 
     @Override
     public final void onLocationError(int i) {
-        tracker.noFix = true;
-        tracker.handleError(i);
+        tracker.timedOut = true;
+        tracker.reportError(i);
     }
 
     @Override

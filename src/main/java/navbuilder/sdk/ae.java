@@ -14,16 +14,16 @@ public class ae extends LocationRequest2
   private Timer cycleTimer = null;
   private boolean active = false;
   private int retryCount = 0;
-  final Runnable scanRunnable = new ScanRunnable(this);
-  private LocationListener2 callback = new FixSchedulerCallback(this);
-  private LocationFixListener scanCallback = new FixSchedulerFixListener(this);
+  final Runnable scanRunnable = new ProviderStartTask(this);
+  private LocationListener2 callback = new FixListener(this);
+  private LocationFixListener scanCallback = new LocationListenerAdapter4(this);
   static Class cachedClass;
 
   public ae(final LocationListener2 tempCallback)
   {
     super(tempCallback);
 
-    timeout = super.getDefaultTimeout();
+    timeout = super.getLocationTimeout();
   }
 
   // Accessors for the helper classes that share this scheduler's state
@@ -134,7 +134,7 @@ public class ae extends LocationRequest2
   {
     stopFixTimer();
     fixTimer = new Timer();
-    fixTimer.schedule(new ScheduledFixTask(), getFixInterval());
+    fixTimer.schedule(new ScheduledFixTask(), getWifiScanInterval());
   }
 
   /**
@@ -145,7 +145,7 @@ public class ae extends LocationRequest2
   {
     stopCycleTimer();
     cycleTimer = new Timer();
-    cycleTimer.schedule(new PeriodicCycleTask(), getCycleInterval());
+    cycleTimer.schedule(new PeriodicCycleTask(), getCellScanInterval());
   }
 
   private void stopFixTimer()
@@ -249,13 +249,13 @@ public class ae extends LocationRequest2
   }
 
   @Override
-  public final boolean startRequest()
+  public final boolean execute()
   {
     // keepAlive is set before the provider is attached.
     keepAlive = true;
     boolean bool1 = true;
 
-    useRecentFix(getRecentFixAge());
+    useRecentFix(getMaxLocationAge());
     boolean bool2 = attachProvider();
 
     if (bool2)
@@ -291,7 +291,7 @@ public class ae extends LocationRequest2
 
   /**
    * Cycle task: it cancels its own timer and then starts a fresh one, so the cycle repeats every
-   * getCycleInterval() milliseconds.
+   * getCellScanInterval() milliseconds.
    */
   public final class PeriodicCycleTask extends TimerTask
   {
@@ -303,7 +303,7 @@ public class ae extends LocationRequest2
 
       if (ae.cachedClass == null)
       {
-        tempClass = ae.loadClass("nbisdk.ae");
+        tempClass = ae.loadClass("navbuilder.sdk.ae");
         ae.cachedClass = tempClass;
       }
       else
@@ -320,7 +320,7 @@ public class ae extends LocationRequest2
 
         // scanRunnable is posted only when a whole cycle has passed since the last fix and a
         // listener is still attached.
-        if ((curtime - lastFixTimestamp >= getCycleInterval()) && (listener != null)){
+        if ((curtime - lastFixTime >= getCellScanInterval()) && (listener != null)){
           SharedDispatcher.getInstance().post(scanRunnable);
         }
 
@@ -335,7 +335,7 @@ public class ae extends LocationRequest2
   }
 
   /**
-   * Fix task: it reschedules itself every getFixInterval() milliseconds, and each time it runs it
+   * Fix task: it reschedules itself every getWifiScanInterval() milliseconds, and each time it runs it
    * checks for a scan when no recent fix has arrived.
    */
   private final class ScheduledFixTask extends TimerTask
@@ -348,7 +348,7 @@ public class ae extends LocationRequest2
 
       if (ae.cachedClass == null)
       {
-        tempClass = ae.loadClass("nbisdk.ae");
+        tempClass = ae.loadClass("navbuilder.sdk.ae");
         ae.cachedClass = tempClass;
       }
       else
@@ -362,7 +362,7 @@ public class ae extends LocationRequest2
         final long curtime = System.currentTimeMillis();
 
         // This check runs only when no fix arrived within the last fix interval.
-        if (curtime - lastFixTimestamp >= getFixInterval()){
+        if (curtime - lastFixTime >= getWifiScanInterval()){
           final WifiScanner tempScanner = owner.getProviderInfo();
 
           if ((tempScanner != null) && (tempScanner.getWifiState() == 2))

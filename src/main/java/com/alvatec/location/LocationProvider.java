@@ -51,7 +51,7 @@ public class LocationProvider implements MemoryLifecycleListener {
     private ServiceFactory cache = null;
     private NavigationSdk internal = null;
     private LocationEngine engine = null;
-    private LocationListener2 callback = new LocationProviderCallback(this);
+    private LocationListener2 callback = new ProviderLocationListener(this);
 
     Runnable errorNotifier = new LocationErrorNotifier(this);
     Runnable stateNotifier = new LocationListenerNotifier(this);
@@ -94,7 +94,7 @@ public class LocationProvider implements MemoryLifecycleListener {
 
         // A failure leaves engine null, and every request method then silently does nothing.
         try {
-            engine = LocationEngine.create(optionsconfig);
+            engine = LocationEngine.getInstance(optionsconfig);
             //internal object gives access to the navigation sdk
             internal = (NavigationSdk) context.getInternalObject();
             if (internal != null) {
