@@ -5,12 +5,12 @@ import com.alvatec.map.search.coupons.category.GetCategoryListInformation;
 import java.util.Vector;
 
 /**
- * Exposes the category lists of a CategoryData through GetCategoryListInformation.
+ * Exposes the category lists of a RouteDataSource through GetCategoryListInformation.
  */
 public final class CategoryListAdapter implements GetCategoryListInformation {
-  private CategoryData target;
+  private RouteDataSource target;
 
-  public CategoryListAdapter(CategoryData target) throws IllegalArgumentException {
+  public CategoryListAdapter(RouteDataSource target) throws IllegalArgumentException {
     // Rejects null up front so the list getters can dereference target without checking.
     if (target == null) {
       throw new IllegalArgumentException("Passed reference cannot be null");
@@ -22,8 +22,8 @@ public final class CategoryListAdapter implements GetCategoryListInformation {
   @Override
   public final String[] getBroadCategoryList() {
     // Each getter copies into a new array, so changing the result does not touch the Vector inside
-    // CategoryData. copyInto throws ArrayStoreException if an element is not a String.
-    Vector p = target.getBroadCategories();
+    // RouteDataSource. copyInto throws ArrayStoreException if an element is not a String.
+    Vector p = target.getRouteNodes();
     String[] result = new String[p.size()];
     p.copyInto(result);
     return result;
@@ -31,7 +31,7 @@ public final class CategoryListAdapter implements GetCategoryListInformation {
 
   @Override
   public final String[] getCategoryList() {
-    Vector p = target.getCategories();
+    Vector p = target.getRouteLinks();
     String[] result = new String[p.size()];
     p.copyInto(result);
     return result;
@@ -39,7 +39,7 @@ public final class CategoryListAdapter implements GetCategoryListInformation {
 
   @Override
   public final String[] getSubCategoryList() {
-    Vector p = target.getSubCategories();
+    Vector p = target.getRouteSteps();
     String[] result = new String[p.size()];
     p.copyInto(result);
     return result;

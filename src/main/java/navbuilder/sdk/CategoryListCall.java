@@ -16,7 +16,7 @@ public final class CategoryListCall extends RequestListenerAdapter
     }
 
     @Override
-    public final void onResult(RouteDataSource routedatasource, ResultListener3 resultlistener3)
+    public final void onRouteResult(RouteDataSource routedatasource, ResultListener3 resultlistener3)
     {
         ((GetCategoryListListener)mListener).onGetCategoryList(new CategoryListAdapter(routedatasource), (GetCategoryListRequest)mRequest);
     }

@@ -18,7 +18,7 @@ public final class CouponImageRequestListener extends RequestListenerAdapter3 {
             return;
         }
         DetailsHolder imageListHolder = (DetailsHolder) response;
-        LoadCouponImageRequest loadCouponImageRequest = (LoadCouponImageRequest) request;
+        ResultListener5 loadCouponImageRequest = (ResultListener5) request;
         new StringBuffer("LoadCouponImageRequest: completed.").toString();
         if (this.listener != null) {
             ((GeocodeCallback) this.listener).onResult(imageListHolder, loadCouponImageRequest);

@@ -25,7 +25,7 @@ public final class ListenerAdapter extends RequestListenerAdapter3
 			// With no listener attached, the response is dropped.
 			if (super.listener != null)
 			{
-				((NavCallback) super.listener).onRouteSource(dataSource, listener);
+				((NavCallback) super.listener).onRouteResult(dataSource, listener);
 			}
 		}
 		else

@@ -49,7 +49,7 @@ public class ParamPair {
         return new StoreDataRequest(listener, ctx);
     }
 
-    public static ResultListener5 newRouteSearch(GeocodeCallback listener, NavSession ctx)
+    public static ResultListener5 newImageSearch(GeocodeCallback listener, NavSession ctx)
     {
         validate(listener, ctx);
 

@@ -1,16 +1,26 @@
 package navbuilder.sdk;
 
+import com.alvatec.coupons.data.Coupon;
+import com.alvatec.coupons.data.ImageUrls;
+import com.alvatec.coupons.data.Store;
+import com.alvatec.coupons.data.StoreCoupons;
+import com.alvatec.map.data.Place;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
 
 /**
  * Backs DeviceIdentity: the request config sent to the server, the numbered options and a
  * name/value store. The server address and the options come from the settings file
  * nbisdk.properties beside this class ("host", "port", "bare-host" for a host name without the
  * hashed prefix, and "option.N" for option N); the template library is nbisdk.tpl beside it.
+ * Its static methods turn the coupon search's stores and coupons into the public data classes and
+ * back.
  */
 public final class SdkBridge {
     private RequestConfig storage = new RequestConfig();
@@ -111,5 +121,94 @@ public final class SdkBridge {
     /** The template library. */
     public final InputStream openResource() {
         return SdkBridge.class.getResourceAsStream("nbisdk.tpl");
+    }
+
+    /** A store the server sent, as the public Store. */
+    public static Store toStore(Offer offer) {
+        Store.StoreBuilder store = new Store.StoreBuilder().setName(offer.getName())
+                .setId(offer.getId()).setCount(offer.getCouponCount())
+                .setBroadCategories(toStrings(offer.getOffers()))
+                .setCategories(toStrings(offer.getCoupons()))
+                .setSubCategories(toStrings(offer.getItems()))
+                .setImageURLs(toImageUrls(offer.getOwner()));
+        if (offer.getPrimaryCoupon() != null) {
+            store.setPlace(new Place(offer.getPrimaryCoupon()));
+        }
+        return store.buildStore();
+    }
+
+    /** A store and its coupons as the server sent them; the dates come in GPS seconds. */
+    public static StoreCoupons toStoreCoupons(CouponList list) {
+        StoreCoupons result = new StoreCoupons(toStore(list.getSummary()));
+        for (int i = 0; i < list.getCouponCount(); i++) {
+            DealInfo deal = list.getCoupon(i);
+            result.addCoupon(new Coupon.CouponBuilder().setCouponID(deal.getId())
+                    .setTitle(deal.getTitle()).setDescription(deal.getDescription())
+                    .setConditions(deal.getConditions()).setCouponCode(deal.getCode())
+                    .setCurrency(deal.getCurrency()).setDealUrl(deal.getDealUrl())
+                    .setDiscountType(deal.getDiscountType()).setDiscountValue(deal.getDiscountValue())
+                    .setBuyValue(deal.getBuyValue()).setListValue(deal.getListValue())
+                    .setStartDate(GpsTime.fromGpsSeconds(deal.getStartDate()))
+                    .setExpirationDate(GpsTime.fromGpsSeconds(deal.getEndDate()))
+                    .setCouponAvailability(toStrings(deal.getBlackouts()))
+                    .setCouponAcquisition(toStrings(deal.getLocations()))
+                    .setImageURLs(toImageUrls(deal.getMerchant())).buildCoupon());
+        }
+        return result;
+    }
+
+    /** A public Coupon as the SDK's coupon data (the analytics events carry it). */
+    public static DealInfo toJccCoupon(final Coupon coupon) {
+        return new DealInfo() {
+            public String getId() { return coupon.getCouponId(); }
+            public long getEndDate() { return toGpsSeconds(coupon.getExpirationDate()); }
+            public String getConditions() { return coupon.getConditions(); }
+            public Vector getBlackouts() { return toVector(coupon.getCouponAvailability()); }
+            public Vector getLocations() { return toVector(coupon.getCouponAcquisition()); }
+            public PhotoUrls getMerchant() { return coupon.getImageUrls(); }
+            public String getCode() { return coupon.getCouponCode(); }
+            public long getStartDate() { return toGpsSeconds(coupon.getStartDate()); }
+            public String getDescription() { return coupon.getDescription(); }
+            public int getDiscountType() { return coupon.getDiscountType(); }
+            public double getDiscountValue() { return coupon.getDiscountValue(); }
+            public double getBuyValue() { return coupon.getBuyValue(); }
+            public double getListValue() { return coupon.getListValue(); }
+            public String getTitle() { return coupon.getTitle(); }
+            public String getCurrency() { return coupon.getCurrency(); }
+            public String getDealUrl() { return coupon.getDealUrl(); }
+        };
+    }
+
+    private static String[] toStrings(Vector strings) {
+        if (strings == null) {
+            return null;
+        }
+        String[] result = new String[strings.size()];
+        strings.copyInto(result);
+        return result;
+    }
+
+    private static Vector toVector(String[] strings) {
+        Vector result = new Vector();
+        for (int i = 0; strings != null && i < strings.length; i++) {
+            result.addElement(strings[i]);
+        }
+        return result;
+    }
+
+    private static ImageUrls toImageUrls(PhotoUrls urls) {
+        if (urls == null) {
+            return null;
+        }
+        ImageUrls result = new ImageUrls();
+        result.setImageUrl(urls.getImageUrl());
+        result.setSmallThumbUrl(urls.getSmallThumbUrl());
+        result.setMediumThumbUrl(urls.getMediumThumbUrl());
+        result.setLargeThumbUrl(urls.getLargeThumbUrl());
+        return result;
+    }
+
+    private static long toGpsSeconds(Date date) {
+        return date == null ? 0 : GpsTime.toGpsSeconds(date.getTime());
     }
 }

@@ -1,11 +1,13 @@
 package com.alvatec.coupons.data;
 
+import navbuilder.sdk.PhotoUrls;
+
 /**
  * {@link com.alvatec.coupons.data.ImageUrls ImageUrls} represents a list of all
  * image URLs.
  * 
  */
-public class ImageUrls {
+public class ImageUrls implements PhotoUrls {
 
   /**
    * Any of the four URLs may be null; Coupon serializes each with its own presence flag.

@@ -77,7 +77,7 @@ public final class SearchFilter implements SerializeToBytes {
     if (value == null) {
       throw new IllegalArgumentException("value is null");
     }
-    filters.addPair(new KeyValuePair(key, value));
+    filters.addFilter(new KeyValuePair(key, value));
   }
 
   /**
@@ -108,7 +108,7 @@ public final class SearchFilter implements SerializeToBytes {
       dataStream.writeInt(size);
       for (int i = 0; i < size; ++i) {
 
-        final KeyValuePair pair = filters.getPair(i);
+        final KeyValuePair pair = filters.getFilter(i);
         dataStream.writeUTF(pair.getKey());
         dataStream.writeUTF(pair.getValue());
       }

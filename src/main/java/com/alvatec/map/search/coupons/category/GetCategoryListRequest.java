@@ -1,5 +1,6 @@
 package com.alvatec.map.search.coupons.category;
 
+import com.jalnetec.nb.NavSession;
 import navbuilder.sdk.NavigationSdk;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIObject;
@@ -8,10 +9,9 @@ import com.alvatec.map.search.SearchRequest;
 
 import navbuilder.sdk.CategoryListCall;
 import navbuilder.sdk.CategoryListHandler;
-import navbuilder.sdk.CategoryRequestFactory;
-import navbuilder.sdk.EngineProvider;
 import navbuilder.sdk.GpsPoint;
 import navbuilder.sdk.ListenerAdapter;
+import navbuilder.sdk.ParamPair;
 import navbuilder.sdk.ResultListener3;
 import navbuilder.sdk.RouteInfo;
 
@@ -81,9 +81,9 @@ public class GetCategoryListRequest extends SearchRequest implements NBIObject {
         // The call object is wrapped twice, in a ListenerAdapter and then a CategoryListHandler,
         // before the factory sees it; results reach the listener through that chain.
         ListenerAdapter requestAdapter = new ListenerAdapter(request);
-        NavigationSdk engine = EngineProvider.getEngine();
+        NavSession engine = NavigationSdk.getEngine();
         // The handle is created here but nothing is sent until startRequest().
-        requestHandle = CategoryRequestFactory.createRouteRequest(new CategoryListHandler(requestAdapter), engine);
+        requestHandle = ParamPair.newLocalSearch(new CategoryListHandler(requestAdapter), engine);
     }
 
     /**
@@ -123,6 +123,6 @@ public class GetCategoryListRequest extends SearchRequest implements NBIObject {
     @Override
     public void startRequest() {
         // Each call sends the same stored parameters.
-        requestHandle.onRoute(requestParams);
+        requestHandle.onResult(requestParams);
     }
 }

@@ -7,10 +7,10 @@ import com.alvatec.map.data.SearchRegion;
 import com.alvatec.map.search.SearchRequest;
 
 import navbuilder.sdk.CouponSearchHandler;
-import navbuilder.sdk.EngineProvider;
 import navbuilder.sdk.GpsPoint;
 import navbuilder.sdk.KeyValuePair;
 import navbuilder.sdk.NameValueList;
+import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.RecordHolder;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.RouteListener2;
@@ -180,10 +180,10 @@ public class CouponSearchRequest extends SearchRequest implements NBIObject {
         // This is the original request's own RecordHolder, so setting the iterator fields below
         // changes the original request's parameters too.
         requestParams = (RecordHolder) originalRequest.getInternalObject();
-        requestParams.setIteratorCommand(iteratorCommand);
+        requestParams.setType(iteratorCommand);
         // The iterator state comes from the returned page, so the next or previous chunk continues
         // from where that page ended.
-        requestParams.setIteratorState(storeCoupons.getIteratorState());
+        requestParams.setData(storeCoupons.readNextBytes());
 
         // Return value discarded; kept in the same position as in the other constructors.
         context.getInternalObject();
@@ -193,7 +193,7 @@ public class CouponSearchRequest extends SearchRequest implements NBIObject {
         CouponSearchHandler requestHandler = new CouponSearchHandler(handler);
         // A new handle and result handler are made, so this request's cancel and progress state
         // are separate from the original's.
-        requestHandle = RequestFactory.createRouteRequest(requestHandler, EngineProvider.getEngine());
+        requestHandle = RequestFactory.createRouteRequest(requestHandler, NavigationSdk.getEngine());
     }
 
 
@@ -223,12 +223,12 @@ public class CouponSearchRequest extends SearchRequest implements NBIObject {
             int filterCount = nameValueList.getFilterCount();
             for (int i = 0; i < filterCount; i++) {
                 KeyValuePair pair = nameValueList.getFilter(i);
-                requestParams.addFilter(pair.getKey(), pair.getValue());
+                requestParams.addParameter(pair.getKey(), pair.getValue());
             }
         }
 
         
-        requestParams.setSliceSize(sliceSize);
+        requestParams.setTimeout(sliceSize);
 
         // Preparing the GpsPoint object which is used to specify the center of
         // search area.
@@ -241,7 +241,7 @@ public class CouponSearchRequest extends SearchRequest implements NBIObject {
         CouponSearchResultHandler handler = new CouponSearchResultHandler(this, listener);
         CouponSearchHandler requestHandler = new CouponSearchHandler(handler);
         // The handle is built here but nothing is sent until startRequest().
-        requestHandle = RequestFactory.createRouteRequest(requestHandler, EngineProvider.getEngine());
+        requestHandle = RequestFactory.createRouteRequest(requestHandler, NavigationSdk.getEngine());
     }
 
     @Override

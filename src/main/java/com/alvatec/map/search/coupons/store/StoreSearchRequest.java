@@ -6,11 +6,11 @@ import com.alvatec.coupons.data.SearchFilter;
 import com.alvatec.map.data.SearchRegion;
 import com.alvatec.map.search.SearchRequest;
 
-import navbuilder.sdk.EngineProvider;
 import navbuilder.sdk.ExtendedResult;
 import navbuilder.sdk.GpsPoint;
 import navbuilder.sdk.KeyValuePair;
 import navbuilder.sdk.NameValueList;
+import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.RequestFactory;
 import navbuilder.sdk.RouteListener3;
 import navbuilder.sdk.StoreList;
@@ -88,12 +88,12 @@ public class StoreSearchRequest extends SearchRequest implements NBIObject {
             int filterCount = nameValueList.getFilterCount();
             for (int i = 0; i < filterCount; i++) {
                 KeyValuePair pair = nameValueList.getFilter(i);
-                requestParams.addFilter(pair.getKey(), pair.getValue());
+                requestParams.addParameter(pair.getKey(), pair.getValue());
             }
         }
 
         
-        requestParams.setSliceSize(sliceSize);
+        requestParams.setTimeout(sliceSize);
 
         // Preparing the GpsPoint object which is used to specify the center of
         // search area.
@@ -106,7 +106,7 @@ public class StoreSearchRequest extends SearchRequest implements NBIObject {
         StoreSearchResultHandler handler = new StoreSearchResultHandler(this, listener);
         StoreSearchHandler requestHandler = new StoreSearchHandler(handler);
         // The handle is created here; the request is sent only by startRequest().
-        requestHandle = RequestFactory.createGeocodeRequest(requestHandler, EngineProvider.getEngine());
+        requestHandle = RequestFactory.createGeocodeRequest(requestHandler, NavigationSdk.getEngine());
     }
 
     /**
@@ -158,9 +158,9 @@ public class StoreSearchRequest extends SearchRequest implements NBIObject {
         // Shared with the original request, so the iterator fields set below also change its
         // parameters.
         requestParams = (ExtendedResult) originalRequest.getInternalObject();
-        requestParams.setIteratorCommand(iteratorCommand);
+        requestParams.setType(iteratorCommand);
         // The returned page's iterator state lets the next or previous chunk continue from it.
-        requestParams.setIteratorState(stores.getIteratorState());
+        requestParams.setData(stores.readNextBytes());
 
         context.getInternalObject();
 
@@ -168,7 +168,7 @@ public class StoreSearchRequest extends SearchRequest implements NBIObject {
         StoreSearchResultHandler handler = new StoreSearchResultHandler(this, listener);
         StoreSearchHandler requestHandler = new StoreSearchHandler(handler);
         // A new handle is made, so cancel and progress state stay apart from the original request.
-        requestHandle = RequestFactory.createGeocodeRequest(requestHandler, EngineProvider.getEngine());
+        requestHandle = RequestFactory.createGeocodeRequest(requestHandler, NavigationSdk.getEngine());
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.jalnetec.nb.NBException;
 /**
  * Handles store-search responses (id 90) directly and passes every other id to the base adapter.
  */
-public final class StoreSearchListener extends RequestListenerAdapter3
+public final class StoreSearchHandler extends RequestListenerAdapter3
 {
-  public StoreSearchListener(SearchListener listener)
+  public StoreSearchHandler(SearchListener listener)
   {
     super(listener);
   }
