@@ -4,7 +4,7 @@ final class ComparatorAdapter implements ValueComparator {
     /**
      * The owner is accepted but not kept.
      */
-    ComparatorAdapter(TrafficFlowStore owner) {
+    ComparatorAdapter(TrafficStatus owner) {
     }
 
     @Override

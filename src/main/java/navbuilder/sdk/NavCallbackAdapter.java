@@ -36,7 +36,7 @@ public final class NavCallbackAdapter extends BaseNetworkRequest {
     @Override
     public final void onResponse(ServerRequest sr, Node resultElement) {
         callbackAdapter.processRouteResponse(resultElement);
-        callbackAdapter.handleChildResponse(sr, resultElement);
+        callbackAdapter.onResponse(sr, resultElement);
     }
 
     @Override

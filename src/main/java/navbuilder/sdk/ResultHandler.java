@@ -10,7 +10,7 @@ public abstract class ResultHandler
 	/**
 	 * Receives the finished request for processing.
 	 */
-	public abstract void onResult(LocationRequest3 result);
+	public abstract void sendRequest(LocationRequest3 result);
 
 	@Override
 	public abstract void cancelRequest();

@@ -21,15 +21,15 @@ final class RouteInfoAdapter implements RouteInformation {
         BoundingBox bbox;
         
         // Only the first two coordinates set the box; with fewer than two the result is null.
-        if (route.getCoordinates().length >= 2) {
-            double latNW = Math.min(route.getCoordinates()[0].getLatitude(),
-                    route.getCoordinates()[1].getLatitude()); 
-            double latSE = Math.max(route.getCoordinates()[0].getLatitude(),
-                    route.getCoordinates()[1].getLatitude());
-            double lonNW = Math.min(route.getCoordinates()[0].getLongitude(),
-                    route.getCoordinates()[1].getLongitude());
-            double lonSE = Math.max(route.getCoordinates()[0].getLongitude(),
-                    route.getCoordinates()[1].getLongitude());
+        if (route.getRouteExtents().length >= 2) {
+            double latNW = Math.min(route.getRouteExtents()[0].getLatitude(),
+                    route.getRouteExtents()[1].getLatitude()); 
+            double latSE = Math.max(route.getRouteExtents()[0].getLatitude(),
+                    route.getRouteExtents()[1].getLatitude());
+            double lonNW = Math.min(route.getRouteExtents()[0].getLongitude(),
+                    route.getRouteExtents()[1].getLongitude());
+            double lonSE = Math.max(route.getRouteExtents()[0].getLongitude(),
+                    route.getRouteExtents()[1].getLongitude());
             // widen the box by a tenth of its size on each side
             double lonGap = lonSE - lonNW;
             double latGap = latSE - latNW;
@@ -52,12 +52,12 @@ final class RouteInfoAdapter implements RouteInformation {
     
     @Override
     public final double getDelay() {
-        return route.getDelay(0);
+        return route.getTotalDelayFrom(0);
     }
 
     @Override
     public final Place getDestination() {
-        return new Place(route.getDestinationPoint());
+        return new Place(route.getDestination());
     }
 
     @Override
@@ -90,7 +90,7 @@ final class RouteInfoAdapter implements RouteInformation {
 
     @Override
     public final Place getOrigin() {
-        return new Place(route.getOriginPoint());
+        return new Place(route.getOrigin());
     }
 
     @Override
@@ -105,7 +105,7 @@ final class RouteInfoAdapter implements RouteInformation {
 
     @Override
     public final double getTime() {
-        return route.getTime(0);
+        return route.getTotalTimeFrom(0);
     }
 
     @Override

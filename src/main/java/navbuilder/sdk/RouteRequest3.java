@@ -24,7 +24,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     private ResourceTable    resources;
     private boolean          offlineMode;
     private boolean          keepPrevious;
-    private NavSession       previousRoute;
+    private navbuilder.sdk.NavSession previousRoute;
     private NavCallbackAdapter worker;
     private int              retryCount;
 
@@ -59,7 +59,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     {
         if(request != null && request.getData() != null && request.getData().length > 0)
         {
-            request.setRoute(route);
+            request.setSource(route);
             sendRequest(request);
         }
     }
@@ -79,7 +79,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
         requestInProgress = false;
         // Reports the error directly unless the request keeps the previous route and is disabled;
         // in that case it retries up to three times before reporting error 3001.
-        if(listener != null && (request.isComplete() || !request.getOptions().hasOption(OptionKeys.KEEP_PREVIOUS) || request.isEnabled()))
+        if(listener != null && (request.isComplete() || !request.getOptions().isSet(SettingsStore.KEY_18) || request.isEnabled()))
         {
             listener.onRequestError(nbexception, this);
         } else
@@ -133,7 +133,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
         // A request that is already complete counts as offline; its session goes to onStopped
         // instead of onStarted.
         offlineMode = request.isComplete();
-        keepPrevious = locationrequest.getOptions().hasOption(OptionKeys.KEEP_PREVIOUS);
+        keepPrevious = locationrequest.getOptions().isSet(SettingsStore.KEY_18);
         listener.onRequestStart(this);
         worker = new NavCallbackAdapter(request, this, units);
         // The flag is set before start so that callbacks from the worker can clear it.
@@ -165,7 +165,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
         requestInProgress = false;
         // Same retry rule as onError, but the first branch does not check whether the request is
         // complete.
-        if(listener != null && (!request.getOptions().hasOption(OptionKeys.KEEP_PREVIOUS) || request.isEnabled()))
+        if(listener != null && (!request.getOptions().isSet(SettingsStore.KEY_18) || request.isEnabled()))
         {
             listener.onRequestTimedOut(this);
         } else
@@ -198,7 +198,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
     {
         // A response that arrives starts the retry budget again.
         retryCount = 0;
-        NavSession navsession = new NavSession(request, units, resources);
+        navbuilder.sdk.NavSession navsession = new navbuilder.sdk.NavSession(request, units, resources);
         if(request.isFinished())
         {
             navsession.markStarted(true);
@@ -221,7 +221,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
                 TrafficLogger.logTrafficSession(traffic_status.getValue());
         	}
             
-            if(this.request.getListener().getSpeedCameraMode() == 1)
+            if(this.request.getListener().getExtraFlags() == 1)
             {
             	Vector cameras = new Vector();
             	Node speed_cameras = XmlUtil.findChild(node,"speed-cameras");
@@ -251,9 +251,9 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
             {
                 if(previousRoute != null)
                 {
-                    NavSession navsession1 = previousRoute;
+                    navbuilder.sdk.NavSession navsession1 = previousRoute;
                     navsession.setMapView(navsession1.getMapView());
-                    navsession.getMapView().setSession(navsession);
+                    navsession.getMapView().setRoute(navsession);
                     navsession.getEventManager().copyFrom(navsession1.getEventManager());
                     ((RouteResponse)navsession.getDataSource()).copyFrom((RouteResponse)navsession1.getDataSource());
                     previousRoute = null;
@@ -264,7 +264,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
             }
             if(keepPrevious && request.isEnabled() || !keepPrevious)
             {
-                navsession.getEventManager().setActive(true);
+                navsession.getEventManager().setAvoidFerries(true);
                 RouteResponse routeresponse = (RouteResponse)navsession.getDataSource();
                 double d = 0.0D;
                 double d1 = 0.0D;
@@ -279,7 +279,7 @@ public final class RouteRequest3 extends ResultHandler implements RequestListene
                 }
                 if(routeresponse != null && routeresponse.getManeuverCount() > 0)
                 {
-                    RouteGeometry routegeometry = routeresponse.getManeuver(0).getGeometry();
+                    RouteGeometry routegeometry = routeresponse.getManeuver(0).getPolyline();
                     if(routegeometry != null && routegeometry.size() > 0)
                     {
                         d2 = routegeometry.getLat(0);

@@ -97,12 +97,12 @@ public final class RouteRequestBuilder extends Dispatcher
 		}
 	}
 
-	private RequestConfig options;
+	private NavConfig options;
 	private LocationRequest3 route;
 	private SettingsStore features;
 	
 	@Override
-	protected final void doDispatch(LocationRequest3 request, XmlElement element, RequestConfig options)
+	protected final void doDispatch(LocationRequest3 request, XmlElement element, NavConfig options)
 	{
 		this.route = request;
 		this.options = options;
@@ -134,15 +134,15 @@ public final class RouteRequestBuilder extends Dispatcher
 				
 				Vector vector = ((UrlStreamConnection)null).getSegments();
 				XmlElement elem1 = new XmlElement("origin", element);
-				for(Enumeration enumeration = vector.elements(); enumeration.hasMoreElements(); elem1.addChild(RequestListenerAdapter.buildGpsRecord((GpsFix)enumeration.nextElement())));
+				for(Enumeration enumeration = vector.elements(); enumeration.hasMoreElements(); elem1.addChild(RequestListenerAdapter.buildGpsRecord((Location3)enumeration.nextElement())));
 				
 			} else
 			if(this.route.getPrimary() != null)
 			{
-				element.addChild(createPlaceElement("origin", this.route.getPrimary().getPlace()));
+				element.addChild(createPlaceElement("origin", this.route.getPrimary().getLocation()));
 			}
 			
-			element.addChild(createPlaceElement("destination", this.route.getSecondary().getPlace()));
+			element.addChild(createPlaceElement("destination", this.route.getSecondary().getLocation()));
 		}
 		
 		XmlElement elem2 = new XmlElement("cache-contents", element);
@@ -191,12 +191,12 @@ public final class RouteRequestBuilder extends Dispatcher
 			}
 		}
 		
-		element.addChild(this.route.getListener().toXml());
+		element.addChild(this.route.getListener().toXmlNode());
 		
 		// Speed cameras are requested only for unconfigured, legacy-mode requests whose listener
 		// mode is 1.
 		if (!this.options.isConfigured() && this.options.isLegacyMode() && 
-			this.route.getListener().getMode() == 1)
+			this.route.getListener().getExtraFlags() == 1)
 		{
 				element.addChild(new XmlElement("want-speed-cameras"));
 		}
@@ -204,7 +204,7 @@ public final class RouteRequestBuilder extends Dispatcher
 		if (this.options.isKilometers())
 		{
 			
-			XmlUtil2.putEncoded(element,"pronun-style", this.route.getListener().getPronunStyle());
+			XmlUtil2.putEncoded(element,"pronun-style", this.route.getListener().getLabel());
 			if (!this.options.isConfigured() && !this.route.isComplete() && 
 					!(NbContext.getInstance()).isFallback() && 
 					this.route.getOptions().isSet(SettingsStore.KEY_18))
@@ -358,14 +358,14 @@ public final class RouteRequestBuilder extends Dispatcher
 			if (searchResult != null)
 			{
 				PointOfInterest poi;
-				SearchInfo searchInfo;
+				GridPoint searchInfo;
 				oldPOI.setVisible(true);
-				searchInfo = (SearchInfo)((RouteSearchResult)searchResult).getSearchInfo();
+				searchInfo = (GridPoint)((RouteSearchResult)searchResult).getSearchInfo();
 				if (searchInfo != null)
 				{
-					oldPOI.setKind(searchInfo.getKind());
-					oldPOI.setId(String.valueOf(searchInfo.getIndex()));
-					oldPOI.setIndex(searchInfo.getIndex());
+					oldPOI.setKind(searchInfo.getX());
+					oldPOI.setId(String.valueOf(searchInfo.getY()));
+					oldPOI.setIndex(searchInfo.getY());
 				}
 
 				poi = ((RouteSearchResult)searchResult).getMatch();

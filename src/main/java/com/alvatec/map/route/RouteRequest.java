@@ -135,6 +135,6 @@ public class RouteRequest implements NBIRequest {
 						a_NavigationSdk.getLocale() );
 		internalRequest = new RouteRequest3( new ForwardingLxListener( a_PoiResponseHandler ),
 						a_NavSession, a_DistanceUnits, a_BuildDirectionTiles );
-		internalRequest.startRequest( routeParams );
+		internalRequest.sendRequest( routeParams );
 	}
 }
