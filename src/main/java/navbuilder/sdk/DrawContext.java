@@ -208,6 +208,16 @@ public abstract class DrawContext {
         return engine != null ? engine.getView() : null;
     }
 
+    /**
+     * Runs the task on the thread of the view that shows the map; without a view it does not run.
+     */
+    public void post(Runnable task) {
+        android.view.View view = getView();
+        if (view != null) {
+            view.post(task);
+        }
+    }
+
     protected void reset() {
     }
 

@@ -93,7 +93,7 @@ public class GestureHandler extends TouchInputHandler {
 			// a move continuing a move with several pointers goes to the multi-touch listener first
 			if (act == MotionEvent.ACTION_MOVE
 					&& outerClass.lastAction == MotionEvent.ACTION_MOVE && numPoints >1) {
-				rc = outerClass.handler.onMultiTouch(ev);
+				rc = outerClass.handler.onPinch(ev);
 			}
 
 			// If the multi-touch listener does not consume the event, the normal gesture detection

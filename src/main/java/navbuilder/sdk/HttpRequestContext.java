@@ -29,7 +29,7 @@ final class HttpRequestContext implements HostConfig2 {
 	@Override
 	public final String getHostName() {
 		if (Config.smsDebug) {
-			NbiEventLog.logHostName(MapTileLoader.getTask(owner), hostName);
+			NbiEventLog.logRequestRasterTile(MapTileLoader.getTask(owner), hostName);
 		}
 
 		return hostName;

@@ -47,15 +47,15 @@ public final class ListMatcher {
 			return;
 		}
 		//原点をセット
-		int x = sourcelist.getX();
-		int y = sourcelist.getY();
+		int x = sourcelist.getLimitX();
+		int y = sourcelist.getLimitY();
 		//大きさをセット
 		int size = sourcelist.getSize();
 		//変更前の座標決定
 		srcRect.set(x, y, x + size, y + size);
 		//変更する原点をセット
-		int change_x = targetlist.getX();
-		int change_y = targetlist.getY();
+		int change_x = targetlist.getLimitX();
+		int change_y = targetlist.getLimitY();
 		//変更する大きさセット
 		int change_size = targetlist.getSize();
 		//変更後の座標決定

@@ -24,7 +24,7 @@ public final class LogUploadRequest extends BaseNetworkRequest {
     }
 
     @Override
-    public final void onChildProgress(ServerRequest2 request, int percent) {
+    public final void onChildProgress(ServerRequest request, int percent) {
         super.onChildProgress(request, percent);
         // Integer maths: for example 300 of 1000 bytes gives 30.
         int estimatedPercent = (currentBytes * 100) / totalBytes;
@@ -39,13 +39,13 @@ public final class LogUploadRequest extends BaseNetworkRequest {
     }
 
     @Override
-    public final void onChildFailure(ServerRequest2 request, NBException ex) {
+    public final void onChildFailure(ServerRequest request, NBException ex) {
         super.onChildFailure(request, ex);
         listener.onRequestError(ex, logHolder);
     }
 
     @Override
-    public final void onResponse(ServerRequest2 request, Node responseNode) {
+    public final void onResponse(ServerRequest request, Node responseNode) {
         // Frees the payload once the server has answered.
         payload = null;
         String logId = XmlUtil2.getTextOrEmpty(responseNode, "log-id");
@@ -61,20 +61,20 @@ public final class LogUploadRequest extends BaseNetworkRequest {
     }
 
     @Override
-    public final void onChildComplete(ServerRequest2 request) {
+    public final void onChildComplete(ServerRequest request) {
         super.onChildComplete(request);
         listener.onRequestCancelled(logHolder);
     }
 
     @Override
-    public final void onChildFinished(ServerRequest2 request) {
+    public final void onChildFinished(ServerRequest request) {
         super.onChildFinished(request);
         listener.onRequestTimedOut(logHolder);
     }
 
     @Override
     public final void cancel() {
-        MovieQuery.cancelRequest(this);
+        super.cancel();
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,15 +30,17 @@ import java.util.Vector;
  * keeps the map state (center, zoom, view size) in its view state, owns the layers (the pin layer
  * manager, the route and traffic layers and the application's map layers) and hands the view's
  * draw, input and gesture calls to them. It fetches no tiles and does not render base map tiles
- * itself; its tile fetcher answers every query with no data.
+ * itself; its tile fetcher answers every query with no data. It listens to the phone's call state
+ * (MapEngine$3) and refreshes the map when a call ends.
  */
 public final class MapEngine extends TileLayer {
     private static final int TILE_SIZE = 256;
 
     private final MapConfiguration configuration;
     private final MapCallbacks callbacks;
-    private final View mapView;
-    private final Handler handler;
+    final View mapView;
+    final Handler handler;
+    private PhoneStateListener callListener;
     private final EntryRegistry layers = new EntryRegistry();
     private final Vector<TileLayer> tileLayers = new Vector<TileLayer>();
     private final Vector<TileLayer> mapLayers = new Vector<TileLayer>();
@@ -111,6 +115,9 @@ public final class MapEngine extends TileLayer {
         engine.addLayer(engine.trafficLayer);
         engine.pinLayers = TrafficRequestListener.createTimedLayer(context, "NBI_PIN_LAYER_MANAGER", engine, state);
         engine.addLayer(engine.pinLayers);
+        // The map is refreshed when a phone call ends (MapEngine$3).
+        engine.callListener = new MapEngine$3(engine);
+        engine.telephony().listen(engine.callListener, PhoneStateListener.LISTEN_CALL_STATE);
         return engine;
     }
 
@@ -454,7 +461,13 @@ public final class MapEngine extends TileLayer {
         tileFetcher.cancelRequest();
     }
 
+    private TelephonyManager telephony() {
+        android.content.Context context = ((NavigationSdk) getNbiContext().getInternalObject()).getContext();
+        return (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+    }
+
     public void destroy() {
+        telephony().listen(callListener, PhoneStateListener.LISTEN_NONE);
         cancelAnimation();
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {

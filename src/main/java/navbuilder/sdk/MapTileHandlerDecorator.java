@@ -17,7 +17,7 @@ public final class MapTileHandlerDecorator extends QueryTask
 	private QueryTask delegate;
 	private int errorCount;
 	private int connectionLost = 0;
-	private RequestListener listener;
+	private MapCallbacks listener;
 	private byte[] emptyData;
 	
 	private Vector<DataPacket> results;
@@ -55,7 +55,7 @@ public final class MapTileHandlerDecorator extends QueryTask
 					public final void run()
 					{
 						ResultListener4 rl = new TileResultForwarder(d);
-						ConnectionFactory3 cf = navSdk.getLocationProvider();
+						ConnectionFactory3 cf = navSdk.getPal().getLocationService();
 						com.jalnetec.nb.NavSession e = NavigationSdk.getEngine();
 						
 						d.delegate = new TileRequestTask(rl, cf, e);
@@ -220,7 +220,7 @@ public final class MapTileHandlerDecorator extends QueryTask
         }
 	}
 		
-	public final void setListener(RequestListener l)
+	public final void setListener(MapCallbacks l)
 	{
 		listener = l;
 	}

@@ -41,10 +41,10 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
             .getResponseQueue().getProperty("URL_EXTENSION");
 
         NbContext.getInstance().getResponseQueue().
-            enableFeature("D_TCP");
+            setBooleanProperty("D_TCP", true);
 
         NbContext.getInstance().getResponseQueue().
-            enableFeature("BIS_TCP");
+            setBooleanProperty("BIS_TCP", true);
 
         loader = q;
 
@@ -91,7 +91,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
                            TileRequest task) {
 
         String request =  "";
-        TileSource src = null;
+        MapStyle src = null;
 
         // get the tile server url for the type of the task
 
@@ -110,7 +110,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
             byte []data = task.getData();
             String id = task.getRouteCacheId();
             request = appendTileData(request, data, id, "rid1", "rc1");
-            data = task.getPayload();
+            data = task.getBytes();
             id = task.getSignature();
             request = appendTileData(request, data, id, "rid2", "rc2");
 
@@ -160,14 +160,14 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
                                              task.getResolution());
 
         request = replaceFirst(request, "$loc",
-                                             task.getLocale());
+                                             task.getLanguage2());
 
         request = replaceFirst(request, "$v",
-                                 task.getVersion() == null ? src.getVersion() :
-                                 task.getVersion());
+                                 task.getHint() == null ? src.getGeneration() :
+                                 task.getHint());
 
         request = replaceFirst(request, "$user",
-                                             task.getUser());
+                                             task.getExtra());
 
 
         DebugLog.logString(request, 256L,
@@ -177,11 +177,11 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
 
 
         String sessionKey = NbContext.getInstance()
-            .getSettings().getSetting(26);
+            .getSettings().getOption(26);
 
         // The session key is added raw after '&' and only for sources that ask for it.
         if (!TextUtil.isEmptyText(sessionKey) && src != null &&
-            src.needsSessionKey()) {
+            src.isCacheable()) {
 
             StringBuffer sb = new StringBuffer(request);
             sb.append("&").append(sessionKey);
@@ -267,7 +267,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
      * Shut down this consumer of the task queue.
      */
     @Override
-    public final void stop(short next) {
+    public final void onStateChanged(short next) {
         stopped = true;
         loader.stop();
     }
@@ -333,7 +333,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
 
                 // Open a url connection to a tile resource
 
-                c = t.getConnector().open(ctx);
+                c = t.getConnector().openChannel(ctx);
 
                 if (stopped) {
                     break;
@@ -394,7 +394,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
             } catch (IOException x) {
                 // Errors after a stop are not reported, since they come from the shutdown itself.
                 if (!stopped) {
-                    t.reportError(currentTask, x);
+                    t.fail(currentTask, x);
                     if (Config.DEBUG) {
                         x.printStackTrace();
                     }
@@ -405,7 +405,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
                 }
             } catch (Exception x) {
                 if (!stopped) {
-                    t.reportError(currentTask, x);
+                    t.fail(currentTask, x);
                     if (Config.DEBUG) {
                         x.printStackTrace();
                     }

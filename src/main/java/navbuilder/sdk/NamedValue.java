@@ -67,10 +67,10 @@ public class NamedValue {
 		int major = Integer.parseInt(Build.VERSION.SDK);
 		
 		if (major >= 5) {
-			retVal = (TouchInputHandler)Class.forName("nbisdk.qe").newInstance();
+			retVal = (TouchInputHandler)Class.forName("navbuilder.sdk.GestureHandler").newInstance();
 		}
 		else {
-			retVal = (TouchInputHandler)Class.forName("nbisdk.ls").newInstance();
+			retVal = (TouchInputHandler)Class.forName("navbuilder.sdk.ls").newInstance();
 		}
 		
 		return retVal;

@@ -144,6 +144,15 @@ public final class NavigationSdk {
         listeners.removeElement(listener);
     }
 
+    /**
+     * An activity of the application was destroyed: the components start their linger timer.
+     */
+    public final void onContextDetached(android.app.Activity activity) {
+        for (MemoryLifecycleListener listener : snapshot()) {
+            listener.onStartLingerTimer();
+        }
+    }
+
     public final void onLowMemory() {
         for (MemoryLifecycleListener listener : snapshot()) {
             listener.onLowMemory();

@@ -67,7 +67,7 @@ public final class PinchZoomHandler {
         // disable normal actions in the listener
         if (!started) {
             // Interaction is turned off once per pinch; reset() re-arms it for the next one.
-            listener.setInteractive(false);
+            listener.setPanning(false);
             started = true;
         }
     }
@@ -83,10 +83,10 @@ public final class PinchZoomHandler {
         }
 
         // correct the zoom to fit the zoom levels
-        float maxZoomScale = (float) (1 << (listener.getMaxZoomLevel() -
+        float maxZoomScale = (float) (1 << (listener.getMaxZoom() -
                 listener.getZoomLevel()));
         float minZoomScale = 1 / (float) (1 << (listener.getZoomLevel() -
-                listener.getMinZoomLevel()));
+                listener.getMinZoom()));
         if (scale > maxZoomScale) {
             scale = maxZoomScale;
         } else if (scale < minZoomScale) {

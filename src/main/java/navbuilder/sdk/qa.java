@@ -96,7 +96,7 @@ class qa implements Callback {
 
         if (Config.DEBUG || Config.smsDebug) {
             LogFactory stats = LogFactory.getInstance();
-            stats.queueSize = this.queue.size();
+            stats.settingC = this.queue.size();
         }
 
     }
@@ -173,7 +173,7 @@ class qa implements Callback {
 
             if (Config.DEBUG || Config.smsDebug) {
                 LogFactory stats = LogFactory.getInstance();
-                stats.queueSize = this.queue.size();
+                stats.settingC = this.queue.size();
             }
         }
 
@@ -216,7 +216,7 @@ class qa implements Callback {
     final void pause() {
         Class monitor;
         if (classRef == null) {
-            monitor = loadClass("nbisdk.qa");
+            monitor = loadClass("navbuilder.sdk.qa");
             classRef = monitor;
         } else {
             monitor = classRef;
@@ -230,7 +230,7 @@ class qa implements Callback {
     final void resume() {
         Class monitor;
         if (classRef == null) {
-            monitor = loadClass("nbisdk.qa");
+            monitor = loadClass("navbuilder.sdk.qa");
             classRef = monitor;
         } else {
             monitor = classRef;
@@ -269,10 +269,10 @@ class qa implements Callback {
 
         if (Config.DEBUG || Config.smsDebug) {
             LogFactory stats = LogFactory.getInstance();
-            stats.queueSize = this.queue.size();
+            stats.settingC = this.queue.size();
         }
 
-        GeoMath.heapSort(this.queue, new TileRequestComparator(this));
+        GeoMath.heapSort(this.queue, new TileScaleComparator(this));
         int newSize = this.queue.size();
 
         // Discard entries from the head of the sorted queue while it is at its limit
@@ -296,7 +296,7 @@ class qa implements Callback {
         this.notifyAll();
         Class monitor;
         if (classRef == null) {
-            monitor = loadClass("nbisdk.qa");
+            monitor = loadClass("navbuilder.sdk.qa");
             classRef = monitor;
         } else {
             monitor = classRef;
