@@ -55,7 +55,7 @@ public class TpsServer implements Runnable {
 
     private final ServerSocket listener;
     private final Project library;
-    private final List<Place> places = new ArrayList<Place>();
+    final List<Place> places = new ArrayList<Place>();
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 
     public static void main(String[] args) throws IOException {
@@ -274,7 +274,7 @@ public class TpsServer implements Runnable {
     }
 
     /** location { address, point }, as LocationCodec reads it. */
-    private static XmlElement location(Place place) {
+    static XmlElement location(Place place) {
         XmlElement location = new XmlElement("location");
         location.setAttributeBytes("name", new byte[0]);
         XmlElement address = new XmlElement("address", location);
@@ -291,7 +291,7 @@ public class TpsServer implements Runnable {
         return location;
     }
 
-    private static XmlElement error(int code, String description) {
+    static XmlElement error(int code, String description) {
         XmlElement error = new XmlElement("error");
         put(error, "code", String.valueOf(code));
         put(error, "description", description);
@@ -299,7 +299,7 @@ public class TpsServer implements Runnable {
     }
 
     /** flags (none), the request id, then the TPS document. */
-    private byte[] packet(byte id, XmlElement document) {
+    byte[] packet(byte id, XmlElement document) {
         MessageEncoder encoder = new MessageEncoder(library);
         encoder.encode(document);
         byte[] data = new byte[encoder.encodedSize() + 2];
@@ -309,11 +309,11 @@ public class TpsServer implements Runnable {
         return data;
     }
 
-    private static String text(Node node, String name) {
+    static String text(Node node, String name) {
         return node.hasAttribute(name) ? new String(node.getAttributeBytes(name), StandardCharsets.UTF_8) : "";
     }
 
-    private static void put(XmlElement element, String name, String value) {
+    static void put(XmlElement element, String name, String value) {
         element.setAttributeBytes(name, value.getBytes(StandardCharsets.UTF_8));
     }
 }
