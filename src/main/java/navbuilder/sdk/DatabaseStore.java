@@ -67,10 +67,54 @@ public class DatabaseStore implements BlockStore {
         return endTransactionTask;
     }
 
+    // Commits any pending insert transaction on the insert thread and waits for it, so that
+    // this store's own connection neither waits on nor misses the batched inserts.
+    private void commitPending() {
+        final Thread caller = Thread.currentThread();
+        BlockingQueue<Integer> done;
+        synchronized (lock) {
+            if (transactionOpen) {
+                done = new ArrayBlockingQueue<>(1);
+                handler.removeCallbacks(this.getEndTransactionTask());
+                final BlockingQueue<Integer> signal = done;
+                handler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            synchronized (lock) {
+                                if (transactionOpen) {
+                                    insertThread.endTransaction();
+                                    transactionOpen = false;
+                                }
+                            }
+                        } finally {
+                            try {
+                                signal.put(0);
+                            } catch (InterruptedException e) {
+                                caller.interrupt();
+                            }
+
+                        }
+                    }
+                });
+            } else {
+                done = null;
+            }
+        }
+
+        if (done != null) {
+            try {
+                done.take();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
     @Override
     public final int count() {
         Cursor cursor = null;
         if (this.initialized) {
+            this.commitPending();
             try {
                 // The table name is placed in single quotes so that SQLite reads it as an
                 // identifier.
@@ -129,7 +173,7 @@ public class DatabaseStore implements BlockStore {
                             }
 
                             values.put("value", value);
-                            rowId = (int) databaseHelper.getWritableDatabase().insert("'" + DatabaseStore.this.tableName + "'", null, values);
+                            rowId = (int) insertThread.database.insert("'" + DatabaseStore.this.tableName + "'", null, values);
                             Runnable endTask = DatabaseStore.this.getEndTransactionTask();
                             // Pushing the commit back on every insert lets a burst of inserts
                             // share one transaction.
@@ -222,6 +266,7 @@ public class DatabaseStore implements BlockStore {
 
     @Override
     public void close() {
+        this.commitPending();
         this.databaseHelper.close();
         this.open = false;
     }
@@ -237,46 +282,7 @@ public class DatabaseStore implements BlockStore {
             throw new WrappedRuntimeException("Store Closed");
         }
 
-        final Thread caller = Thread.currentThread();
-        BlockingQueue<Integer> done;
-        // Commit any pending insert transaction before reading.
-        synchronized (lock) {
-            if (transactionOpen) {
-                done = new ArrayBlockingQueue<>(1);
-                handler.removeCallbacks(this.getEndTransactionTask());
-                final BlockingQueue<Integer> signal = done;
-                handler.post(new Runnable() {
-                    @Override
-                    public final void run() {
-                        try {
-                            synchronized (lock) {
-                                if (transactionOpen) {
-                                    insertThread.endTransaction();
-                                    transactionOpen = false;
-                                }
-                            }
-                        } finally {
-                            try {
-                                signal.put(0);
-                            } catch (InterruptedException e) {
-                                caller.interrupt();
-                            }
-
-                        }
-                    }
-                });
-            } else {
-                done = null;
-            }
-        }
-
-        if (done != null) {
-            try {
-                done.take();
-            } catch (InterruptedException e) {
-            }
-        }
-
+        this.commitPending();
         try {
             cursor = databaseHelper.getReadableDatabase().rawQuery("SELECT value  FROM '" + this.tableName + "' WHERE id = " + id, null);
             if (cursor != null) {

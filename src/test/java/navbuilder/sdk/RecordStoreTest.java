@@ -1,0 +1,48 @@
+package navbuilder.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The SDK's record store on SQLite (RecordStore over DatabaseStore), as the SDK's parts use it one
+ * after another in one process: each open also appends the store's name to the master index
+ * store, whose insert is committed later by the shared insert thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordStoreTest {
+
+    @Before
+    public void setUp() {
+        RecordStore.init(CacheManager3.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test(timeout = 20000)
+    public void recordsWrittenAreCountedReadAndKeptForTheNextStore() {
+        RecordStore store = RecordStore.open("notes", true);
+        int first = store.readFully("one".getBytes(StandardCharsets.UTF_8), 0, 3, true);
+        int second = store.readFully("two".getBytes(StandardCharsets.UTF_8), 0, 3, true);
+        assertEquals(2, store.size());
+        assertEquals("two", new String(store.getRecord(second), StandardCharsets.UTF_8));
+        store.removeAndClose();
+
+        RecordStore again = RecordStore.open("notes", true);
+        assertEquals(2, again.size());
+        assertEquals("one", new String(again.getRecord(first), StandardCharsets.UTF_8));
+        again.removeAndClose();
+    }
+
+    @Test(timeout = 20000)
+    public void fileSetOverAnEmptyStoreOpensWithoutWaiting() {
+        Project library = TemplateLibrary.read(getClass().getResourceAsStream("nbisdk.tpl"));
+        TpsFileSet files = new TpsFileSet(new NamedValue("directions-en-US"), library);
+        assertFalse(files.exists());
+    }
+}
