@@ -10,6 +10,7 @@
  * iden! gets an iden-receipt (with a client-guid when asked for one); geocode the entries that
  * match the address fields given (or every word of a freeform address), in the requested slice;
  * reverse-geocode the entry nearest to the point; any other request an error with a code.
+ * coupon: the coupons, stores, category list and images of CouponAnswers, from its files beside this.
  */
 package navbuilder.sdk;
 
@@ -187,6 +188,8 @@ public class TpsServer implements Runnable {
                 reply.addChild(geocode(query));
             } else if (target.equals("reverse-geocode") && query.getName().equals("reverse-geocode-query")) {
                 reply.addChild(reverseGeocode(query));
+            } else if (target.equals("coupon") && query.getName().equals("coupon-query")) {
+                reply.addChild(CouponAnswers.answer(query));
             } else {
                 return packet(id, error(NBException.NE_TPS_UNSUPPORTED_ERROR, "unsupported request: " + target));
             }

@@ -11,14 +11,31 @@ import android.telephony.TelephonyManager;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIRequest;
+import com.alvatec.coupons.data.Coupon;
+import com.alvatec.coupons.data.SearchFilter;
+import com.alvatec.coupons.data.Store;
+import com.alvatec.coupons.data.StoreCoupons;
 import com.alvatec.map.data.Address;
 import com.alvatec.map.data.MapLocation;
+import com.alvatec.map.data.SearchRegion;
 import com.alvatec.map.geocode.GeocodeInformation;
 import com.alvatec.map.geocode.GeocodeListener;
 import com.alvatec.map.geocode.GeocodeRequest;
 import com.alvatec.map.geocode.ReverseGeocodeInformation;
 import com.alvatec.map.geocode.ReverseGeocodeListener;
 import com.alvatec.map.geocode.ReverseGeocodeRequest;
+import com.alvatec.map.search.coupons.category.GetCategoryListInformation;
+import com.alvatec.map.search.coupons.category.GetCategoryListListener;
+import com.alvatec.map.search.coupons.category.GetCategoryListRequest;
+import com.alvatec.map.search.coupons.coupon.CouponSearchInformation;
+import com.alvatec.map.search.coupons.coupon.CouponSearchListener;
+import com.alvatec.map.search.coupons.coupon.CouponSearchRequest;
+import com.alvatec.map.search.coupons.store.StoreSearchInformation;
+import com.alvatec.map.search.coupons.store.StoreSearchListener;
+import com.alvatec.map.search.coupons.store.StoreSearchRequest;
+import com.alvatec.map.search.image.LoadImageInformation;
+import com.alvatec.map.search.image.LoadImageListener;
+import com.alvatec.map.search.image.LoadImageRequest;
 
 import navbuilder.sdk.TpsServer;
 
@@ -28,6 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
+import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.TimeZone;
 
 /**
  * The SDK's example (README, "The SDK"): Robolectric is the host. It creates an NBIContext, runs
@@ -60,6 +81,7 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
         System.out.println("reverse geocode: 40.7128, -74.0060");
         new ReverseGeocodeRequest(context, 40.7128, -74.0060, true, this).startRequest();
         await();
+        coupons(context);
 
         context.destroy();
         TpsServer.stop();
@@ -77,6 +99,108 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
         System.out.println("  " + location.getAddress() + " " + location.getStreet() + ", " + location.getCity() + ", "
                 + location.getState() + " " + location.getPostalCode() + ", " + location.getCountry() + " ("
                 + location.getLatitude() + ", " + location.getLongitude() + ")");
+    }
+
+    /**
+     * Coupons near New York's City Hall in slices of two and the next slice, the stores of a
+     * broad category there, the category list for a broad category and category, and the image of
+     * the first coupon's image URL.
+     */
+    private void coupons(NBIContext context) throws InterruptedException {
+        CouponPrinter printer = new CouponPrinter();
+        SearchRegion cityHall = new SearchRegion(40.7128, -74.0060);
+        System.out.println("coupon search: 40.7128, -74.0060, slices of 2");
+        CouponSearchRequest coupons = new CouponSearchRequest(context, cityHall, 2, printer);
+        coupons.startRequest();
+        await();
+        System.out.println("coupon search: next slice");
+        new CouponSearchRequest(context, coupons, printer.coupons, (byte) 2, printer).startRequest();
+        await();
+        System.out.println("store search: 40.7128, -74.0060, coupon-broad-category=Shopping");
+        SearchFilter filter = new SearchFilter();
+        filter.addKeyValuePair("coupon-broad-category", "Shopping");
+        new StoreSearchRequest(context, cityHall, 5, filter, printer).startRequest();
+        await();
+        System.out.println("category list: Food & Drink, Restaurants");
+        new GetCategoryListRequest(context, cityHall, "Food & Drink", "Restaurants", printer).startRequest();
+        await();
+        System.out.println("image: " + printer.imageUrl);
+        new LoadImageRequest(context, printer.imageUrl, printer).startRequest();
+        await();
+    }
+
+    private static void print(Store store) {
+        MapLocation place = store.getRetailerPlace().getLocation();
+        System.out.println("  " + store.getRetailerName() + ", " + place.getAddress() + " " + place.getStreet() + ", "
+                + place.getCity() + " (" + String.join("/", store.getBroadCategories()[0], store.getCategories()[0],
+                store.getSubCategories()[0]) + ", " + store.getCouponCount() + " coupon(s))");
+    }
+
+    /** Prints each result; the request's end goes to the example's own listener methods. */
+    private class CouponPrinter implements CouponSearchListener, StoreSearchListener, GetCategoryListListener,
+            LoadImageListener {
+        CouponSearchInformation coupons;
+        String imageUrl;
+
+        public void onStoreCoupon(CouponSearchInformation information, CouponSearchRequest request) {
+            coupons = information;
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            day.setTimeZone(TimeZone.getTimeZone("UTC"));
+            for (int i = 0; i < information.getStoreCouponCount(); i++) {
+                StoreCoupons store = information.getStoreCoupons(i);
+                print(store.getStore());
+                for (int j = 0; j < store.getCouponCount(); j++) {
+                    Coupon coupon = store.getCoupon(j);
+                    System.out.println("    " + coupon.getTitle() + ": " + coupon.getBuyValue() + " "
+                            + coupon.getCurrency() + " (list " + coupon.getListValue() + "), code "
+                            + coupon.getCouponCode() + ", " + day.format(coupon.getStartDate()) + " to "
+                            + day.format(coupon.getExpirationDate()) + ", " + coupon.getImageUrls().getImageUrl());
+                    imageUrl = imageUrl == null ? coupon.getImageUrls().getImageUrl() : imageUrl;
+                }
+            }
+            System.out.println("  more: " + information.hasMoreResult());
+        }
+
+        public void onStore(StoreSearchInformation information, StoreSearchRequest request) {
+            for (int i = 0; i < information.getStoreCount(); i++) {
+                print(information.getStore(i));
+            }
+            System.out.println("  more: " + information.hasMoreResult());
+        }
+
+        public void onGetCategoryList(GetCategoryListInformation information, GetCategoryListRequest request) {
+            System.out.println("  broad categories: " + Arrays.toString(information.getBroadCategoryList()));
+            System.out.println("  categories: " + Arrays.toString(information.getCategoryList()));
+            System.out.println("  sub-categories: " + Arrays.toString(information.getSubCategoryList()));
+        }
+
+        public void onLoadImage(LoadImageInformation information, LoadImageRequest request) {
+            byte[] png = information.getImage().getImageBinary();
+            System.out.println("  " + png.length + " bytes, PNG " + ByteBuffer.wrap(png).getInt(16) + "x"
+                    + ByteBuffer.wrap(png).getInt(20));
+        }
+
+        public void onRequestError(NBIException exception, NBIRequest request) {
+            SdkExample.this.onRequestError(exception, request);
+        }
+
+        public void onRequestTimeOut(NBIRequest request) {
+            SdkExample.this.onRequestTimeOut(request);
+        }
+
+        public void onRequestCancelled(NBIRequest request) {
+            SdkExample.this.onRequestCancelled(request);
+        }
+
+        public void onRequestStart(NBIRequest request) {
+        }
+
+        public void onRequestProgress(int percentage, NBIRequest request) {
+        }
+
+        public void onRequestComplete(NBIRequest request) {
+            SdkExample.this.onRequestComplete(request);
+        }
     }
 
     public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
