@@ -9,8 +9,10 @@
  * country, latitude, longitude; -Dtps.data=FILE points elsewhere):
  * iden! gets an iden-receipt (with a client-guid when asked for one); geocode the entries that
  * match the address fields given (or every word of a freeform address), in the requested slice;
- * reverse-geocode the entry nearest to the point; any other request an error with a code.
- * coupon: the coupons, stores, category list and images of CouponAnswers, from its files beside this.
+ * reverse-geocode the entry nearest to the point; proxpoi of scheme event, event-venue, movie or
+ * movie-theater what EventAnswers computes from its data files beside this class (events, venues,
+ * movies, theaters, showtimes); coupon the coupons, stores, category list and images of
+ * CouponAnswers, from its files beside this; any other request an error with a code.
  */
 package navbuilder.sdk;
 
@@ -190,6 +192,8 @@ public class TpsServer implements Runnable {
                 reply.addChild(reverseGeocode(query));
             } else if (target.equals("coupon") && query.getName().equals("coupon-query")) {
                 reply.addChild(CouponAnswers.answer(query));
+            } else if (target.equals("proxpoi") && EventAnswers.SCHEMES.contains(text(query, "scheme"))) {
+                reply.addChild(EventAnswers.answer(query));
             } else {
                 return packet(id, error(NBException.NE_TPS_UNSUPPORTED_ERROR, "unsupported request: " + target));
             }

@@ -15,7 +15,13 @@ import com.alvatec.coupons.data.Coupon;
 import com.alvatec.coupons.data.SearchFilter;
 import com.alvatec.coupons.data.Store;
 import com.alvatec.coupons.data.StoreCoupons;
+import com.alvatec.common.NBIInformation;
 import com.alvatec.map.data.Address;
+import com.alvatec.map.data.Event;
+import com.alvatec.map.data.EventPOI;
+import com.alvatec.map.data.EventPerformance;
+import com.alvatec.map.data.EventPlace;
+import com.alvatec.map.data.EventSummary;
 import com.alvatec.map.data.MapLocation;
 import com.alvatec.map.data.SearchRegion;
 import com.alvatec.map.geocode.GeocodeInformation;
@@ -36,6 +42,30 @@ import com.alvatec.map.search.coupons.store.StoreSearchRequest;
 import com.alvatec.map.search.image.LoadImageInformation;
 import com.alvatec.map.search.image.LoadImageListener;
 import com.alvatec.map.search.image.LoadImageRequest;
+import com.alvatec.map.search.event.EventSearchInformation;
+import com.alvatec.map.search.event.EventSearchListener;
+import com.alvatec.map.search.event.EventSearchRequest;
+import com.alvatec.map.search.event.EventSummarySearchInformation;
+import com.alvatec.map.search.event.EventSummarySearchListener;
+import com.alvatec.map.search.event.EventSummarySearchRequest;
+import com.alvatec.map.search.event.VenuePerformancesSearchInformation;
+import com.alvatec.map.search.event.VenuePerformancesSearchListener;
+import com.alvatec.map.search.event.VenuePerformancesSearchRequest;
+import com.alvatec.map.search.event.VenueSearchInformation;
+import com.alvatec.map.search.event.VenueSearchListener;
+import com.alvatec.map.search.event.VenueSearchRequest;
+import com.alvatec.map.search.movie.MovieSearchInformation;
+import com.alvatec.map.search.movie.MovieSearchListener;
+import com.alvatec.map.search.movie.MovieSearchRequest;
+import com.alvatec.map.search.movie.MovieShowtimeSearchInformation;
+import com.alvatec.map.search.movie.MovieShowtimeSearchListener;
+import com.alvatec.map.search.movie.MovieShowtimeSearchRequest;
+import com.alvatec.map.search.movie.TheaterSearchInformation;
+import com.alvatec.map.search.movie.TheaterSearchListener;
+import com.alvatec.map.search.movie.TheaterSearchRequest;
+import com.alvatec.map.search.movie.TheaterShowtimeSearchInformation;
+import com.alvatec.map.search.movie.TheaterShowtimeSearchListener;
+import com.alvatec.map.search.movie.TheaterShowtimeSearchRequest;
 
 import navbuilder.sdk.TpsServer;
 
@@ -48,6 +78,9 @@ import java.net.BindException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -82,6 +115,7 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
         new ReverseGeocodeRequest(context, 40.7128, -74.0060, true, this).startRequest();
         await();
         coupons(context);
+        searchEvents(context);
 
         context.destroy();
         TpsServer.stop();
@@ -212,6 +246,172 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
 
     public void onReverseGeocode(ReverseGeocodeInformation information, ReverseGeocodeRequest request) {
         print(information.getMapLocation());
+    }
+
+    /**
+     * Each of the event, venue, movie and theater searches near Times Square, then its follow-up
+     * on one of its results, as a user of the SDK runs them.
+     */
+    private void searchEvents(NBIContext context) throws InterruptedException {
+        SearchRegion timesSquare = new SearchRegion(40.7580, -73.9855);
+        Date dec18 = new Date(1797570000000L); // 2026-12-18 00:00 in New York
+        Date dec19 = new Date(dec18.getTime() + 86400000L);
+        Results results = new Results();
+
+        System.out.println("event summary: concerts and sports on 2026-12-18");
+        EventSummarySearchRequest summaries = new EventSummarySearchRequest(context, timesSquare, null,
+                new String[] {"CON", "SPO"}, dec18, dec19, null, 10, 0, results);
+        EventSummarySearchInformation summary = results.run(summaries);
+        for (int i = 0; summary != null && i < summary.getResultCount(); i++) {
+            EventSummary each = summary.getEventSummary(i);
+            System.out.println("  " + each.getCategory().getName() + " (" + each.getCategory().getCode() + "): "
+                    + each.getCount() + " event(s)");
+        }
+        if (summary != null && summary.getResultCount() > 0) {
+            System.out.println("events: " + summary.getEventSummary(0).getCategory().getName());
+            EventSearchInformation events = results.run(new EventSearchRequest(context, summary, summaries, 0, 10, results));
+            for (int i = 0; events != null && i < events.getPOICount(); i++) {
+                print(events.getPOI(i));
+            }
+        }
+
+        System.out.println("venues with events on 2026-12-19");
+        VenueSearchRequest venueSearch = new VenueSearchRequest(context, timesSquare, null, dec19,
+                new Date(dec19.getTime() + 86400000L), 10, 0, results);
+        VenueSearchInformation venues = results.run(venueSearch);
+        for (int i = 0; venues != null && i < venues.getResultCount(); i++) {
+            print(venues.getPOI(i));
+        }
+        if (venues != null && venues.getResultCount() > 1) {
+            System.out.println("performances at " + venues.getPOI(1).getEventPlace().getName());
+            VenuePerformancesSearchInformation venue = results.run(
+                    new VenuePerformancesSearchRequest(context, venues, venueSearch, 1, 10, results));
+            if (venue != null) {
+                print(venue.getPOI());
+            }
+        }
+
+        System.out.println("movies now in theaters, most popular first");
+        MovieSearchRequest movieSearch = new MovieSearchRequest(context, timesSquare, null, null, null, null,
+                MovieSearchRequest.MOVIE_SHOWING_NOW_IN_THEATER, MovieSearchRequest.MOVIE_SORT_MOST_POPULAR, -1, 0, results);
+        MovieSearchInformation movies = results.run(movieSearch);
+        for (int i = 0; movies != null && i < movies.getResultCount(); i++) {
+            System.out.println("  " + movies.getEventContent(i).getName() + " (" + movies.getEventContent(i).getMPAARating() + ")");
+        }
+        if (movies != null && movies.getResultCount() > 1) {
+            System.out.println("showtimes of " + movies.getEventContent(1).getName());
+            MovieShowtimeSearchInformation movie = results.run(
+                    new MovieShowtimeSearchRequest(context, movies, movieSearch, 1, 10, results));
+            for (int i = 0; movie != null && i < movie.getResultCount(); i++) {
+                print(movie.getPOI(i));
+            }
+        }
+
+        System.out.println("theaters named cinema");
+        TheaterSearchRequest theaterSearch = new TheaterSearchRequest(context, timesSquare, "cinema", -1, 0, results);
+        TheaterSearchInformation theaters = results.run(theaterSearch);
+        for (int i = 0; theaters != null && i < theaters.getResultCount(); i++) {
+            print(theaters.getPOI(i));
+        }
+        if (theaters != null && theaters.getResultCount() > 0) {
+            System.out.println("showtimes at " + theaters.getPOI(0).getEventPlace().getName());
+            TheaterShowtimeSearchInformation theater = results.run(
+                    new TheaterShowtimeSearchRequest(context, theaters, 0, theaterSearch, -1, results));
+            if (theater != null) {
+                print(theater.getEventPOI());
+            }
+        }
+    }
+
+    /** A place with its distance, then each of its events with their performances' local times. */
+    private static void print(EventPOI poi) {
+        EventPlace place = poi.getEventPlace();
+        System.out.println(String.format(Locale.US, "  %s, %s (%.1f km)", place.getName(),
+                place.getLocation().getCity(), poi.getDistance() / 1000));
+        for (int i = 0; i < place.getEventCount(); i++) {
+            Event event = place.getEvent(i);
+            StringBuilder line = new StringBuilder("    " + event.getName() + ":");
+            for (int j = 0; j < event.getEventPerformancesCount(); j++) {
+                EventPerformance performance = event.getEventPerformance(j);
+                SimpleDateFormat format = new SimpleDateFormat(" yyyy-MM-dd HH:mm", Locale.US);
+                format.setTimeZone(new SimpleTimeZone(performance.getUtcOffset() * 1000, ""));
+                // GPS seconds, from 1980-01-06
+                line.append(format.format(new Date(performance.getStartTime() * 1000 + 315964800000L)));
+            }
+            System.out.println(line);
+        }
+    }
+
+    /** The searches' listener: keeps the information a search gives; the request's end is the example's. */
+    private final class Results implements EventSummarySearchListener, EventSearchListener, VenueSearchListener,
+            VenuePerformancesSearchListener, MovieSearchListener, MovieShowtimeSearchListener, TheaterSearchListener,
+            TheaterShowtimeSearchListener {
+        private NBIInformation information;
+
+        /** Starts the request and waits for its end; the information it gave, null when it failed. */
+        @SuppressWarnings("unchecked")
+        <T> T run(NBIRequest request) throws InterruptedException {
+            information = null;
+            request.startRequest();
+            await();
+            return (T) information;
+        }
+
+        public void onEventSummarySearch(EventSummarySearchInformation information, EventSummarySearchRequest request) {
+            this.information = information;
+        }
+
+        public void onEventSearch(EventSearchInformation information, EventSearchRequest request) {
+            this.information = information;
+        }
+
+        public void onVenueSearch(VenueSearchInformation information, VenueSearchRequest request) {
+            this.information = information;
+        }
+
+        public void onVenuePerformancesSearch(VenuePerformancesSearchInformation information,
+                VenuePerformancesSearchRequest request) {
+            this.information = information;
+        }
+
+        public void onMovieSearch(MovieSearchInformation information, MovieSearchRequest request) {
+            this.information = information;
+        }
+
+        public void onMovieShowtimesSearch(MovieShowtimeSearchInformation information, MovieShowtimeSearchRequest request) {
+            this.information = information;
+        }
+
+        public void onTheaterSearch(TheaterSearchInformation information, TheaterSearchRequest request) {
+            this.information = information;
+        }
+
+        public void onTheaterShowtimesSearch(TheaterShowtimeSearchInformation information,
+                TheaterShowtimeSearchRequest request) {
+            this.information = information;
+        }
+
+        public void onRequestError(NBIException exception, NBIRequest request) {
+            SdkExample.this.onRequestError(exception, request);
+        }
+
+        public void onRequestTimeOut(NBIRequest request) {
+            SdkExample.this.onRequestTimeOut(request);
+        }
+
+        public void onRequestCancelled(NBIRequest request) {
+            SdkExample.this.onRequestCancelled(request);
+        }
+
+        public void onRequestStart(NBIRequest request) {
+        }
+
+        public void onRequestProgress(int percentage, NBIRequest request) {
+        }
+
+        public void onRequestComplete(NBIRequest request) {
+            SdkExample.this.onRequestComplete(request);
+        }
     }
 
     public void onRequestError(NBIException exception, NBIRequest request) {
