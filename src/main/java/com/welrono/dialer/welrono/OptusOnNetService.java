@@ -369,8 +369,12 @@ public class OptusOnNetService extends Service {
 					
 					for (int i =0; i<phones.size() ; i++){
 
-						// The response is keyed by the formatted number. A missing key gives ""
-						// from optString, and that empty status is still stored.
+						// The response is keyed by the formatted number. A number the query
+						// skipped (one that does not format, or past the quota) has no key and
+						// no status is stored for it.
+						if (!jsonObj.has(OptusOnNetService.getAOptusStyleNumber(phones.get(i).phone))) {
+							continue;
+						}
 						optusStatus = jsonObj.optString(OptusOnNetService.getAOptusStyleNumber(phones.get(i).phone));
 						
 						adapter.insertRecord(WelroNoDialtactsActivity.SCENARIO_TAG, 

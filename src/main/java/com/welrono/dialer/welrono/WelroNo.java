@@ -2953,6 +2953,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 		String home_msg = settings.getString("last_home_message","");
 		if(!home_msg.equals("")&& !home_msg.equals("error")){
 			msgWebView.loadDataWithBaseURL("about:blank", home_msg, "text/html","utf-8", "");  
+			msgWebView.setVisibility(View.VISIBLE);
 			contactsFoundListView.setVisibility(View.GONE);
 			
 			if(chooseCategory.equals("shopping")||chooseCategory.equals("classifieds")||chooseCategory.equals("jobs")){

@@ -95,18 +95,22 @@ public class OnNetTest {
     public void anOnNetContactShowsTheIndicatorUntilItsStatusExpiresAndIsAskedAgain() {
         long on = contacts.add("Olive Pizza", null, "0491 570 156");
         long off = contacts.add("Oscar Pizza", null, "0491 570 999");
+        // a number outside the on-net format is left out of the query and gets no mark
+        long unasked = contacts.add("Otto Pizza", null, "(212) 555-0199");
         WelroNo search = Home.start();
         fire(search, UpdateOptusService.class);
         assertEquals(List.of("POST 61491570156,61491570999"), onNetQueries());
         assertTrue(inNetwork(on));
         assertFalse(inNetwork(off));
+        assertFalse(inNetwork(unasked));
 
         ((EditText) search.findViewById(R.id.input_search_query)).setText("pizza");
         ListView list = search.findViewById(R.id.list_search_results);
-        assertTrue(Idle.until(() -> SearchTest.shown(search).size() > 2, 10000));
-        assertEquals(List.of("Olive Pizza", "Oscar Pizza"), SearchTest.shown(search).subList(0, 2));
+        assertTrue(Idle.until(() -> SearchTest.shown(search).size() > 3, 10000));
+        assertEquals(List.of("Olive Pizza", "Oscar Pizza", "Otto Pizza"), SearchTest.shown(search).subList(0, 3));
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.on_net).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.on_net).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.on_net).getVisibility());
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("phone_status").getPath(), null, 0);
         db.execSQL("update phone_status set update_time = ?", new Object[] {System.currentTimeMillis() - DAY - 1000});

@@ -4,10 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import com.welrono.dialer.testing.FakeContacts;
 import com.welrono.dialer.testing.Home;
 import com.welrono.dialer.testing.Idle;
 import com.welrono.dialer.testing.RealTabs;
-import com.welrono.dialer.util.UpgradeReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Help, terms, tour, deal and promo pages, and the icons and tour images WelroNoService downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,16 +84,38 @@ public class PagesAndDownloadsTest {
         return null;
     }
 
-    @Test
-    public void theServiceWritesTheListedIconsAndTourImagesAndResultsShowTheIcons() throws Exception {
-        WelroNo search = Home.start();
+    /** Runs the WelroNoService that the search screen started, until it has downloaded all; gives the app's files. */
+    private static File download(WelroNo search) {
         Intent started = shadowOf(search.getApplication()).getNextStartedService();
         while (!started.getComponent().getClassName().equals(WelroNoService.class.getName())) {
             started = shadowOf(search.getApplication()).getNextStartedService();
         }
         WelroNoService service = Robolectric.buildService(WelroNoService.class, started).create().startCommand(0, 1).get();
         assertTrue(Idle.until(() -> shadowOf(service).isStoppedBySelf(), 10000));
-        File files = search.getFilesDir();
+        return search.getFilesDir();
+    }
+
+    /** Taps the middle of a shown view as a finger does, through the window that holds it. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[0] + view.getWidth() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A finger down on the view at (x, y) that moves to toX and lifts. */
+    private static void touch(View on, float x, float y, float toX) {
+        long now = SystemClock.uptimeMillis();
+        on.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void theServiceWritesTheListedIconsAndTourImagesAndResultsShowTheIcons() throws Exception {
+        WelroNo search = Home.start();
+        File files = download(search);
         for (String folder : new String[] {"icons", "tour"}) {
             for (File file : new File(STAND_IN, folder).listFiles()) {
                 assertArrayEquals(file.getName(), Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(files, file.getName()).toPath()));
@@ -118,13 +140,20 @@ public class PagesAndDownloadsTest {
     public void theHomeMessageLinkOpensFriendActivityWhoseReturnAcksTheMessage() {
         WelroNo search = Home.start();
         WebView message = search.findViewById(R.id.msg_webview);
-        assertTrue(Idle.until(() -> shadowOf(message).getLastLoadDataWithBaseURL() != null
+        assertTrue(Idle.until(() -> message.isShown() && shadowOf(message).getLastLoadDataWithBaseURL() != null
                 && shadowOf(message).getLastLoadDataWithBaseURL().data.contains("/promo"), 10000));
         assertTrue(Idle.until(() -> ApiServer.requests().stream().anyMatch(r -> r.param("a").equals("getscenario")
                 && r.param("clientdevice").equals("welrono")), 5000));
 
+        // a tap on the message's link: Robolectric's WebView has no size and follows no link, so
+        // the finger goes to the view itself and the page's link to the view's client, as a
+        // tapped link does
+        touch(message, 0, 0, 0);
+        Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(shadowOf(message).getLastLoadDataWithBaseURL().data);
+        assertTrue(link.find());
         String promo = "http://127.0.0.1:8765/promo";
-        assertTrue(shadowOf(message).getWebViewClient().shouldOverrideUrlLoading(message, promo));
+        assertEquals(promo, link.group(1));
+        assertTrue(shadowOf(message).getWebViewClient().shouldOverrideUrlLoading(message, link.group(1)));
         FriendActivity friend = started(search, FriendActivity.class);
         WebView page = friend.findViewById(R.id.webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(promo + "?clientDeviceId="));
@@ -153,9 +182,6 @@ public class PagesAndDownloadsTest {
         WelroNoHelp faqs = started(settings, WelroNoHelp.class);
         assertEquals("FAQs", faqs.getTitle().toString());
         assertTrue(loaded(faqs, R.id.welrono_help_webview).startsWith("http://127.0.0.1:8765/faqs/?clientDeviceId="));
-        AccountTest.tap(settings, "Tour");
-        Intent tour = shadowOf(settings).getNextStartedActivity();
-        assertEquals(WelroNoTour.class.getName(), settings.getPackageManager().resolveActivity(tour, 0).activityInfo.name);
 
         ((View) Home.withText(search.findViewById(R.id.category_list), "Deals").getParent()).performClick();
         ((ListView) search.findViewById(R.id.subcategory_list)).performItemClick(null, 0, 0);
@@ -178,29 +204,33 @@ public class PagesAndDownloadsTest {
     }
 
     @Test
-    public void theTourStepsThroughItsPages() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the host hands the upgrade broadcast to the receiver the manifest names
-        new UpgradeReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.welrono.dialer")));
-        assertTrue(new File(app.getFilesDir(), "tour_4.png").exists());
+    public void settingsTourStepsThroughTheDownloadedTourImages() throws Exception {
+        WelroNo search = Home.start();
+        File files = download(search);
+        Home.home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        WelroNoSettingsView settings = Robolectric.buildActivity(WelroNoSettingsView.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        tap(Home.withText(settings.getListView(), "Tour"));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WelroNoCourseActivity3.class.getName(), settings.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 
-        WelroNoCourseActivity3 tour = Robolectric.setupActivity(WelroNoCourseActivity3.class);
+        WelroNoCourseActivity3 tour = Robolectric.buildActivity(WelroNoCourseActivity3.class, next).setup().get();
         ImageView page = tour.findViewById(R.id.imgTour);
         View done = tour.findViewById(R.id.img_done);
         for (int i = 1; i <= 4; i++) {
-            assertEquals(new File(app.getFilesDir(), "tour_" + i + ".png").getPath(), imageFile(page));
-            assertEquals(i == 4, done.getVisibility() == View.VISIBLE);
-            fling(tour, 300, 50);
+            assertEquals(new File(files, "tour_" + i + ".png").getPath(), imageFile(page));
+            assertArrayEquals(Files.readAllBytes(new File(STAND_IN, "tour/tour_" + i + ".png").toPath()),
+                    Files.readAllBytes(new File(imageFile(page)).toPath()));
+            assertEquals(i == 4, done.isShown());
+            touch(tour.getWindow().getDecorView(), 300, 100, 50);
         }
-        assertEquals(new File(app.getFilesDir(), "tour_4.png").getPath(), imageFile(page));
-        fling(tour, 50, 300);
-        assertEquals(new File(app.getFilesDir(), "tour_3.png").getPath(), imageFile(page));
-        assertEquals(View.GONE, done.getVisibility());
-    }
-
-    private static void fling(WelroNoCourseActivity3 tour, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        tour.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0),
-                MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 100, 0), -2000, 0);
+        assertEquals(new File(files, "tour_4.png").getPath(), imageFile(page));
+        touch(tour.getWindow().getDecorView(), 50, 100, 300);
+        assertEquals(new File(files, "tour_3.png").getPath(), imageFile(page));
+        assertFalse(done.isShown());
+        touch(tour.getWindow().getDecorView(), 300, 100, 50);
+        tap(done);
+        assertEquals(WelroNoDialtactsActivity.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tour.isFinishing());
     }
 }
