@@ -12,7 +12,9 @@
  * reverse-geocode the entry nearest to the point; proxpoi of scheme event, event-venue, movie or
  * movie-theater what EventAnswers computes from its data files beside this class (events, venues,
  * movies, theaters, showtimes); coupon the coupons, stores, category list and images of
- * CouponAnswers, from its files beside this; any other request an error with a code.
+ * CouponAnswers, from its files beside this; proxpoi of the schemes nbi-search, atlasbook-standard,
+ * weather what PoiAnswers computes from places.csv, fuel.csv and weather.csv; any other request an
+ * error with a code.
  */
 package navbuilder.sdk;
 
@@ -194,6 +196,8 @@ public class TpsServer implements Runnable {
                 reply.addChild(CouponAnswers.answer(query));
             } else if (target.equals("proxpoi") && EventAnswers.SCHEMES.contains(text(query, "scheme"))) {
                 reply.addChild(EventAnswers.answer(query));
+            } else if (target.equals("proxpoi") && PoiAnswers.answers(query)) {
+                reply.addChild(PoiAnswers.answer(query));
             } else {
                 return packet(id, error(NBException.NE_TPS_UNSUPPORTED_ERROR, "unsupported request: " + target));
             }

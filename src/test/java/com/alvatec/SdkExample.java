@@ -10,20 +10,25 @@ import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIException;
+import com.alvatec.common.NBIInformation;
 import com.alvatec.common.NBIRequest;
 import com.alvatec.coupons.data.Coupon;
 import com.alvatec.coupons.data.SearchFilter;
 import com.alvatec.coupons.data.Store;
 import com.alvatec.coupons.data.StoreCoupons;
-import com.alvatec.common.NBIInformation;
 import com.alvatec.map.data.Address;
+import com.alvatec.map.data.Coordinates;
 import com.alvatec.map.data.Event;
 import com.alvatec.map.data.EventPOI;
 import com.alvatec.map.data.EventPerformance;
 import com.alvatec.map.data.EventPlace;
 import com.alvatec.map.data.EventSummary;
+import com.alvatec.map.data.FuelPOI;
 import com.alvatec.map.data.MapLocation;
+import com.alvatec.map.data.POI;
 import com.alvatec.map.data.SearchRegion;
+import com.alvatec.map.data.WeatherForecast;
+import com.alvatec.map.data.WeatherPlace;
 import com.alvatec.map.geocode.GeocodeInformation;
 import com.alvatec.map.geocode.GeocodeListener;
 import com.alvatec.map.geocode.GeocodeRequest;
@@ -39,9 +44,6 @@ import com.alvatec.map.search.coupons.coupon.CouponSearchRequest;
 import com.alvatec.map.search.coupons.store.StoreSearchInformation;
 import com.alvatec.map.search.coupons.store.StoreSearchListener;
 import com.alvatec.map.search.coupons.store.StoreSearchRequest;
-import com.alvatec.map.search.image.LoadImageInformation;
-import com.alvatec.map.search.image.LoadImageListener;
-import com.alvatec.map.search.image.LoadImageRequest;
 import com.alvatec.map.search.event.EventSearchInformation;
 import com.alvatec.map.search.event.EventSearchListener;
 import com.alvatec.map.search.event.EventSearchRequest;
@@ -54,6 +56,12 @@ import com.alvatec.map.search.event.VenuePerformancesSearchRequest;
 import com.alvatec.map.search.event.VenueSearchInformation;
 import com.alvatec.map.search.event.VenueSearchListener;
 import com.alvatec.map.search.event.VenueSearchRequest;
+import com.alvatec.map.search.fuel.FuelSearchInformation;
+import com.alvatec.map.search.fuel.FuelSearchListener;
+import com.alvatec.map.search.fuel.FuelSearchRequest;
+import com.alvatec.map.search.image.LoadImageInformation;
+import com.alvatec.map.search.image.LoadImageListener;
+import com.alvatec.map.search.image.LoadImageRequest;
 import com.alvatec.map.search.movie.MovieSearchInformation;
 import com.alvatec.map.search.movie.MovieSearchListener;
 import com.alvatec.map.search.movie.MovieSearchRequest;
@@ -66,6 +74,12 @@ import com.alvatec.map.search.movie.TheaterSearchRequest;
 import com.alvatec.map.search.movie.TheaterShowtimeSearchInformation;
 import com.alvatec.map.search.movie.TheaterShowtimeSearchListener;
 import com.alvatec.map.search.movie.TheaterShowtimeSearchRequest;
+import com.alvatec.map.search.poi.POISearchInformation;
+import com.alvatec.map.search.poi.POISearchListener;
+import com.alvatec.map.search.poi.POISearchRequest;
+import com.alvatec.map.search.weather.WeatherSearchInformation;
+import com.alvatec.map.search.weather.WeatherSearchListener;
+import com.alvatec.map.search.weather.WeatherSearchRequest;
 
 import navbuilder.sdk.TpsServer;
 
@@ -77,6 +91,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.BindException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
@@ -86,6 +101,7 @@ import java.util.TimeZone;
 /**
  * The SDK's example (README, "The SDK"): Robolectric is the host. It creates an NBIContext, runs
  * a geocode and a reverse geocode against the SDK's server stand-in and prints what comes back.
+ * Then a POI search and its next slice, a fuel search and a weather search (searches).
  * Not a test: `mvn -q test -Dtest=SdkExample` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +132,86 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
         await();
         coupons(context);
         searchEvents(context);
+        searches(context);
 
         context.destroy();
         TpsServer.stop();
+    }
+
+    /** A POI search and its next slice, a fuel search and a weather search around 40.7128, -74.0060. */
+    private void searches(NBIContext context) throws InterruptedException {
+        SearchRegion region = new SearchRegion(40.7128, -74.0060);
+        SearchListener listener = new SearchListener();
+        System.out.println("POI search: restaurants (category RES) near 40.7128, -74.0060, three a slice");
+        POISearchRequest request = new POISearchRequest(context, region, null, new String[] {"RES"}, 3, 0, listener);
+        request.startRequest();
+        await();
+        System.out.println("POI search: the next slice");
+        new POISearchRequest(context, request, listener.pois, (byte) 2, listener).startRequest();
+        await();
+        System.out.println("fuel search: regular near 40.7128, -74.0060");
+        new FuelSearchRequest(context, region, null, FuelSearchRequest.FUEL_REGULAR, -1, 0, listener).startRequest();
+        await();
+        System.out.println("weather search: 40.7128, -74.0060");
+        new WeatherSearchRequest(context, new Coordinates(40.7128, -74.0060), 0, listener).startRequest();
+        await();
+    }
+
+    /** Prints the searches' results; the ends of their requests go to the example's own callbacks. */
+    private final class SearchListener implements POISearchListener, FuelSearchListener, WeatherSearchListener {
+        POISearchInformation pois;
+
+        public void onLocalSearch(POISearchInformation information, POISearchRequest request) {
+            pois = information;
+            for (int i = 0; i < information.getResultCount(); i++) {
+                POI poi = information.getPOI(i);
+                System.out.println("  " + poi.getPlace().getName() + ", " + poi.getPlace().getCategory(0).getName() + ", "
+                        + poi.getPlace().getPhoneNumber(0) + ", " + Math.round(poi.getDistance()) + " m");
+            }
+            System.out.println(information.hasMoreResults() ? "  (more)" : "  (no more)");
+        }
+
+        public void onFuelSearch(FuelSearchInformation information, FuelSearchRequest request) {
+            for (int i = 0; i < information.getResultCount(); i++) {
+                FuelPOI station = information.getFuelPOI(i);
+                System.out.println("  " + station.getPlace().getName() + ": "
+                        + station.getFuelPlace().getFuelProduct(0).getFuelPrice() + ", " + Math.round(station.getDistance()) + " m");
+            }
+            System.out.println("  average " + information.getAverage().getFuelPrice() + ", low " + information.getLow().getFuelPrice());
+        }
+
+        public void onWeatherSearch(WeatherSearchInformation information, WeatherSearchRequest request) {
+            WeatherPlace place = information.getWeatherPOI().getWeatherPlace();
+            System.out.println("  " + place.getLocation().getCity() + ": " + place.getWeatherCondition().getTemperature() + " F, "
+                    + place.getWeatherCondition().getCondition());
+            for (int i = 0; i < place.getWeatherForecastCount(); i++) {
+                WeatherForecast day = place.getWeatherForecastFor(i);
+                System.out.println("  " + Instant.ofEpochMilli(day.getDate()).toString().substring(0, 10) + ": "
+                        + day.getHighTemperature() + "/" + day.getLowTemperature() + " F, " + day.getCondition());
+            }
+        }
+
+        public void onRequestError(NBIException exception, NBIRequest request) {
+            SdkExample.this.onRequestError(exception, request);
+        }
+
+        public void onRequestTimeOut(NBIRequest request) {
+            SdkExample.this.onRequestTimeOut(request);
+        }
+
+        public void onRequestCancelled(NBIRequest request) {
+            SdkExample.this.onRequestCancelled(request);
+        }
+
+        public void onRequestStart(NBIRequest request) {
+        }
+
+        public void onRequestProgress(int percentage, NBIRequest request) {
+        }
+
+        public void onRequestComplete(NBIRequest request) {
+            SdkExample.this.onRequestComplete(request);
+        }
     }
 
     private void await() throws InterruptedException {
