@@ -9,12 +9,14 @@
  * country, latitude, longitude; -Dtps.data=FILE points elsewhere):
  * iden! gets an iden-receipt (with a client-guid when asked for one); geocode the entries that
  * match the address fields given (or every word of a freeform address), in the requested slice;
- * reverse-geocode the entry nearest to the point; proxpoi of scheme event, event-venue, movie or
- * movie-theater what EventAnswers computes from its data files beside this class (events, venues,
- * movies, theaters, showtimes); coupon the coupons, stores, category list and images of
- * CouponAnswers, from its files beside this; proxpoi of the schemes nbi-search, atlasbook-standard,
- * weather what PoiAnswers computes from places.csv, fuel.csv and weather.csv; any other request an
- * error with a code.
+ * reverse-geocode the entry nearest to the point;
+ * proxpoi of scheme event, event-venue, movie or movie-theater: what EventAnswers computes from its
+ * data files beside this class (events, venues, movies, theaters, showtimes);
+ * proxpoi of scheme nbi-search, atlasbook-standard or weather: what PoiAnswers computes from
+ * places.csv, fuel.csv and weather.csv;
+ * coupon: the coupons, stores, category list and images of CouponAnswers, from its files beside this;
+ * nav: a route between the query's two points, computed by RouteAnswers (it has no road network);
+ * any other request an error with a code.
  */
 package navbuilder.sdk;
 
@@ -198,6 +200,8 @@ public class TpsServer implements Runnable {
                 reply.addChild(EventAnswers.answer(query));
             } else if (target.equals("proxpoi") && PoiAnswers.answers(query)) {
                 reply.addChild(PoiAnswers.answer(query));
+            } else if (target.equals("nav") && query.getName().equals("nav-query")) {
+                reply.addChild(RouteAnswers.answer(this, query));
             } else {
                 return packet(id, error(NBException.NE_TPS_UNSUPPORTED_ERROR, "unsupported request: " + target));
             }
@@ -266,8 +270,14 @@ public class TpsServer implements Runnable {
 
     private XmlElement reverseGeocode(Node query) {
         Node point = XmlUtil.findChild(XmlUtil.findChild(query, "position"), "point");
-        double lat = ConnectionFactory.readDouble(point, "lat");
-        double lon = ConnectionFactory.readDouble(point, "lon");
+        XmlElement result = new XmlElement("reverse-geocode-reply");
+        result.addChild(location(nearest(ConnectionFactory.readDouble(point, "lat"),
+                ConnectionFactory.readDouble(point, "lon"))));
+        return result;
+    }
+
+    /** The gazetteer entry nearest to the point. */
+    Place nearest(double lat, double lon) {
         Place nearest = null;
         double best = Double.MAX_VALUE;
         for (Place place : places) {
@@ -279,9 +289,7 @@ public class TpsServer implements Runnable {
                 nearest = place;
             }
         }
-        XmlElement result = new XmlElement("reverse-geocode-reply");
-        result.addChild(location(nearest));
-        return result;
+        return nearest;
     }
 
     /** location { address, point }, as LocationCodec reads it. */
