@@ -22,9 +22,9 @@ final class RouteInfoAdapter implements RouteInformation {
         
         // Only the first two coordinates set the box; with fewer than two the result is null.
         if (route.getRouteExtents().length >= 2) {
-            double latNW = Math.min(route.getRouteExtents()[0].getLatitude(),
+            double latNW = Math.max(route.getRouteExtents()[0].getLatitude(),
                     route.getRouteExtents()[1].getLatitude()); 
-            double latSE = Math.max(route.getRouteExtents()[0].getLatitude(),
+            double latSE = Math.min(route.getRouteExtents()[0].getLatitude(),
                     route.getRouteExtents()[1].getLatitude());
             double lonNW = Math.min(route.getRouteExtents()[0].getLongitude(),
                     route.getRouteExtents()[1].getLongitude());

@@ -17,6 +17,7 @@ import com.alvatec.coupons.data.SearchFilter;
 import com.alvatec.coupons.data.Store;
 import com.alvatec.coupons.data.StoreCoupons;
 import com.alvatec.map.data.Address;
+import com.alvatec.map.data.BoundingBox;
 import com.alvatec.map.data.Coordinates;
 import com.alvatec.map.data.Event;
 import com.alvatec.map.data.EventPOI;
@@ -24,8 +25,12 @@ import com.alvatec.map.data.EventPerformance;
 import com.alvatec.map.data.EventPlace;
 import com.alvatec.map.data.EventSummary;
 import com.alvatec.map.data.FuelPOI;
+import com.alvatec.map.data.Maneuver;
+import com.alvatec.map.data.ManeuverList;
 import com.alvatec.map.data.MapLocation;
 import com.alvatec.map.data.POI;
+import com.alvatec.map.data.Place;
+import com.alvatec.map.data.RouteOptions;
 import com.alvatec.map.data.SearchRegion;
 import com.alvatec.map.data.WeatherForecast;
 import com.alvatec.map.data.WeatherPlace;
@@ -35,6 +40,9 @@ import com.alvatec.map.geocode.GeocodeRequest;
 import com.alvatec.map.geocode.ReverseGeocodeInformation;
 import com.alvatec.map.geocode.ReverseGeocodeListener;
 import com.alvatec.map.geocode.ReverseGeocodeRequest;
+import com.alvatec.map.route.RouteInformation;
+import com.alvatec.map.route.RouteListener;
+import com.alvatec.map.route.RouteRequest;
 import com.alvatec.map.search.coupons.category.GetCategoryListInformation;
 import com.alvatec.map.search.coupons.category.GetCategoryListListener;
 import com.alvatec.map.search.coupons.category.GetCategoryListRequest;
@@ -133,6 +141,7 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
         coupons(context);
         searchEvents(context);
         searches(context);
+        route(context);
 
         context.destroy();
         TpsServer.stop();
@@ -305,6 +314,71 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
             byte[] png = information.getImage().getImageBinary();
             System.out.println("  " + png.length + " bytes, PNG " + ByteBuffer.wrap(png).getInt(16) + "x"
                     + ByteBuffer.wrap(png).getInt(20));
+        }
+
+        public void onRequestError(NBIException exception, NBIRequest request) {
+            SdkExample.this.onRequestError(exception, request);
+        }
+
+        public void onRequestTimeOut(NBIRequest request) {
+            SdkExample.this.onRequestTimeOut(request);
+        }
+
+        public void onRequestCancelled(NBIRequest request) {
+            SdkExample.this.onRequestCancelled(request);
+        }
+
+        public void onRequestStart(NBIRequest request) {
+        }
+
+        public void onRequestProgress(int percentage, NBIRequest request) {
+        }
+
+        public void onRequestComplete(NBIRequest request) {
+            SdkExample.this.onRequestComplete(request);
+        }
+    }
+
+    /**
+     * A route between two gazetteer addresses, each geocoded first: its distance, time, bounding
+     * box and maneuvers, whose texts and images come from the resource pack (assets/respak.zip).
+     */
+    private void route(NBIContext context) throws InterruptedException {
+        RoutePrinter printer = new RoutePrinter();
+        System.out.println("route: 350 5th Ave, New York, NY to 11 Wall St, New York, NY");
+        new GeocodeRequest(context, new Address("350", "5th Ave", null, "New York", null, "NY", null, "USA"), 1,
+                printer).startRequest();
+        await();
+        Place origin = new Place("", printer.found);
+        new GeocodeRequest(context, new Address("11", "Wall St", null, "New York", null, "NY", null, "USA"), 1,
+                printer).startRequest();
+        await();
+        new RouteRequest(context, origin, new Place("", printer.found), new RouteOptions(RouteOptions.ROUTE_FASTEST,
+                RouteOptions.TRANSPORTATION_MODE_CAR, 0), printer).startRequest();
+        await();
+    }
+
+    /** Keeps the geocoded place and prints the route; the request's end goes to the example's own listener methods. */
+    private class RoutePrinter implements GeocodeListener, RouteListener {
+        MapLocation found;
+
+        public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
+            found = information.getMapLocation(0);
+        }
+
+        public void onRoute(RouteInformation information, RouteRequest request) {
+            BoundingBox box = information.getBoundingBox();
+            System.out.println(String.format(Locale.US, "  %d m, %d s, box %.5f, %.5f to %.5f, %.5f",
+                    Math.round(information.getDistance()), Math.round(information.getTime()),
+                    box.getPoint1().getLatitude(), box.getPoint1().getLongitude(), box.getPoint2().getLatitude(),
+                    box.getPoint2().getLongitude()));
+            ManeuverList maneuvers = information.getManeuverList();
+            for (int i = 0; i < maneuvers.getNumberOfManeuvers(); i++) {
+                Maneuver maneuver = maneuvers.getManeuver(i);
+                System.out.println("  " + maneuver.getCommand() + " " + maneuver.getDescription(false) + " ("
+                        + Math.round(maneuver.getDistance()) + " m on " + maneuver.getPrimaryStreet() + ", image "
+                        + maneuver.getRoutingIcon() + ")");
+            }
         }
 
         public void onRequestError(NBIException exception, NBIRequest request) {
