@@ -16,6 +16,8 @@
  * places.csv, fuel.csv and weather.csv;
  * coupon: the coupons, stores, category list and images of CouponAnswers, from its files beside this;
  * nav: a route between the query's two points, computed by RouteAnswers (it has no road network);
+ * maptile-source: the map's tile sources of MapTileAnswers, on the tile server stand-in (TileServer),
+ * which start() starts too;
  * any other request an error with a code.
  */
 package navbuilder.sdk;
@@ -90,6 +92,7 @@ public class TpsServer implements Runnable {
         if (server == null) {
             server = new TpsServer(port);
             new Thread(server, "TPS server stand-in").start();
+            TileServer.start();
         }
     }
 
@@ -109,6 +112,7 @@ public class TpsServer implements Runnable {
                 }
             }
             server = null;
+            TileServer.stop();
         }
     }
 
@@ -202,6 +206,8 @@ public class TpsServer implements Runnable {
                 reply.addChild(PoiAnswers.answer(query));
             } else if (target.equals("nav") && query.getName().equals("nav-query")) {
                 reply.addChild(RouteAnswers.answer(this, query));
+            } else if (target.equals("maptile-source") && query.getName().equals("maptile-source-query")) {
+                reply.addChild(MapTileAnswers.answer());
             } else {
                 return packet(id, error(NBException.NE_TPS_UNSUPPORTED_ERROR, "unsupported request: " + target));
             }
