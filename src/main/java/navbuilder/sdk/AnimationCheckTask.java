@@ -18,7 +18,7 @@ final class AnimationCheckTask implements Runnable
         // A redraw is requested only when an animation is pending and the animator has stopped.
         if(owner.pendingAnimation != null && !owner.animator.isAnimating())
         {
-            owner.setNeedsRedraw(true);
+            owner.setRedrawRequested(true);
         }
     }
 }

@@ -29,30 +29,36 @@ import java.util.Vector;
  * Plain stand-in for the SDK's missing map engine. It is the root tile layer of a map view: it
  * keeps the map state (center, zoom, view size) in its view state, owns the layers (the pin layer
  * manager, the route and traffic layers and the application's map layers) and hands the view's
- * draw, input and gesture calls to them. It fetches no tiles and does not render base map tiles
- * itself; its tile fetcher answers every query with no data. It listens to the phone's call state
- * (MapEngine$3) and refreshes the map when a call ends.
+ * draw, input and gesture calls to them. Its tiles go the project's way: the tile grid of the
+ * visible area (the projection snaps the tile surface to the center), the tiles that stay in it
+ * kept by TileRenderer, the missing ones fetched by MapTileHandlerDecorator (with MapEngine$2 as
+ * its result handler) from the tile sources the server names, and each fetched tile drawn into
+ * the tile surface by the tile layers (TileLayer.drawTileBitmap). It renders nothing itself beyond
+ * drawing the tile surface and the layers. It listens to the phone's call state (MapEngine$3) and
+ * refreshes the map when a call ends.
  */
 public final class MapEngine extends TileLayer {
     private static final int TILE_SIZE = 256;
 
     private final MapConfiguration configuration;
     private final MapCallbacks callbacks;
-    final View mapView;
+    View mapView;
     final Handler handler;
     private PhoneStateListener callListener;
     private final EntryRegistry layers = new EntryRegistry();
     private final Vector<TileLayer> tileLayers = new Vector<TileLayer>();
     private final Vector<TileLayer> mapLayers = new Vector<TileLayer>();
-    private final TileManager tileManager = new TileManager();
-    private final QueryTask tileFetcher = new NoTiles();
+    private TileManager tileManager = new TileManager();
+    private MapTileHandlerDecorator tileFetcher;
     private final ScrollInfo scrollInfo = new ScrollInfo();
     private final BubbleCache bubbleCache = new BubbleCache();
     private ResourcePack resources;
     private ZoomTile projection;
     private MapViewport tileSurface;
     private MapViewport overlaySurface;
-    private AnimationController animator;
+    AnimationController animator;
+    /** An animation asked for while another runs (AnimationCheckTask); the stand-in queues none. */
+    Object pendingAnimation;
     private RenderThread renderThread;
     private MapPinLayerManager pinLayers;
     private RouteOverlay routeLayer;
@@ -115,6 +121,13 @@ public final class MapEngine extends TileLayer {
         engine.addLayer(engine.trafficLayer);
         engine.pinLayers = TrafficRequestListener.createTimedLayer(context, "NBI_PIN_LAYER_MANAGER", engine, state);
         engine.addLayer(engine.pinLayers);
+        // The engine's own tiles are the base map's, as PNG at 192 dpi (format and resolution go
+        // in as the API key and base URL, as for the route layer); the map layers start from them.
+        engine.setCredentials("base_map");
+        engine.setApiKey("png");
+        engine.setBaseUrl("192");
+        engine.tileFetcher = new MapTileHandlerDecorator(engine, new MapEngine$2(engine), context);
+        engine.tileFetcher.setListener(callbacks);
         // The map is refreshed when a phone call ends (MapEngine$3).
         engine.callListener = new MapEngine$3(engine);
         engine.telephony().listen(engine.callListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -297,6 +310,7 @@ public final class MapEngine extends TileLayer {
     public void moveMap(int dx, int dy, boolean animating, boolean follow) {
         projection.pan(dx, dy);
         getOptions().setCenter(projection.getCenterLat(), projection.getCenterLon());
+        loadTiles();
         requestRedraw(this, null);
     }
 
@@ -332,10 +346,10 @@ public final class MapEngine extends TileLayer {
     }
 
     /**
-     * Reloads the projection for the new state and tells the application.
+     * Reloads the projection and the tiles for the new state and tells the application.
      */
     private void mapChanged() {
-        projection.setMapView(this);
+        loadTiles();
         callbacks.setCenterAndZoom(getCenterLatitude(), getCenterLongitude(), getZoomLevel(), true, true);
         requestRedraw(this, null);
     }
@@ -344,14 +358,72 @@ public final class MapEngine extends TileLayer {
 
     public void resize(Rectangle size) {
         getOptions().setBounds(size);
-        projection.setMapView(this);
+        loadTiles();
         callbacks.onMapResize(size.getWidth(), size.getHeight());
         requestRedraw(this, null);
     }
 
+    /**
+     * Lays the tile grid out around the current center (the projection snaps the tile surfaces to
+     * it), keeps the tiles that stay in the grid with their pixels (TileRenderer; a grid of another
+     * size starts from the background) and asks for the tiles that the map and its map layers
+     * don't have yet.
+     */
+    private void loadTiles() {
+        TileManager previous = tileManager;
+        tileManager = new TileManager();
+        projection.setMapView(this);
+        if (previous.tiles.size() != tileManager.tiles.size()) {
+            tileSurface.invalidate();
+        }
+        new TileRenderer(tileSurface, this, previous, tileManager).render(true, 0);
+        onLoad(true);
+        for (int i = 0; i < mapLayers.size(); i++) {
+            mapLayers.elementAt(i).onLoad(true);
+        }
+    }
+
+    /**
+     * A fetched tile (MapEngine$2): on the view's thread, each tile layer draws it into the tile
+     * surface, the layer it is for keeping it on its tiles and the others drawing their own data
+     * for those tiles over it; then the view is redrawn.
+     */
+    void applyResult(View view, final DataPacket result) {
+        view.post(new Runnable() {
+            public void run() {
+                if (mapView != null) {
+                    Canvas canvas = tileSurface.getCanvas();
+                    drawTileBitmap(canvas, result);
+                    for (int i = 0; i < mapLayers.size(); i++) {
+                        mapLayers.elementAt(i).drawTileBitmap(canvas, result);
+                    }
+                    mapView.invalidate();
+                }
+            }
+        });
+    }
+
+    /** The map settings TileRenderer reads: this engine. */
+    MapEngine getSettings() {
+        return this;
+    }
+
+    /** Whether TileRenderer leaves tiles whose moves it finds already in place; no. */
+    boolean isTileMatching() {
+        return false;
+    }
+
+    /** The background of tiles not loaded yet; none, so TileRenderer fills them white. */
+    Bitmap getBitmap() {
+        return null;
+    }
+
     public void onDraw(Canvas canvas) {
         Rectangle bounds = getBounds();
-        draw(canvas, bounds, false);
+        Bitmap tiles = tileSurface.getBitmap();
+        if (tiles != null) {
+            canvas.drawBitmap(tiles, tileSurface.getVisibleRect(), tileSurface.getSourceRect(), null);
+        }
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
             DrawContext layer = sorted.elementAt(i);
@@ -469,6 +541,8 @@ public final class MapEngine extends TileLayer {
     public void destroy() {
         telephony().listen(callListener, PhoneStateListener.LISTEN_NONE);
         cancelAnimation();
+        tileFetcher.destroy();
+        mapView = null;
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
             sorted.elementAt(i).destroy();
@@ -520,8 +594,9 @@ public final class MapEngine extends TileLayer {
     public MapLayer addMapLayer(String url, BoundingBox box, int minZoom, int maxZoom, int type,
             int refreshInterval, MapView.UserParameterCallbackListener listener, Object userData) {
         RouteOptions2 state = (RouteOptions2) ((RouteOptions2) getOptions()).copyState();
-        state.setLabel(url);
         TileLayer layer = new TileLayer(getNbiContext(), "NBI_MAP_LAYER" + (mapLayerSeq++), this, state);
+        // Its tiles are of the custom types MapTileLoader fetches from the layer's own URL.
+        layer.setCredentials(type == MapView.NBI_LAYER_BASE ? "custom_base_map" : "custom_overlay_map");
         MapLayer handle = new MapLayer();
         layer.setMapLayer(handle);
         layer.setBoundingBox(box);
@@ -532,6 +607,7 @@ public final class MapEngine extends TileLayer {
         layer.setVisible(true);
         mapLayers.addElement(layer);
         addLayer(layer);
+        layer.onLoad(true);
         return handle;
     }
 
@@ -748,15 +824,21 @@ public final class MapEngine extends TileLayer {
         return pinLayers.onDoubleTap(event);
     }
 
+    /**
+     * The map takes every gesture that starts on it (the pins see it first), so that the view gets
+     * the moves that follow.
+     */
     public boolean onDown(MotionEvent event) {
-        return pinLayers.onDown(event);
+        pinLayers.onDown(event);
+        return true;
     }
 
     public boolean onFling(MotionEvent start, MotionEvent current, float velocityX, float velocityY) {
         if (pinLayers.onFling(start, current, velocityX, velocityY)) {
             return true;
         }
-        animator.fling(false, velocityX, velocityY);
+        // The velocities are the finger's; the map's center moves the other way.
+        animator.fling(false, -velocityX, -velocityY);
         return true;
     }
 
@@ -794,25 +876,6 @@ public final class MapEngine extends TileLayer {
 
         public int getScrollPosition() {
             return projection != null ? projection.getPixelY() : 0;
-        }
-    }
-
-    /**
-     * The tile fetcher of the stand-in: it fetches nothing and answers every query with no data.
-     */
-    private static final class NoTiles extends QueryTask {
-        public boolean isRequestInProgress() {
-            return false;
-        }
-
-        public Vector execute(EventList2 query) {
-            return new Vector();
-        }
-
-        public void clear(boolean flag) {
-        }
-
-        public void cancelRequest() {
         }
     }
 }

@@ -470,6 +470,7 @@ public class Poi {
     private String key;
     private int priority;
     private boolean dirty;
+    private boolean matched;
     private MapEngine map;
 
     /**
@@ -653,5 +654,21 @@ public class Poi {
 
     public final void markDirty(boolean dirty) {
         this.dirty = true;
+    }
+
+    /**
+     * Set by the tile renderer on a tile whose content already stands where the new layout wants
+     * it, and cleared once the layout is drawn.
+     */
+    public final void setMatched(boolean matched) {
+        this.matched = matched;
+    }
+
+    public final boolean isMatched() {
+        return this.matched;
+    }
+
+    public final void clearMatched() {
+        this.matched = false;
     }
 }

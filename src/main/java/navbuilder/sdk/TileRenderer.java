@@ -43,7 +43,7 @@ public final class TileRenderer {
     * finds both positions already covered by interval ends.
     */
    private void matchTile(Poi tile, int index, IntervalList list) {
-      if(tile.hasKey()) {
+      if(tile.isDirty()) {
          String key = tile.getKey();
          Integer newIndex = this.tileIndex.get(key);
          if(newIndex != null) {
@@ -82,16 +82,16 @@ public final class TileRenderer {
       if(canvas != null) {
          for(int i = 0; i < this.newTiles.tiles.size(); ++i) {
             Poi tile = this.newTiles.getTile(i);
-            if(!tile.hasKey()) {
+            if(!tile.isDirty()) {
                if(bitmap == null) {
                   // -1 is opaque white as an ARGB int.
                   this.paint.setColor(-1);
-                  canvas.drawRect((float)tile.getX(), (float)tile.getY(),
-                        (float)(tile.getX() + tile.getSize()),
-                        (float)(tile.getY() + tile.getSize()), this.paint);
+                  canvas.drawRect((float)tile.getLimitX(), (float)tile.getLimitY(),
+                        (float)(tile.getLimitX() + tile.getSize()),
+                        (float)(tile.getLimitY() + tile.getSize()), this.paint);
                } else {
-                  int x = tile.getX();
-                  int y = tile.getY();
+                  int x = tile.getLimitX();
+                  int y = tile.getLimitY();
                   int size = tile.getSize();
                   int width = bitmap.getWidth();
                   int height = bitmap.getHeight();
@@ -137,7 +137,7 @@ public final class TileRenderer {
          Poi source = this.oldTiles.getTile(node.start);
          Poi target = this.newTiles.getTile(node.end);
          // Only keyed tiles are ever added as moves.
-         Assert.assertTrue(source.hasKey());
+         Assert.assertTrue(source.isDirty());
          target.copyFrom(source);
          // A tile staying at the same index needs no pixel copy.
          if(node.start != node.end) {
@@ -145,18 +145,18 @@ public final class TileRenderer {
             Bitmap bitmap = this.canvasHolder.getBitmap();
             if(bitmap != null && canvas != null) {
                Rect rect = this.srcRect;
-               int left = source.getX();
-               int top = source.getY();
-               int x = source.getX();
+               int left = source.getLimitX();
+               int top = source.getLimitY();
+               int x = source.getLimitX();
                int size = source.getSize();
-               int y = source.getY();
+               int y = source.getLimitY();
                rect.set(left, top, x + size, y + source.getSize());
                rect = this.dstRect;
-               left = target.getX();
-               top = target.getY();
-               x = target.getX();
+               left = target.getLimitX();
+               top = target.getLimitY();
+               x = target.getLimitX();
                size = target.getSize();
-               y = target.getY();
+               y = target.getLimitY();
                rect.set(left, top, x + size, y + target.getSize());
                canvas.drawBitmap(bitmap, this.srcRect, this.dstRect, (Paint)null);
             }

@@ -30,7 +30,7 @@ public class XmlUtil implements ServiceFactory {
         // The application context is kept, so stored references live with the application rather
         // than the caller's component.
         appContext = context.getApplicationContext();
-        storage = new ConnectionFactory2(appContext);
+        storage = new ConnectionFactory(appContext);
         settings = CacheManager3.getInstance(appContext);
         cacheStore = new WifiScanner2(appContext);
         clock = new StandardMath();

@@ -296,9 +296,9 @@ public class MapView extends ViewGroup
 	public MapLayer addMapLayer (String layerName, BoundingBox boundingBox, int leastDetailLevel, int mostDetailLevel,
 			int opacity, int layerType, UserParameterCallbackListener userParameterCallbackFunction, Object userData)
 	{
-		// Returns whatever layer object the surface creates for the given detail range and
-		// opacity.
-		return mapSurface.addMapLayer(layerName, boundingBox, leastDetailLevel, mostDetailLevel, opacity, layerType,
+		// The surface takes the layer type and then a refresh interval, which this call has none of
+		// (0: the layer is not refreshed); the opacity is not passed on.
+		return mapSurface.addMapLayer(layerName, boundingBox, leastDetailLevel, mostDetailLevel, layerType, 0,
 				userParameterCallbackFunction, userData);
 	}
 	/**

@@ -1,0 +1,206 @@
+package com.alvatec.map.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alvatec.common.NBIContext;
+import com.alvatec.map.data.Coordinates;
+import com.alvatec.map.data.MapLocation;
+import com.alvatec.map.data.Place;
+import com.alvatec.map.data.Point;
+
+import navbuilder.sdk.SdkReset;
+import navbuilder.sdk.TileServer;
+import navbuilder.sdk.TpsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The map view in a map activity against the SDK's server stand-in and its tile server stand-in
+ * (TpsServer, TileServer): New York's City Hall at zoom 12 lies in base map tile x 1205, y 1540,
+ * 250 px from the tile's left and 4 px from its top, so the screen's middle shows the tiles
+ * 1205 and 1206 across and 1539 and 1540 down.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapViewTest {
+    private static final Coordinates CITY_HALL = new Coordinates(40.7128, -74.0060);
+
+    /** City Hall at zoom 12 with the zoom buttons and a red pin there. */
+    public static class Map extends MapActivity {
+        static NBIContext context;
+        MapView view;
+
+        protected NBIContext getNBIContext() {
+            return context;
+        }
+
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            view = new MapView(this);
+            MapConfiguration configuration = new MapConfiguration(context);
+            configuration.setCenter(CITY_HALL);
+            configuration.setZoom(12);
+            configuration.setZoomButtons(true);
+            view.setConfiguration(configuration);
+            setContentView(view);
+            MapLocation location = new MapLocation();
+            location.setLatitude(CITY_HALL.getLatitude());
+            location.setLongitude(CITY_HALL.getLongitude());
+            view.addPin(new Pin(Pin.PIN_RED, new Place("City Hall", location)), false, false);
+        }
+    }
+
+    private Map map;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkReset.reset();
+        TpsServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimOperatorName("");
+        shadowOf(phone).setNetworkOperatorName("");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Map.context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
+        map = Robolectric.buildActivity(Map.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Map.context.destroy();
+        TpsServer.stop();
+    }
+
+    /** Idles the main looper (where fetched tiles are drawn) until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The map view as drawn. */
+    private Bitmap picture() {
+        Bitmap bitmap = Bitmap.createBitmap(map.view.getWidth(), map.view.getHeight(), Bitmap.Config.ARGB_8888);
+        map.view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether the pixel at dx, dy from City Hall has the colour, as far as the tile surface's 16 bits keep it. */
+    private boolean shows(Bitmap picture, int dx, int dy, int colour) {
+        Point hall = map.view.convertCoordindatesToMapXY(CITY_HALL);
+        int pixel = picture.getPixel(hall.getX() + dx, hall.getY() + dy);
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((pixel >> shift & 0xFF) - (colour >> shift & 0xFF)) > 8) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether, with City Hall in tile x, y at the zoom, the tile above shows 40 px left of and 60 px
+     * above City Hall, and the tile to the right 40 px right of and 60 px below it.
+     */
+    private BooleanSupplier tilesShow(int zoom, int x, int y) {
+        return () -> {
+            Bitmap picture = picture();
+            return shows(picture, -40, -60, TileServer.colour(zoom, x, y - 1))
+                    && shows(picture, 40, 60, TileServer.colour(zoom, x + 1, y));
+        };
+    }
+
+    @Test
+    public void theMapShowsTheVisibleTilesFromTheTileServerAndThePin() throws Exception {
+        await(tilesShow(12, 1205, 1540));
+        for (String tile : new String[] {"1205/1539", "1206/1539", "1205/1540", "1206/1540"}) {
+            assertTrue(tile, TileServer.requests().contains("/base_map/12/" + tile + ".png"));
+        }
+        // The red pin stands on its tip at City Hall.
+        assertTrue(shows(picture(), 0, -16, 0xFFE53935));
+    }
+
+    @Test
+    public void theZoomInButtonAsksForTheTilesOfTheNextZoom() throws Exception {
+        await(tilesShow(12, 1205, 1540));
+        // The buttons sit at the bottom right, zoom in rightmost.
+        View zoomIn = null;
+        for (int i = 0; i < map.view.getChildCount(); i++) {
+            View child = map.view.getChildAt(i);
+            if (child instanceof MapButton && (zoomIn == null || child.getRight() > zoomIn.getRight())) {
+                zoomIn = child;
+            }
+        }
+        zoomIn.performClick();
+        // At zoom 13 City Hall lies in tile x 2411, y 3080, 244 px from its left and 9 px from its top.
+        await(tilesShow(13, 2411, 3080));
+        assertTrue(TileServer.requests().contains("/base_map/13/2411/3080.png"));
+        assertEquals(13, map.view.getZoomLevel());
+    }
+
+    @Test
+    public void aDragPansTheMapKeepingTheTilesThatStayAndAskingForTheNewOnes() throws Exception {
+        await(tilesShow(12, 1205, 1540));
+        // Drag 100 px to the left, hold still and lift: the map's middle moves from 6 px short of
+        // tile 1206 to 94 px into it, and the grid of tiles on by a column.
+        long t = SystemClock.uptimeMillis();
+        map.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        for (int i = 1; i <= 10; i++) {
+            map.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 200 - 10 * i, 200, 0));
+        }
+        map.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        map.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 200, 0));
+        await(() -> TileServer.requests().contains("/base_map/12/1207/1540.png"));
+        // The tiles that stay show where City Hall went, without being asked for again.
+        assertTrue(tilesShow(12, 1205, 1540).getAsBoolean());
+        assertEquals(1, Collections.frequency(TileServer.requests(), "/base_map/12/1205/1540.png"));
+    }
+
+    @Test
+    public void tilesTheServerRefusesAreTriedThreeTimesThenTheConnectionIsReportedLost() throws Exception {
+        await(tilesShow(12, 1205, 1540));
+        AtomicBoolean lost = new AtomicBoolean();
+        map.view.setOnConnectionErrorListener(() -> {
+            lost.set(true);
+            return true;
+        });
+        // A map layer of tiles the tile server doesn't serve: each is answered 404 Not Found.
+        String url = "http://127.0.0.1:" + TileServer.port() + "/overlay/$z/$x/$y.png?sz=$sz";
+        map.view.addMapLayer(url, null, 0, 20, 100, MapView.NBI_LAYER_OVERLAY, null, null);
+        String tile = "/overlay/12/1205/1540.png";
+        await(() -> lost.get() && Collections.frequency(TileServer.requests(), tile) == 3);
+        // A retry follows a failure after a second; there is no fourth try.
+        Thread.sleep(1500);
+        assertEquals(3, Collections.frequency(TileServer.requests(), tile));
+        // The base map still shows.
+        assertTrue(tilesShow(12, 1205, 1540).getAsBoolean());
+    }
+}
