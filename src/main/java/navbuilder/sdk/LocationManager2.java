@@ -304,9 +304,8 @@ public final class LocationManager2 implements LocationListener2
             while (pendingListeners.size() > 0) {
                 LocationListener2 lst = (LocationListener2) pendingListeners.elementAt(0);
                 if (lst != null) {
-                    lst.onLocationUpdate(status);
-
                     pendingListeners.removeElementAt(0);
+                    lst.onLocationUpdate(status);
                 }
             }
         }
@@ -357,8 +356,8 @@ public final class LocationManager2 implements LocationListener2
             while (pendingListeners.size() > 0) {
                 LocationListener2 listener = (LocationListener2) pendingListeners.elementAt(0);
                 if (listener != null) {
-                    listener.onLocationError(errorCode);
                     pendingListeners.removeElementAt(0);
+                    listener.onLocationError(errorCode);
                 }
             }
         }

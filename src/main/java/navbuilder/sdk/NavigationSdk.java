@@ -102,7 +102,7 @@ public final class NavigationSdk {
     }
 
     public final void clearCache() {
-        pal.getTripService().reset();
+        Logger2.clear(true);
     }
 
     public final boolean hasTileService() {

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
@@ -16,6 +18,10 @@ import com.alvatec.coupons.data.Coupon;
 import com.alvatec.coupons.data.SearchFilter;
 import com.alvatec.coupons.data.Store;
 import com.alvatec.coupons.data.StoreCoupons;
+import com.alvatec.location.Location;
+import com.alvatec.location.LocationConfig;
+import com.alvatec.location.LocationListener;
+import com.alvatec.location.LocationProvider;
 import com.alvatec.map.data.Address;
 import com.alvatec.map.data.BoundingBox;
 import com.alvatec.map.data.Coordinates;
@@ -88,7 +94,10 @@ import com.alvatec.map.search.poi.POISearchRequest;
 import com.alvatec.map.search.weather.WeatherSearchInformation;
 import com.alvatec.map.search.weather.WeatherSearchListener;
 import com.alvatec.map.search.weather.WeatherSearchRequest;
+import com.alvatec.remote.ServiceAppHost;
 
+import navbuilder.sdk.NavigationSdk;
+import navbuilder.sdk.NetworkInfo2;
 import navbuilder.sdk.TpsServer;
 
 import org.junit.Test;
@@ -108,12 +117,13 @@ import java.util.TimeZone;
 
 /**
  * The SDK's example (README, "The SDK"): Robolectric is the host. It creates an NBIContext, runs
- * a geocode and a reverse geocode against the SDK's server stand-in and prints what comes back.
- * Then a POI search and its next slice, a fuel search and a weather search (searches).
- * Not a test: `mvn -q test -Dtest=SdkExample` runs it.
+ * a geocode and a reverse geocode against the SDK's server stand-in and prints what comes back;
+ * then the coupon, event, POI, fuel and weather searches and a route. Last the host offers the
+ * SDK's service app (its stand-in), and a network fix and a GPS fix of the phone and a tile go
+ * through that app's services. Not a test: `mvn -q test -Dtest=SdkExample` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
+public class SdkExample implements GeocodeListener, ReverseGeocodeListener, LocationListener {
     private boolean done;
 
     @Test
@@ -142,6 +152,7 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
         searchEvents(context);
         searches(context);
         route(context);
+        serviceApp(app, context);
 
         context.destroy();
         TpsServer.stop();
@@ -221,6 +232,79 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener {
         public void onRequestComplete(NBIRequest request) {
             SdkExample.this.onRequestComplete(request);
         }
+    }
+
+    /**
+     * The service app's part: with the stand-in offered, the SDK's tile cache and location
+     * sources are that app's services (the network source because the config doesn't ask for the
+     * SDK's own network location).
+     */
+    private void serviceApp(Application app, NBIContext context) throws Exception {
+        ServiceAppHost.offer(app);
+        System.out.println("service app available: " + context.isServiceApplicationAvailable());
+        shadowOf(Looper.getMainLooper()).idle(); // the host connects its services
+        NetworkInfo2 tiles = ((NavigationSdk) context.getInternalObject()).getPal().getTripService();
+        tiles.putTile("map-12-1205-1539", "tile 12/1205/1539".getBytes("UTF-8"));
+        System.out.println("tile map-12-1205-1539 from the service app's cache: "
+                + new String(tiles.getTile("map-12-1205-1539"), "UTF-8"));
+        context.clearCache();
+        System.out.println("  after clearCache: " + tiles.getTile("map-12-1205-1539"));
+
+        LocationConfig config = LocationConfig.createLocationConfig();
+        config.setUseOwnNetworkLocation(false);
+        LocationProvider provider = LocationProvider.getInstance(context, config);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager phone = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(phone).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        System.out.println("network fix (GPS off) through the service app's network location:");
+        locate(provider, phone, LocationProvider.LOCATION_FIX_NORMAL, LocationManager.NETWORK_PROVIDER,
+                40.7580, -73.9855, 60);
+        shadowOf(phone).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        System.out.println("GPS fix through the service app's GPS:");
+        locate(provider, phone, LocationProvider.LOCATION_FIX_ACCURATE, LocationManager.GPS_PROVIDER,
+                40.7484, -73.9857, 8);
+    }
+
+    /** Asks for one fix and has the phone give one of the provider until the answer comes. */
+    private void locate(LocationProvider provider, LocationManager phone, int accuracy, String source,
+            double latitude, double longitude, int metres) throws Exception {
+        done = false;
+        provider.getOneFix(this, accuracy);
+        android.location.Location given = new android.location.Location(source);
+        given.setLatitude(latitude);
+        given.setLongitude(longitude);
+        given.setAccuracy(metres);
+        if (LocationManager.GPS_PROVIDER.equals(source)) {
+            Bundle extras = new Bundle();
+            extras.putInt("satellites", 7);
+            given.setExtras(extras);
+        }
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done && System.currentTimeMillis() < deadline) {
+            given.setTime(System.currentTimeMillis());
+            given.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(phone).simulateLocation(given);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        if (!done) {
+            System.out.println("  no fix");
+        }
+    }
+
+    public void locationUpdated(Location location) {
+        String type = location.getLocationType() == Location.FIX_TYPE_GPS ? "GPS" : "network";
+        System.out.println("  " + location.getLatitude() + ", " + location.getLongitude() + " within "
+                + location.getAccuracy() + " m, " + type + ", " + location.getNumberOfSatellites() + " satellites");
+        done = true;
+    }
+
+    public void onLocationError(int errorCode) {
+        System.out.println("  location error " + errorCode);
+        done = true;
+    }
+
+    public void providerStateChanged(int state) {
     }
 
     private void await() throws InterruptedException {
