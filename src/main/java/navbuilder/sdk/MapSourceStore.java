@@ -89,7 +89,8 @@ public final class MapSourceStore implements com.jalnetec.nb.NBStateListener {
 			SizedSource i = null;
 			rs = RecordStore.open("map-info", false);
 			i = rs.enumerateRecords(null);
-			while (!i.isEmpty()) {
+			// isEmpty is true while records remain (DatabaseStore.RecordIterator).
+			while (i.isEmpty()) {
 				byte b2[] = rs.getRecord(i.getSize());
 				DataInputStream is = new DataInputStream(new ByteArrayInputStream(b2));
 				try {

@@ -323,7 +323,8 @@ public class MapView extends ViewGroup
 			UserParameterCallbackListener userParameterCallbackFunction,
 			Object userData)
 	{
-		return mapSurface.addPOILayer(layerName, boundingBox, leastDetailLevel, mostDetailLevel, opacity, layerType,
+		// As for addMapLayer: the layer type, then no refresh interval; the opacity is not passed on.
+		return mapSurface.addPOILayer(layerName, boundingBox, leastDetailLevel, mostDetailLevel, layerType, 0,
 				POIExtractionCallbackFunction, userParameterCallbackFunction, userData);
 	}
 	
