@@ -18,7 +18,13 @@
  * nav: a route between the query's two points, computed by RouteAnswers (it has no road network);
  * maptile-source: the map's tile sources of MapTileAnswers, on the tile server stand-in (TileServer),
  * which start() starts too;
+ * location: the network fix of LocationAnswers, from the cells and Wi-Fi points of
+ * network-locations.csv beside this; analytics-events: the result and analytics-config of
+ * AnalyticsAnswers, which keeps the events it got;
  * any other request an error with a code.
+ * iden! with a credential listed in -Dtps.refused=KEY,... (empty by default) gets an iden-receipt
+ * with the error 4040 (NE_IDEN_AUTHORIZATION_ERROR), the notice the SDK's context error listener
+ * hears, and the connection is closed.
  */
 package navbuilder.sdk;
 
@@ -161,11 +167,17 @@ public class TpsServer implements Runnable {
                 byte[] data = new byte[(int) TileSourceManager.unpackBigEndian(size)];
                 in.readFully(data);
                 String target = new String(name, StandardCharsets.US_ASCII);
-                byte[] answer = target.equals("iden!") ? receipt(data) : answer(target, data);
+                Node iden = target.equals("iden!") ? TpsUnpacker.unpack(library,
+                        new DataStream(Arrays.copyOfRange(data, 20, data.length))) : null;
+                boolean refused = iden != null && refused(iden);
+                byte[] answer = iden != null ? receipt(iden, refused) : answer(target, data);
                 synchronized (out) {
                     out.writeNamedMuxPacket(target, answer);
                 }
                 client.getOutputStream().flush();
+                if (refused) {
+                    break;
+                }
             }
         } catch (Exception e) {
             // the client went away, or the server was stopped
@@ -178,11 +190,17 @@ public class TpsServer implements Runnable {
         }
     }
 
+    /** The iden's credential is one the setting tps.refused lists. */
+    private static boolean refused(Node iden) {
+        return Arrays.asList(System.getProperty("tps.refused", "").split(",")).contains(text(iden, "credential"));
+    }
+
     /** The iden follows the 20-byte library header; the receipt is a notice (id 0). */
-    private byte[] receipt(byte[] data) throws Exception {
-        Node iden = TpsUnpacker.unpack(library, new DataStream(Arrays.copyOfRange(data, 20, data.length)));
+    private byte[] receipt(Node iden, boolean refused) {
         XmlElement receipt = new XmlElement("iden-receipt");
-        if (XmlUtil.hasChild(iden, "want-client-guid-assigned")) {
+        if (refused) {
+            receipt.addChild(error(NBException.NE_IDEN_AUTHORIZATION_ERROR, "credential refused"));
+        } else if (XmlUtil.hasChild(iden, "want-client-guid-assigned")) {
             receipt.setAttributeBytes("client-guid", UUID.randomUUID().toString().getBytes(StandardCharsets.US_ASCII));
         }
         return packet((byte) 0, receipt);
@@ -208,6 +226,10 @@ public class TpsServer implements Runnable {
                 reply.addChild(RouteAnswers.answer(this, query));
             } else if (target.equals("maptile-source") && query.getName().equals("maptile-source-query")) {
                 reply.addChild(MapTileAnswers.answer());
+            } else if (target.equals("location") && query.getName().equals("location-query")) {
+                reply.addChild(LocationAnswers.answer(query));
+            } else if (target.equals("analytics-events") && query.getName().equals("analytics-events-query")) {
+                reply.addChild(AnalyticsAnswers.answer(query));
             } else {
                 return packet(id, error(NBException.NE_TPS_UNSUPPORTED_ERROR, "unsupported request: " + target));
             }

@@ -237,6 +237,7 @@ public class DatabaseStore implements BlockStore {
         if (!this.open) {
             throw new WrappedRuntimeException("Store Closed");
         } else {
+            this.commitPending();
             try {
                 ContentValues values = new ContentValues();
                 values.put("value", data);
@@ -311,6 +312,7 @@ public class DatabaseStore implements BlockStore {
         if (!this.open) {
             throw new WrappedRuntimeException("Store Closed");
         } else {
+            this.commitPending();
             try {
                 databaseHelper.getWritableDatabase().delete("'" + this.tableName + "'", "id =" + id, null);
             } catch (SQLiteException e) {

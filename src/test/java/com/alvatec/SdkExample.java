@@ -9,8 +9,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.alvatec.common.NBIContext;
+import com.alvatec.common.NBIContextListener;
 import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIInformation;
 import com.alvatec.common.NBIRequest;
@@ -118,9 +120,11 @@ import java.util.TimeZone;
 /**
  * The SDK's example (README, "The SDK"): Robolectric is the host. It creates an NBIContext, runs
  * a geocode and a reverse geocode against the SDK's server stand-in and prints what comes back;
- * then the coupon, event, POI, fuel and weather searches and a route. Last the host offers the
- * SDK's service app (its stand-in), and a network fix and a GPS fix of the phone and a tile go
- * through that app's services. Not a test: `mvn -q test -Dtest=SdkExample` runs it.
+ * then the coupon, event, POI, fuel and weather searches, a route and a network fix from the
+ * phone's cell. Then the host offers the SDK's service app (its stand-in), and a network fix and a
+ * GPS fix of the phone and a tile go through that app's services. Last a context whose credential
+ * the stand-in refuses shows the context error listener. Not a test: `mvn -q test
+ * -Dtest=SdkExample` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample implements GeocodeListener, ReverseGeocodeListener, LocationListener {
@@ -152,9 +156,11 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
         searchEvents(context);
         searches(context);
         route(context);
+        networkFix(context, phone);
         serviceApp(app, context);
 
         context.destroy();
+        contextError(app);
         TpsServer.stop();
     }
 
@@ -347,6 +353,64 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
         System.out.println("image: " + printer.imageUrl);
         new LoadImageRequest(context, printer.imageUrl, printer).startRequest();
         await();
+    }
+
+    /**
+     * A network fix: GPS is off and the phone is in a GSM cell that the stand-in's table
+     * (network-locations.csv) knows, at New York's City Hall.
+     */
+    private void networkFix(NBIContext context, TelephonyManager phone) throws Exception {
+        System.out.println("network fix: GSM cell 310-260, lac 21013, cid 31011");
+        shadowOf(phone).setNetworkOperator("310260");
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(21013, 31011);
+        shadowOf(phone).setCellLocation(cell);
+        done = false;
+        LocationProvider.getInstance(context, LocationConfig.createLocationConfig()).getOneFix(new LocationListener() {
+            public void locationUpdated(Location location) {
+                System.out.println("  " + location.getLatitude() + ", " + location.getLongitude() + " (accuracy "
+                        + location.getAccuracy() + " m)");
+                done = true;
+            }
+
+            public void onLocationError(int errorCode) {
+                System.out.println("  location error " + errorCode);
+                done = true;
+            }
+
+            public void providerStateChanged(int state) {
+            }
+        }, LocationProvider.LOCATION_FIX_NORMAL);
+        while (!done) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * A context whose credential the server refuses: the stand-in lists REVOKED_KEY in its setting
+     * tps.refused, refuses the identity of the request's connection, and the context error listener
+     * hears the notice (4040) as the request fails.
+     */
+    private void contextError(Application app) throws Exception {
+        System.setProperty("tps.refused", "REVOKED_KEY");
+        System.out.println("context error listener: credential REVOKED_KEY, reverse geocode 40.7128, -74.0060");
+        final NBIException[] heard = new NBIException[1];
+        NBIContext context = new NBIContext(app, "REVOKED_KEY", "en", "US");
+        context.setContextErrorListener(new NBIContextListener() {
+            public void onError(NBIException exception) {
+                heard[0] = exception;
+            }
+        });
+        new ReverseGeocodeRequest(context, 40.7128, -74.0060, true, this).startRequest();
+        await();
+        for (long end = System.currentTimeMillis() + 10000; heard[0] == null && System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("  context error " + (heard[0] == null ? "none" : String.valueOf(heard[0].getErrorCode())));
+        context.destroy();
+        System.clearProperty("tps.refused");
     }
 
     private static void print(Store store) {

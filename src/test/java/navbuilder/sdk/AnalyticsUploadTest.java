@@ -1,0 +1,77 @@
+package navbuilder.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.alvatec.common.NBIContext;
+import com.alvatec.coupons.data.Coupon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Date;
+
+/**
+ * The analytics upload against the SDK's server stand-in: a coupon's deal URL launched records a
+ * coupon action event (option 37) and starts an upload. The first upload brings the stand-in's
+ * analytics-config, which turns the coupon events on; the next carries the event, which the
+ * manager deletes from its record store (com_nim_analytics: stats, config, events) once answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsUploadTest {
+
+    @Test
+    public void recordedEventsReachTheServerAndLeaveTheStore() throws Exception {
+        SdkReset.reset();
+        TpsServer.start();
+        AnalyticsAnswers.events().clear();
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimOperatorName("");
+        shadowOf(phone).setNetworkOperatorName("");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        NBIContext context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
+        try {
+            Coupon coupon = new Coupon.CouponBuilder().setCouponID("c1").setTitle("Two slices for $5")
+                    .setStartDate(new Date(0)).setExpirationDate(new Date(0))
+                    .setDealUrl("http://127.0.0.1/deal/c1").buildCoupon();
+            coupon.launchDealUrl(context);
+            // The host's clock moves on, and the store's deferred commit of its first records runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            RecordStore store = RecordStore.open("com_nim_analytics", false);
+            long deadline = System.currentTimeMillis() + 30000;
+            while (Analytics.fromBytes(store.getRecord(2)).getVersion() != 300 && System.currentTimeMillis() < deadline) {
+                // until the stand-in's config (max-hold-time 300) is saved
+                Thread.sleep(20);
+            }
+
+            coupon.launchDealUrl(context);
+            assertEquals("stats, config and the event", 3, store.size());
+            deadline = System.currentTimeMillis() + 30000;
+            while (store.size() > 2 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("stats and config", 2, store.size());
+            assertEquals(1, AnalyticsAnswers.events().size());
+            Node event = XmlUtil.findChild(AnalyticsAnswers.events().get(0), "coupon-analytics-action-event");
+            assertEquals("url", TpsServer.text(event, "action"));
+            assertEquals("Two slices for $5", new String(XmlUtil.findChild(event, "coupon-data")
+                    .getAttributeBytes("title"), StandardCharsets.UTF_8));
+        } finally {
+            context.destroy();
+            TpsServer.stop();
+        }
+    }
+}
