@@ -100,6 +100,7 @@ import com.alvatec.remote.ServiceAppHost;
 
 import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.NetworkInfo2;
+import navbuilder.sdk.SdkReset;
 import navbuilder.sdk.TpsServer;
 
 import org.junit.Test;
@@ -121,9 +122,9 @@ import java.util.TimeZone;
  * The SDK's example (README, "The SDK"): Robolectric is the host. It creates an NBIContext, runs
  * a geocode and a reverse geocode against the SDK's server stand-in and prints what comes back;
  * then the coupon, event, POI, fuel and weather searches, a route and a network fix from the
- * phone's cell. Then the host offers the SDK's service app (its stand-in), and a network fix and a
- * GPS fix of the phone and a tile go through that app's services. Last a context whose credential
- * the stand-in refuses shows the context error listener. Not a test: `mvn -q test
+ * phone's cell. Then, in a new context, the host offers the SDK's service app (its stand-in), and a
+ * network fix and a GPS fix of the phone and a tile go through that app's services. Last a context
+ * whose credential the stand-in refuses shows the context error listener. Not a test: `mvn -q test
  * -Dtest=SdkExample` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,8 +158,13 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
         searches(context);
         route(context);
         networkFix(context, phone);
-        serviceApp(app, context);
+        context.destroy();
 
+        // The service app as a new process finds it: the SDK's location and cache singletons start
+        // again, with the service app offered.
+        SdkReset.reset();
+        context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
+        serviceApp(app, context);
         context.destroy();
         contextError(app);
         TpsServer.stop();
