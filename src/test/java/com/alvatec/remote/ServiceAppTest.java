@@ -130,6 +130,17 @@ public class ServiceAppTest {
     }
 
     @Test
+    public void aNetworkFixComesThroughTheServiceAppWhenItConnectedBeforeTheRequest() throws Exception {
+        ServiceAppHost.offer(app);
+        shadowOf(phone).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationProvider provider = start(false);
+        // the SDK binds the service app's network location, and it connects before a fix is asked
+        ((NavigationSdk) context.getInternalObject()).getPal().getTransitService();
+        shadowOf(Looper.getMainLooper()).idle();
+        getOneFix(provider, LocationProvider.LOCATION_FIX_NORMAL, new android.location.Location(LocationManager.NETWORK_PROVIDER));
+    }
+
+    @Test
     public void theTileCacheIsTheServiceAppsAndClearCacheEmptiesIt() throws Exception {
         ServiceAppHost.offer(app);
         context = new NBIContext(app, "YOUR_API_KEY", "en", "US");

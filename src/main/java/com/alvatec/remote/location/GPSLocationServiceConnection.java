@@ -111,7 +111,7 @@ public final class GPSLocationServiceConnection implements ServiceConnection, Gp
       return result;
   }
  
-  public final void getOneFix(long tmp)
+  public final synchronized void getOneFix(long tmp)
   {
       if (service != null)
           try {
@@ -167,7 +167,7 @@ public final class GPSLocationServiceConnection implements ServiceConnection, Gp
       return false;
   }
 
-  public final void onServiceConnected(ComponentName name, IBinder binder)
+  public final synchronized void onServiceConnected(ComponentName name, IBinder binder)
   {
       IGPSLocationServiceProvider tmp = null;
       if (binder == null) {
@@ -179,6 +179,8 @@ public final class GPSLocationServiceConnection implements ServiceConnection, Gp
           else
               tmp = new IGPSLocationServiceProvider.Stub.Proxy(binder);
       }
+      // Synchronized with the calls that queue commands (made on the SDK's dispatcher thread), so
+      // none is queued after the replay below or sent before the adapter is set.
       service = tmp;
       // The adapter wraps whichever listener was registered at connect time; a later
       // registerCallback does not reach it.
@@ -209,7 +211,7 @@ public final class GPSLocationServiceConnection implements ServiceConnection, Gp
       sInstance = null;
   }
 
-  public final boolean requestLocationFix()
+  public final synchronized boolean requestLocationFix()
   {
       if (service != null) {
           try {
@@ -227,7 +229,7 @@ public final class GPSLocationServiceConnection implements ServiceConnection, Gp
       return false;
   }
 
-  public final boolean stopLocationFix()
+  public final synchronized boolean stopLocationFix()
   {
       if (service != null)
           try {

@@ -91,7 +91,7 @@ implements ServiceConnection, LocationFixListener, LocationRequestCallback {
 
 	public final boolean isInProgress() {
 		boolean ret = false;
-		// Reports false until a fix has been started over a live connection.
+		// Reports false until the service is connected.
 		if (this.provider != null && this.connected) {
 			try {
 				ret = this.provider.isInProgress();
@@ -114,7 +114,7 @@ implements ServiceConnection, LocationFixListener, LocationRequestCallback {
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName name, IBinder binder) {
+	public final synchronized void onServiceConnected(ComponentName name, IBinder binder) {
 	    // Uses the local implementation in the same process, otherwise a Proxy over the binder.
 	    INetworkLocationServiceProvider networklocationserviceprovider;
 	    if(binder == null)
@@ -130,10 +130,10 @@ implements ServiceConnection, LocationFixListener, LocationRequestCallback {
 	    try {
 		    // A null binder leaves provider null and this call throws a NullPointerException.
 		    this.provider.init(this.serviceListener, this.providerName);
-		    // A fix requested before connection is replayed here, and only then is connected set.
+		    this.connected = true;
+		    // A fix requested before connection is replayed here.
 		    if (this.fixRequested) {
 		    	this.provider.requestLocationFix();
-		    	this.connected = true;
 		    }
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -159,7 +159,7 @@ implements ServiceConnection, LocationFixListener, LocationRequestCallback {
         this.listeners.clear();
 	}
 
-	public final boolean requestLocationFix() {
+	public final synchronized boolean requestLocationFix() {
 		// Returns true when the request is only deferred until connection, and stays true if the
 		// remote call throws.
 		boolean ret = true;
