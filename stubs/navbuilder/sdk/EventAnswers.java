@@ -10,11 +10,7 @@
  */
 package navbuilder.sdk;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -345,12 +341,7 @@ final class EventAnswers {
 
     private void sortByDistance(List<Site> sites) {
         for (Site site : sites) {
-            // Great-circle distance in meters.
-            double dLat = Math.toRadians(site.place.lat - lat);
-            double dLon = Math.toRadians(site.place.lon - lon);
-            double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
-                    * Math.cos(Math.toRadians(site.place.lat)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-            site.distance = (float) (6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+            site.distance = (float) TpsServer.metres(lat, lon, site.place.lat, site.place.lon);
         }
         Collections.sort(sites, new Comparator<Site>() {
             public int compare(Site a, Site b) {
@@ -390,15 +381,6 @@ final class EventAnswers {
     }
 
     private static List<String[]> rows(String file) throws IOException {
-        List<String[]> rows = new ArrayList<String[]>();
-        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(DIR + file),
-                StandardCharsets.UTF_8));
-        for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (line.length() > 0 && !line.startsWith("#")) {
-                rows.add(line.split(",", -1));
-            }
-        }
-        in.close();
-        return rows;
+        return TpsServer.rows(DIR + file);
     }
 }

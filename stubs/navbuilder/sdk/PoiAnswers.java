@@ -15,10 +15,7 @@
  */
 package navbuilder.sdk;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,23 +221,10 @@ final class PoiAnswers {
 
     /** Metres along the earth's surface from the point to the latitude and longitude at columns at, at + 1 of a row. */
     private static double distance(String[] row, int at, double lat, double lon) {
-        double dLat = Math.toRadians(Double.parseDouble(row[at]) - lat);
-        double dLon = Math.toRadians(Double.parseDouble(row[at + 1]) - lon);
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
-                * Math.cos(Math.toRadians(Double.parseDouble(row[at]))) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+        return TpsServer.metres(lat, lon, Double.parseDouble(row[at]), Double.parseDouble(row[at + 1]));
     }
 
-    /** The lines of a data file beside this class, split at commas; comments and blank lines left out. */
     private static List<String[]> rows(String file) throws IOException {
-        List<String[]> rows = new ArrayList<String[]>();
-        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(DATA + file), StandardCharsets.UTF_8));
-        for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (line.length() > 0 && !line.startsWith("#")) {
-                rows.add(line.split(",", -1));
-            }
-        }
-        in.close();
-        return rows;
+        return TpsServer.rows(DATA + file);
     }
 }

@@ -125,14 +125,9 @@ public class TpsServer implements Runnable {
     private TpsServer(int port) throws IOException {
         InputStream in = TpsServer.class.getResourceAsStream("nbisdk.tpl");
         library = TemplateLibrary.read(in);
-        BufferedReader gazetteer = new BufferedReader(new InputStreamReader(new FileInputStream(
-                System.getProperty("tps.data", "stubs/navbuilder/sdk/gazetteer.csv")), StandardCharsets.UTF_8));
-        for (String line = gazetteer.readLine(); line != null; line = gazetteer.readLine()) {
-            if (line.length() > 0 && !line.startsWith("#")) {
-                places.add(new Place(line.split(",", -1)));
-            }
+        for (String[] columns : rows(System.getProperty("tps.data", "stubs/navbuilder/sdk/gazetteer.csv"))) {
+            places.add(new Place(columns));
         }
-        gazetteer.close();
         listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     }
 
@@ -354,6 +349,28 @@ public class TpsServer implements Runnable {
         encoder.writeTo(data, 2);
         encoder.close();
         return data;
+    }
+
+    /** The lines of a data file, split at commas; comments and blank lines left out. */
+    static List<String[]> rows(String file) throws IOException {
+        List<String[]> rows = new ArrayList<String[]>();
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (line.length() > 0 && !line.startsWith("#")) {
+                rows.add(line.split(",", -1));
+            }
+        }
+        in.close();
+        return rows;
+    }
+
+    /** Metres along the earth's surface between two points. */
+    static double metres(double lat, double lon, double toLat, double toLon) {
+        double dLat = Math.toRadians(toLat - lat);
+        double dLon = Math.toRadians(toLon - lon);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(toLat)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     static String text(Node node, String name) {
