@@ -3,13 +3,10 @@ package com.alvatec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.alvatec.common.NBIContext;
@@ -21,6 +18,7 @@ import com.alvatec.map.android.Pin;
 import com.alvatec.map.data.MapLocation;
 import com.alvatec.map.data.Place;
 
+import navbuilder.sdk.SdkReset;
 import navbuilder.sdk.TileServer;
 import navbuilder.sdk.TpsServer;
 
@@ -84,11 +82,7 @@ public class MapExample {
             // the stand-ins started by the README's command answer; their requests are not seen here
         }
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SdkReset.setUpPhone(app);
         Map.context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
 
         System.out.println("map: 40.7128, -74.0060 at zoom 13, pins at City Hall and (POI layer) Washington Square");

@@ -16,6 +16,7 @@ import com.alvatec.common.NBIContextListener;
 import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIInformation;
 import com.alvatec.common.NBIRequest;
+import com.alvatec.common.RequestEnd;
 import com.alvatec.coupons.data.Coupon;
 import com.alvatec.coupons.data.SearchFilter;
 import com.alvatec.coupons.data.Store;
@@ -128,7 +129,7 @@ import java.util.TimeZone;
  * -Dtest=SdkExample` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SdkExample implements GeocodeListener, ReverseGeocodeListener, LocationListener {
+public class SdkExample implements LocationListener {
     private boolean done;
 
     @Test
@@ -139,20 +140,18 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
             // the stand-in started by the README's command answers
         }
         Application app = RuntimeEnvironment.getApplication();
+        SdkReset.setUpPhone(app);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         NBIContext context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
 
+        Geocodes geocodes = new Geocodes();
         System.out.println("geocode: 5th Ave, New York, NY, USA");
-        new GeocodeRequest(context, new Address(null, "5th Ave", null, "New York", null, "NY", null, "USA"), 10, this)
-                .startRequest();
-        await();
+        new GeocodeRequest(context, new Address(null, "5th Ave", null, "New York", null, "NY", null, "USA"), 10,
+                geocodes).startRequest();
+        geocodes.await();
         System.out.println("reverse geocode: 40.7128, -74.0060");
-        new ReverseGeocodeRequest(context, 40.7128, -74.0060, true, this).startRequest();
-        await();
+        new ReverseGeocodeRequest(context, 40.7128, -74.0060, true, geocodes).startRequest();
+        geocodes.await();
         coupons(context);
         searchEvents(context);
         searches(context);
@@ -177,20 +176,21 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
         System.out.println("POI search: restaurants (category RES) near 40.7128, -74.0060, three a slice");
         POISearchRequest request = new POISearchRequest(context, region, null, new String[] {"RES"}, 3, 0, listener);
         request.startRequest();
-        await();
+        listener.await();
         System.out.println("POI search: the next slice");
         new POISearchRequest(context, request, listener.pois, (byte) 2, listener).startRequest();
-        await();
+        listener.await();
         System.out.println("fuel search: regular near 40.7128, -74.0060");
         new FuelSearchRequest(context, region, null, FuelSearchRequest.FUEL_REGULAR, -1, 0, listener).startRequest();
-        await();
+        listener.await();
         System.out.println("weather search: 40.7128, -74.0060");
         new WeatherSearchRequest(context, new Coordinates(40.7128, -74.0060), 0, listener).startRequest();
-        await();
+        listener.await();
     }
 
-    /** Prints the searches' results; the ends of their requests go to the example's own callbacks. */
-    private final class SearchListener implements POISearchListener, FuelSearchListener, WeatherSearchListener {
+    /** Prints the searches' results and the ends of their requests. */
+    private final class SearchListener extends Printed implements POISearchListener, FuelSearchListener,
+            WeatherSearchListener {
         POISearchInformation pois;
 
         public void onLocalSearch(POISearchInformation information, POISearchRequest request) {
@@ -221,28 +221,6 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
                 System.out.println("  " + Instant.ofEpochMilli(day.getDate()).toString().substring(0, 10) + ": "
                         + day.getHighTemperature() + "/" + day.getLowTemperature() + " F, " + day.getCondition());
             }
-        }
-
-        public void onRequestError(NBIException exception, NBIRequest request) {
-            SdkExample.this.onRequestError(exception, request);
-        }
-
-        public void onRequestTimeOut(NBIRequest request) {
-            SdkExample.this.onRequestTimeOut(request);
-        }
-
-        public void onRequestCancelled(NBIRequest request) {
-            SdkExample.this.onRequestCancelled(request);
-        }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            SdkExample.this.onRequestComplete(request);
         }
     }
 
@@ -319,14 +297,6 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
     public void providerStateChanged(int state) {
     }
 
-    private void await() throws InterruptedException {
-        done = false;
-        while (!done) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static void print(MapLocation location) {
         System.out.println("  " + location.getAddress() + " " + location.getStreet() + ", " + location.getCity() + ", "
                 + location.getState() + " " + location.getPostalCode() + ", " + location.getCountry() + " ("
@@ -344,21 +314,21 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
         System.out.println("coupon search: 40.7128, -74.0060, slices of 2");
         CouponSearchRequest coupons = new CouponSearchRequest(context, cityHall, 2, printer);
         coupons.startRequest();
-        await();
+        printer.await();
         System.out.println("coupon search: next slice");
         new CouponSearchRequest(context, coupons, printer.coupons, (byte) 2, printer).startRequest();
-        await();
+        printer.await();
         System.out.println("store search: 40.7128, -74.0060, coupon-broad-category=Shopping");
         SearchFilter filter = new SearchFilter();
         filter.addKeyValuePair("coupon-broad-category", "Shopping");
         new StoreSearchRequest(context, cityHall, 5, filter, printer).startRequest();
-        await();
+        printer.await();
         System.out.println("category list: Food & Drink, Restaurants");
         new GetCategoryListRequest(context, cityHall, "Food & Drink", "Restaurants", printer).startRequest();
-        await();
+        printer.await();
         System.out.println("image: " + printer.imageUrl);
         new LoadImageRequest(context, printer.imageUrl, printer).startRequest();
-        await();
+        printer.await();
     }
 
     /**
@@ -408,8 +378,9 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
                 heard[0] = exception;
             }
         });
-        new ReverseGeocodeRequest(context, 40.7128, -74.0060, true, this).startRequest();
-        await();
+        Geocodes geocodes = new Geocodes();
+        new ReverseGeocodeRequest(context, 40.7128, -74.0060, true, geocodes).startRequest();
+        geocodes.await();
         for (long end = System.currentTimeMillis() + 10000; heard[0] == null && System.currentTimeMillis() < end;) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -426,9 +397,9 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
                 store.getSubCategories()[0]) + ", " + store.getCouponCount() + " coupon(s))");
     }
 
-    /** Prints each result; the request's end goes to the example's own listener methods. */
-    private class CouponPrinter implements CouponSearchListener, StoreSearchListener, GetCategoryListListener,
-            LoadImageListener {
+    /** Prints each result and the request's end. */
+    private class CouponPrinter extends Printed implements CouponSearchListener, StoreSearchListener,
+            GetCategoryListListener, LoadImageListener {
         CouponSearchInformation coupons;
         String imageUrl;
 
@@ -469,28 +440,6 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
             System.out.println("  " + png.length + " bytes, PNG " + ByteBuffer.wrap(png).getInt(16) + "x"
                     + ByteBuffer.wrap(png).getInt(20));
         }
-
-        public void onRequestError(NBIException exception, NBIRequest request) {
-            SdkExample.this.onRequestError(exception, request);
-        }
-
-        public void onRequestTimeOut(NBIRequest request) {
-            SdkExample.this.onRequestTimeOut(request);
-        }
-
-        public void onRequestCancelled(NBIRequest request) {
-            SdkExample.this.onRequestCancelled(request);
-        }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            SdkExample.this.onRequestComplete(request);
-        }
     }
 
     /**
@@ -502,18 +451,18 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
         System.out.println("route: 350 5th Ave, New York, NY to 11 Wall St, New York, NY");
         new GeocodeRequest(context, new Address("350", "5th Ave", null, "New York", null, "NY", null, "USA"), 1,
                 printer).startRequest();
-        await();
+        printer.await();
         Place origin = new Place("", printer.found);
         new GeocodeRequest(context, new Address("11", "Wall St", null, "New York", null, "NY", null, "USA"), 1,
                 printer).startRequest();
-        await();
+        printer.await();
         new RouteRequest(context, origin, new Place("", printer.found), new RouteOptions(RouteOptions.ROUTE_FASTEST,
                 RouteOptions.TRANSPORTATION_MODE_CAR, 0), printer).startRequest();
-        await();
+        printer.await();
     }
 
-    /** Keeps the geocoded place and prints the route; the request's end goes to the example's own listener methods. */
-    private class RoutePrinter implements GeocodeListener, RouteListener {
+    /** Keeps the geocoded place and prints the route and the request's end. */
+    private class RoutePrinter extends Printed implements GeocodeListener, RouteListener {
         MapLocation found;
 
         public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
@@ -534,39 +483,20 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
                         + maneuver.getRoutingIcon() + ")");
             }
         }
-
-        public void onRequestError(NBIException exception, NBIRequest request) {
-            SdkExample.this.onRequestError(exception, request);
-        }
-
-        public void onRequestTimeOut(NBIRequest request) {
-            SdkExample.this.onRequestTimeOut(request);
-        }
-
-        public void onRequestCancelled(NBIRequest request) {
-            SdkExample.this.onRequestCancelled(request);
-        }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            SdkExample.this.onRequestComplete(request);
-        }
     }
 
-    public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
-        System.out.println("  " + information.getResultCount() + " match(es)");
-        for (int i = 0; i < information.getResultCount(); i++) {
-            print(information.getMapLocation(i));
+    /** Prints the geocode's matches, the reverse geocode's place and the request's end. */
+    private static final class Geocodes extends Printed implements GeocodeListener, ReverseGeocodeListener {
+        public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
+            System.out.println("  " + information.getResultCount() + " match(es)");
+            for (int i = 0; i < information.getResultCount(); i++) {
+                print(information.getMapLocation(i));
+            }
         }
-    }
 
-    public void onReverseGeocode(ReverseGeocodeInformation information, ReverseGeocodeRequest request) {
-        print(information.getMapLocation());
+        public void onReverseGeocode(ReverseGeocodeInformation information, ReverseGeocodeRequest request) {
+            print(information.getMapLocation());
+        }
     }
 
     /**
@@ -663,10 +593,10 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
         }
     }
 
-    /** The searches' listener: keeps the information a search gives; the request's end is the example's. */
-    private final class Results implements EventSummarySearchListener, EventSearchListener, VenueSearchListener,
-            VenuePerformancesSearchListener, MovieSearchListener, MovieShowtimeSearchListener, TheaterSearchListener,
-            TheaterShowtimeSearchListener {
+    /** The searches' listener: keeps the information a search gives; prints the request's end. */
+    private final class Results extends Printed implements EventSummarySearchListener, EventSearchListener,
+            VenueSearchListener, VenuePerformancesSearchListener, MovieSearchListener, MovieShowtimeSearchListener,
+            TheaterSearchListener, TheaterShowtimeSearchListener {
         private NBIInformation information;
 
         /** Starts the request and waits for its end; the information it gave, null when it failed. */
@@ -711,51 +641,27 @@ public class SdkExample implements GeocodeListener, ReverseGeocodeListener, Loca
                 TheaterShowtimeSearchRequest request) {
             this.information = information;
         }
+    }
 
+    /** A request's end as the example prints it: an error's code or a time-out. */
+    private abstract static class Printed extends RequestEnd {
         public void onRequestError(NBIException exception, NBIRequest request) {
-            SdkExample.this.onRequestError(exception, request);
+            System.out.println("  error " + exception.getErrorCode());
+            super.onRequestError(exception, request);
         }
 
         public void onRequestTimeOut(NBIRequest request) {
-            SdkExample.this.onRequestTimeOut(request);
+            System.out.println("  timed out");
+            super.onRequestTimeOut(request);
         }
 
-        public void onRequestCancelled(NBIRequest request) {
-            SdkExample.this.onRequestCancelled(request);
+        /** Idles the main looper until the request started last ends, however long it takes. */
+        void await() throws InterruptedException {
+            done = false;
+            while (!done) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
         }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            SdkExample.this.onRequestComplete(request);
-        }
-    }
-
-    public void onRequestError(NBIException exception, NBIRequest request) {
-        System.out.println("  error " + exception.getErrorCode());
-        done = true;
-    }
-
-    public void onRequestTimeOut(NBIRequest request) {
-        System.out.println("  timed out");
-        done = true;
-    }
-
-    public void onRequestCancelled(NBIRequest request) {
-        done = true;
-    }
-
-    public void onRequestStart(NBIRequest request) {
-    }
-
-    public void onRequestProgress(int percentage, NBIRequest request) {
-    }
-
-    public void onRequestComplete(NBIRequest request) {
-        done = true;
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
 import com.alvatec.coupons.data.Coupon;
@@ -36,11 +33,7 @@ public class AnalyticsUploadTest {
         TpsServer.start();
         AnalyticsAnswers.events().clear();
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SdkReset.setUpPhone(app);
         NBIContext context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
         try {
             Coupon coupon = new Coupon.CouponBuilder().setCouponID("c1").setTitle("Two slices for $5")

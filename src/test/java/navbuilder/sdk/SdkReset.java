@@ -1,5 +1,12 @@
 package navbuilder.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+
 import com.alvatec.remote.location.GPSLocationServiceConnection;
 import com.alvatec.remote.location.LocationServiceManager;
 
@@ -26,5 +33,18 @@ public final class SdkReset {
         Field instance = GPSLocationServiceConnection.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * The phone as the SDK's tests and examples find it: no SIM, so empty SIM and network operator
+     * names, and GPS off while the context starts (Robolectric refuses the SDK's own GPS status
+     * listener at API 35). Call before creating the NBIContext.
+     */
+    public static void setUpPhone(Application app) {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimOperatorName("");
+        shadowOf(phone).setNetworkOperatorName("");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
     }
 }

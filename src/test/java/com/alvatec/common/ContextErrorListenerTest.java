@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.map.geocode.ReverseGeocodeInformation;
 import com.alvatec.map.geocode.ReverseGeocodeListener;
@@ -27,9 +24,8 @@ import org.robolectric.RuntimeEnvironment;
  * setting tps.refused lists, and the notice reaches the listener while the pending request fails.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContextErrorListenerTest implements ReverseGeocodeListener {
+public class ContextErrorListenerTest extends RequestEnd implements ReverseGeocodeListener {
     private NBIException contextError;
-    private NBIException requestError;
 
     @Test
     public void aRefusedCredentialReachesTheContextListener() throws Exception {
@@ -37,11 +33,7 @@ public class ContextErrorListenerTest implements ReverseGeocodeListener {
         System.setProperty("tps.refused", "REVOKED_KEY");
         TpsServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SdkReset.setUpPhone(app);
         NBIContext context = new NBIContext(app, "REVOKED_KEY", "en", "US");
         try {
             context.setContextErrorListener(new NBIContextListener() {
@@ -51,12 +43,12 @@ public class ContextErrorListenerTest implements ReverseGeocodeListener {
             });
             new ReverseGeocodeRequest(context, 40.69, -73.99, true, this).startRequest();
             long deadline = System.currentTimeMillis() + 30000;
-            while ((contextError == null || requestError == null) && System.currentTimeMillis() < deadline) {
+            while ((contextError == null || error == null) && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
             assertEquals(NBException.NE_IDEN_AUTHORIZATION_ERROR, contextError.getErrorCode());
-            assertEquals(NBException.NE_IDEN_AUTHORIZATION_ERROR, requestError.getErrorCode());
+            assertEquals(NBException.NE_IDEN_AUTHORIZATION_ERROR, error.getErrorCode());
         } finally {
             System.clearProperty("tps.refused");
             context.destroy();
@@ -65,24 +57,5 @@ public class ContextErrorListenerTest implements ReverseGeocodeListener {
     }
 
     public void onReverseGeocode(ReverseGeocodeInformation information, ReverseGeocodeRequest request) {
-    }
-
-    public void onRequestError(NBIException exception, NBIRequest request) {
-        requestError = exception;
-    }
-
-    public void onRequestTimeOut(NBIRequest request) {
-    }
-
-    public void onRequestCancelled(NBIRequest request) {
-    }
-
-    public void onRequestStart(NBIRequest request) {
-    }
-
-    public void onRequestProgress(int percentage, NBIRequest request) {
-    }
-
-    public void onRequestComplete(NBIRequest request) {
     }
 }

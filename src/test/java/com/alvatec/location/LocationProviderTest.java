@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
 
@@ -32,14 +31,10 @@ public class LocationProviderTest {
     public void aGpsFixReachesTheOneFixListener() throws Exception {
         SdkReset.reset();
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
+        SdkReset.setUpPhone(app);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        // GPS is off while the context starts (Robolectric refuses the SDK's GPS status listener
-        // at API 35) and the user turns it on before asking for the location.
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         NBIContext context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
+        // GPS was off while the context started (setUpPhone); the user turns it on before asking for the location.
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         try {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -39,12 +38,9 @@ public class NetworkFixTest implements LocationListener {
         SdkReset.reset();
         TpsServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        SdkReset.setUpPhone(app);
         phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
         shadowOf(phone).setNetworkOperator("310260");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
     }
 

@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
 import com.alvatec.location.Location;
@@ -48,13 +47,8 @@ public class ServiceAppTest {
     public void phone() throws Exception {
         SdkReset.reset();
         app = RuntimeEnvironment.getApplication();
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSimOperatorName("");
-        shadowOf(telephony).setNetworkOperatorName("");
+        SdkReset.setUpPhone(app);
         phone = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        // GPS is off while the context starts (Robolectric refuses the SDK's own GPS status
-        // listener at API 35).
-        shadowOf(phone).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
     }
 
     @After

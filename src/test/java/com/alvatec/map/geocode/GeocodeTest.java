@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIException;
-import com.alvatec.common.NBIRequest;
+import com.alvatec.common.RequestEnd;
 import com.alvatec.map.data.Address;
 import com.alvatec.map.data.MapLocation;
 
@@ -36,20 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 public class GeocodeTest {
     private NBIContext context;
 
-    /** The device as a phone shows it: operator names (empty without a SIM), GPS off. */
-    static void setUpDevice(Application app) {
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-    }
-
     @Before
     public void setUp() throws Exception {
         SdkReset.reset();
         TpsServer.start();
-        setUpDevice(RuntimeEnvironment.getApplication());
+        SdkReset.setUpPhone(RuntimeEnvironment.getApplication());
         context = new NBIContext(RuntimeEnvironment.getApplication(), "YOUR_API_KEY", "en", "US");
     }
 
@@ -63,11 +47,9 @@ public class GeocodeTest {
      * Records what reaches the listener; callbacks arrive on the main looper. A request ends with
      * onRequestComplete after its result, or with a failure.
      */
-    static final class Listener implements GeocodeListener, ReverseGeocodeListener {
+    static final class Listener extends RequestEnd implements GeocodeListener, ReverseGeocodeListener {
         GeocodeInformation geocode;
         ReverseGeocodeInformation reverse;
-        NBIException error;
-        boolean done;
 
         public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
             geocode = information;
@@ -77,37 +59,9 @@ public class GeocodeTest {
             reverse = information;
         }
 
-        public void onRequestError(NBIException exception, NBIRequest request) {
-            error = exception;
-            done = true;
-        }
-
-        public void onRequestTimeOut(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestCancelled(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            done = true;
-        }
-
         /** Idles the main looper until the request ends. */
         Listener await() throws InterruptedException {
-            long deadline = System.currentTimeMillis() + 60000;
-            while (!done && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals("the request ends", true, done);
+            awaitEnd();
             return this;
         }
     }

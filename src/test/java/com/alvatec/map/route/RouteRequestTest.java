@@ -3,17 +3,11 @@ package com.alvatec.map.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
-import com.alvatec.common.NBIException;
-import com.alvatec.common.NBIRequest;
+import com.alvatec.common.RequestEnd;
 import com.alvatec.map.data.BoundingBox;
 import com.alvatec.map.data.Coordinates;
 import com.alvatec.map.data.Maneuver;
@@ -46,11 +40,7 @@ public class RouteRequestTest {
         SdkReset.reset();
         TpsServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SdkReset.setUpPhone(app);
         context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
     }
 
@@ -61,36 +51,11 @@ public class RouteRequestTest {
     }
 
     /** Records the route or the failure; callbacks arrive on the main looper. */
-    static final class Listener implements RouteListener {
+    static final class Listener extends RequestEnd implements RouteListener {
         RouteInformation route;
-        NBIException error;
-        boolean done;
 
         public void onRoute(RouteInformation information, RouteRequest request) {
             route = information;
-        }
-
-        public void onRequestError(NBIException exception, NBIRequest request) {
-            error = exception;
-            done = true;
-        }
-
-        public void onRequestTimeOut(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestCancelled(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            done = true;
         }
     }
 
@@ -106,12 +71,7 @@ public class RouteRequestTest {
         Listener listener = new Listener();
         new RouteRequest(context, origin, destination, new RouteOptions(RouteOptions.ROUTE_FASTEST,
                 RouteOptions.TRANSPORTATION_MODE_CAR, 0), listener).startRequest();
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!listener.done && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("the request ends", true, listener.done);
+        listener.awaitEnd();
         return listener;
     }
 

@@ -5,17 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
-import com.alvatec.common.NBIException;
-import com.alvatec.common.NBIRequest;
+import com.alvatec.common.RequestEnd;
 import com.alvatec.coupons.data.Coupon;
 import com.alvatec.coupons.data.SearchFilter;
 import com.alvatec.coupons.data.Store;
@@ -65,11 +59,7 @@ public class CouponSearchTest {
         SdkReset.reset();
         TpsServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SdkReset.setUpPhone(app);
         context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
     }
 
@@ -80,14 +70,12 @@ public class CouponSearchTest {
     }
 
     /** Records what reaches the listener; a request ends with onRequestComplete or a failure. */
-    static final class Listener implements CouponSearchListener, StoreSearchListener, GetCategoryListListener,
-            LoadImageListener {
+    static final class Listener extends RequestEnd implements CouponSearchListener, StoreSearchListener,
+            GetCategoryListListener, LoadImageListener {
         CouponSearchInformation coupons;
         StoreSearchInformation stores;
         GetCategoryListInformation categories;
         LoadImageInformation image;
-        NBIException error;
-        boolean done;
 
         public void onStoreCoupon(CouponSearchInformation information, CouponSearchRequest request) {
             coupons = information;
@@ -104,40 +92,12 @@ public class CouponSearchTest {
         public void onLoadImage(LoadImageInformation information, LoadImageRequest request) {
             image = information;
         }
-
-        public void onRequestError(NBIException exception, NBIRequest request) {
-            error = exception;
-            done = true;
-        }
-
-        public void onRequestTimeOut(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestCancelled(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            done = true;
-        }
     }
 
     /** Starts the request and idles the main looper until it ends. */
     private static Listener run(SearchRequest request, Listener listener) throws InterruptedException {
         request.startRequest();
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!listener.done && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("the request ends", listener.done);
+        listener.awaitEnd();
         return listener;
     }
 

@@ -2,18 +2,13 @@ package com.alvatec.map.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
-import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIInformation;
 import com.alvatec.common.NBIRequest;
+import com.alvatec.common.RequestEnd;
 import com.alvatec.map.data.Event;
 import com.alvatec.map.data.EventPlace;
 import com.alvatec.map.data.SearchRegion;
@@ -75,11 +70,7 @@ public class EventSearchTest {
         SdkReset.reset();
         TpsServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SdkReset.setUpPhone(app);
         context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
     }
 
@@ -90,12 +81,10 @@ public class EventSearchTest {
     }
 
     /** Keeps what reaches a listener (on the main looper) until the request ends. */
-    static final class Listener implements EventSummarySearchListener, EventSearchListener, VenueSearchListener,
-            VenuePerformancesSearchListener, MovieSearchListener, MovieShowtimeSearchListener, TheaterSearchListener,
-            TheaterShowtimeSearchListener {
+    static final class Listener extends RequestEnd implements EventSummarySearchListener, EventSearchListener,
+            VenueSearchListener, VenuePerformancesSearchListener, MovieSearchListener, MovieShowtimeSearchListener,
+            TheaterSearchListener, TheaterShowtimeSearchListener {
         NBIInformation information;
-        NBIException error;
-        boolean done;
 
         public void onEventSummarySearch(EventSummarySearchInformation information, EventSummarySearchRequest request) {
             this.information = information;
@@ -130,41 +119,13 @@ public class EventSearchTest {
                 TheaterShowtimeSearchRequest request) {
             this.information = information;
         }
-
-        public void onRequestError(NBIException exception, NBIRequest request) {
-            error = exception;
-            done = true;
-        }
-
-        public void onRequestTimeOut(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestCancelled(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            done = true;
-        }
     }
 
     /** Starts the request and idles the main looper until it ends; its information. */
     @SuppressWarnings("unchecked")
     private static <T> T run(NBIRequest request, Listener listener) throws InterruptedException {
         request.startRequest();
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!listener.done && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("the request ends", true, listener.done);
+        listener.awaitEnd();
         assertNull(listener.error);
         return (T) listener.information;
     }

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.NBIException;
 import com.alvatec.common.NBIRequest;
+import com.alvatec.common.RequestEnd;
 import com.alvatec.map.data.Coordinates;
 import com.alvatec.map.data.ExtendedPlaceData;
 import com.alvatec.map.data.FuelProduct;
@@ -58,11 +54,7 @@ public class PoiSearchTest {
         SdkReset.reset();
         TpsServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperatorName("");
-        shadowOf(phone).setNetworkOperatorName("");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SdkReset.setUpPhone(app);
         context = new NBIContext(app, "YOUR_API_KEY", "en", "US");
     }
 
@@ -73,12 +65,11 @@ public class PoiSearchTest {
     }
 
     /** Records what reaches the listener; a request ends with onRequestComplete or a failure. */
-    static final class Listener implements POISearchListener, FuelSearchListener, WeatherSearchListener {
+    static final class Listener extends RequestEnd implements POISearchListener, FuelSearchListener,
+            WeatherSearchListener {
         POISearchInformation pois;
         FuelSearchInformation fuel;
         WeatherSearchInformation weather;
-        NBIException error;
-        boolean done;
 
         public void onLocalSearch(POISearchInformation information, POISearchRequest request) {
             pois = information;
@@ -92,38 +83,10 @@ public class PoiSearchTest {
             weather = information;
         }
 
-        public void onRequestError(NBIException exception, NBIRequest request) {
-            error = exception;
-            done = true;
-        }
-
-        public void onRequestTimeOut(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestCancelled(NBIRequest request) {
-            done = true;
-        }
-
-        public void onRequestStart(NBIRequest request) {
-        }
-
-        public void onRequestProgress(int percentage, NBIRequest request) {
-        }
-
-        public void onRequestComplete(NBIRequest request) {
-            done = true;
-        }
-
         /** Starts the request and idles the main looper until it ends. */
         Listener run(NBIRequest request) throws InterruptedException {
             request.startRequest();
-            long deadline = System.currentTimeMillis() + 60000;
-            while (!done && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("the request ends", done);
+            awaitEnd();
             return this;
         }
     }
