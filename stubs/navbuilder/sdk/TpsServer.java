@@ -135,7 +135,13 @@ public class TpsServer implements Runnable {
         while (!listener.isClosed()) {
             try {
                 final Socket client = listener.accept();
-                clients.add(client);
+                synchronized (clients) {
+                    clients.add(client);
+                    if (listener.isClosed()) {
+                        // accepted while stop() closed the connections
+                        client.close();
+                    }
+                }
                 Thread thread = new Thread(new Runnable() {
                     public void run() {
                         serve(client);
