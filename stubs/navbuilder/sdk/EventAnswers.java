@@ -129,7 +129,9 @@ final class EventAnswers {
         } else {
             matches = search.movies(null);
         }
-        slice(reply, matches, XmlUtil.findChild(query, "iter-command"));
+        boolean byId = search.pairs.containsKey("venue-id") || search.pairs.containsKey("movie-id")
+                || search.pairs.containsKey("theater-id");
+        slice(reply, matches, XmlUtil.findChild(query, "iter-command"), byId);
         return reply;
     }
 
@@ -318,15 +320,16 @@ final class EventAnswers {
 
     /**
      * The slice the iter-command asks for (start; next or prev from the state, the start of the
-     * slice before), and iter-result with this slice's start, exhausted at the end.
+     * slice before; by id always the first, as the id selects the result), and iter-result with
+     * this slice's start, exhausted at the end.
      */
-    private static void slice(XmlElement reply, List<XmlElement> matches, Node iter) {
+    private static void slice(XmlElement reply, List<XmlElement> matches, Node iter, boolean byId) {
         int number = LocationResult.readInt(iter, "number");
         number = number > 0 ? number : 10;
         byte[] state = iter.getAttributeBytes("state");
         String command = TpsServer.text(iter, "command");
         int start = state.length == 4 ? LocationResult.readInt(iter, "state") : 0;
-        start = command.equals("next") ? start + number : command.equals("prev") ? start - number : 0;
+        start = byId ? 0 : command.equals("next") ? start + number : command.equals("prev") ? start - number : 0;
         start = Math.max(0, Math.min(start, matches.size()));
         int end = Math.min(start + number, matches.size());
         for (XmlElement match : matches.subList(start, end)) {

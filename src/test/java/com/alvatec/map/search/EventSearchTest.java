@@ -1,7 +1,9 @@
 package com.alvatec.map.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -53,11 +55,13 @@ import java.util.Date;
  * The event, venue, movie and theater searches through the public requests, each pair as a user
  * runs it (the first search, then the follow-up on one of its results), against the SDK's server
  * stand-in and its data files (stubs/navbuilder/sdk/: venues, events, movies, theaters, showtimes).
- * The position is Times Square; the data's days are in New York (UTC-5).
+ * The position is Times Square, for the slices Brooklyn's Borough Hall; the data's days are in New
+ * York (UTC-5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventSearchTest {
     private static final SearchRegion TIMES_SQUARE = new SearchRegion(40.7580, -73.9855);
+    private static final SearchRegion BOROUGH_HALL = new SearchRegion(40.6925, -73.9903);
     /** 2026-12-18 and 2026-12-19, 00:00 in New York. */
     private static final Date DEC_18 = new Date(1797570000000L);
     private static final Date DEC_19 = new Date(1797570000000L + 86400000L);
@@ -188,6 +192,24 @@ public class EventSearchTest {
     }
 
     @Test
+    public void venuesTwoASliceThenTheNextTwo() throws Exception {
+        Listener venues = new Listener();
+        VenueSearchRequest request = new VenueSearchRequest(context, BOROUGH_HALL, null, DEC_18, DEC_20, 2, 0, venues);
+        VenueSearchInformation first = run(request, venues);
+        assertEquals(2, first.getResultCount());
+        assertTrue(first.hasMoreResults());
+        assertEquals("Barclays Center", first.getPOI(0).getEventPlace().getName());
+        assertEquals("Madison Square Garden", first.getPOI(1).getEventPlace().getName());
+
+        Listener next = new Listener();
+        VenueSearchInformation second = run(new VenueSearchRequest(context, request, first, (byte) 2, next), next);
+        assertEquals(2, second.getResultCount());
+        assertFalse(second.hasMoreResults());
+        assertEquals("Majestic Theatre", second.getPOI(0).getEventPlace().getName());
+        assertEquals("Carnegie Hall", second.getPOI(1).getEventPlace().getName());
+    }
+
+    @Test
     public void moviesShowingNowByPopularityThenOneMoviesShowtimes() throws Exception {
         Listener movies = new Listener();
         MovieSearchRequest request = new MovieSearchRequest(context, TIMES_SQUARE, null, null, null, null,
@@ -226,5 +248,24 @@ public class EventSearchTest {
         assertEquals(2, place.getEventCount());
         assertEquals("Laugh Track", place.getEvent(0).getName());
         assertEquals("The Long Winter", place.getEvent(1).getName());
+    }
+
+    @Test
+    public void aTheaterOfTheNextSliceGetsItsShowtimes() throws Exception {
+        Listener theaters = new Listener();
+        TheaterSearchRequest request = new TheaterSearchRequest(context, BOROUGH_HALL, null, 2, 0, theaters);
+        TheaterSearchInformation first = run(request, theaters);
+        assertEquals(2, first.getResultCount());
+
+        Listener next = new Listener();
+        TheaterSearchInformation second = run(new TheaterSearchRequest(context, request, first, (byte) 2, next), next);
+        assertEquals(1, second.getResultCount());
+
+        Listener showtimes = new Listener();
+        TheaterShowtimeSearchInformation lincoln = run(
+                new TheaterShowtimeSearchRequest(context, second, 0, request, -1, showtimes), showtimes);
+        EventPlace place = lincoln.getEventPOI().getEventPlace();
+        assertEquals("Lincoln Square 13", place.getName());
+        assertEquals(3, place.getEventCount());
     }
 }

@@ -90,8 +90,8 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		// sanity check
 		if( context == null || previousRequest == null || previousResult == null || sliceSize < -1 || listener == null )
 		{
-			// A sliceSize of -1 is accepted; only values below -1 are rejected. sliceSize is not
-			// used past this check.
+			// A sliceSize of -1 is accepted and keeps the server's default; only values below -1 are
+			// rejected.
 			if( context == null )
 				throw new IllegalArgumentException("context is null");
 			if( previousRequest == null )
@@ -126,6 +126,7 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		long sinceEpoch = previousResult.getEventSummary( eventIndex ).getTime();
 		criteria.setStartTime( sinceEpoch );
 		criteria.setEndTime( sinceEpoch );
+		criteria.setMaxResults( sliceSize );
 
 		// Parameters are appended to the shared list on every call, so building twice from one
 		// summary request adds duplicate pairs.

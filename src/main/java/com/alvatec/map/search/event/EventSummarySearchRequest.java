@@ -55,7 +55,7 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 				throw new IllegalArgumentException("context is null");
 			if( region == null )
 				throw new IllegalArgumentException("region is null");
-			// -1 passes; only values below it are refused. sliceSize is not used after this check.
+			// -1 passes and keeps the server's default; only values below it are refused.
 			if( sliceSize < -1 )
 				throw new IllegalArgumentException("sliceSize is incorrect");
 			if( listener == null )
@@ -71,6 +71,7 @@ public class EventSummarySearchRequest extends SearchRequest implements NBIObjec
 		);
 
 		criteria.setNameFilter( nameFilter );
+		criteria.setMaxResults( sliceSize );
 
 		// Both corners must be present; otherwise the search uses only the center point.
 		if( region.getBoundingBox() != null

@@ -54,7 +54,7 @@ public class VenueSearchRequest extends SearchRequest implements NBIObject
 				throw new IllegalArgumentException("context is null");
 			if( region == null )
 				throw new IllegalArgumentException("region is null");
-			// -1 is accepted; sliceSize plays no further part in this request.
+			// -1 is accepted and keeps the server's default slice size.
 			if( sliceSize < -1 )
 				throw new IllegalArgumentException("sliceSize is incorrect");
 			if( listener == null )
@@ -70,6 +70,7 @@ public class VenueSearchRequest extends SearchRequest implements NBIObject
 		);
 
 		criteria.setNameFilter( nameFilter );
+		criteria.setMaxResults( sliceSize );
 
 		// The context must wrap a NavigationSdk, or this cast fails.
 		NavigationSdk sdk = (NavigationSdk)context.getInternalObject();
