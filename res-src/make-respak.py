@@ -99,7 +99,7 @@ MAP_IMAGES = {
     # pins (MapPinLayerManager; their tip is the bottom centre, the flags' 4 px from the left)
     "start_flag": (20, 28, "2E7D32", "rect", ""), "destination_flag": (20, 28, "212121", "rect", ""),
     "pin_red": (24, 24, "E53935", "circle", ""), "pin_blue": (24, 24, "1E88E5", "circle", ""),
-    "pin_green": (24, 24, "43A047", "circle", ""), "pin_premium": (24, 24, "8E24AA", "circle", ""),
+    "pin_green": (24, 24, "43A047", "circle", ""), "pin_premium": (24, 24, "FB8C00", "circle", ""),
     "pin_yellow": (24, 24, "FDD835", "circle", ""), "pin_drag": (24, 24, "757575", "circle", ""),
     "traffic_minor": (20, 20, "FFB300", "circle", ""), "traffic_major": (20, 20, "F4511E", "circle", ""),
     "traffic_severe": (20, 20, "B71C1C", "circle", ""), "empty_pin": (24, 24, "BDBDBD", "circle", ""),

@@ -63,6 +63,8 @@ public final class MapEngine extends TileLayer {
     private MapPinLayerManager pinLayers;
     private RouteOverlay routeLayer;
     private TileLayer trafficLayer;
+    /** The pinch of the gesture under way; null until its first move. */
+    private PinchZoomHandler pinch;
     private int mapLayerSeq;
     private int viewType;
     private boolean panning;
@@ -126,6 +128,16 @@ public final class MapEngine extends TileLayer {
         engine.setCredentials("base_map");
         engine.setApiKey("png");
         engine.setBaseUrl("192");
+        // The traffic layer copied the state before those were set: its tiles are the traffic's.
+        engine.trafficLayer.setCredentials("traffic");
+        engine.trafficLayer.setApiKey("png");
+        engine.trafficLayer.setBaseUrl("192");
+        // A tile counts as loaded (isImageReady) once its base map bitmap is drawn.
+        engine.setDrawListener(new TileDrawListener() {
+            public void onTileDrawn(Poi tile) {
+                tile.markLoaded(true);
+            }
+        });
         engine.tileFetcher = new MapTileHandlerDecorator(engine, new MapEngine$2(engine), context);
         engine.tileFetcher.setListener(callbacks);
         // The map is refreshed when a phone call ends (MapEngine$3).
@@ -310,8 +322,7 @@ public final class MapEngine extends TileLayer {
     public void moveMap(int dx, int dy, boolean animating, boolean follow) {
         projection.pan(dx, dy);
         getOptions().setCenter(projection.getCenterLat(), projection.getCenterLon());
-        loadTiles();
-        requestRedraw(this, null);
+        mapChanged();
     }
 
     public boolean zoomToExtent(Coordinates min, Coordinates max, Rectangle padding, boolean animate,
@@ -346,11 +357,13 @@ public final class MapEngine extends TileLayer {
     }
 
     /**
-     * Reloads the projection and the tiles for the new state and tells the application.
+     * Reloads the projection and the tiles for the new state and tells the application and the
+     * view, whose controls follow the zoom (message arg1 1000).
      */
     private void mapChanged() {
         loadTiles();
         callbacks.setCenterAndZoom(getCenterLatitude(), getCenterLongitude(), getZoomLevel(), true, true);
+        handler.sendMessage(handler.obtainMessage(0, 1000, 0));
         requestRedraw(this, null);
     }
 
@@ -366,8 +379,8 @@ public final class MapEngine extends TileLayer {
     /**
      * Lays the tile grid out around the current center (the projection snaps the tile surfaces to
      * it), keeps the tiles that stay in the grid with their pixels (TileRenderer; a grid of another
-     * size starts from the background) and asks for the tiles that the map and its map layers
-     * don't have yet.
+     * size starts from the background) and asks for the tiles that the map, its map layers and
+     * the traffic and route layers when shown don't have yet.
      */
     private void loadTiles() {
         TileManager previous = tileManager;
@@ -381,6 +394,8 @@ public final class MapEngine extends TileLayer {
         for (int i = 0; i < mapLayers.size(); i++) {
             mapLayers.elementAt(i).onLoad(true);
         }
+        trafficLayer.onLoad(true);
+        routeLayer.onLoad(true);
     }
 
     /**
@@ -397,6 +412,8 @@ public final class MapEngine extends TileLayer {
                     for (int i = 0; i < mapLayers.size(); i++) {
                         mapLayers.elementAt(i).drawTileBitmap(canvas, result);
                     }
+                    trafficLayer.drawTileBitmap(canvas, result);
+                    routeLayer.drawTileBitmap(canvas, result);
                     mapView.invalidate();
                 }
             }
@@ -674,6 +691,9 @@ public final class MapEngine extends TileLayer {
             String secondaryColor, boolean transition, boolean visible, boolean notify) {
         routeLayer.setRoutes(primary, secondary, primaryColor, secondaryColor);
         routeLayer.setVisible(visible);
+        // The new route's tiles are asked for afresh.
+        routeLayer.scheduleRefresh();
+        routeLayer.onLoad(true);
         callbacks.onRouteVisibleChange(visible, transition);
         requestRedraw(routeLayer, null);
     }
@@ -684,6 +704,7 @@ public final class MapEngine extends TileLayer {
 
     public void setTrafficVisible(boolean visible, boolean transition) {
         trafficLayer.setVisible(visible);
+        trafficLayer.onLoad(true);
         callbacks.onTrafficVisibleChange(visible, transition);
         requestRedraw(trafficLayer, null);
     }
@@ -816,8 +837,21 @@ public final class MapEngine extends TileLayer {
         return dispatchEvent(event);
     }
 
+    /**
+     * A move of a pinch (GestureHandler): the first starts the pinch; then the map zooms a level
+     * in or out each time the fingers' distance doubles or halves (within the zoom range), and
+     * the pinch starts again from there.
+     */
     public boolean onPinch(MotionEvent event) {
-        return false;
+        if (pinch == null) {
+            pinch = new PinchZoomHandler(this);
+            pinch.beginZoom(event);
+        } else if (pinch.continueZoom(event) && (pinch.getScale() >= 2 || pinch.getScale() <= 0.5f)) {
+            setZoomLevel(getZoomLevel() + (pinch.getScale() >= 2 ? 1 : -1), false, true);
+            pinch.reset();
+            pinch.beginZoom(event);
+        }
+        return true;
     }
 
     public boolean onDoubleTap(MotionEvent event) {
@@ -826,9 +860,10 @@ public final class MapEngine extends TileLayer {
 
     /**
      * The map takes every gesture that starts on it (the pins see it first), so that the view gets
-     * the moves that follow.
+     * the moves that follow; a new gesture starts a new pinch.
      */
     public boolean onDown(MotionEvent event) {
+        pinch = null;
         pinLayers.onDown(event);
         return true;
     }

@@ -506,11 +506,12 @@ public class Poi {
 
     /**
      * Hashtable.clone is shallow, so the DataPacket values are shared with other. Tile coordinates
-     * are not copied.
+     * are not copied; the loaded mark goes with the pixels.
      */
     public final void copyFrom(Poi other) {
         this.entries = (Hashtable) other.entries.clone();
         this.dirty = other.dirty;
+        this.loaded = other.loaded;
     }
 
     public final int getSize() {

@@ -1110,8 +1110,8 @@ public class MapView extends ViewGroup
 		{
 			// Show and hide are exclusive: exactly one is visible, depending on whether traffic is
 			// currently shown.
-			mapControls.trafficShowButton.setVisibility(!mapControls.mapView.mapSurface.isTrafficLayerVisible() ? View.VISIBLE : View.INVISIBLE);
-			mapControls.trafficHideButton.setVisibility(mapControls.mapView.mapSurface.isTrafficLayerVisible() ? View.VISIBLE : View.INVISIBLE);
+			mapControls.trafficShowButton.setVisibility(mapControls.mapView.mapSurface.isTrafficLayerVisible() ? View.VISIBLE : View.INVISIBLE);
+			mapControls.trafficHideButton.setVisibility(!mapControls.mapView.mapSurface.isTrafficLayerVisible() ? View.VISIBLE : View.INVISIBLE);
 		}
 		// Records whether the traffic control is enabled in this configuration.
 		mapControls.trafficEnabled = trafficButton;

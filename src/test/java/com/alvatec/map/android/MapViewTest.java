@@ -1,6 +1,7 @@
 package com.alvatec.map.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ import java.util.function.BooleanSupplier;
 public class MapViewTest {
     private static final Coordinates CITY_HALL = new Coordinates(40.7128, -74.0060);
 
-    /** City Hall at zoom 12 with the zoom buttons and a red pin there. */
+    /** City Hall at zoom 12 with the zoom and traffic buttons and a red pin there. */
     public static class Map extends MapActivity {
         static NBIContext context;
         MapView view;
@@ -63,6 +64,7 @@ public class MapViewTest {
             configuration.setCenter(CITY_HALL);
             configuration.setZoom(12);
             configuration.setZoomButtons(true);
+            configuration.setTrafficButton(true);
             view.setConfiguration(configuration);
             setContentView(view);
             MapLocation location = new MapLocation();
@@ -119,6 +121,35 @@ public class MapViewTest {
         return true;
     }
 
+    /** The button shown rightmost (zoom in) or leftmost (traffic); the buttons sit at the bottom right. */
+    private View button(boolean rightmost) {
+        View found = null;
+        for (int i = 0; i < map.view.getChildCount(); i++) {
+            View child = map.view.getChildAt(i);
+            if (child instanceof MapButton && child.getVisibility() == View.VISIBLE && (found == null
+                    || (rightmost ? child.getRight() > found.getRight() : child.getLeft() < found.getLeft()))) {
+                found = child;
+            }
+        }
+        return found;
+    }
+
+    /** Dispatches a touch event of fingers 0, 1, ... at x0, y0, x1, y1, ... to the view. */
+    private void touch(long down, long time, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        map.view.dispatchTouchEvent(MotionEvent.obtain(down, time, action, properties.length, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     /**
      * Whether, with City Hall in tile x, y at the zoom, the tile above shows 40 px left of and 60 px
      * above City Hall, and the tile to the right 40 px right of and 60 px below it.
@@ -133,7 +164,9 @@ public class MapViewTest {
 
     @Test
     public void theMapShowsTheVisibleTilesFromTheTileServerAndThePin() throws Exception {
-        await(tilesShow(12, 1205, 1540));
+        // The image is ready once the tiles are drawn.
+        await(() -> map.view.isImageReady(0, 0, map.view.getWidth(), map.view.getHeight()));
+        assertTrue(tilesShow(12, 1205, 1540).getAsBoolean());
         for (String tile : new String[] {"1205/1539", "1206/1539", "1205/1540", "1206/1540"}) {
             assertTrue(tile, TileServer.requests().contains("/base_map/12/" + tile + ".png"));
         }
@@ -144,24 +177,52 @@ public class MapViewTest {
     @Test
     public void theZoomInButtonAsksForTheTilesOfTheNextZoom() throws Exception {
         await(tilesShow(12, 1205, 1540));
-        // The buttons sit at the bottom right, zoom in rightmost.
-        View zoomIn = null;
-        for (int i = 0; i < map.view.getChildCount(); i++) {
-            View child = map.view.getChildAt(i);
-            if (child instanceof MapButton && (zoomIn == null || child.getRight() > zoomIn.getRight())) {
-                zoomIn = child;
-            }
-        }
+        View zoomIn = button(true);
         zoomIn.performClick();
         // At zoom 13 City Hall lies in tile x 2411, y 3080, 244 px from its left and 9 px from its top.
         await(tilesShow(13, 2411, 3080));
         assertTrue(TileServer.requests().contains("/base_map/13/2411/3080.png"));
         assertEquals(13, map.view.getZoomLevel());
+        // A zoom through the API reaches the buttons too.
+        map.view.setZoomLevel(map.view.getMaximumZoomLevel(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(zoomIn.isEnabled());
+    }
+
+    @Test
+    public void aPinchOutZoomsInALevelEachTimeTheFingersDistanceDoubles() throws Exception {
+        await(tilesShow(12, 1205, 1540));
+        // Two fingers 20 px apart move apart to 70 px: the pinch starts at the second move (30 px)
+        // and zooms in once, at 60 px.
+        long t = SystemClock.uptimeMillis();
+        touch(t, t, MotionEvent.ACTION_DOWN, 150, 200);
+        touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150, 200, 170, 200);
+        for (int d = 20; d <= 70; d += 10) {
+            touch(t, t + 10 + d, MotionEvent.ACTION_MOVE, 160 - d / 2, 200, 160 + d / 2, 200);
+        }
+        assertEquals(13, map.view.getZoomLevel());
+        touch(t, t + 600, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 125, 200, 195, 200);
+        touch(t, t + 600, MotionEvent.ACTION_UP, 125, 200);
+        await(tilesShow(13, 2411, 3080));
+    }
+
+    @Test
+    public void theTrafficButtonsFirstPressShowsTheTrafficTiles() throws Exception {
+        await(tilesShow(12, 1205, 1540));
+        button(false).performClick();
+        assertTrue(map.view.isTrafficLayerVisible());
+        // City Hall's tile shows the traffic tile's red border 4 px above City Hall.
+        await(() -> TileServer.requests().contains("/traffic/12/1205/1540.png") && shows(picture(), -100, -4, 0xFFD32F2F));
     }
 
     @Test
     public void aDragPansTheMapKeepingTheTilesThatStayAndAskingForTheNewOnes() throws Exception {
         await(tilesShow(12, 1205, 1540));
+        AtomicBoolean moved = new AtomicBoolean();
+        map.view.setOnMapCenterAndZoomChangeListener((view, latitude, longitude, zoom, canceled, zoomed) -> {
+            moved.set(longitude > CITY_HALL.getLongitude());
+            return true;
+        });
         // Drag 100 px to the left, hold still and lift: the map's middle moves from 6 px short of
         // tile 1206 to 94 px into it, and the grid of tiles on by a column.
         long t = SystemClock.uptimeMillis();
@@ -175,6 +236,8 @@ public class MapViewTest {
         // The tiles that stay show where City Hall went, without being asked for again.
         assertTrue(tilesShow(12, 1205, 1540).getAsBoolean());
         assertEquals(1, Collections.frequency(TileServer.requests(), "/base_map/12/1205/1540.png"));
+        // The center listener heard of the move east.
+        assertTrue(moved.get());
     }
 
     @Test
