@@ -36,7 +36,7 @@ public final class AnalyticsEvents
 		AnalyticsManager.InstanceHolder.getInstance().recordSensorSample(e);
 	}
 	
-	public static void recordLog(CouponActionEvent e)
+	public static void recordItem(CouponActionEvent e)
 	{
 		AnalyticsManager.InstanceHolder.getInstance().recordDeviceSample(e);
 	}

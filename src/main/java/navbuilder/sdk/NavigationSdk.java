@@ -120,6 +120,17 @@ public final class NavigationSdk {
         }
     }
 
+    /** Whether an installed app takes the navigation hand-off: the URI of the setting app2app. */
+    public final boolean detectApp2App() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) config.get("app2app")));
+        return context.getPackageManager().resolveActivity(intent, 0) != null;
+    }
+
+    /** Starts the navigation app with the parameters after that URI; nothing when none is installed. */
+    public final void sendApp2App(String params) {
+        launchURL(config.get("app2app") + params);
+    }
+
     public final ServiceFactory getPal() {
         return pal;
     }

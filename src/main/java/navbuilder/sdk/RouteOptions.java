@@ -17,7 +17,7 @@ public final class RouteOptions
   private int extraFlags = -1;
 
   /**
-   * Used only by createEmpty() and read(). The type fields stay at -1, which bypasses validation.
+   * Used only by getDefault() and read(). The type fields stay at -1, which bypasses validation.
    */
   private RouteOptions()
   {
@@ -59,7 +59,7 @@ public final class RouteOptions
     throw new IllegalArgumentException("vehicleType is not valid");
   }
 
-  public static RouteOptions createEmpty()
+  public static RouteOptions getDefault()
   {
     return new RouteOptions();
   }

@@ -18,7 +18,8 @@ import java.util.Vector;
  * Backs DeviceIdentity: the request config sent to the server, the numbered options and a
  * name/value store. The server address and the options come from the settings file
  * nbisdk.properties beside this class ("host", "port", "bare-host" for a host name without the
- * hashed prefix, and "option.N" for option N); the template library is nbisdk.tpl beside it.
+ * hashed prefix, "option.N" for option N, and "app2app", the navigation hand-off's URI, kept as the
+ * value app2app); the template library is nbisdk.tpl beside it.
  * Its static methods turn the coupon search's stores and coupons into the public data classes and
  * back.
  */
@@ -47,6 +48,7 @@ public final class SdkBridge {
             storage.setPort(Integer.parseInt(settings.getProperty("port")));
         }
         Config.useBareHostName = "true".equals(settings.getProperty("bare-host"));
+        values.put("app2app", settings.getProperty("app2app", ""));
         for (Enumeration keys = settings.propertyNames(); keys.hasMoreElements();) {
             String key = (String) keys.nextElement();
             if (key.startsWith("option.")) {
@@ -176,6 +178,22 @@ public final class SdkBridge {
             public String getTitle() { return coupon.getTitle(); }
             public String getCurrency() { return coupon.getCurrency(); }
             public String getDealUrl() { return coupon.getDealUrl(); }
+        };
+    }
+
+    /** A public Store as the SDK's store data (the inverse of toStore; the analytics events carry it). */
+    public static Offer toJccStore(final Store store) {
+        return new Offer() {
+            public String getName() { return store.getRetailerName(); }
+            public String getId() { return store.getRetailerID(); }
+            public Vector getItems() { return toVector(store.getSubCategories()); }
+            public Vector getOffers() { return toVector(store.getBroadCategories()); }
+            public PhotoUrls getOwner() { return store.getImageURLs(); }
+            public int getCouponCount() { return store.getCouponCount(); }
+            public Vector getCoupons() { return toVector(store.getCategories()); }
+            public Place2 getPrimaryCoupon() {
+                return store.getRetailerPlace() == null ? null : (Place2) store.getRetailerPlace().getInternalObject();
+            }
         };
     }
 

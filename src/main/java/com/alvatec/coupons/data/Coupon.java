@@ -238,7 +238,7 @@ public class Coupon implements SerializeToBytes {
     // fails.
     DealInfo info = SdkBridge.toJccCoupon(this);
 
-    AnalyticsEvents.recordLog(new CouponActionEvent("url",
+    AnalyticsEvents.recordItem(new CouponActionEvent("url",
         info));
     AnalyticsEvents.sendReset();
     // A null dealUrl is passed through to the context unchanged.
