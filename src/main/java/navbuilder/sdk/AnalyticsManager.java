@@ -12,17 +12,23 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
         Callback, ResultFilter {
 	
 	/**
-	 * Lazy holder: the manager is built on first call to getInstance, and class initialization
-	 * makes that construction happen once even with concurrent callers.
+	 * Lazy holder: the manager is built on first call to getInstance, and again for each later SDK
+	 * context (the manager detaches from its context's dispatcher and stores when that context
+	 * ends, onStateChanged). Synchronized, so concurrent callers share one manager.
 	 */
 	static final class InstanceHolder {
-		private static final AnalyticsManager INSTANCE = new AnalyticsManager();
+		private static AnalyticsManager instance;
+		private static NbContext context;
 
 		private InstanceHolder() {
 		}
 
-		static AnalyticsManager getInstance() {
-			return INSTANCE;
+		static synchronized AnalyticsManager getInstance() {
+			if (instance == null || context != NbContext.getInstance()) {
+				context = NbContext.getInstance();
+				instance = new AnalyticsManager();
+			}
+			return instance;
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package navbuilder.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.os.Looper;
 
 import com.alvatec.common.NBIContext;
 import com.alvatec.coupons.data.Coupon;
+import com.alvatec.coupons.data.Store;
+import com.alvatec.map.android.MapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import java.util.Date;
  * coupon action event (option 37) and starts an upload. The first upload brings the stand-in's
  * analytics-config, which turns the coupon events on; the next carries the event, which the
  * manager deletes from its record store (com_nim_analytics: stats, config, events) once answered.
+ * Then MapUtils records a coupon analytics event, which reaches the stand-in the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsUploadTest {
@@ -62,6 +66,20 @@ public class AnalyticsUploadTest {
             assertEquals("url", TpsServer.text(event, "action"));
             assertEquals("Two slices for $5", new String(XmlUtil.findChild(event, "coupon-data")
                     .getAttributeBytes("title"), StandardCharsets.UTF_8));
+
+            // MapUtils' coupon analytics event, a coupon viewed at a store; a key it doesn't know is refused
+            Store pizzeria = new Store.StoreBuilder().setName("Joe's Pizza").setId("s7").setCount(1).buildStore();
+            assertThrows(IllegalArgumentException.class,
+                    () -> MapUtils.recordCouponAnalyticsEvent(context, "print", coupon, pizzeria));
+            MapUtils.recordCouponAnalyticsEvent(context, MapUtils.COUPON_ANALYTICS_EVENT_VIEW_DETAILS, coupon, pizzeria);
+            deadline = System.currentTimeMillis() + 30000;
+            while (AnalyticsAnswers.events().size() < 2 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            event = XmlUtil.findChild(AnalyticsAnswers.events().get(1), "coupon-analytics-action-event");
+            assertEquals("view", TpsServer.text(event, "action"));
+            assertEquals("Joe's Pizza", TpsServer.text(XmlUtil.findChild(event, "store-data"), "retailer-name"));
         } finally {
             context.destroy();
             TpsServer.stop();
