@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import com.alvatec.location.Location;
 import com.alvatec.location.LocationConfig;
 import com.alvatec.location.LocationListener;
 import com.alvatec.location.LocationProvider;
+import com.alvatec.map.android.MapUtils;
+import com.alvatec.map.android.NavigationAppHost;
 import com.alvatec.map.data.Address;
 import com.alvatec.map.data.BoundingBox;
 import com.alvatec.map.data.Coordinates;
@@ -37,6 +40,7 @@ import com.alvatec.map.data.FuelPOI;
 import com.alvatec.map.data.Maneuver;
 import com.alvatec.map.data.ManeuverList;
 import com.alvatec.map.data.MapLocation;
+import com.alvatec.map.data.MapVector;
 import com.alvatec.map.data.POI;
 import com.alvatec.map.data.Place;
 import com.alvatec.map.data.RouteOptions;
@@ -99,10 +103,15 @@ import com.alvatec.map.search.weather.WeatherSearchListener;
 import com.alvatec.map.search.weather.WeatherSearchRequest;
 import com.alvatec.remote.ServiceAppHost;
 
+import navbuilder.sdk.Analytics;
+import navbuilder.sdk.AnalyticsAnswers;
 import navbuilder.sdk.NavigationSdk;
 import navbuilder.sdk.NetworkInfo2;
+import navbuilder.sdk.Node;
+import navbuilder.sdk.RecordStore;
 import navbuilder.sdk.SdkReset;
 import navbuilder.sdk.TpsServer;
+import navbuilder.sdk.XmlUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +120,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.Date;
@@ -122,8 +133,9 @@ import java.util.TimeZone;
 /**
  * The SDK's example (README, "The SDK"): Robolectric is the host. It creates an NBIContext, runs
  * a geocode and a reverse geocode against the SDK's server stand-in and prints what comes back;
- * then the coupon, event, POI, fuel and weather searches, a route and a network fix from the
- * phone's cell. Then, in a new context, the host offers the SDK's service app (its stand-in), and a
+ * then the coupon, event, POI, fuel and weather searches, a route, MapUtils' calls (the route's
+ * first routing icon, a distance, the navigation hand-off, a coupon analytics event) and a network
+ * fix from the phone's cell. Then, in a new context, the host offers the SDK's service app (its stand-in), and a
  * network fix and a GPS fix of the phone and a tile go through that app's services. Last a context
  * whose credential the stand-in refuses shows the context error listener. Not a test: `mvn -q test
  * -Dtest=SdkExample` runs it.
@@ -131,6 +143,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample implements LocationListener {
     private boolean done;
+    private boolean ownServer = true;
 
     @Test
     public void run() throws Exception {
@@ -138,6 +151,7 @@ public class SdkExample implements LocationListener {
             TpsServer.start();
         } catch (BindException e) {
             // the stand-in started by the README's command answers
+            ownServer = false;
         }
         Application app = RuntimeEnvironment.getApplication();
         SdkReset.setUpPhone(app);
@@ -152,10 +166,10 @@ public class SdkExample implements LocationListener {
         System.out.println("reverse geocode: 40.7128, -74.0060");
         new ReverseGeocodeRequest(context, 40.7128, -74.0060, true, geocodes).startRequest();
         geocodes.await();
-        coupons(context);
+        CouponPrinter coupons = coupons(context);
         searchEvents(context);
         searches(context);
-        route(context);
+        mapUtils(app, context, route(context), coupons);
         networkFix(context, phone);
         context.destroy();
 
@@ -255,6 +269,56 @@ public class SdkExample implements LocationListener {
                 40.7484, -73.9857, 8);
     }
 
+    /**
+     * MapUtils' calls after the route: the routing icon of its first maneuver (from the resource
+     * pack, by screen density), the distance and bearing between City Hall and Times Square, the
+     * navigation hand-off of the route's destination without and with the host offering a
+     * navigation app (NavigationAppHost), and the first coupon found viewed at its store as an
+     * analytics event, once the server's analytics config, which the hand-off's first upload
+     * brings, turns the coupon events on.
+     */
+    private void mapUtils(Application app, NBIContext context, RoutePrinter route, CouponPrinter coupons)
+            throws Exception {
+        Bitmap icon = MapUtils.getRoutingIconImage(context, route.firstIcon);
+        System.out.println("routing icon of the first maneuver (" + route.firstIcon + "): " + icon.getWidth() + "x"
+                + icon.getHeight());
+        MapVector vector = MapUtils.mapDistance(new Coordinates(40.7128, -74.0060), new Coordinates(40.7580, -73.9855));
+        System.out.println(String.format(Locale.US, "City Hall to Times Square: %d m, bearing %.1f",
+                Math.round(vector.getLength()), vector.getDirection()));
+        System.out.println("navigation app available: " + MapUtils.isNavigationAvailable(context));
+        NavigationAppHost.offer(app);
+        System.out.println("navigation app offered, available: " + MapUtils.isNavigationAvailable(context));
+        MapUtils.navigateTo(context, new Place("11 Wall St", route.found), "fastest", "T", "car", true);
+        System.out.println("  handed over: " + NavigationAppHost.handedOver(app).getEncodedQuery());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the analytics store's deferred commit
+        RecordStore store = RecordStore.open("com_nim_analytics", false);
+        for (long end = System.currentTimeMillis() + 30000; Analytics.fromBytes(store.getRecord(2)).getVersion() != 300
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(20); // until the server's config (max-hold-time 300) is saved
+        }
+        Coupon coupon = coupons.first.getCoupon(0);
+        System.out.println("coupon analytics event: view, " + coupon.getTitle() + " at "
+                + coupons.first.getStore().getRetailerName());
+        int before = AnalyticsAnswers.events().size();
+        MapUtils.recordCouponAnalyticsEvent(context, MapUtils.COUPON_ANALYTICS_EVENT_VIEW_DETAILS, coupon,
+                coupons.first.getStore());
+        for (long end = System.currentTimeMillis() + 30000; ownServer && AnalyticsAnswers.events().size() == before
+                && System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (AnalyticsAnswers.events().size() > before) {
+            Node event = XmlUtil.findChild(AnalyticsAnswers.events().get(before), "coupon-analytics-action-event");
+            System.out.println("  the stand-in got: " + text(event, "action") + ", " + text(XmlUtil.findChild(event,
+                    "coupon-data"), "title") + " at " + text(XmlUtil.findChild(event, "store-data"), "retailer-name"));
+        }
+    }
+
+    private static String text(Node node, String name) {
+        return new String(node.getAttributeBytes(name), StandardCharsets.UTF_8);
+    }
+
     /** Asks for one fix and has the phone give one of the provider until the answer comes. */
     private void locate(LocationProvider provider, LocationManager phone, int accuracy, String source,
             double latitude, double longitude, int metres) throws Exception {
@@ -308,7 +372,7 @@ public class SdkExample implements LocationListener {
      * broad category there, the category list for a broad category and category, and the image of
      * the first coupon's image URL.
      */
-    private void coupons(NBIContext context) throws InterruptedException {
+    private CouponPrinter coupons(NBIContext context) throws InterruptedException {
         CouponPrinter printer = new CouponPrinter();
         SearchRegion cityHall = new SearchRegion(40.7128, -74.0060);
         System.out.println("coupon search: 40.7128, -74.0060, slices of 2");
@@ -329,6 +393,7 @@ public class SdkExample implements LocationListener {
         System.out.println("image: " + printer.imageUrl);
         new LoadImageRequest(context, printer.imageUrl, printer).startRequest();
         printer.await();
+        return printer;
     }
 
     /**
@@ -402,6 +467,7 @@ public class SdkExample implements LocationListener {
             GetCategoryListListener, LoadImageListener {
         CouponSearchInformation coupons;
         String imageUrl;
+        StoreCoupons first;
 
         public void onStoreCoupon(CouponSearchInformation information, CouponSearchRequest request) {
             coupons = information;
@@ -409,6 +475,7 @@ public class SdkExample implements LocationListener {
             day.setTimeZone(TimeZone.getTimeZone("UTC"));
             for (int i = 0; i < information.getStoreCouponCount(); i++) {
                 StoreCoupons store = information.getStoreCoupons(i);
+                first = first == null ? store : first;
                 print(store.getStore());
                 for (int j = 0; j < store.getCouponCount(); j++) {
                     Coupon coupon = store.getCoupon(j);
@@ -446,7 +513,7 @@ public class SdkExample implements LocationListener {
      * A route between two gazetteer addresses, each geocoded first: its distance, time, bounding
      * box and maneuvers, whose texts and images come from the resource pack (assets/respak.zip).
      */
-    private void route(NBIContext context) throws InterruptedException {
+    private RoutePrinter route(NBIContext context) throws InterruptedException {
         RoutePrinter printer = new RoutePrinter();
         System.out.println("route: 350 5th Ave, New York, NY to 11 Wall St, New York, NY");
         new GeocodeRequest(context, new Address("350", "5th Ave", null, "New York", null, "NY", null, "USA"), 1,
@@ -459,11 +526,13 @@ public class SdkExample implements LocationListener {
         new RouteRequest(context, origin, new Place("", printer.found), new RouteOptions(RouteOptions.ROUTE_FASTEST,
                 RouteOptions.TRANSPORTATION_MODE_CAR, 0), printer).startRequest();
         printer.await();
+        return printer;
     }
 
     /** Keeps the geocoded place and prints the route and the request's end. */
     private class RoutePrinter extends Printed implements GeocodeListener, RouteListener {
         MapLocation found;
+        String firstIcon;
 
         public void onGeocode(GeocodeInformation information, GeocodeRequest request) {
             found = information.getMapLocation(0);
@@ -476,6 +545,7 @@ public class SdkExample implements LocationListener {
                     box.getPoint1().getLatitude(), box.getPoint1().getLongitude(), box.getPoint2().getLatitude(),
                     box.getPoint2().getLongitude()));
             ManeuverList maneuvers = information.getManeuverList();
+            firstIcon = maneuvers.getManeuver(0).getRoutingIcon();
             for (int i = 0; i < maneuvers.getNumberOfManeuvers(); i++) {
                 Maneuver maneuver = maneuvers.getManeuver(i);
                 System.out.println("  " + maneuver.getCommand() + " " + maneuver.getDescription(false) + " ("

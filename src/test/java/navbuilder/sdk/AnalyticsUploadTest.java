@@ -11,6 +11,8 @@ import com.alvatec.common.NBIContext;
 import com.alvatec.coupons.data.Coupon;
 import com.alvatec.coupons.data.Store;
 import com.alvatec.map.android.MapUtils;
+import com.alvatec.map.data.MapLocation;
+import com.alvatec.map.data.Place;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +70,11 @@ public class AnalyticsUploadTest {
                     .getAttributeBytes("title"), StandardCharsets.UTF_8));
 
             // MapUtils' coupon analytics event, a coupon viewed at a store; a key it doesn't know is refused
-            Store pizzeria = new Store.StoreBuilder().setName("Joe's Pizza").setId("s7").setCount(1).buildStore();
+            MapLocation corner = new MapLocation();
+            corner.setLatitude(40.7306);
+            corner.setLongitude(-73.9866);
+            Store pizzeria = new Store.StoreBuilder().setName("Joe's Pizza").setId("s7").setCount(1)
+                    .setPlace(new Place("Joe's Pizza", corner)).buildStore();
             assertThrows(IllegalArgumentException.class,
                     () -> MapUtils.recordCouponAnalyticsEvent(context, "print", coupon, pizzeria));
             MapUtils.recordCouponAnalyticsEvent(context, MapUtils.COUPON_ANALYTICS_EVENT_VIEW_DETAILS, coupon, pizzeria);
@@ -77,6 +83,7 @@ public class AnalyticsUploadTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
+            assertEquals(2, AnalyticsAnswers.events().size());
             event = XmlUtil.findChild(AnalyticsAnswers.events().get(1), "coupon-analytics-action-event");
             assertEquals("view", TpsServer.text(event, "action"));
             assertEquals("Joe's Pizza", TpsServer.text(XmlUtil.findChild(event, "store-data"), "retailer-name"));
