@@ -36,7 +36,8 @@ public class MapUtils
 
     /**
      * Names match case-insensitively. An unknown route or vehicle name keeps the default from
-     * RouteOptions. Null strings throw here, so navigateTo checks for them first.
+     * RouteOptions (unset, -1, which the setters refuse). Null strings throw here, so navigateTo
+     * checks for them first.
      */
     private static RouteOptions configureRoute(String routeType, String avoid, String vehicleType)
     {
@@ -54,7 +55,10 @@ public class MapUtils
         {
             options = 1;
         }
-        routeOptions.setRouteType(options);
+        if (options >= 0)
+        {
+            routeOptions.setRouteType(options);
+        }
 
         // Each letter of the avoid string sets one avoid-feature flag
         int avoidFeatures = 0;
@@ -95,7 +99,10 @@ public class MapUtils
         {
             options = 1;
         }
-        routeOptions.setVehicleType(options);
+        if (options >= 0)
+        {
+            routeOptions.setVehicleType(options);
+        }
         return routeOptions;
     }
 

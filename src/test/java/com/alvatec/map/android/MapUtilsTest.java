@@ -2,6 +2,7 @@ package com.alvatec.map.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,11 @@ public class MapUtilsTest {
             assertEquals("fastest", handed.getQueryParameter("navroutetype"));
             assertEquals("T", handed.getQueryParameter("navavoid"));
             assertEquals("pedestrian", handed.getQueryParameter("navvehicletype"));
+            // an empty or unknown route or vehicle name keeps the default and goes as given
+            MapUtils.navigateTo(context, new Place("City Hall", location), "", "", "scooter", false);
+            handed = NavigationAppHost.handedOver(app);
+            assertNull(handed.getQueryParameter("navroutetype"));
+            assertEquals("scooter", handed.getQueryParameter("navvehicletype"));
         } finally {
             // The host's clock moves on, and the analytics store's deferred commit runs first.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
