@@ -32,7 +32,7 @@ final class LocationListenerAdapter4 implements LocationFixListener {
                 }
                 if (!ae.getActiveFlag(this.scheduler) && manager != null) {
                     manager.addListener(ae.getCallback(this.scheduler));
-                    this.scheduler.timedOut = false;
+                    this.scheduler.keepAlive = false;
                 }
             }
             ae.scheduleFixTimer(this.scheduler);
@@ -42,9 +42,10 @@ final class LocationListenerAdapter4 implements LocationFixListener {
 
     @Override
     public final void onLocationError(int error) {
-        // Errors are acted on only while a fix is pending; the normalized code becomes the retry
+        // Errors are acted on while keepAlive holds (set as the request starts, cleared once a fix
+        // has the scheduler listen to the location manager); the normalized code becomes the retry
         // count and is what the listener receives.
-        if (this.scheduler.timedOut) {
+        if (this.scheduler.keepAlive) {
             ae.setRetryCount(this.scheduler, LocationRequest2.normalizeCode(error));
             ae.startCycleTimer(this.scheduler);
             ae.scheduleFixTimer(this.scheduler);

@@ -496,10 +496,11 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
     }
 
     /**
-     * Cancels and removes every tracking and pending request made for the listener.
+     * Cancels and removes every tracking request made for the listener, and with oneFixes its
+     * pending requests too.
      */
-    public final synchronized void handleRequest(LocationListener2 listener) throws RequestException {
-        Vector[] queues = {trackingFixes, pendingFixes};
+    public final synchronized void handleRequest(LocationListener2 listener, boolean oneFixes) throws RequestException {
+        Vector[] queues = {trackingFixes, oneFixes ? pendingFixes : null};
         for (int q = 0; q < queues.length; q++) {
             for (int index = 0; queues[q] != null && index < queues[q].size(); ) {
                 LocationRequest2 fixTask = (LocationRequest2) queues[q].elementAt(index);

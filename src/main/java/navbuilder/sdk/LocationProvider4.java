@@ -530,10 +530,6 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
                                     if (Config.smsDebug) {
                                         NbiEventLog.logCellIdRequest(session.getGsmCell());
                                     }
-                                } else {
-                                    // Other network types count as loaded even though no cell was
-                                    // added.
-                                    loadedCell = true;
                                 }
                             }
                             boolean loadedAccessPoints = false;
@@ -543,9 +539,9 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
                                     WifiScanInfo stringMac = (WifiScanInfo)stringMacs.elementAt(idx);
                                     if (stringMac != null) {
                                         this.activeRequest.addParam(stringMac.getBssid(), stringMac.getFrequency());
+                                        loadedAccessPoints = true;
                                     }
                                 }
-                                loadedAccessPoints = true;
                             }
                             // With neither a cell nor access points, no request is sent and the
                             // lookup fails.

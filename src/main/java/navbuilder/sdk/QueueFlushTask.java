@@ -33,7 +33,7 @@ final class QueueFlushTask
         LocationListener2 listener = request.getPendingListener();
         try
         {
-          provider.handleRequest(listener);
+          provider.handleRequest(listener, true);
 
         } catch (RequestException e)
         {
@@ -57,7 +57,7 @@ final class QueueFlushTask
         LocationListener2 listener = request.getPendingListener();
         try
         {
-          provider.handleRequest(listener);
+          provider.handleRequest(listener, true);
 
         } catch (RequestException e)
         {

@@ -24,7 +24,7 @@ final class StopFixTask
       // With a null listener only the begin and end events are logged.
       if (listener != null)
       {
-        provider.handleRequest(listener);
+        provider.handleRequest(listener, false);
       }
       if (Config.smsDebug)
       {

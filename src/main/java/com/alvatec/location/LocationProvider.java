@@ -302,9 +302,10 @@ public class LocationProvider implements MemoryLifecycleListener {
             try {
                 if (null != continuousListeners) {
                     continuousListeners.addElement(listener);
-                    // Each call starts tracking again even when other continuous listeners are
-                    // already registered.
-                    engine.startTracking(callback);
+                    // Tracking starts with the first continuous listener.
+                    if (continuousListeners.size() == 1) {
+                        engine.startTracking(callback);
+                    }
                 } else {
                     callback.onLocationError(0x7d0);
                 }
@@ -330,9 +331,10 @@ public class LocationProvider implements MemoryLifecycleListener {
                 if (null != continuousListeners) {
                     continuousListeners.removeElement(listener);
                 }
-                // Tracking is stopped for the shared callback even when other continuous listeners
-                // remain, so they stop receiving fixes too.
-                engine.stopTracking(callback);
+                // Tracking stops with the last continuous listener.
+                if (null == continuousListeners || continuousListeners.isEmpty()) {
+                    engine.stopTracking(callback);
+                }
             } catch (RequestException re) {
                 re.printStackTrace();
             }
