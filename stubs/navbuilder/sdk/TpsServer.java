@@ -69,6 +69,8 @@ public class TpsServer implements Runnable {
     private static TpsServer server;
 
     private final ServerSocket listener;
+    /** The thread that accepts; the listening socket is gone only once it has left accept(). */
+    private Thread acceptor;
     private final Project library;
     final List<Place> places = new ArrayList<Place>();
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
@@ -97,12 +99,13 @@ public class TpsServer implements Runnable {
     public static synchronized void start(int port) throws IOException {
         if (server == null) {
             server = new TpsServer(port);
-            new Thread(server, "TPS server stand-in").start();
+            server.acceptor = new Thread(server, "TPS server stand-in");
+            server.acceptor.start();
             TileServer.start();
         }
     }
 
-    /** Stops listening and closes the connections it has. */
+    /** Stops listening and closes the connections it has; returns once nothing is listening. */
     public static synchronized void stop() {
         if (server != null) {
             try {
@@ -116,6 +119,12 @@ public class TpsServer implements Runnable {
                     } catch (IOException e) {
                     }
                 }
+            }
+            try {
+                // a connect made before the acceptor leaves accept() would still be taken
+                server.acceptor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             server = null;
             TileServer.stop();
