@@ -55,10 +55,10 @@ public class AnalyticsUploadTest {
                 Thread.sleep(20);
             }
 
+            // the event goes through the store, whose upload may already have run and emptied it
             coupon.launchDealUrl(context);
-            assertEquals("stats, config and the event", 3, store.size());
             deadline = System.currentTimeMillis() + 30000;
-            while (store.size() > 2 && System.currentTimeMillis() < deadline) {
+            while ((store.size() > 2 || AnalyticsAnswers.events().isEmpty()) && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
