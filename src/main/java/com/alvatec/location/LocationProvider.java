@@ -150,8 +150,19 @@ public class LocationProvider implements MemoryLifecycleListener {
         while (oneFixListeners != null
                 && oneFixListeners.removeElement(listener));
 
+        boolean tracked = false;
         while (continuousListeners != null
-        		&& continuousListeners.removeElement(listener));
+        		&& continuousListeners.removeElement(listener)) {
+            tracked = true;
+        }
+        // Tracking stops with the last continuous listener, as in stopReceivingFixes.
+        if (tracked && continuousListeners.isEmpty() && null != engine) {
+            try {
+                engine.stopTracking(callback);
+            } catch (RequestException re) {
+                re.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -86,6 +86,26 @@ public class LocationProviderTest {
     }
 
     @Test
+    public void cancellingTheOnlyTrackerStopsTrackingAndTheNextHearsEachFixOnce() throws Exception {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Heard a = new Heard();
+        provider.startReceivingFixes(a);
+        giveFix(41.1, a);
+        provider.cancelGetLocation(a);
+        await(() -> provider.getState() == LocationProvider.STATE_INITIALIZED);
+
+        Heard b = new Heard();
+        provider.startReceivingFixes(b);
+        giveFix(41.2, b);
+        giveFix(41.3, b);
+        assertEquals(Arrays.asList(41.1), a.latitudes());
+        // B may first be given A's fix while it is recent (useRecentFix).
+        List<Double> heard = b.latitudes();
+        heard.remove(Double.valueOf(41.1));
+        assertEquals(Arrays.asList(41.2, 41.3), heard);
+    }
+
+    @Test
     public void aOneFixPendingWhenTrackingStopsStillGetsItsFix() throws Exception {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Heard track = new Heard();
