@@ -155,13 +155,9 @@ public class LocationProvider implements MemoryLifecycleListener {
         		&& continuousListeners.removeElement(listener)) {
             tracked = true;
         }
-        // Tracking stops with the last continuous listener, as in stopReceivingFixes.
-        if (tracked && continuousListeners.isEmpty() && null != engine) {
-            try {
-                engine.stopTracking(callback);
-            } catch (RequestException re) {
-                re.printStackTrace();
-            }
+        // Tracking stops with the last continuous listener, through stopReceivingFixes.
+        if (tracked && continuousListeners.isEmpty()) {
+            stopReceivingFixes(listener);
         }
     }
 
