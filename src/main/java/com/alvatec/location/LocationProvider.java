@@ -318,6 +318,7 @@ public class LocationProvider implements MemoryLifecycleListener {
                 }
             } catch (RequestException re) {
                 re.printStackTrace();
+                continuousListeners.removeElement(listener);
             }
         }
     }
