@@ -26,18 +26,19 @@ final class ProviderLocationListener implements LocationListener2
         {
             // A new Location is built for every fix, so an object a reader already holds is never
             // changed field by field.
-            provider.lastLocation = new Location();
-            provider.lastLocation.setAltitude(location.getAltitude());
-            provider.lastLocation.setGpsTime(location.getGpsTime());
-            provider.lastLocation.setHeading(location.getHeading());
-            provider.lastLocation.setHorizontalVelocity(location.getHorizontalVelocity());
-            provider.lastLocation.setLatitude(location.getLatitude());
-            provider.lastLocation.setLongitude(location.getLongitude());
-            provider.lastLocation.setNumberOfSatellites(location.getNumberOfSatellites());
-            provider.lastLocation.setStatus(location.getStatus());
-            provider.lastLocation.setValid(location.getValid());
-            provider.lastLocation.setAccuracy(location.getAccuracy());
-            provider.lastLocation.setLocationType(location.getLocationType());
+            Location fix = new Location();
+            fix.setAltitude(location.getAltitude());
+            fix.setGpsTime(location.getGpsTime());
+            fix.setHeading(location.getHeading());
+            fix.setHorizontalVelocity(location.getHorizontalVelocity());
+            fix.setLatitude(location.getLatitude());
+            fix.setLongitude(location.getLongitude());
+            fix.setNumberOfSatellites(location.getNumberOfSatellites());
+            fix.setStatus(location.getStatus());
+            fix.setValid(location.getValid());
+            fix.setAccuracy(location.getAccuracy());
+            fix.setLocationType(location.getLocationType());
+            provider.lastLocation = fix;
         }
         // Posted after leaving the lock; the notifier reads lastLocation later, on the main
         // thread.
