@@ -1500,14 +1500,14 @@ public class MapView extends ViewGroup
 	}
 	
 	/**
-	 * Compares the rectangle with getTop and getLeft, which are in the parent's coordinate space,
-	 * not with the view's local (0, 0). A zero-sized view always fails.
+	 * Compares the rectangle with the view's local bounds, which start at (0, 0).
+	 * A zero-sized view always fails.
 	 */
 	private boolean isRectangleInView(Rectangle rectangle)
 	{
-		// The view spans [top, bottom) and [left, right) in parent coordinates.
-		int top = getTop();
-		int left = getLeft();
+		// The view spans [top, bottom) and [left, right) in its own coordinates.
+		int top = 0;
+		int left = 0;
 		int bottom = top + getHeight();
 		int right = left + getWidth();
 		
