@@ -132,7 +132,7 @@ public class Pin
 		{
 			final MapLocation mapLocation = place.getLocation();
 		
-			// getAddress is treated as the street number. A null value here throws at line 1406.
+			// getAddress is treated as the street number. A null value is skipped like an empty one.
 			final String streetNumber = mapLocation.getAddress();
 			final String streetName	  = mapLocation.getStreet();
 		
@@ -140,7 +140,7 @@ public class Pin
 				
 			// The space is added only when there is a number, so an empty number gives just the
 			// street name.
-			if(streetNumber.length() > 0)
+			if(streetNumber != null && streetNumber.length() > 0)
 			{
 				builder.append(streetNumber);
 				builder.append(space);			
