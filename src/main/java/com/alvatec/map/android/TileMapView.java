@@ -901,7 +901,7 @@ final class TileMapView extends View implements ContextInitializer {
   public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
     // Long presses of the four arrows go to the listener, then the engine (code 3), then View's
     // onKeyDown. D-pad center takes the default path. There the last fallback is whether a gesture
-    // is in progress, which assumes gestureDetector was created.
+    // is in progress, or false when no gestureDetector was created.
     boolean retCode = false;
 
     if (active) {
@@ -929,7 +929,7 @@ final class TileMapView extends View implements ContextInitializer {
 
         if (!retCode)
           retCode = engine.dispatchEvent((InputEvent) new KeyEventRequest(event, 4));
-        if (!retCode) {
+        if (!retCode && gestureDetector != null) {
           retCode = gestureDetector.isGestureActive();
         }
         break;
@@ -1097,7 +1097,7 @@ final class TileMapView extends View implements ContextInitializer {
     boolean retCode = false;
 
     if (active) {
-      retCode = gestureDetector.onTouchEvent(event);
+      retCode = gestureDetector != null && gestureDetector.onTouchEvent(event);
 
       engine.dispatchEvent((InputEvent) new MotionEventWrapper(event));
 
@@ -1183,8 +1183,8 @@ final class TileMapView extends View implements ContextInitializer {
   }
 
   /**
-   * Out-of-range values are clamped to the min or max without toInternalZoom, while in-range
-   * values are converted. This matches setZoomInternal only for in-range input.
+   * Out-of-range values are clamped to the min or max, and every value is then converted with
+   * toInternalZoom. Unlike setZoomInternal, out-of-range input is clamped rather than rejected.
    */
   public final void setCenterAndZoomLevel(Coordinates coords, int zoomLevel, boolean transition)
       throws IllegalArgumentException {
@@ -1195,9 +1195,7 @@ final class TileMapView extends View implements ContextInitializer {
       else if (zoomLevel > engine.getMaxZoom()) {
         zoomLevel = engine.getMaxZoom();
       }
-      else {
-        zoomLevel = engine.toInternalZoom(zoomLevel);
-      }
+      zoomLevel = engine.toInternalZoom(zoomLevel);
 
       engine.setCenterAndZoom(coords.getLatitude(), coords.getLongitude(), zoomLevel, transition,
           false);
