@@ -156,13 +156,13 @@ public class Place implements NBIObject {
 
 	/**
 	 * Cuts the decimal text to at most six fractional digits without rounding. 12.34567891 becomes
-	 * "12.345678". Text in exponent form, such as 1.0E-7, can lose its exponent.
+	 * "12.345678". Text in exponent form, such as 1.0E-7, is kept whole.
 	 */
 	private static String formatCoordinate(double d) {
 		String s = d + "";
 		
 		int dotIndex = s.indexOf(".");
-		if(dotIndex != -1 && s.length() > dotIndex + 6 + 1) {
+		if(dotIndex != -1 && s.indexOf('E') == -1 && s.length() > dotIndex + 6 + 1) {
 			s = s.substring(0, dotIndex + 6 + 1);
 		}
 		
@@ -355,9 +355,9 @@ public class Place implements NBIObject {
 			sb.append(makeSafeString(formatCoordinate(nativePlace.getLocation().getLatitude()))).append(".");
 			sb.append(makeSafeString(formatCoordinate(nativePlace.getLocation().getLongitude()))).append(".");
 		} else {
-			// Fourteen dots stand for the fourteen empty fixed fields, which keeps the category
-			// count at field 14.
-			sb.append("..............");
+			// Twelve empty fixed fields and two zero coordinates keep the category count at
+			// field 14.
+			sb.append("............0.0.");
 		}
 
 		// put categories in sequence
