@@ -90,7 +90,7 @@ public class GeocodeRequest implements NBIObject, NBIRequest {
 		a_TheLocation.setAddress( "", address.getNumber(), address.getStreet(), address.getCity(),
 						address.getCounty(), address.getState(),
 						address.getPostal(), address.getCountry() );
-		initRequest( context, new Span( a_TheLocation ), listener );
+		initRequest( context, firstSlice( a_TheLocation, sliceSize ), listener );
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class GeocodeRequest implements NBIObject, NBIRequest {
 		a_TheLocation.setIntersection( crossStreet, address.getStreet(), address.getCity(),
 						address.getCounty(), address.getState(), address.getPostal(),
 						address.getCountry() );
-		initRequest( context, new Span( a_TheLocation ), listener );
+		initRequest( context, firstSlice( a_TheLocation, sliceSize ), listener );
 	}
 
 	/**
@@ -170,7 +170,8 @@ public class GeocodeRequest implements NBIObject, NBIRequest {
 
 		// The MapLocation's internal object must be a Location2, or the cast throws
 		// ClassCastException.
-		initRequest( context, new Span( (Location2) geocodedInfo.getInternalObject() ), listener );
+		initRequest( context, firstSlice( (Location2) geocodedInfo.getInternalObject(), sliceSize ),
+						listener );
 	}
 
 	/**
@@ -245,7 +246,7 @@ public class GeocodeRequest implements NBIObject, NBIRequest {
 
 		Location2 a_TheLocation = new Location2();
 		a_TheLocation.setAirport( airportCode );
-		initRequest( context, new Span( a_TheLocation ), listener );
+		initRequest( context, firstSlice( a_TheLocation, sliceSize ), listener );
 	}
 
 	/**
@@ -287,7 +288,19 @@ public class GeocodeRequest implements NBIObject, NBIRequest {
 		Location2 a_TheLocation = new Location2();
 		a_TheLocation.setFreeform( freeform );
 		a_TheLocation.setCountry( country );
-		initRequest( context, new Span( a_TheLocation ), listener );
+		initRequest( context, firstSlice( a_TheLocation, sliceSize ), listener );
+	}
+
+	/**
+	 * A span of the first sliceSize results. Span's three-argument constructor takes a paging
+	 * direction, not a size, so the size is set on the range; -1 and 0 keep the default of ten.
+	 */
+	private static Span firstSlice ( Location2 location, int sliceSize ) {
+		Span span = new Span( location );
+		if ( sliceSize > 0 ) {
+			span.getRange().setEnd( sliceSize );
+		}
+		return span;
 	}
 
 	/**
