@@ -93,7 +93,9 @@ public class RouteRequest implements NBIRequest {
 	 */
 	@Override
 	public void cancelRequest () {
-		internalRequest.cancelRequest();
+		if ( internalRequest != null ) {
+			internalRequest.cancelRequest();
+		}
 	}
 
 	/**
@@ -116,7 +118,7 @@ public class RouteRequest implements NBIRequest {
 	 */
 	@Override
 	public boolean isRequestInProgress () {
-		return internalRequest.isRequestInProgress();
+		return internalRequest != null && internalRequest.isRequestInProgress();
 	}
 
 	/**
