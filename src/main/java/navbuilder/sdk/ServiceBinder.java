@@ -131,6 +131,22 @@ public final class ServiceBinder
         return rt;
     }
 
+    /**
+     * Unbinds the entry recorded for the ServiceConnection and removes it from the registry.
+     */
+    public final void unbindService(ServiceConnection c)
+    {
+        for (BoundConnection conn : connections)
+        {
+            if (conn.delegate == c)
+            {
+                connections.remove(conn);
+                conn.mContext.unbindService(conn);
+                break;
+            }
+        }
+    }
+
     public final void setServiceListener(ServiceStateListner listener)
     {
         serviceListener = listener;

@@ -94,6 +94,7 @@ public final class GPSLocationServiceConnection implements ServiceConnection, Gp
           }
       } else if (ensurePendingQueue(false) == true)
           pendingQueue.destroy();
+      ServiceBinder.getInstance().unbindService(this);
       // Clearing the instance lets the next getInstance bind again.
       sInstance = null;
   }
