@@ -62,17 +62,19 @@ implements ServiceConnection, LocationFixListener, LocationRequestCallback {
 	
 	@Override
 	public final void onFix(GpsFix gps) {
-	    // Listeners are one-shot: each gets one fix, error or state change and then the list is
-	    // cleared.
-	    final Iterator<LocationFixListener> i = this.listeners.iterator();
+	    // Listeners are one-shot: each gets one fix, error or state change and the list is
+	    // cleared before delivery.
+	    final Iterator<LocationFixListener> i;
+	    synchronized (this.listeners) {
+	      i = new Vector<LocationFixListener>(this.listeners).iterator();
+	      this.listeners.clear();
+	    }
 	    
 	    LocationFixListener next;
 	    while (i.hasNext()) {
 	      next = i.next();
 	      next.onFix(gps);
 	    }
-	    
-	    this.listeners.clear();
 	}
 
 	/**
