@@ -74,8 +74,7 @@ implements ServiceStatus {
 		
 		if (this.handler != null) {
 			try {
-				this.handler.startRequest();
-				result = true;
+				result = this.handler.isRequestInProgress();
 			} catch (RemoteException cause) {
 				throw new RuntimeException(cause);
 			}
