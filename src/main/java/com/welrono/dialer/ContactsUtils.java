@@ -102,7 +102,17 @@ public class ContactsUtils {
 			// the array falls back to the first entry. Type 0 uses the caller's custom label, or
 			// "" if there is none.
 			if (0 != type) {
-				CharSequence[] labels = context.getResources().getTextArray(0);
+				int labelsRes;
+				if ("vnd.android.cursor.item/phone_v2".equals(mimetype)) {
+					labelsRes = android.R.array.phoneTypes;
+				} else if ("vnd.android.cursor.item/email_v2".equals(mimetype)) {
+					labelsRes = android.R.array.emailAddressTypes;
+				} else if ("vnd.android.cursor.item/postal-address_v2".equals(mimetype)) {
+					labelsRes = android.R.array.postalAddressTypes;
+				} else {
+					labelsRes = android.R.array.organizationTypes;
+				}
+				CharSequence[] labels = context.getResources().getTextArray(labelsRes);
 				try {
 					label = labels[type - 1];
 				} catch (ArrayIndexOutOfBoundsException e) {
@@ -262,7 +272,7 @@ public class ContactsUtils {
 	}
 
 	/**
-	 * Returns data1 of the first super-primary row, or null when there is none.
+	 * Returns data1 of the first super-primary phone row, or null when there is none.
 	 */
 	public static String querySuperPrimaryPhone(ContentResolver cr,
 			long contactId) {
@@ -272,7 +282,8 @@ public class ContactsUtils {
 			Uri dataUri = Uri.withAppendedPath(ContentUris
 					.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), "data");
 			c = cr.query(dataUri, new String[] { "data1" },
-					"mimetype=mimetype AND is_super_primary=1", null, null);
+					"mimetype=? AND is_super_primary=1",
+					new String[] { "vnd.android.cursor.item/phone_v2" }, null);
 			if (c != null && c.moveToFirst()) {
 				phone = c.getString(0);
 			}
