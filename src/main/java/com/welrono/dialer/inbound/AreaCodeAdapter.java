@@ -38,9 +38,9 @@ public class AreaCodeAdapter {
     	try {
             String dbfile = DATABASE_PATH + "/" + DATABASE_FILENAME;
             initDB(ctx);
-            // Opens the file on external storage, so it can fail when storage is not mounted; the
-            // error is logged and db stays null.
-            database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+            // Opens the file on external storage, so it can fail when storage is not mounted or
+            // the copy failed; the error is logged and db stays null.
+            database = SQLiteDatabase.openDatabase(dbfile, null, SQLiteDatabase.OPEN_READWRITE);
 
         } catch (Exception e) {            
             // getMessage can be null, which makes this log call throw.
@@ -67,8 +67,8 @@ public class AreaCodeAdapter {
                 byte[] buffer = new byte[8192];
                 int count = 0;
 
-                // Streams the raw resource in 8 KB chunks; any failure is dropped silently and
-                // leaves whatever was written so far.
+                // Streams the raw resource in 8 KB chunks; any failure removes whatever was
+                // written so far.
                 while ((count = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, count);
                 }
@@ -77,12 +77,13 @@ public class AreaCodeAdapter {
                 is.close();
             }
         } catch (Exception e) {           
+            new File(dbfile).delete();
         }
     	
     }
     
     public void close(){
-        db.close();
+        if (db != null) db.close();
     }
     
     //query area_name by area_code    
