@@ -61,6 +61,7 @@ public class CallBackActivity extends Activity {
 	private int isAccepted=0;
 	private int isSmsSent=0;
 	private int isReminderSet=0;
+	private boolean mTimerStopped = false;
 	
 	static final String SMSCONTENT = "smscontent";
 	static final String ALARMWARN = "alarmwarn";	
@@ -133,9 +134,9 @@ public class CallBackActivity extends Activity {
 							} catch (Exception e) {
 								Log.e("SendSMSError", "SendSMSError");
 							}
-							// The handler always gets what == 1, even after an exception, so it
-							// always shows the "done" toast and closes the screen 2 seconds later.
-							mySMS.sendEmptyMessage(1);
+							// The handler gets what == 1 only when the send succeeded. It then
+							// shows the "done" toast and closes the screen 2 seconds later.
+							mySMS.sendEmptyMessage(messageSent ? 1 : 0);
 							super.run();
 						}
 					};
@@ -215,8 +216,11 @@ public class CallBackActivity extends Activity {
 		context = this;
 		context.getSystemService(Context.WINDOW_SERVICE);
 
-		// A new timer starts on every resume, and the last one is cancelled in onPause.
-		timerStart();
+		// A new timer starts on every resume unless the user has edited the reply, and the last
+		// one is cancelled in onPause.
+		if (!mTimerStopped) {
+			timerStart();
+		}
 		        
 		float t = (float)settings.getInt(ALARMWARN, 4);		
 		super.onResume();
@@ -268,6 +272,7 @@ public class CallBackActivity extends Activity {
             public void beforeTextChanged(CharSequence s, int start, int count, 
                     int after) { 
             	if (timer != null) {
+            		mTimerStopped = true;
             		timer.cancel();
     			}
             } 
@@ -630,7 +635,9 @@ public class CallBackActivity extends Activity {
 					}
 				};
 			// Waits 2 seconds so the toast stays visible before the screen closes.
-			handler.postDelayed(r, 2000);
+			if (msg.what == 1) {
+				handler.postDelayed(r, 2000);
+			}
  		}
 	}
 
