@@ -52,7 +52,7 @@ public class ConfirmActivity extends Activity {
 		jsonfile = WelroNoUtils.getLogFile(this);
 		KeyguardManager mKeyguardManager = (KeyguardManager) this.getSystemService(KEYGUARD_SERVICE);
 		keyguardLock = mKeyguardManager.newKeyguardLock("WelroNoInbound");
-		// The keyguard is disabled here and nothing in this class re-enables it.
+		// The keyguard is disabled here and re-enabled in onDestroy.
 		keyguardLock.disableKeyguard();
 		
 		setContentView(R.layout.confirm_layout);
@@ -127,6 +127,12 @@ public class ConfirmActivity extends Activity {
 					}
 				}
 			}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		keyguardLock.reenableKeyguard();
+		super.onDestroy();
 	}
 
 }
