@@ -12,6 +12,7 @@ import com.welrono.dialer.R;
 import com.welrono.dialer.util.JSONFileUtil;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Broadcast receiver that starts call-state listening for the inbound feature. Static fields keep
@@ -19,7 +20,7 @@ import java.util.HashMap;
  */
 public class SuperCaller extends BroadcastReceiver 
 {
-	public static HashMap<String, TelData> telData = new HashMap<String, TelData>();
+	public static HashMap<String, TelData> telData = new LinkedHashMap<String, TelData>();
 	private JSONFileUtil jsonfile;
 	public static Context mContext;
 	public static TelephonyManager mTelephonyMgr;
@@ -70,7 +71,7 @@ public class SuperCaller extends BroadcastReceiver
 		{
 			
 			telData = null;
-			telData = new HashMap<String, TelData>();
+			telData = new LinkedHashMap<String, TelData>();
 			
 		}
 		else
