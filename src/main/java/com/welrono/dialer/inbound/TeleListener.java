@@ -84,8 +84,9 @@ public class TeleListener extends PhoneStateListener {
 			INBOUND_HELP_MSG = mContext.getString(R.string.inbound_position_help);
 		}
 		
-		// Any poller from an earlier state change is told to stop first.
-		if(mThread != null){
+		// Any poller from an earlier state change is told to stop first, unless a number already
+		// known rings again.
+		if(mThread != null && !(state == TelephonyManager.CALL_STATE_RINGING && SuperCaller.telData.containsKey(incomingNumber))){
 			mThread.shutDown();
 			mThread = null;
 		}
@@ -483,6 +484,9 @@ public class TeleListener extends PhoneStateListener {
 
 		private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (title == null || text == null) {
+					return;
+				}
 				if (toastTitle != null && !toastTitle.equals("")) {
 					title.setVisibility(View.VISIBLE);
 					title.setText(toastTitle);
