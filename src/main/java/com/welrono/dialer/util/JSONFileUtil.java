@@ -7,6 +7,7 @@ import com.welrono.dialer.WelroNoDialtactsActivity;
 import com.welrono.dialer.inbound.PhoneBookAbstract;
 import com.welrono.dialer.welrono.WelroNo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -276,15 +277,17 @@ public class JSONFileUtil
 		DataOutputStream dataOut;
 		try
 		{
+			// writeUTF prefixes a two-byte length, so the encoded text must fit in 65535 bytes;
+			// beyond that it throws an IOException, which is caught here before openFileOutput
+			// is reached, so the file keeps its previous content.
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			dataOut = new DataOutputStream(buf);
+			dataOut.writeUTF(data);
+			dataOut.close();
 			// MODE_PRIVATE replaces the whole file; every write stores the full document, not an
 			// append.
 			out = mctx.openFileOutput(title, Context.MODE_PRIVATE);
-			dataOut = new DataOutputStream(out);
-			// writeUTF prefixes a two-byte length, so the encoded text must fit in 65535 bytes;
-			// beyond that it throws an IOException, which is caught here after openFileOutput has
-			// already truncated the file.
-			dataOut.writeUTF(data);
-			dataOut.close();
+			buf.writeTo(out);
 			out.close();
 		} catch (IOException e)
 		{
