@@ -367,7 +367,12 @@ public class WelroNoUtils {
 			invokeFrameworkDialer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(invokeFrameworkDialer);
 		} catch (Exception e) {
-
+			// the call could not be placed, show the number in a dialer instead
+			try {
+				openSystemDefaultDialer(ctx, number);
+			} catch (Exception e1) {
+				Log.e("WelroNoUtils", "dialEmergencyNumber--no dialer available", e1);
+			}
 		}
 
 	}
@@ -389,13 +394,17 @@ public class WelroNoUtils {
 			Process p = r.exec("ps");
 			BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			// Stops at the first ps line containing the package name; if none matches, inline is
-			// null and the StringTokenizer below throws NullPointerException.
+			// null and this process is killed by its own pid instead.
 			while ((inline = br.readLine()) != null) {
 				if (inline.contains(packageName)) {
 					break;
 				}
 			}
 			br.close();
+			if (inline == null) {
+				android.os.Process.killProcess(android.os.Process.myPid());
+				return;
+			}
 
 			StringTokenizer processInfoTokenizer = new StringTokenizer(inline);
 			int count = 0;
