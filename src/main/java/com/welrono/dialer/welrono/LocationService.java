@@ -65,12 +65,13 @@ public class LocationService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // A null intent, as on a sticky restart, would throw here; the "auto" flag defaults to
+        // A null intent, as on a sticky restart, counts as auto; the "auto" flag defaults to
         // true and is echoed back in every location broadcast.
-        mAutoGet = intent.getBooleanExtra("auto", true);//default is auto
+        mAutoGet = intent == null || intent.getBooleanExtra("auto", true);//default is auto
         mContext = getBaseContext();
         locMgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
+        stopRequestUpdate();
         lowListener = new LocationListenerAdapter();
         highListener = new LocationListenerAdapter();
         // Only enabled providers are considered, so a null name means no provider meets that
@@ -293,7 +294,8 @@ public class LocationService extends Service {
                 }
                 sendAddress(plr);
             } catch (Exception ex) {
-
+                Log.e(LOG_TAG, "Address lookup failed", ex);
+                stopSelf();
             }
 
         }
