@@ -118,6 +118,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 					// The ringer is silenced before endCall so the call does not sound during the
 					// hang-up. It is restored to the saved ringMode further down.
 					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+					int vibrateSetting = mAudioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 					mAudioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_OFF);
 
 					incomingFlag = true;
@@ -145,6 +146,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 					// Puts back the mode captured at the top of onReceive. mAudioManager is
 					// cleared afterwards, so nothing later in this call may use it.
 					mAudioManager.setRingerMode(ringMode);
+					mAudioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, vibrateSetting);
 					mAudioManager = null;
 
 					SMSsend();
