@@ -196,7 +196,8 @@ public class TurningService extends Service {
 		super.onStart(intent, startId);
 		// The service stops only when an "isClose" extra is present and true. Any other start
 		// keeps it running.
-		if (intent.getExtras().containsKey("isClose")) {
+		if (intent != null && intent.getExtras() != null
+				&& intent.getExtras().containsKey("isClose")) {
 			boolean isClose = intent.getBooleanExtra("isClose", false);
 			if (isClose) {
 				stopSelf();
