@@ -363,7 +363,11 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 				if (!isNotified) {
 					startActivityForResult(notificationIntent, 11);
 				} else {
-					stopService(notificationIntent);
+					try {
+						stopService(notificationIntent);
+					} catch (IllegalArgumentException e) {
+						Log.w(TAG, "stopService rejected the notification intent", e);
+					}
 				}
 			}
 		}
@@ -4374,23 +4378,35 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 
 	private class DownloadImageTask extends AsyncTask<String, Void, HashMap<String, Bitmap>> {
 
+		private final HashMap<String, Bitmap> loadedIcons = new HashMap<String, Bitmap>();
+
 		@Override
-		protected HashMap<String, Bitmap> doInBackground(String... urls) {
+		protected void onPreExecute() {
 			// The shared icon map is emptied before each batch, so icons from an earlier search
 			// are dropped as soon as a new download starts.
 			productIcons.clear();
+		}
+
+		@Override
+		protected HashMap<String, Bitmap> doInBackground(String... urls) {
 			for (String url : urls) {
-				productIcons.put(url, getBitmapFromURL(url));
+				Bitmap icon = getBitmapFromURL(url);
+				synchronized (loadedIcons) {
+					loadedIcons.put(url, icon);
+				}
 				// Each published step runs onProgressUpdate on the UI thread, so both adapters
 				// redraw after every single icon rather than once at the end.
 				publishProgress();
 			}
 
-			return productIcons;
+			return loadedIcons;
 		}
 
 		@Override
 		protected void onProgressUpdate(Void... values) {
+			synchronized (loadedIcons) {
+				productIcons.putAll(loadedIcons);
+			}
 			// Both adapters are refreshed because a result may appear in either the plain list or
 			// the sectioned list.
 			listAdapter.notifyDataSetChanged();
@@ -4401,8 +4417,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 
 		@Override
 		protected void onPostExecute(HashMap<String, Bitmap> result) {
-			// The returned map is the same object the loop filled, so this assignment keeps the
-			// field pointing at it.
+			// The returned map holds every icon of this batch, and the field now points at it.
 			productIcons = result;
 		}
 
