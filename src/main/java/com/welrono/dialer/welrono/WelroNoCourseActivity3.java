@@ -134,7 +134,7 @@ public class WelroNoCourseActivity3 extends Activity implements
 		boolean flag = false;
 		if (e1.getX() - e2.getX() > 100) {
 			// 背景动画
-			if(selectedIcon==pageCounnt-1){
+			if(selectedIcon>=Math.min(pageCounnt, list.size())-1){
 				flag = true;
 			}else{
 				// 向左滑动 当前索引+1 边界
