@@ -82,9 +82,13 @@ public class WelroNoCourseActivity4 extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         imgDone.getLayoutParams().width=dm.widthPixels/4;
         imgDone.getLayoutParams().height=dm.widthPixels/8;
-		if (list.size() != 0) {
+		if (list.size() > 1) {
 			img2.setImageBitmap(list.get(1));
+		}
+		if (list.size() > 2) {
 			img3.setImageBitmap(list.get(2));
+		}
+		if (list.size() > 3) {
 			img4.setImageBitmap(list.get(3));
 		}
 		imgDone.setOnClickListener(new OnClickListener() {
