@@ -482,7 +482,7 @@ public class WelroNoFavouritesView extends ListActivity implements
 										if ("".equals(phoneTypeString)) {
 											phoneTypeString = phones
 													.getString(phones
-															.getColumnIndex("data3"));
+															.getColumnIndex(android.provider.Contacts.Phones.LABEL));
 										}
 										if(isPrimary.equals("1")){
 											primaryPhoneType = phoneTypeString;
