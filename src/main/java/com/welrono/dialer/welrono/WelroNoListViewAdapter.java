@@ -661,8 +661,8 @@ public final class WelroNoListViewAdapter extends ArrayAdapter<WelroNoResult> {
             }
 
             //When search,show different images according different sources
-            if (mEndPoint.equals("Search") && !item.getDataSource().equals("Address Book")) {
-                if (item.getDataSource().equals("yelp") ) {
+            if ("Search".equals(mEndPoint) && !"Address Book".equals(item.getDataSource())) {
+                if ("yelp".equals(item.getDataSource()) ) {
                     setRateImage(holder.rating, holder.review, item.getRating(), item.getReview());
                 } else {
                     //for local.com
