@@ -91,6 +91,7 @@ public class WelroNoLocationNew extends Activity
 	private AsyncTask<String, Integer, WelroNoLocationResult> localSearch;
 	private GetLocationCountDown locationCD = new GetLocationCountDown(2000, 2000); 
 	private WelroNoLocationResult autolo;	
+	private WelroNoLocationResult searchResult = new WelroNoLocationResult();
 	private static ProgressDialog myDialog = null;
 	private Drawable delete_all_image;
 	private String inputText = "";	
@@ -328,9 +329,9 @@ public class WelroNoLocationNew extends Activity
 		txtResult.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (txtResult.getText() != null && (!txtResult.getText().toString().equals(""))  && autolo.error.equals("") && !(txtResult.getText().toString().equals(Location_Search_Result_Hint_Label))) {
+				if (txtResult.getText() != null && (!txtResult.getText().toString().equals(""))  && searchResult.error.equals("") && !(txtResult.getText().toString().equals(Location_Search_Result_Hint_Label))) {
 					txtCurrent.setText(txtResult.getText());
-					autolo.setCurrectLocation(settings); 
+					searchResult.setCurrectLocation(settings); 
 					WelroNo.setListChanged(true);
 					
 					Editor editor = settings.edit();
@@ -341,8 +342,8 @@ public class WelroNoLocationNew extends Activity
 					stopLocationService();
 					
 					WelroNoUtils.getLogFile(WelroNoLocationNew.this).addChangeLocationInfo(
-							edit.getText().toString(), autolo.address, autolo.city, autolo.state,
-							autolo.zipCode, autolo.country, 0, autolo.detectType, settings.getString("emailAddress", ""), autolo.lat, autolo.lng);
+							edit.getText().toString(), searchResult.address, searchResult.city, searchResult.state,
+							searchResult.zipCode, searchResult.country, 0, searchResult.detectType, settings.getString("emailAddress", ""), searchResult.lat, searchResult.lng);
 					Map flurryMap = new HashMap();
 					flurryMap.put("locationResult", txtResult.getText());
 					FlurryAgent.logEvent(FlurryUtil.LOCATION_SELECT_SEARCH, flurryMap);
@@ -723,7 +724,7 @@ public class WelroNoLocationNew extends Activity
 		
 		@Override
 		protected void onPostExecute(WelroNoLocationResult result) {
-			autolo = result;			
+			searchResult = result;
 			imgLoading.setVisibility(View.GONE);
 			if (result.error.equals("")) {
 				txtResult.setText(result.address);
