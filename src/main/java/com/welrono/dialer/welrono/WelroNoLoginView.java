@@ -144,6 +144,7 @@ public class WelroNoLoginView extends Activity {
                 	button_signup.setEnabled(false);
                 	button_signup.setClickable(false);
                 	myDialog=ProgressDialog.show(WelroNoLoginView.this, Login_Dialog_Title, Login_Dialog_Message, true, true);
+                	isShutDown.set(false);
                 	LoadDataThread r = new LoadDataThread();
 	                th = new Thread(r);
 	                th.start();
