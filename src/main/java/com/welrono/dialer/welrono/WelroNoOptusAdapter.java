@@ -169,7 +169,7 @@ public class WelroNoOptusAdapter {
 	}
 	public void clearTable() {
 		try{
-			db.execSQL("truncate table status");
+			db.delete(TABLE_PHONE_STATUS, null, null);
 		}catch(SQLException e) {
 			Log.e(TAG, "clearTable" +e.getMessage());
 		}
