@@ -49,11 +49,13 @@ public class WelroNoSectionListViewAdapter extends BaseAdapter implements ListAd
         public void onChanged() {
         	super.onChanged();
         	updateSessionCache();
+        	WelroNoSectionListViewAdapter.this.notifyDataSetChanged();
         }
 
         public void onInvalidated() {
             super.onInvalidated();
             updateSessionCache();
+            WelroNoSectionListViewAdapter.this.notifyDataSetInvalidated();
         }
     };
     
