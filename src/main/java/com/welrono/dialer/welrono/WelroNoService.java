@@ -157,7 +157,7 @@ public class WelroNoService extends Service  {
 					if (mySourceFile.exists()) {
 						mySourceFile.delete();
 					}
-					FileOutputStream fos =openFileOutput(filename, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					FileOutputStream fos =openFileOutput(filename, Context.MODE_PRIVATE);
 					fos.write(imgByte);
 					fos.close();
 				}
@@ -367,7 +367,7 @@ public class WelroNoService extends Service  {
 					if (mySourceFile.exists()) {
 						mySourceFile.delete();
 					}
-					FileOutputStream fos =openFileOutput(sname, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					FileOutputStream fos =openFileOutput(sname, Context.MODE_PRIVATE);
 					fos.write(imgByte);
 					fos.close();
 				}
