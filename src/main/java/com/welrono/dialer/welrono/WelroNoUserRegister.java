@@ -140,6 +140,7 @@ public class WelroNoUserRegister extends Activity{
 		    		myDialog = ProgressDialog.show(WelroNoUserRegister.this, Register_Dialog_Title, Register_Dialog_Message, true);
 		    		
 		    		LoadDataThread r = new LoadDataThread();
+		    		isShutDown.set(false);
 					th = new Thread(r); 
 					th.start(); 
 		    	}
@@ -182,6 +183,10 @@ public class WelroNoUserRegister extends Activity{
 				try 
 				{   
 					registerResult = doRegister();
+					if(registerResult)
+					{
+						loginResult = dologin();
+					}
 					mHandler.sendMessage(mHandler.obtainMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -210,7 +215,6 @@ public class WelroNoUserRegister extends Activity{
 			
 			if(registerResult)
 			{
-				loginResult = dologin();
 				
 				if(loginResult)
 				{
