@@ -247,14 +247,14 @@ public final class CellInfoProvider implements Handle {
                           || lowerNetworkOperatorName.contains(carrierNameLowerCase);
     boolean vzwLbsAllowed = false;
     if (isVZWDevice && mContext != null) {
-      // Settings.Secure.getString can return null, which the toLowerCase call here does not guard
-      // against.
+      // Settings.Secure.getString can return null, which is treated as the provider not being
+      // allowed.
       String locationProvidersAllowed =
           Settings.Secure
               .getString(mContext.getContentResolver(),
-                         Settings.Secure.LOCATION_PROVIDERS_ALLOWED)
-              .toLowerCase();
-      vzwLbsAllowed = locationProvidersAllowed.contains("vzw_lbs");
+                         Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+      vzwLbsAllowed = locationProvidersAllowed != null
+                      && locationProvidersAllowed.toLowerCase().contains("vzw_lbs");
     } else {
       // Devices that are not the carrier's are never restricted.
       vzwLbsAllowed = true;
