@@ -25,7 +25,7 @@ public final class CryptoUtil
 
         iMsg = new int[bMsg.length];
 		for (int i = 0; i < bMsg.length; i++)
-			iMsg[i] = (int) bMsg[i];
+			iMsg[i] = bMsg[i] & 0xff;
 
 		return toHex(sha1Digest(iMsg));
 	}
@@ -190,11 +190,11 @@ public final class CryptoUtil
 		int[] inputStr = new int[inner.length + data.length];
 
 		for (int i = 0; i < inner.length; i++) {
-			inputStr[i] = (int) inner[i];
+			inputStr[i] = inner[i] & 0xff;
 		}
 
 		for (int i = inner.length; i < inner.length + data.length; i++) {
-			inputStr[i] = (int) data[i - inner.length];
+			inputStr[i] = data[i - inner.length] & 0xff;
 		}
 
 		byte[] bv1 = sha1Digest(inputStr);
