@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -50,7 +51,7 @@ public class DatabaseStore implements BlockStore {
                 @Override
                 public final void run() {
                     synchronized (lock) {
-                        if (transactionOpen) {
+                        if (transactionOpen && endTransactionTask == this) {
                             insertThread.endTransaction();
                             transactionOpen = false;
                             insertThread.quit();
@@ -160,6 +161,7 @@ public class DatabaseStore implements BlockStore {
 
             final Thread caller = Thread.currentThread();
             final BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
+            final Throwable[] error = new Throwable[1];
             Runnable insertTask = new Runnable() {
                 @Override
                 public final void run() {
@@ -183,6 +185,7 @@ public class DatabaseStore implements BlockStore {
                     } catch (Throwable e) {
                         rowId = -1;
                         lastError = e;
+                        error[0] = e;
                     } finally {
                         try {
                             // The result is always put, even on failure, so the waiting caller is
@@ -194,7 +197,17 @@ public class DatabaseStore implements BlockStore {
                     }
                 }
             };
-            handler.post(insertTask);
+            synchronized (lock) {
+                if (handler == null) {
+                    insertThread = new DatabaseStore.TransactionThread();
+                    insertThread.start();
+                    handler = new Handler(insertThread.getLooper());
+                }
+
+                handler.removeCallbacks(this.getEndTransactionTask());
+                endTransactionTask = null;
+                handler.post(insertTask);
+            }
             int rowId = -1;
 
             try {
@@ -203,9 +216,8 @@ public class DatabaseStore implements BlockStore {
             } catch (InterruptedException e) {
             }
 
-            // lastError is static, so a failure in any store's insert triggers this direct-insert
-            // path.
-            if (lastError != null) {
+            // A failure in this call's batched insert triggers this direct-insert path.
+            if (error[0] != null) {
                 lastError = null;
                 synchronized (lock) {
                     // Removes the pending commit and posts it to run now, so the direct insert
@@ -240,9 +252,10 @@ public class DatabaseStore implements BlockStore {
             this.commitPending();
             try {
                 ContentValues values = new ContentValues();
-                values.put("value", data);
+                byte[] slice = Arrays.copyOfRange(data, offset, offset + length);
+                values.put("value", slice);
                 if (databaseHelper.getWritableDatabase().update("'" + this.tableName + "'", values, "id=?", new String[]{String.valueOf(id)}) == 0) {
-                    this.append(data);
+                    this.append(slice);
                 }
 
             } catch (Exception e) {
