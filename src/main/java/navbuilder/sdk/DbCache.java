@@ -77,7 +77,7 @@ public final class DbCache implements TileCache {
                 }
             } else {
                 // With no enumeration, record ids are taken as 1 through size(). Every key found
-                // here is added with slot 0, not with its record id.
+                // here is added with its record id.
                 int count = store.size();
 
                 // go through every record in the database and
@@ -95,7 +95,7 @@ public final class DbCache implements TileCache {
 
                         // add this entry to the index
 
-                        index.add(0, entry.key);
+                        index.add(i, entry.key);
                     }
                 }
             }
