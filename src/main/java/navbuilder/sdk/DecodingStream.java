@@ -16,7 +16,13 @@ public final class DecodingStream extends DelegatingInput
     throws SerializationException
   {
     int rdcount = super.readSome(buffer, offset, length);
-    HttpConnection.invertBytes(buffer, rdcount);
+    if (rdcount > 0)
+    {
+      byte[] chunk = new byte[rdcount];
+      System.arraycopy(buffer, offset, chunk, 0, rdcount);
+      HttpConnection.invertBytes(chunk, rdcount);
+      System.arraycopy(chunk, 0, buffer, offset, rdcount);
+    }
 
     return rdcount;
   }
