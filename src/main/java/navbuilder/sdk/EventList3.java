@@ -43,15 +43,15 @@ public final class EventList3 {
     }
 
     public final void setFlagA(boolean value) {
-        this.flagA = true;
+        this.flagA = value;
     }
 
     public final void setFlagB(boolean value) {
-        this.flagB = true;
+        this.flagB = value;
     }
 
     public final void setFlagC(boolean value) {
-        this.flagC = true;
+        this.flagC = value;
     }
 
     /**
