@@ -25,11 +25,15 @@ public final class FdlibmMath implements MathFunctions {
 	private static double[] ln2Lo = {
 		      1.90821492927058770002e-10, -1.90821492927058770002e-10};
 
-	// The low word is taken from the bits of (double) msb, not from an existing value.
+	// The low word is zero.
 	private static double doubleFromHighWord(int msb) {
-		return Double.longBitsToDouble(
-				(((long) msb) << 32) | (Double.doubleToLongBits(msb) & 0xFFFFFFFFL));
+		return Double.longBitsToDouble(((long) msb) << 32);
 	}	
+
+	// The high word is replaced by msb; the low word is kept from value.
+	private static double withHighWord(double value, int msb) {
+		return Double.longBitsToDouble((((long) msb) << 32) | lowWord(value));
+	}
 	
 	private static long highWord(double value) {
 		// Arithmetic shift, so a negative input gives a negative result; atan and exp test that
@@ -214,11 +218,11 @@ public final class FdlibmMath implements MathFunctions {
 		// For k below -1021, adding k to the exponent would give a subnormal result; k + 1000 is
 		// used instead, and the result is scaled by 2^-1000.
 		if (k >= -1021) {
-			y = doubleFromHighWord(
+			y = withHighWord(y,
 					(int) (highWord(y) + ((long) (k) << 20))); /* add k to y's exponent */
 			return y;
 		} else {
-			y = doubleFromHighWord(
+			y = withHighWord(y,
 					(int) (highWord(y) + ((long) ((k + 1000)) << 20)));/* add k to y's exponent */
 			return y * twom1000;
 		}
@@ -256,7 +260,7 @@ public final class FdlibmMath implements MathFunctions {
 		// i becomes 0x100000 when the mantissa is at least sqrt(2); x is then halved and k raised
 		// by 1, which keeps f in [sqrt(2)/2 - 1, sqrt(2) - 1].
 		i = (hx + 0x95F64) & 0x100000;
-		x = doubleFromHighWord(hx | (i ^ 0x3FF00000)); /* normalize x or x/2 */
+		x = withHighWord(x, hx | (i ^ 0x3FF00000)); /* normalize x or x/2 */
 		k += (i >> 20);
 		f = x - 1.0; /* x in [sqrt(2)/2, sqrt(2)] */
 		// True only when the mantissa's high bits are near 0 or all ones, meaning |f| < 2^-20,
@@ -453,12 +457,12 @@ public final class FdlibmMath implements MathFunctions {
 				y = x - (e + t);
 				y += 1.0;
 			}
-			return doubleFromHighWord((int) highWord(y) + (k << 20)); /* add k to y's exponent */
+			return withHighWord(y, (int) highWord(y) + (k << 20)); /* add k to y's exponent */
 		} else {
 			// Outside -1..56 the -1 is too small to matter against 2^k, or in this branch it is
 			// applied after scaling.
 			y = 1.0 - (e - x);
-			return doubleFromHighWord((int) highWord(y) - (k << 20)) - 1.0;
+			return withHighWord(y, (int) highWord(y) - (k << 20)) - 1.0;
 		}
 	}
 	
