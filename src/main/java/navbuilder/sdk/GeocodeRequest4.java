@@ -53,8 +53,8 @@ public final class GeocodeRequest4 extends BaseNetworkRequest {
 			XmlUtil2.putEncoded(xmlelement1, "freeform", s1);
 		} else {
 			//交差点のストリート名を受け取る
-			s = location.getCrossStreet();
-			if(s == null || s.equals("")) {
+			String s2 = location.getCrossStreet();
+			if(s2 == null || s2.equals("")) {
 				//一般のストリート
 				XmlUtil2.putEncoded(xmlelement1, "type", "street");
 			} else {
