@@ -102,7 +102,7 @@ public final class ListMatcher {
 						break;
 					}
 				}
-			} else if(obj.size() > 0) {
+			} else if(obj.containsKey(at)) {
 				//描画処理
 				drawTile(targetList.getTile(((Integer)obj.get(at)).intValue()), targetList.getTile(i));
 			}
