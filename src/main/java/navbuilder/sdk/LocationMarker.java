@@ -46,6 +46,7 @@ public class LocationMarker
 
   public LocationMarker(int arrowIconType)
   {
+    iconType = arrowIconType;
   }
 
   /**
