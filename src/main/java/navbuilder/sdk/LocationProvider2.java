@@ -136,8 +136,10 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
 
             if (this.pendingFixes != null) {
                 // One-shot requests are served from the front: each notified request is removed
-                // and cancelled, so it gets exactly one fix.
-                while (this.pendingFixes.size() > 0) {
+                // and cancelled, so it gets exactly one fix. Requests queued by a listener during
+                // this loop wait for the next fix.
+                int queued = this.pendingFixes.size();
+                while (queued-- > 0 && this.pendingFixes.size() > 0) {
                     LocationRequest2 fixTask = (LocationRequest2) this.pendingFixes.firstElement();
 
                     if (fixTask != null) {
