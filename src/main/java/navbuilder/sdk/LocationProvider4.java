@@ -514,7 +514,7 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
                                                     }
                                                     if (!loggedAccessPoints) {
                                                         NbiEventLog.logNbiLocationRequest(initialCellId.getGridX(), initialCellId.getGridY(), initialCellId.getGridSize(), initialCellId.getIndex(),
-                                                                (byte)0, "", 0, (int)(System.currentTimeMillis() - this.wifiScanner.getFixAgeMillis()));
+                                                                (byte)0, "", 0, (int)(System.currentTimeMillis() - (this.wifiScanner != null ? this.wifiScanner.getFixAgeMillis() : 0L)));
                                                     }
                                                 }
                                                 loadedCell = true;
@@ -558,8 +558,9 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
                                 if (current != null) {
                                     GridCell cell = current.getCdmaCell();
                                     // If the cell and scan are unchanged, the last fix is reused
-                                    // and no request goes to the server.
-                                    if (!this.fixCache.hasChanged(cell, this.scanResults)) {
+                                    // and no request goes to the server. On GSM the cell is not
+                                    // tracked, so a request is always sent.
+                                    if (current.getNetworkType() != 1 && !this.fixCache.hasChanged(cell, this.scanResults)) {
                                         // no change in cellID or access points, so the last fix can be reused
                                         if (this.fixCache.getSettings() != null) {
                                             this.lastLocation = this.fixCache.getSettings();
