@@ -52,15 +52,24 @@ public final class LocationRecord
   {
     boolean result = false;
 
-    // No field is compared, so any two LocationRecord instances are equal. hashCode is not
-    // overridden to match.
+    // Records are equal when type, timestamp and label match. hashCode uses the same fields.
     if (rhs instanceof LocationRecord)
     {
       LocationRecord r = (LocationRecord)rhs;
-      result = true;
+      result = type == r.type && timestamp == r.timestamp
+          && (label == null ? r.label == null : label.equals(r.label));
     }
 
     return result;
+  }
+
+  @Override
+  public final int hashCode ()
+  {
+    int h = type;
+    h = 31 * h + (int)(timestamp ^ (timestamp >>> 32));
+    h = 31 * h + (label == null ? 0 : label.hashCode());
+    return h;
   }
 
   public final String getCategory ()
