@@ -264,8 +264,10 @@ public abstract class LocationRequest2 {
             } else if (this.outer.listener != null) {
                 this.outer.listener.onLocationFound(this.outer.lastFix);
             }
-            if (!this.outer.keepAlive) {
-                cancel();
+            // Without a fix the request keeps waiting for the location source, unless
+            // reportError has already ended it.
+            if (!this.outer.keepAlive && this.outer.lastFix != null) {
+                this.outer.cancel();
             }
         }
     }
