@@ -113,7 +113,7 @@ public class LocationRequest3 {
     }
 
     public final void updateType(int newState) {
-        state = 0;
+        state = newState;
         switch(state) {
             case 3:
             case 8:
