@@ -292,7 +292,7 @@ public final class MapPinLayerManager extends LayerManager {
         if (widthOrHeight == -1) {
             widthOrHeight = BaseMapManager.getInstance().getBaseMapTileWidth();
         }
-        if (heightOrWidth == -2) {
+        if (heightOrWidth == -1) {
             heightOrWidth = BaseMapManager.getInstance().getBaseMapTileHeight();
         }
         filter = new MapStyle("auto_pin", pinName, "", "", "", true, widthOrHeight, heightOrWidth, 0, "", "", 256);
@@ -652,6 +652,7 @@ public final class MapPinLayerManager extends LayerManager {
                 pinId = selLayer.hitTest(pinId, x, y);
 
                 PinOverlay touchedLayer = selLayer;
+                int steps = 0;
                 // Walks the visible layers after the current one, wrapping to the first, until a
                 // pin is hit or the walk comes back to the selected layer. Coming back ends the
                 // loop even if nothing was hit.
@@ -679,8 +680,9 @@ public final class MapPinLayerManager extends LayerManager {
 
                     // wrap around to the first visible layer
                     touchedLayer = nextLayer != null ? nextLayer : firstLayer;
+                    if (touchedLayer == null) break;
                     pinId = touchedLayer.findPinAt(x, y);
-                    if (touchedLayer == selLayer) break;
+                    if (touchedLayer == selLayer || ++steps >= sorted.size()) break;
                 }
 
                 if (pinId != -1) {
