@@ -98,7 +98,7 @@ public final class MapTileHandlerDecorator extends QueryTask
 				            	{
 				            		// retryPending is written from timer threads in handleError,
 				            		// so reads and removals here take the same lock.
-				            		synchronized(this)
+				            		synchronized(d)
 				            		{
 				            			if (retryPending.contains(p.getCacheKey()))
 				            			{
