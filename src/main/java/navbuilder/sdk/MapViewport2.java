@@ -282,7 +282,7 @@ public class MapViewport2
     int xd = m_point2[0] - m_point1[0];
     int yd = m_point2[1] - m_point1[1];
 
-    return Math.sqrt(xd * xd + yd * yd);
+    return Math.sqrt((double)xd * xd + (double)yd * yd);
   }
 
   final void latLonToScreenOffset(double lat, double lon, int[] outLoc)
