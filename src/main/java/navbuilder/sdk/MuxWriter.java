@@ -33,10 +33,10 @@ final class MuxWriter
 		int c = countLeadingZeros(a, 0);
 		if (c > 0)
 		{
-			// An empty data array gives zero size bytes here, so the header's size field becomes
-			// -1 shifted, which sets the upper bits.
+			// An empty data array keeps a single zero size byte, so the header's size field stays
+			// within its bits.
 			if (c == a.length)
-				a = new byte[0];
+				a = new byte[1];
 			else
 			{
 				b = (new byte[a.length - c]);
