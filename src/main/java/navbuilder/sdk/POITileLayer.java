@@ -76,8 +76,8 @@ public final class POITileLayer extends TileLayer {
 			if (null != items) {
 				for (Poi item: items) {
 					// Only tiles of type "auto_pin" whose URL source is this layer's current pin
-					// filter feed pins; both are reference comparisons, not equals.
-					if (null != item && tile.getType() == "auto_pin" &&
+					// filter feed pins; the type is compared by content, the URL source by reference.
+					if (null != item && "auto_pin".equals(tile.getType()) &&
 					    tile.getUrlSource() == poiController.getPinFilter()) {
 						byte[] bytes = trb.getBytes();
 						if (null != bytes) {
@@ -114,8 +114,9 @@ public final class POITileLayer extends TileLayer {
 	public final boolean needsRefresh() {
 		// No refresh when auto loading is off (interval 0), when hidden, or outside the filter's
 		// zoom range; otherwise once the interval has passed since the last fetch.
-		if (refreshInterval == 0 || !isVisible() || getZoomLevel() < poiController.getPinFilter().getMinZoom() ||
-		    getZoomLevel() > poiController.getPinFilter().getMaxZoom()) {
+		if (refreshInterval == 0 || !isVisible() || (poiController.getPinFilter() != null &&
+		    (getZoomLevel() < poiController.getPinFilter().getMinZoom() ||
+		     getZoomLevel() > poiController.getPinFilter().getMaxZoom()))) {
 			return false;
 		} else {
 			return lastFetchTime + refreshInterval < System.currentTimeMillis();
