@@ -914,6 +914,9 @@ public class PinLayer extends PinOverlay
           if (p_pin.getPinType() > 0 && p_pin.getPinType() <= 7) {
             p_pin.setPinImage(((MapPinLayerManager)getLayerManager()).getPinImage(p_pin.getPinType() - 1));
           }
+          if (p_pin.getPinType() >= 9 && p_pin.getPinType() <= 11) {
+            p_pin.setPinImage(((MapPinLayerManager)getLayerManager()).getPinImage(p_pin.getPinType() - 1));
+          }
           if (p_pin.getPinType() == 12 && p_pin.getPinImage() == null) {
             p_pin.setPinImage(((MapPinLayerManager)getLayerManager()).getPinImage(11));
           }
@@ -1222,6 +1225,8 @@ public class PinLayer extends PinOverlay
             // The pin's position follows the finger from the long-press point onward. Dragging is
             // allowed for drop pins or when the listener does not abort.
             this.draggedPinId = this.selectedPinId;
+            this.originalPinCoords[0] = plcm.getLatitude();
+            this.originalPinCoords[1] = plcm.getLongitude();
             this.touchState = EVENT_STATE_MOVING;
             double[] tempLatLong = new double[2];            
             getViewport().screenToLatLon((int)e.getX(), (int)e.getY(), tempLatLong);
@@ -1623,9 +1628,9 @@ public class PinLayer extends PinOverlay
   
   public final void flushPinCache() {
     if (dataSource != null) {
-      getPinCache().flushCache();
       // Remove any pins that are currently in the collection.
       removeAllPins();
+      getPinCache().flushCache();
     }
   }
 
