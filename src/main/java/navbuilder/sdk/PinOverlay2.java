@@ -315,9 +315,10 @@ public class PinOverlay2 extends LocationMarker {
                 oPlace = new Place(sFullPlaceName, mapLocation);
                 PinOverlay2.this.pin.setPlace(oPlace);
 
-                // The title is replaced only when it is empty. A title set earlier, including the
-                // "getting address" text, is kept.
-                if (PinOverlay2.this.pin.getTitle().length() == 0)
+                // The title is replaced when it is empty or still shows the "getting address"
+                // text. Any other title set earlier is kept.
+                if (PinOverlay2.this.pin.getTitle().length() == 0
+                        || PinOverlay2.this.pin.getTitle().equals(drawContext.getResourcePack().getString("pin_getting_address")))
                     PinOverlay2.this.pin.setTitle(drawContext.getResourcePack().getString("pin_drag_to_move"));
                 PinOverlay2.this.pin.setValidPlaceInfo(true);
 
