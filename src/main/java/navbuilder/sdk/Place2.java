@@ -436,11 +436,15 @@ public class Place2
     }
 
     /**
-     * Mixes name, location and both lists with multiplier 37; id, rank, times and attributes are
+     * Places whose location has type 5 all share one hash, matching equals; otherwise mixes name,
+     * location and both lists with multiplier 37; id, rank, times and attributes are
      * left out, so places differing only in those hash alike.
      */
     public int hashCode() {
         int hashCode = 185;
+        if ((location != null) && (location.getType() == 5)) {
+            return hashCode;
+        }
         if (name != null) {
             hashCode = hashCode + name.hashCode();
         }
