@@ -488,7 +488,7 @@ public class Poi {
     }
 
     public final void markLoaded(boolean loaded) {
-        this.loaded = true;
+        this.loaded = loaded;
     }
 
     public final void setLimitX(int limitX) {
@@ -654,7 +654,7 @@ public class Poi {
     }
 
     public final void markDirty(boolean dirty) {
-        this.dirty = true;
+        this.dirty = dirty;
     }
 
     /**
