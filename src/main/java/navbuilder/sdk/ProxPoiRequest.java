@@ -77,8 +77,8 @@ public class ProxPoiRequest extends BaseNetworkRequest {
                 
                 if(Config.smsDebug){
                     Vector categories = new Vector();
-                    // Assumes getParams is non-null whenever debug logging is on.
-                    int filtercount = searchParams.getParams().getFilterCount();
+                    // No filter parameters means no categories to log.
+                    int filtercount = searchParams.getParams() != null ? searchParams.getParams().getFilterCount() : 0;
                     for (int i = 0; i < filtercount; i++) {
                         KeyValuePair pair = searchParams.getParams().getFilter(i);
                         if (pair.getKey().equals("category"))
