@@ -14,7 +14,7 @@ public final class RequestRunner extends BaseNbRequest {
     }
     
     @Override
-    public final void process(EventList3 events) throws IllegalStateException {
+    public final synchronized void process(EventList3 events) throws IllegalStateException {
         // Only one request may be in progress; clear() or cancelRequest() must run before the next
         // one.
         if (inProgress) {
@@ -32,23 +32,28 @@ public final class RequestRunner extends BaseNbRequest {
     
     @Override
     public final void cancelRequest() {
-        if (inProgress) {
+        LocationResponseHandler current;
+        synchronized (this) {
+            if (!inProgress) {
+                return;
+            }
             inProgress = false;
-            worker.cancel();
+            current = worker;
             worker = null;
         }
+        current.cancel();
     }
     
     /**
      * Resets state without cancelling; meant to be called when the worker has ended.
      */
-    final void clear() {
+    final synchronized void clear() {
         inProgress = false;
         worker = null;
     }
     
     @Override
-    public final boolean isRequestInProgress() {
+    public final synchronized boolean isRequestInProgress() {
         return inProgress;
     }
 }
