@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -140,9 +141,14 @@ public class ResPakLoader
 				//if entry name equals to requested - read it
 				if (ze.getName().equals(name))
 				{
-					// getSize returns -1 when the zip does not record the size, which would make
-					// the array allocation throw.
+					// getSize returns -1 when the zip does not record the size; the entry is then
+					// read to its end instead.
 					int size = (int) ze.getSize();
+					if (size < 0)
+					{
+						buffer = readAll(zin);
+						break;
+					}
 					//allocate buffer if necessary
 					if (buffer == null)
 					{
@@ -177,6 +183,19 @@ public class ResPakLoader
 			e.printStackTrace();
 		}
 		return buffer;
+	}
+	
+	/** Reads the rest of the stream into a new array. */
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while ((n = in.read(chunk)) != -1)
+		{
+			out.write(chunk, 0, n);
+		}
+		return out.toByteArray();
 	}
 	
 	/**
