@@ -62,8 +62,7 @@ public final class ResourceLoader implements com.jalnetec.nb.NBListener {
     }
 
     /**
-     * Reads until end of stream; after an IOException it returns whatever bytes were read before
-     * the failure.
+     * Reads until end of stream; after an IOException it returns null.
      */
     private byte[] readAll(InputStream is) {
         int b;
@@ -79,6 +78,7 @@ public final class ResourceLoader implements com.jalnetec.nb.NBListener {
             if (Config.DEBUG) {
                 this.logger.error(e);
             }
+            return null;
         }
         return baos.toByteArray();
     }
@@ -101,7 +101,11 @@ public final class ResourceLoader implements com.jalnetec.nb.NBListener {
             }
             BaseRequest rtd = new FileSetProvider(this, uploadParts[i].source);
             NamedValue nv = new NamedValue(uploadParts[i].name);
-            nv.setData(readAll(uploadParts[i].stream));
+            byte[] bytes = readAll(uploadParts[i].stream);
+            if (bytes == null) {
+                continue;
+            }
+            nv.setData(bytes);
             try {
                 data[i] = rtd.execute(nv).findByName(uploadParts[i].name);
             } catch (ResponseException e) {
