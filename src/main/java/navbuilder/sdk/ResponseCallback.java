@@ -104,7 +104,7 @@ public class ResponseCallback implements com.jalnetec.nb.NBListener {
    @Override
    public void onRequestCancelled(com.jalnetec.nb.NBRequest request) {
       // Cancellation, timeout and a null error each report their own fixed code.
-      this.listener.onLocationError(2000);
+      this.onLocationError(2000);
    }
 
    @Override
@@ -113,7 +113,7 @@ public class ResponseCallback implements com.jalnetec.nb.NBListener {
 
    @Override
    public void onRequestTimedOut(com.jalnetec.nb.NBRequest request) {
-      this.listener.onLocationError(9032);
+      this.onLocationError(9032);
       if (Config.smsDebug) {
          String message = "NetworkLocation Error: Timeout";
          TrafficLogger.logInfo(message);
@@ -124,14 +124,14 @@ public class ResponseCallback implements com.jalnetec.nb.NBListener {
    @Override
    public void onRequestError(NBException error, com.jalnetec.nb.NBRequest request) {
       if (error != null) {
-         this.listener.onLocationError(error.getErrorCode());
+         this.onLocationError(error.getErrorCode());
          String message = "Netwrklocation Error: " + Integer.toString(error.getErrorCode());
          if (Config.smsDebug) {
             TrafficLogger.logInfo(message);
             NbiEventLog.logNbiLocationReply(0.0, 0.0, (short)error.getErrorCode(), (byte)2);
          }
       } else {
-         this.listener.onLocationError(9030);
+         this.onLocationError(9030);
       }
 
    }
