@@ -25,10 +25,10 @@ public final class RouteOptions3 {
 	}
 
 	/**
-	 * The flag argument is ignored, so avoidFerries always becomes true.
+	 * Sets avoidFerries to the given flag.
 	 */
 	public final void setAvoidFerries(boolean flag)
 	{
-		avoidFerries = true;
+		avoidFerries = flag;
 	}
 }
