@@ -242,9 +242,8 @@ public final class RouteOverlay extends TileLayer {
 			if (fetchContent) {
 				tileQueries.add(contentQuery);
 
-				// Each tile is executed as its own query, and pendingTiles is replaced by the
-				// result of the last one.
-				pendingTiles = fetchTask.execute(tileQueries);
+				// Each tile is executed as its own query, and its result is added to pendingTiles.
+				pendingTiles.addAll(fetchTask.execute(tileQueries));
 			}
 		}
 	}
