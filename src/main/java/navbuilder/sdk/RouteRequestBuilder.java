@@ -330,9 +330,9 @@ public final class RouteRequestBuilder extends Dispatcher
 		if (lang != null && !lang.equals(""))
 			XmlUtil2.putEncoded(element, "language", lang);
 
-		// && binds tighter than ||, so any nonzero state enters even without a source, and
-		// getSource() is then dereferenced.
-		if (this.route.getSource() != null && this.route.getData() == null || this.route.getState() != 0)
+		// Entered only when a source is present, and then when there is no route data or the
+		// state is nonzero.
+		if (this.route.getSource() != null && (this.route.getData() == null || this.route.getState() != 0))
 		{
 			byte[] data;
 			int state;
