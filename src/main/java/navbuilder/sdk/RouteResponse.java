@@ -77,6 +77,10 @@ public final class RouteResponse implements PositionSource {
         return false;
     }
 
+    private static boolean hasText(String s) {
+        return s != null && !s.equals("");
+    }
+
     public static Enumeration getFileNames() {
         return files.keys();
     }
@@ -146,9 +150,8 @@ public final class RouteResponse implements PositionSource {
                         loc = orig.getLocation();
                         boolean hasValidData = false;
                         if (loc.getType() == 1) {
-                            // The getters are called without null checks here, so every field must
-                            // be non-null, even though the check above allowed nulls.
-                            hasValidData = !loc.getAddress().equals("") && !loc.getStreet().equals("") || !loc.getPostalCode().equals("") || !loc.getCity().equals("") && !loc.getCountry().equals("") && !loc.getState().equals("");
+                            // A null field is treated the same as an empty one.
+                            hasValidData = hasText(loc.getAddress()) && hasText(loc.getStreet()) || hasText(loc.getPostalCode()) || hasText(loc.getCity()) && hasText(loc.getCountry()) && hasText(loc.getState());
                         } else if (loc.getType() == 3) {
                             hasValidData = !loc.getAirport().equals("");
                         } else if (loc.getType() == 2) {
@@ -309,7 +312,7 @@ public final class RouteResponse implements PositionSource {
         int stopManeuver = this.getManeuverCount();
         double delay = 0.0;
 
-        for(int i = 0; i < stopManeuver; ++i) {
+        for(int i = number < 0 ? 0 : number; i < stopManeuver; ++i) {
             RouteStep m = this.getManeuver(i);
             delay += m.getTotalDelay();
         }
@@ -322,7 +325,7 @@ public final class RouteResponse implements PositionSource {
         int stopManeuver = this.getManeuverCount();
         double totalTime = 0.0;
 
-        for(int i = 0; i < stopManeuver; ++i) {
+        for(int i = number < 0 ? 0 : number; i < stopManeuver; ++i) {
             RouteStep m = this.getManeuver(i);
             totalTime += m.getActualTripTime();
         }
