@@ -33,8 +33,8 @@ public final class SearchEntry {
         if (kind == 2) {
         } else if (kind == 3) {
             byte[] buffer = new byte[stream.readInt()];
-            // A single read may fill only part of the buffer; the rest then stays zero.
-            stream.read(buffer);
+            // Reads until the whole buffer is filled.
+            stream.readFully(buffer);
             if (primary) {
                 record.imageData = buffer;
             } else {
