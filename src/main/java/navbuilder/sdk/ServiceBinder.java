@@ -236,7 +236,7 @@ public final class ServiceBinder
                         for (BoundConnection c : connections)
                         {
                             c.delegate.onServiceDisconnected(name);
-                            c.mContext.unbindService(conn);
+                            c.mContext.unbindService(c);
                         }
 
                         connections.removeAllElements();
