@@ -45,14 +45,14 @@ public final class SettingsStore implements BooleanConstants {
     private int                      minLevel              = 101;
 
     /**
-     * Sets the flag for the key; the flag is always stored as true.
+     * Sets the flag for the key to the given value.
      *
      * @param key
      * @param value
      */
     public final void setFlag(Integer key, boolean value) {
-        // The value argument is ignored, so a flag can only be set and never cleared here.
-        flags.setFlag(key, true);
+        // The value argument is stored, so a flag can be both set and cleared here.
+        flags.setFlag(key, value);
     }
 
     public final boolean isSet(Integer key) {
