@@ -234,13 +234,13 @@ public final class SqliteCacheStore extends DatabaseStore implements TileCache2{
 			values.put("crc32", crc32.getValue());			
 			values.put("timestamp", System.currentTimeMillis());
 			
-			// At or above the cap no row is added: the row with the smallest timestamp takes the
-			// new key, value, CRC and time, so the count stays fixed.
+			// At or above the cap no row is added: the row already holding this key, or else the row
+			// with the smallest timestamp, takes the new key, value, CRC and time, so the count stays fixed.
 			if (this.count() >= maxEntries) {
-				// Store is full: the oldest entry is overwritten
+				// Store is full: the entry for this key, or else the oldest entry, is overwritten
 				values.put("key", key);
 					
-				cursor = db.rawQuery("SELECT id from '" + this.tableName + "' order by timestamp asc LIMIT 1", null);
+				cursor = db.rawQuery("SELECT id from '" + this.tableName + "' order by (key = ?) desc, timestamp asc LIMIT 1", new String[] { String.valueOf(key) });
 					
 				if (cursor.moveToFirst()) {
 						int id = cursor.getInt(0);
