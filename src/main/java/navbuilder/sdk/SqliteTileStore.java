@@ -244,9 +244,8 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
                     if(id != null)
                     {
                         String sql = "delete from '" + tableName + "' WHERE key = ?";
-                        // The delete runs through rawQuery, and the cursor it returns is never
-                        // closed.
-                        databaseHelper.getWritableDatabase().rawQuery(sql, new String[] { id });
+                        // The delete runs through execSQL, so no cursor is left open.
+                        databaseHelper.getWritableDatabase().execSQL(sql, new Object[] { id });
                     }
                 }
                 db.setTransactionSuccessful();
@@ -426,7 +425,7 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
                                         sql = "delete from " + tableName + " WHERE tile_key = ?";
                                         // Removes every row sharing the oldest row's tile_key, so
                                         // a single eviction can free more than one entry.
-                                        cursor = databaseHelper.getWritableDatabase().rawQuery(sql, new String[] { String.valueOf(tileKey) });
+                                        databaseHelper.getWritableDatabase().execSQL(sql, new Object[] { String.valueOf(tileKey) });
                                         if(cursor != null)
                                         {
                                             cursor.close();
@@ -440,7 +439,6 @@ public final class SqliteTileStore extends DatabaseStore implements RecordStore2
                                         cursor = null;
                                     }
                                 }
-                                else
                                 {
                                     // Default action will be an insert.
                                     boolean insert = true;
