@@ -19,7 +19,7 @@ public final class StateChangeTracker
 	  
 	  if (settings != null)
 	  {
-	    if (waypoints2 == null && waypoints != waypoints2)
+	    if ((waypoints2 == null || waypoints == null) && waypoints != waypoints2)
 	    {
 		  waypoints = waypoints2;
 	    }
