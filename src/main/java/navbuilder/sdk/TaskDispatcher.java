@@ -65,8 +65,8 @@ final class TaskDispatcher implements Runnable {
         }
     }
 
-    // The low-priority queue is never taken from here.
-    private RetryPolicy next() {
+    // The low-priority queue is taken only after the normal queue is empty.
+    private synchronized RetryPolicy next() {
         RetryPolicy item = null;
         // highest priority gets picked no matter what.
         if (highPriorityQueue.size() != 0) {
@@ -79,6 +79,8 @@ final class TaskDispatcher implements Runnable {
         } else if (pendingCallback != null) {
             item = pendingCallback;
             pendingCallback = null;
+        } else if (lowPriorityQueue.size() != 0) {
+            item = lowPriorityQueue.poll();
         } else if (idleQueue.size() != 0) {
             item = idleQueue.poll();
         }
@@ -90,8 +92,11 @@ final class TaskDispatcher implements Runnable {
      */
     @Override
     public final void run() {
-        // next() can return null once the queues are empty, and the switch would then throw.
+        // next() can return null once the queues are empty, and then nothing is run.
         this.currentItem = next();
+        if (currentItem == null) {
+            return;
+        }
         // retryCount selects the item type: 5 runs a BaseTask, 3 delivers a ProgressTask response.
         // Other values do nothing.
         switch (currentItem.retryCount) {
