@@ -200,7 +200,9 @@ public abstract class TcpNetwork implements NetworkCallback, MapEventListener, N
 	@Override
 	public final void onError(Throwable t) {
 		this.reportConnectionError(new NBException(2000, t.getMessage()));
-		this.stopTriage();
+		synchronized(this) {
+			this.stopTriage();
+		}
 		NbContext.getInstance().notifyError(t);
 	}
 
@@ -610,6 +612,6 @@ public abstract class TcpNetwork implements NetworkCallback, MapEventListener, N
 	}
 
 	protected NetworkCallback owner = this;
-	private Object lock = new Object();
+	private Object lock = this;
 	protected Logger log = DebugLog.newTrace(1125899906842624L);
 }
