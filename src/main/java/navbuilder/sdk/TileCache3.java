@@ -84,9 +84,8 @@ public class TileCache3 {
       tile.time = System.currentTimeMillis();
       // New tiles arrive pinned, with the timestamp used for age comparison.
       tile.flags = 1;
+      ((Hashtable)null).remove(key);
       ((Hashtable)null).put(key, tile);
-      ((Hashtable)null).remove(key);
-      ((Hashtable)null).remove(key);
       if(Config.smsDebug) {
          NbiEventLog.logReceiveTile(tile.coordX, tile.coordY, tile.coordZ);
       }
