@@ -167,6 +167,7 @@ public class TileLayer extends DrawContext
 				else
 				{
 					DataPacket d = tile.get(nparent);
+					buffer = null;
 					if (d != null) {
 						buffer = d.getBytes();
 					}
@@ -439,11 +440,10 @@ public class TileLayer extends DrawContext
 					if (getEngine().shouldOverrideTileSize()) {
 						tileRequest.overrideSize();
 					}
-					// Only the async path fetches; each fetch replaces pendingTiles with its
-					// result, so only the last tile's packets remain.
+					// Only the async path fetches; each fetch adds its result to pendingTiles.
 					if (async) {
 						tmpQuery.add(tileRequest);
-						pendingTiles = task.execute(tmpQuery);
+						pendingTiles.addAll(task.execute(tmpQuery));
 					}
 				}
 			}
