@@ -27,8 +27,11 @@ public final class TileManager {
 
     private void updatePriorities(int maxPriority) {
         // Priorities become rank-like values, where tiles nearer the view centre get higher
-        // numbers. The list must not be empty, and if maxPriority is smaller than the tile count,
-        // divider is 0 and the division throws.
+        // numbers. An empty list leaves nothing to update, and if maxPriority is smaller than the
+        // tile count, divider is 0 and the division throws.
+        if (this.tiles.isEmpty()) {
+            return;
+        }
         int divider = maxPriority / this.tiles.size();
         // The base grows on every update, so tiles from later passes always outrank earlier ones.
         this.priorityBase += this.tiles.size() + 1;
