@@ -33,7 +33,7 @@ public final class TileRequest
 	public TileRequest(int x, int y, int zoom, String type, float scale, int size, String res,
 					 String format, boolean cacheable)
 	{
-		this(x, y, zoom, type, scale, size, res, format, null, false);
+		this(x, y, zoom, type, scale, size, res, format, null, cacheable);
 	}
 
 	public TileRequest(int x, int y, int zoom, String type, float scale, int size, String res,
@@ -44,13 +44,12 @@ public final class TileRequest
 		if (null == type || null == res || null == format)
 			throw new IllegalArgumentException("Parameter cannot be null");
 		
-		// Format and resolution are compared by reference, so only the interned literals "png",
-		// "jpg", "gif", "96" and "192" (or strings interned to them) pass; an equal string built
-		// at run time is rejected.
-		if (format != "png" && format != "jpg" && format != "gif")
+		// Format must be "png", "jpg" or "gif" and resolution must be "96" or "192"; values are
+		// compared by content.
+		if (!"png".equals(format) && !"jpg".equals(format) && !"gif".equals(format))
 			throw new IllegalArgumentException("Invalid format");
 		
-		if (res != "96" && res != "192")
+		if (!"96".equals(res) && !"192".equals(res))
 			throw new IllegalArgumentException("Invalid resolution");
 
 		this.tileX = x;
@@ -153,13 +152,12 @@ public final class TileRequest
 			return false;
 
 		TileRequest rhs = (TileRequest) o;
-		// Compares the other side's getSize(), so an overridden size (256) on rhs can break
-		// symmetry with this side's baseSize.
+		// Compares the base sizes of both sides, matching hashCode.
 		boolean rv = tileX == rhs.tileX &&
 								 tileY == rhs.tileY &&
 								 zoom == rhs.zoom &&
 								 type.equals(rhs.type) &&
-								 baseSize == rhs.getSize() &&
+								 baseSize == rhs.baseSize &&
 								 resolution.equals(rhs.resolution) &&
 								 format.equals(rhs.format) &&
 								 owner == rhs.owner;
