@@ -82,6 +82,7 @@ public final class TpsUnpacker {
             if (Config.DEBUG) {
                 DebugLog.logThrowable(e, 4611686018427387904L, (byte) 2);
             }
+            throw new RuntimeException(e);
         }
 
         return unpacker.tileSet.entries[0];
