@@ -277,8 +277,9 @@ public final void applyRule(Node element, final InstructionRenderer renderer, fi
                 this.processChildren(element, renderer, bLookahead, currentIndex, bTransition, rm);
             }
         } else if (eleName.equals("next-named")) {
-            if (findNextUnnamed(rm, currentIndex) != -1) {
-                this.processChildren(element, renderer, bLookahead, currentIndex, bTransition, rm);
+            int namedIndex = findNextUnnamed(rm, currentIndex);
+            if (namedIndex != -1) {
+                this.processChildren(element, renderer, bLookahead, namedIndex, bTransition, rm);
             }
         } else if (eleName.equals("if-lookahead")) {
             if (bLookahead) {
@@ -368,6 +369,7 @@ private Node findImageElement(final int maneuverIndex, final Node parent, final 
     // skipped.
     Node node = parent;
     while(node != null) {
+        Node scanned = node;
         for(Enumeration children = node.getChildren(); children.hasMoreElements();) {
             node = (Node)children.nextElement();
             if (node.getName().equals("image")) {
@@ -381,7 +383,7 @@ private Node findImageElement(final int maneuverIndex, final Node parent, final 
         }
         // The scan stopped on a side-of-traffic condition that holds for this maneuver, so descend
         // into it; any other stop, or no stop at all, means no image applies and null is returned.
-        if (node == null || !node.getName().equals("if-left-side-traffic") && !node.getName().equals("if-right-side-traffic")
+        if (node == scanned || node == null || !node.getName().equals("if-left-side-traffic") && !node.getName().equals("if-right-side-traffic")
                 || node.getName().equals("if-left-side-traffic") && rm.isRightSideTraffic(maneuverIndex)
                 || node.getName().equals("if-right-side-traffic") && !rm.isRightSideTraffic(maneuverIndex)) {
             return null;
@@ -635,9 +637,10 @@ private boolean evaluateEqual(final Node element, final int currentIndex, final 
         boolean ret = false;
 
         try {
-            // A null from the first getter throws NullPointerException here, because only
-            // NavException2 is caught.
-            ret = getStringProperty(rm, s1, currentIndex).equals(getStringProperty(rm, s2, currentIndex));
+            // A null from either getter counts as equal only to another null.
+            String v1 = getStringProperty(rm, s1, currentIndex);
+            String v2 = getStringProperty(rm, s2, currentIndex);
+            ret = v1 == null ? v2 == null : v1.equals(v2);
         } catch (NavException2 ignored) {
         }
 
