@@ -142,6 +142,13 @@ public class UrlStreamConnection implements StreamConnection, GeoLocation
 	{
 		URL url = new URL(endpoint.getHostName());
 		URLConnection con = url.openConnection();
+		if (out != null)
+		{
+			con.setDoOutput(true);
+			OutputStream body = con.getOutputStream();
+			body.write(((ByteArrayOutputStream) out).toByteArray());
+			body.close();
+		}
 		contentLength = con.getContentLength();
 		bytesRead = 0;
 		// The buffer size is 8192 bytes.
