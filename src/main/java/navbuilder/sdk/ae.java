@@ -14,6 +14,7 @@ public class ae extends LocationRequest2
   private Timer cycleTimer = null;
   private boolean active = false;
   private int retryCount = 0;
+  private boolean timersStopped = false;
   final Runnable scanRunnable = new ProviderStartTask(this);
   private LocationListener2 callback = new FixListener(this);
   private LocationFixListener scanCallback = new LocationListenerAdapter4(this);
@@ -221,8 +222,12 @@ public class ae extends LocationRequest2
   @Override
   public final boolean cancel()
   {
-    stopFixTimer();
-    stopCycleTimer();
+    synchronized (ae.class)
+    {
+      timersStopped = true;
+      stopFixTimer();
+      stopCycleTimer();
+    }
     final ServiceFactory localServiceFactory = LocationRequest2.getDataManager();
 
     if (localServiceFactory != null)
@@ -253,6 +258,10 @@ public class ae extends LocationRequest2
   {
     // keepAlive is set before the provider is attached.
     keepAlive = true;
+    synchronized (ae.class)
+    {
+      timersStopped = false;
+    }
     boolean bool1 = true;
 
     useRecentFix(getMaxLocationAge());
@@ -329,7 +338,8 @@ public class ae extends LocationRequest2
         if ((localWifiScanner != null) && (localWifiScanner.getWifiState() == 2))
           localWifiScanner.isScanning();
 
-        ae.startCycleTimer(owner);
+        if (!owner.timersStopped)
+          ae.startCycleTimer(owner);
       }
     }
   }
@@ -369,7 +379,8 @@ public class ae extends LocationRequest2
             tempScanner.isScanning();
         }
 
-        ae.scheduleFixTimer(owner);
+        if (!owner.timersStopped)
+          ae.scheduleFixTimer(owner);
       }
     }
   }
