@@ -3,6 +3,7 @@ package com.alvatec.map.geocode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alvatec.common.NBIContext;
@@ -83,6 +84,18 @@ public class GeocodeTest {
         assertEquals(40.7484, first.getLatitude(), 1e-9);
         assertEquals(-73.9857, first.getLongitude(), 1e-9);
         assertEquals(40.7794, result.getMapLocation(1).getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void theSliceSizeLimitsTheResultsAndTheRestRemain() throws Exception {
+        // Two entries lie on 5th Ave in New York, NY; a slice of one gives the first.
+        Listener listener = new Listener();
+        new GeocodeRequest(context, new Address(null, "5th Ave", null, "New York", null, "NY", null, "USA"), 1,
+                listener).startRequest();
+        GeocodeInformation result = listener.await().geocode;
+        assertEquals(1, result.getResultCount());
+        assertTrue(result.hasMoreResults());
+        assertEquals("350", result.getMapLocation(0).getAddress());
     }
 
     @Test
