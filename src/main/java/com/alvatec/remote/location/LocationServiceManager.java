@@ -105,14 +105,16 @@ implements ServiceConnection, LocationFixListener, LocationRequestCallback {
 	}
 
 	public final void onLocationError(int errorCode) {
-        final Iterator<LocationFixListener> i = this.listeners.iterator();
+        final Iterator<LocationFixListener> i;
+        synchronized (this.listeners) {
+          i = new Vector<LocationFixListener>(this.listeners).iterator();
+          this.listeners.clear();
+        }
         
         while (i.hasNext()) {
           final LocationFixListener next = i.next();
           next.onLocationError(errorCode);
         }
-        
-        this.listeners.clear();
 	}
 
 	@Override
@@ -151,14 +153,16 @@ implements ServiceConnection, LocationFixListener, LocationRequestCallback {
 	
 	@Override
 	public final void providerStateChanged(int state) {
-        final Iterator<LocationFixListener> i = this.listeners.iterator();
+        final Iterator<LocationFixListener> i;
+        synchronized (this.listeners) {
+          i = new Vector<LocationFixListener>(this.listeners).iterator();
+          this.listeners.clear();
+        }
         
         while (i.hasNext()) {
           final LocationFixListener next = i.next();
           next.providerStateChanged(state);
         }
-        
-        this.listeners.clear();
 	}
 
 	public final synchronized boolean requestLocationFix() {
