@@ -1,6 +1,7 @@
 package com.alvatec.map.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -110,6 +111,14 @@ public class RouteRequestTest {
         assertEquals(-74.0059 - 0.1 * (74.0059 - 73.9857), box.getPoint1().getLongitude(), 1e-9);
         assertTrue(box.containsPoint(new Coordinates(40.7127, -74.0059)));
         assertTrue(box.containsPoint(new Coordinates(40.7484, -73.9857)));
+    }
+
+    @Test
+    public void aRequestNotYetStartedIsNotInProgressAndCancelsQuietly() throws Exception {
+        RouteRequest request = new RouteRequest(context, place(40.7127, -74.0059), place(40.7484, -73.9857),
+                new RouteOptions(RouteOptions.ROUTE_FASTEST, RouteOptions.TRANSPORTATION_MODE_CAR, 0), new Listener());
+        assertFalse(request.isRequestInProgress());
+        request.cancelRequest();
     }
 
     @Test
