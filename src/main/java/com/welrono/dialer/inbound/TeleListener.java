@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class TeleListener extends PhoneStateListener {
@@ -114,7 +115,7 @@ public class TeleListener extends PhoneStateListener {
 						mThread.shutDown();
 						mThread = null;
 					}
-					SuperCaller.telData = new HashMap<String, TelData>();
+					SuperCaller.telData = new LinkedHashMap<String, TelData>();
 					return;
 				}
 				switch (state) {
