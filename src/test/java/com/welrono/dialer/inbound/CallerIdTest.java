@@ -1,12 +1,14 @@
 package com.welrono.dialer.inbound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -30,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -117,6 +121,16 @@ public class CallerIdTest {
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("2125550104", sent.getDestinationAddress());
         assertEquals("On my way (sent by WelroNo)", sent.getText());
+    }
+
+    @Test
+    public void aReplyBeingTypedKeepsTheCallBackScreenOpenWhenTheScreenTurnsOffAndOn() {
+        ActivityController<CallBackActivity> screen = Robolectric.buildActivity(CallBackActivity.class,
+                new Intent(app, CallBackActivity.class).putExtra("CallerNumber", "2125550104")).setup();
+        ((EditText) screen.get().findViewById(R.id.auto_respond)).setText("On my");
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test
