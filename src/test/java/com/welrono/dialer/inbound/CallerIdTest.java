@@ -134,6 +134,24 @@ public class CallerIdTest {
     }
 
     @Test
+    public void aSecondRingOfTheSameCallStillFillsThePopup() {
+        Home.start();
+        WelroNoSettingsView settings = Robolectric.setupActivity(WelroNoSettingsView.class);
+        shadowOf(settings.getListView()).clickFirstItemContainingText(settings.getString(R.string.strInboundTitle));
+        MainActivity callerId = Robolectric.buildActivity(MainActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(callerId.getListView()).clickFirstItemContainingText(callerId.getString(R.string.inbound_start));
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "2125550104");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "2125550104"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "2125550104");
+        assertTrue(Idle.until(() -> popup() != null && !text(R.id.text).equals(app.getString(R.string.getting_information)), 10000));
+        assertEquals("Riverside Espresso Bar", text(R.id.title));
+    }
+
+    @Test
     public void aSavedContactsNameComesBeforeTheBusinessWithItsNumber() {
         contacts.add("Pat Pizza", null, "(212) 555-0101");
         ring("2125550101");
