@@ -14,6 +14,7 @@ import com.welrono.api.ApiServer;
 import com.welrono.dialer.R;
 import com.welrono.dialer.inbound.CallBackActivity;
 import com.welrono.dialer.testing.Idle;
+import com.welrono.dialer.util.JSONFileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,6 +110,16 @@ public class UpdateAndLoggingTest {
         assertEquals(WelroNo.CHANNELID, log.getString("channelId"));
         JSONArray data = log.getJSONArray("data");
         assertEquals("ClientDialerNames", data.getJSONObject(data.length() - 1).getString("action"));
+    }
+
+    @Test
+    public void aLogPastTheWriteLimitKeepsItsHeader() throws Exception {
+        JSONFileUtil log = new JSONFileUtil(RuntimeEnvironment.getApplication());
+        log.initJsonFile();
+        for (int i = 0; i < 1200; i++) {
+            log.addUIPageInfo("Search");
+        }
+        assertEquals(WelroNo.CHANNELID, log.getJsonObject().getString("channelId"));
     }
 
     @Test
