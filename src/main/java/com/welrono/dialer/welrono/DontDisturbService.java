@@ -68,7 +68,8 @@ public class DontDisturbService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		// A true "isClose" extra stops the service, which unregisters the receiver in onDestroy.
-		if (intent.getExtras().containsKey("isClose")) {
+		if (intent != null && intent.getExtras() != null
+				&& intent.getExtras().containsKey("isClose")) {
 			if (intent.getBooleanExtra("isClose",
 					false)) {
 				this.stopSelf();
