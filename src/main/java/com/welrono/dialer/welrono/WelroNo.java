@@ -3406,7 +3406,11 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 		Intent it1 = new Intent(this, WelroNoService.class);
 		stopService(it1);
 		if(isUpdateAvailable){
-  			stopService(notificationIntent);
+			try {
+				stopService(notificationIntent);
+			} catch (IllegalArgumentException e) {
+				Log.w(TAG, "stopService rejected the notification intent", e);
+			}
 			mNotificationManager
 			.cancel(1);
 		}
