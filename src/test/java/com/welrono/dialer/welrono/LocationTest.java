@@ -111,6 +111,21 @@ public class LocationTest {
     }
 
     @Test
+    public void aFixArrivingAfterTheSearchDoesNotChangeThePickedAddress() {
+        WelroNoLocationNew screen = setLocation(Home.start());
+        TextView result = searchAddress(screen, "chicago");
+        screen.sendBroadcast(new Intent(LocationService.LOACTION_SERVICE).setPackage(screen.getPackageName())
+                .putExtra(LocationService.LOCATION_RESULT, LocationService.LOCATION_SUCCESS)
+                .putExtra(LocationService.LOCATION_LAT, 40.6943).putExtra(LocationService.LOCATION_LNG, -73.9903));
+        Idle.until(() -> false, 100);
+
+        result.performClick();
+        SharedPreferences settings = WelroNoUtils.getMySharedPreferences(screen);
+        assertEquals("41.8832", settings.getString("user_lat", ""));
+        assertEquals("-87.6324", settings.getString("user_lng", ""));
+    }
+
+    @Test
     public void pickedAddressesAreSavedAndOneIsPickedAgain() {
         WelroNo search = Home.start();
         for (String address : new String[] {"chicago", "brooklyn"}) {
