@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -201,6 +202,20 @@ public class PagesAndDownloadsTest {
             }
         }
         fail("no deal to buy");
+    }
+
+    @Test
+    public void aTourWithTwoImagesStopsAtTheSecond() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        for (int i = 1; i <= 2; i++) {
+            Files.copy(new File(STAND_IN, "tour/tour_" + i + ".png").toPath(), new File(files, "tour_" + i + ".png").toPath());
+        }
+        WelroNoCourseActivity3 tour = Robolectric.setupActivity(WelroNoCourseActivity3.class);
+        ImageView page = tour.findViewById(R.id.imgTour);
+        for (int i = 0; i < 3; i++) {
+            touch(tour.getWindow().getDecorView(), 300, 100, 50);
+        }
+        assertEquals(new File(files, "tour_2.png").getPath(), imageFile(page));
     }
 
     @Test
