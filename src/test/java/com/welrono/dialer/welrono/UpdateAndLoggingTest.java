@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -93,6 +94,17 @@ public class UpdateAndLoggingTest {
         assertEquals(1, notices.size());
         assertEquals("A new version is available", shadowOf(notices.get(0)).getContentTitle());
         assertEquals("Click to download the new WelroNo app", shadowOf(notices.get(0)).getContentText());
+    }
+
+    @Test
+    public void theSearchScreenClosesAfterNoticingANewerVersion() throws Exception {
+        ApiServer.setUpdateVersion("1.1");
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<WelroNo> search = Robolectric.buildActivity(WelroNo.class).setup();
+        join(WelroNo.InitThread.class);
+        tasks.runAll();
+        search.pause().stop().destroy();
+        assertTrue(search.get().isDestroyed());
     }
 
     @Test
