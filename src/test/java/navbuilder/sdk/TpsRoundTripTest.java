@@ -176,6 +176,18 @@ public class TpsRoundTripTest {
     }
 
     @Test
+    public void aLibraryReadInSmallPiecesEncodesTheSame() {
+        // A stream may hand over fewer bytes than asked for, as a network or asset stream does.
+        InputStream pieces = new ByteArrayInputStream(library()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        };
+        assertArrayEquals(encode(project(), query()), encode(TemplateLibrary.read(pieces), query()));
+    }
+
+    @Test
     public void theDecoderRebuildsTheQueryTree() throws Exception {
         Project project = project();
         XmlElement query = query();
