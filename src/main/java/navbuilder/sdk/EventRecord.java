@@ -166,9 +166,8 @@ public final class EventRecord {
      */
     private static void readCells(EventRecord eventrecord, DataInputStream datainputstream) throws IOException {
         eventrecord.data = new byte[datainputstream.readInt()];
-        // A single read call may fill fewer bytes than requested if the stream runs short, and the
-        // rest stays zero.
-        datainputstream.read(eventrecord.data);
+        // Reads until the whole block is filled.
+        datainputstream.readFully(eventrecord.data);
         WifiAccessPoint wifistation[] = new WifiAccessPoint[datainputstream.readInt()];
         for (int i = 0; i < wifistation.length; i++) {
             wifistation[i] = new WifiAccessPoint(datainputstream.readUTF(), datainputstream.readInt(), datainputstream.readLong(), datainputstream.readUTF(), datainputstream.readInt());
@@ -303,7 +302,7 @@ public final class EventRecord {
                                     if (datainputstream.readBoolean()) {
                                         String s = datainputstream.readUTF();
                                         byte abyte1[] = new byte[datainputstream.readInt()];
-                                        datainputstream.read(abyte1);
+                                        datainputstream.readFully(abyte1);
                                         eventrecord.icon = new NamedBlob(s, abyte1);
                                     }
                                 }
@@ -359,7 +358,7 @@ public final class EventRecord {
         if (datainputstream.readBoolean()) {
             String s = datainputstream.readUTF();
             byte abyte0[] = new byte[datainputstream.readInt()];
-            datainputstream.read(abyte0);
+            datainputstream.readFully(abyte0);
             NamedPayload namedpayload = new NamedPayload(s, abyte0);
             placemark.setPrimaryBlock(namedpayload);
         }
@@ -369,7 +368,7 @@ public final class EventRecord {
             if (datainputstream.readBoolean()) {
                 String s1 = datainputstream.readUTF();
                 byte abyte1[] = new byte[datainputstream.readInt()];
-                datainputstream.read(abyte1);
+                datainputstream.readFully(abyte1);
                 NamedBlob namedblob = new NamedBlob(s1, abyte1);
                 placemark.setSecondaryBlock(namedblob);
             }
@@ -389,13 +388,13 @@ public final class EventRecord {
         replydata.setLatitude(datainputstream.readDouble());
         replydata.setLongitude(datainputstream.readDouble());
         byte abyte0[] = new byte[datainputstream.readInt()];
-        datainputstream.read(abyte0);
+        datainputstream.readFully(abyte0);
         replydata.setPayload(abyte0);
         int i = datainputstream.readInt();
         Vector vector = new Vector();
         for (int j = 0; j < i; j++) {
             byte abyte1[] = new byte[datainputstream.readInt()];
-            datainputstream.read(abyte1);
+            datainputstream.readFully(abyte1);
             vector.addElement(abyte1);
         }
 
