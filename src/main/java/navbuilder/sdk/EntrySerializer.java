@@ -57,9 +57,8 @@ public final class EntrySerializer {
                 String key = in.readUTF();
                 int len = in.readInt();
                 byte[] objBytes = new byte[len];
-                // A single read may return fewer bytes than requested, leaving the tail of the
-                // array zero.
-                in.read(objBytes);
+                // Reads until the whole array is filled.
+                in.readFully(objBytes);
                 ret = new TimedEntry(key, objBytes);
                 // Fields are read in the same order serialize writes them: type, key, length,
                 // bytes, time, count.
