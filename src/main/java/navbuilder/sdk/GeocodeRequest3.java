@@ -24,7 +24,7 @@ public final class GeocodeRequest3 extends AbstractRequest2 {
     }
 
     @Override
-    public final void execute(MapPosition location) {
+    public final synchronized void execute(MapPosition location) {
         // Only one request at a time; a second execute before completion or cancel throws.
         if (inProgress) {
             throw new IllegalStateException("Another request is in progress");
@@ -41,24 +41,28 @@ public final class GeocodeRequest3 extends AbstractRequest2 {
 
     @Override
     public final void cancelRequest() {
-        if ((inProgress) && (worker != null)) {
-            worker.cancel();
+        ReverseGeocodeHandler current;
+        synchronized (this) {
+            current = inProgress ? worker : null;
             worker = null;
+            // Reset even when no worker exists, so cancel always leaves the request idle.
+            inProgress = false;
         }
-        // Reset even when no worker exists, so cancel always leaves the request idle.
-        inProgress = false;
+        if (current != null) {
+            current.cancel();
+        }
     }
 
     /**
      * Clears state without cancelling the worker.
      */
-    final void clear() {
+    final synchronized void clear() {
         inProgress = false;
         worker = null;
     }
 
     @Override
-    public final boolean isRequestInProgress() {
+    public final synchronized boolean isRequestInProgress() {
         return inProgress;
     }
 
