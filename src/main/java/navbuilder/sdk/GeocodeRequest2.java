@@ -34,7 +34,7 @@ public final class GeocodeRequest2 extends RequestBase2 {
      * @throws IllegalStateException if there's one request in progress
      */
     @Override
-    public final void startRequest(Span span) 
+    public final synchronized void startRequest(Span span) 
     		throws IllegalStateException {
         // Only one request at a time; the flag is cleared by cancelRequest or clear().
         if (inProgress) {
@@ -59,14 +59,18 @@ public final class GeocodeRequest2 extends RequestBase2 {
     public final void cancelRequest() {
         // Safe to call repeatedly: the flag is cleared whether or not there was a worker to
         // cancel.
-        if (inProgress && worker != null) {
-            worker.cancel();
+        GeocodeRequest4 current;
+        synchronized (this) {
+            current = inProgress ? worker : null;
             worker = null;
+            inProgress = false;
         }
-        inProgress = false;
+        if (current != null) {
+            current.cancel();
+        }
     }
 
-    final void clear() {
+    final synchronized void clear() {
     	inProgress = false;
     	worker = null;
     }
@@ -77,7 +81,7 @@ public final class GeocodeRequest2 extends RequestBase2 {
      * @return true means we have a request in progress.
      */
     @Override
-    public final boolean isRequestInProgress() {
+    public final synchronized boolean isRequestInProgress() {
         return inProgress;
     }
 }
