@@ -1,5 +1,6 @@
 package navbuilder.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -37,6 +38,18 @@ public class RecordStoreTest {
         assertEquals(2, again.size());
         assertEquals("one", new String(again.getRecord(first), StandardCharsets.UTF_8));
         again.removeAndClose();
+    }
+
+    @Test(timeout = 20000)
+    public void aFullCacheRewritesTheRowOfAKeyItAlreadyHolds() {
+        SqliteCacheStore cache = new SqliteCacheStore(RuntimeEnvironment.getApplication(), "tiles");
+        cache.setCapacity(2);
+        cache.put("a", "one".getBytes(StandardCharsets.UTF_8));
+        cache.put("b", "two".getBytes(StandardCharsets.UTF_8));
+        cache.put("b", "three".getBytes(StandardCharsets.UTF_8));
+        assertArrayEquals("one".getBytes(StandardCharsets.UTF_8), cache.getTileData("a"));
+        assertArrayEquals("three".getBytes(StandardCharsets.UTF_8), cache.getTileData("b"));
+        assertEquals(2, cache.count());
     }
 
     @Test(timeout = 20000)
