@@ -10,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Vector;
 
 /**
  * The SDK's record store on SQLite (RecordStore over DatabaseStore), as the SDK's parts use it one
@@ -50,6 +52,28 @@ public class RecordStoreTest {
         assertArrayEquals("one".getBytes(StandardCharsets.UTF_8), cache.getTileData("a"));
         assertArrayEquals("three".getBytes(StandardCharsets.UTF_8), cache.getTileData("b"));
         assertEquals(2, cache.count());
+    }
+
+    @Test(timeout = 20000)
+    public void aCellRemovedFromTheLocationCacheIsGone() throws Exception {
+        Field instance = SqliteTileStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SqliteTileStore store = SqliteTileStore.getInstance(RuntimeEnvironment.getApplication(), "LocCache");
+        GsmCellId cell = new GsmCellId();
+        cell.setMcc(310);
+        cell.setMnc(260);
+        cell.setLac(7);
+        cell.setCid(1234);
+        cell.setName("tile");
+        Vector records = new Vector();
+        records.addElement(cell);
+        store.store(records);
+        Vector keys = new Vector();
+        keys.addElement(cell.getKey());
+        assertEquals(1, store.retrieve(keys).size());
+        store.remove(keys);
+        assertEquals(0, store.retrieve(keys).size());
     }
 
     @Test(timeout = 20000)
