@@ -8,8 +8,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Stream connection over URLConnection; output is buffered in memory and is not sent by this
- * class.
+ * Stream connection over URLConnection; output is buffered in memory and sent when the input
+ * stream is opened.
  */
 public class HttpConnection implements StreamConnection {
 
@@ -88,6 +88,12 @@ public class HttpConnection implements StreamConnection {
     @Override
     public InputStream openInputStream() throws IOException {
         // Opens the connection on first use, so headers are available only after this call.
+        if (outputStream != null) {
+            connection.setDoOutput(true);
+            OutputStream body = connection.getOutputStream();
+            body.write(((ByteArrayOutputStream) outputStream).toByteArray());
+            body.close();
+        }
         inputStream = connection.getInputStream();
         return inputStream;
 
