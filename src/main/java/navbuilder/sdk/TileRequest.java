@@ -231,9 +231,8 @@ public final class TileRequest
 					keyBuf.append(urlSource.getUrl());
 				}
 				
-				// Reference comparison: only the interned "route" literal matches here, unlike the
-				// equals() check used for the template path.
-				if (type == "route" && null != data)
+				// Route tiles carry their data in the key, as in the template path.
+				if (type.equals("route") && null != data)
 				{
 					keyBuf.append("$");
 					keyBuf.append(data);
