@@ -95,13 +95,13 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
 
         // get the tile server url for the type of the task
 
-        if (task.getType() == "base_map") {
+        if ("base_map".equals(task.getType())) {
             src = TileSourceManager.getBaseMapSource();
             request = src.getUrl();
-        } else if (task.getType() == "traffic") {
+        } else if ("traffic".equals(task.getType())) {
             src = TileSourceManager.getTrafficSource();
             request = src.getUrl();
-        } else if (task.getType() == "route") {
+        } else if ("route".equals(task.getType())) {
             src = TileSourceManager.getRouteSource();
             request = src.getUrl();
 
@@ -114,7 +114,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
             id = task.getSignature();
             request = appendTileData(request, data, id, "rid2", "rc2");
 
-        } else if (task.getType() == "satellite") {
+        } else if ("satellite".equals(task.getType())) {
             src = TileSourceManager.getSatelliteSource();
             // Satellite and hybrid fall back to the base map source when their own source is
             // missing.
@@ -122,16 +122,16 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
                 src = TileSourceManager.getBaseMapSource();
             }
             request = src.getUrl();
-        } else if (task.getType() == "hybrid") {
+        } else if ("hybrid".equals(task.getType())) {
             src = TileSourceManager.getHybridSource();
 
             if (src == null) {
                 src = TileSourceManager.getBaseMapSource();
             }
             request = src.getUrl();
-        } else if (task.getType() == "custom_base_map" ||
-                   task.getType() == "custom_overlay_map" ||
-                   task.getType() == "auto_pin") {
+        } else if ("custom_base_map".equals(task.getType()) ||
+                   "custom_overlay_map".equals(task.getType()) ||
+                   "auto_pin".equals(task.getType())) {
 
             src =task.getUrlSource();
             request = src.getUrl();
