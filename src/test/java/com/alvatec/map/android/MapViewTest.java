@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -213,6 +214,27 @@ public class MapViewTest {
         assertTrue(map.view.isTrafficLayerVisible());
         // City Hall's tile shows the traffic tile's red border 4 px above City Hall.
         await(() -> TileServer.requests().contains("/traffic/12/1205/1540.png") && shows(picture(), -100, -4, 0xFFD32F2F));
+    }
+
+    @Test
+    public void aTapBesideThePinsClearsASelectionInAHiddenLayer() throws Exception {
+        await(tilesShow(12, 1205, 1540));
+        MapLocation location = new MapLocation();
+        location.setLatitude(CITY_HALL.getLatitude());
+        location.setLongitude(CITY_HALL.getLongitude());
+        int pin = map.view.addPin(new Pin(Pin.PIN_BLUE, new Place("Hall", location)), false, false);
+        // The pin is selected after its layer and the location layer are hidden.
+        map.view.showPinLayer(false);
+        map.view.mapShowLocation(false);
+        assertTrue(map.view.selectPin(pin));
+        // A tap 100 px left of City Hall, where no pin stands, once the double-tap time is over.
+        Point hall = map.view.convertCoordindatesToMapXY(CITY_HALL);
+        long t = SystemClock.uptimeMillis();
+        map.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, hall.getX() - 100, hall.getY(), 0));
+        map.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, hall.getX() - 100, hall.getY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The tap hit no pin, so it clears the selection.
+        assertEquals(-1, map.view.getSelectedPin());
     }
 
     @Test
