@@ -19,6 +19,8 @@ import com.alvatec.map.data.Coordinates;
 import com.alvatec.map.data.MapLocation;
 import com.alvatec.map.data.Place;
 import com.alvatec.map.data.Point;
+import com.alvatec.map.data.Rectangle;
+import com.alvatec.map.data.TrafficIncident;
 
 import navbuilder.sdk.SdkReset;
 import navbuilder.sdk.TileServer;
@@ -214,6 +216,36 @@ public class MapViewTest {
         assertTrue(map.view.isTrafficLayerVisible());
         // City Hall's tile shows the traffic tile's red border 4 px above City Hall.
         await(() -> TileServer.requests().contains("/traffic/12/1205/1540.png") && shows(picture(), -100, -4, 0xFFD32F2F));
+    }
+
+    @Test
+    public void aCancelledPinDragPutsThePinBackWhereItStood() throws Exception {
+        await(tilesShow(12, 1205, 1540));
+        // The listener allows the drag of a pin that is no drop pin.
+        map.view.setOnPinEventListener(new MapView.OnPinEventListener() {
+            public boolean onPinTouched(MapView v, int pin, boolean popup) { return false; }
+            public void onPinTrafficBubbleTouched(MapView v, TrafficIncident ti) { }
+            public void onPinSelected(MapView v, int pin) { }
+            public boolean onPinDrop(MapView v, int type, int option) { return false; }
+            public boolean onPinDragRequest(MapView v, int pin) { return true; }
+            public boolean onPinDragEnd(MapView v, int pin, Coordinates c) { return false; }
+            public void onPinDropped(MapView v, int pin) { }
+            public Rectangle onPinBubbleGetRectangle(MapView v, int type, int w, int h) { return null; }
+            public void onPinBubbleDraw(MapView v, Canvas c, int type, int x, int y) { }
+        });
+        // A long press on the red pin's head, 16 px above City Hall, starts the drag there.
+        Point hall = map.view.convertCoordindatesToMapXY(CITY_HALL);
+        long t = SystemClock.uptimeMillis();
+        map.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, hall.getX(), hall.getY() - 16, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int pin = map.view.getNextPin(-1);
+        MapLocation moved = map.view.getPin(pin).getPlace().getLocation();
+        assertTrue(moved.getLatitude() > CITY_HALL.getLatitude());
+
+        map.view.cancelPinDrag();
+        MapLocation back = map.view.getPin(pin).getPlace().getLocation();
+        assertEquals(CITY_HALL.getLatitude(), back.getLatitude(), 1e-9);
+        assertEquals(CITY_HALL.getLongitude(), back.getLongitude(), 1e-9);
     }
 
     @Test
