@@ -210,9 +210,8 @@ public final class POITileLayer extends TileLayer {
 
 					requests.add(tile);
 
-					// Each execute replaces pendingTiles, so only the result of the last request
-					// made is kept for drawing.
-					pendingTiles = fetcher.execute(requests);
+					// Each request's result is added to pendingTiles.
+					pendingTiles.addAll(fetcher.execute(requests));
 				}
 
 			}
