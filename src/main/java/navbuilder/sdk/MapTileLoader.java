@@ -22,7 +22,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
     private volatile long startTime = -1;
     /** task queue this loader takes its work from */
 
-    private qa loader;
+    private TileDownloadQueue loader;
 
     /**
      * Read once when the loader is built, from the response queue property URL_EXTENSION.
@@ -35,7 +35,7 @@ public final class MapTileLoader extends Thread implements com.jalnetec.nb.NBSta
      * Create a consumer for the given task queue
      */
 
-    public MapTileLoader(qa q) {
+    public MapTileLoader(TileDownloadQueue q) {
 
         urlExtension = NbContext.getInstance()
             .getResponseQueue().getProperty("URL_EXTENSION");

@@ -5,7 +5,7 @@ import com.jalnetec.nb.NBException;
 import java.util.Vector;
 
 /**
- * Fetches map tiles over HTTP: execute queues the tiles on the download queue (qa), whose
+ * Fetches map tiles over HTTP: execute queues the tiles on the download queue (TileDownloadQueue), whose
  * MapTileLoader threads open them with the connector and hand back each tile's data or error.
  * Tiles from the tile sources that the server names wait on the primary queue until the sources
  * are known; tiles with their own URL source go to the secondary queue.
@@ -15,8 +15,8 @@ public final class TileRequestTask extends QueryTask implements SegmentListener 
     private final ConnectionFactory3 connector;
     private final TileSourceManager sourceManager;
     private final Vector pending = new Vector();
-    private qa primary;
-    private qa secondary;
+    private TileDownloadQueue primary;
+    private TileDownloadQueue secondary;
 
     public TileRequestTask(ResultListener4 listener, ConnectionFactory3 connector, com.jalnetec.nb.NavSession engine) {
         this.listener = listener;
@@ -40,11 +40,11 @@ public final class TileRequestTask extends QueryTask implements SegmentListener 
             }
         }
         if (sourceTiles.size() > 0) {
-            primary = qa.getInstance();
+            primary = TileDownloadQueue.getInstance();
             primary.enqueue(sourceTiles);
         }
         if (urlTiles.size() > 0) {
-            secondary = qa.getSecondaryInstance();
+            secondary = TileDownloadQueue.getSecondaryInstance();
             secondary.enqueue(urlTiles);
         }
         // The tiles arrive later, through the listener.

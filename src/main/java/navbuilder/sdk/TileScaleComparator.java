@@ -5,7 +5,7 @@ package navbuilder.sdk;
  */
 final class TileScaleComparator implements ValueComparator
 {
-	TileScaleComparator(qa owner)
+	TileScaleComparator(TileDownloadQueue owner)
 	{
 	}
 	

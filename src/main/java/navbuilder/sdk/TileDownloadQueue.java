@@ -8,11 +8,11 @@ import java.util.Vector;
 /**
  * Tile download queue served by worker threads. There are primary and secondary singletons.
  */
-class qa implements Callback {
+class TileDownloadQueue implements Callback {
     private static int timeoutMs;
     private static Class classRef;
-    private static qa instance;
-    private static qa secondaryInstance;
+    private static TileDownloadQueue instance;
+    private static TileDownloadQueue secondaryInstance;
     private Vector queue;
     private int limit;
     private int workerCount;
@@ -22,7 +22,7 @@ class qa implements Callback {
     private boolean primed;
     private boolean secondary;
 
-    private qa() {
+    private TileDownloadQueue() {
         this.pauseCount = 0;
         this.queue = new Vector();
         this.stopped = false;
@@ -57,17 +57,17 @@ class qa implements Callback {
         SharedDispatcher.getInstance().addListener(this);
     }
 
-    static synchronized qa getInstance() {
+    static synchronized TileDownloadQueue getInstance() {
         if (instance == null) {
-            instance = new qa();
+            instance = new TileDownloadQueue();
         }
 
         return instance;
     }
 
-    static synchronized qa getSecondaryInstance() {
+    static synchronized TileDownloadQueue getSecondaryInstance() {
         if (secondaryInstance == null) {
-            secondaryInstance = new qa();
+            secondaryInstance = new TileDownloadQueue();
             // Set after construction, so this instance skips the priming wait in takeTask.
             secondaryInstance.secondary = true;
         }
@@ -216,7 +216,7 @@ class qa implements Callback {
     final void pause() {
         Class monitor;
         if (classRef == null) {
-            monitor = loadClass("navbuilder.sdk.qa");
+            monitor = loadClass("navbuilder.sdk.TileDownloadQueue");
             classRef = monitor;
         } else {
             monitor = classRef;
@@ -230,7 +230,7 @@ class qa implements Callback {
     final void resume() {
         Class monitor;
         if (classRef == null) {
-            monitor = loadClass("navbuilder.sdk.qa");
+            monitor = loadClass("navbuilder.sdk.TileDownloadQueue");
             classRef = monitor;
         } else {
             monitor = classRef;
@@ -296,7 +296,7 @@ class qa implements Callback {
         this.notifyAll();
         Class monitor;
         if (classRef == null) {
-            monitor = loadClass("navbuilder.sdk.qa");
+            monitor = loadClass("navbuilder.sdk.TileDownloadQueue");
             classRef = monitor;
         } else {
             monitor = classRef;
