@@ -1,20 +1,20 @@
 package navbuilder.sdk;
 
 /**
- * Listens for a GpsLocationRequest to its location source, or for an ae scheduler to the location
+ * Listens for a GpsLocationRequest to its location source, or for an TrackingLocationRequest scheduler to the location
  * manager. For the scheduler it copies location callbacks into the scheduler's fields: a found fix
  * clears timedOut; updates and errors set it.
  */
 final class FixListener implements LocationFixListener, LocationListener2 {
     private final GpsLocationRequest tracker;
-    private final ae scheduler;
+    private final TrackingLocationRequest scheduler;
 
     FixListener(GpsLocationRequest request) {
         tracker = request;
         scheduler = null;
     }
 
-    FixListener(ae scheduler) {
+    FixListener(TrackingLocationRequest scheduler) {
         this.scheduler = scheduler;
         tracker = null;
     }
@@ -33,7 +33,7 @@ final class FixListener implements LocationFixListener, LocationListener2 {
     public final void onLocationFound(GpsFix fix) {
         // A null fix is ignored, so the scheduler keeps its previous fix and time.
         if (fix != null) {
-            ae.setActive(this.scheduler, true);
+            TrackingLocationRequest.setActive(this.scheduler, true);
             this.scheduler.timedOut = false;
             this.scheduler.lastFixTime = System.currentTimeMillis();
             // lastFix and lastFixTime are stored before notifyFix runs, so notifyFix sees them

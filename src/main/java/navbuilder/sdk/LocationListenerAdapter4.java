@@ -2,9 +2,9 @@ package navbuilder.sdk;
 
 final class LocationListenerAdapter4 implements LocationFixListener {
 
-    private final ae scheduler;
+    private final TrackingLocationRequest scheduler;
 
-    LocationListenerAdapter4(ae provider) {
+    LocationListenerAdapter4(TrackingLocationRequest provider) {
         this.scheduler = provider;
     }
 
@@ -13,14 +13,14 @@ final class LocationListenerAdapter4 implements LocationFixListener {
         // Null fixes are ignored. Both timers are cancelled first and restarted at the end, so
         // they count from this fix.
         if (updated != null) {
-            ae.cancelFixTimer(this.scheduler);
-            ae.cancelCycleTimer(this.scheduler);
+            TrackingLocationRequest.cancelFixTimer(this.scheduler);
+            TrackingLocationRequest.cancelCycleTimer(this.scheduler);
             // Computed from the previous lastFixTime before it is overwritten.
             long timeDelta = System.currentTimeMillis() - this.scheduler.lastFixTime;
             this.scheduler.lastFixTime = System.currentTimeMillis();
             LocationManager2 manager = LocationManager2.getInstance((ServiceOptions) null);
             if (!manager.isEnabled()) {
-                ae.setActive(this.scheduler, false);
+                TrackingLocationRequest.setActive(this.scheduler, false);
                 this.scheduler.lastFix = updated;
                 this.scheduler.notifyFix(this.scheduler.lastFix);
             } else {
@@ -30,13 +30,13 @@ final class LocationListenerAdapter4 implements LocationFixListener {
                     this.scheduler.lastFix = updated;
                     this.scheduler.notifyFix(this.scheduler.lastFix);
                 }
-                if (!ae.getActiveFlag(this.scheduler) && manager != null) {
-                    manager.addListener(ae.getCallback(this.scheduler));
+                if (!TrackingLocationRequest.getActiveFlag(this.scheduler) && manager != null) {
+                    manager.addListener(TrackingLocationRequest.getCallback(this.scheduler));
                     this.scheduler.keepAlive = false;
                 }
             }
-            ae.scheduleFixTimer(this.scheduler);
-            ae.startCycleTimer(this.scheduler);
+            TrackingLocationRequest.scheduleFixTimer(this.scheduler);
+            TrackingLocationRequest.startCycleTimer(this.scheduler);
         }
     }
 
@@ -46,11 +46,11 @@ final class LocationListenerAdapter4 implements LocationFixListener {
         // has the scheduler listen to the location manager); the normalized code becomes the retry
         // count and is what the listener receives.
         if (this.scheduler.keepAlive) {
-            ae.setRetryCount(this.scheduler, LocationRequest2.normalizeCode(error));
-            ae.startCycleTimer(this.scheduler);
-            ae.scheduleFixTimer(this.scheduler);
+            TrackingLocationRequest.setRetryCount(this.scheduler, LocationRequest2.normalizeCode(error));
+            TrackingLocationRequest.startCycleTimer(this.scheduler);
+            TrackingLocationRequest.scheduleFixTimer(this.scheduler);
             if (this.scheduler.listener != null) {
-                this.scheduler.listener.onLocationError(ae.getRetryCount(this.scheduler));
+                this.scheduler.listener.onLocationError(TrackingLocationRequest.getRetryCount(this.scheduler));
             }
         }
     }

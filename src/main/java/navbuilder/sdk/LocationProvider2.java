@@ -254,7 +254,7 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
                 throw new RequestException(2000);
             }
     
-            LocationRequest2 fixTask = new ae(this);
+            LocationRequest2 fixTask = new TrackingLocationRequest(this);
             fixTask.setListener(listener);
 
             // A request is queued and started only if trackingFixes exists and holds no equal
@@ -301,8 +301,8 @@ public final class LocationProvider2 extends LocationEngine implements LocationL
 
         if (this.providerState == 3 && this.trackingFixes.size() > 0) {
             // The cast holds because startTracking is the only place that adds to trackingFixes, and it
-            // adds only ae instances; the first one decides 5 (active) or 4.
-            ae fixScheduler = (ae) this.trackingFixes.elementAt(0);
+            // adds only TrackingLocationRequest instances; the first one decides 5 (active) or 4.
+            TrackingLocationRequest fixScheduler = (TrackingLocationRequest) this.trackingFixes.elementAt(0);
             result = fixScheduler.isActive() ? 5 : 4;
         }
         if(Config.smsDebug) NbiEventLog.logNbiApiCall((byte)1, "LocationProvider.getState()","");

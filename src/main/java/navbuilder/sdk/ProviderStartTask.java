@@ -1,18 +1,18 @@
 package navbuilder.sdk;
 
 /**
- * Runnable that asks its scheduler for a fix through ae.startFix.
+ * Runnable that asks its scheduler for a fix through TrackingLocationRequest.startFix.
  */
 final class ProviderStartTask implements Runnable {
 
-    private final ae scheduler;
+    private final TrackingLocationRequest scheduler;
 
-    ProviderStartTask(ae provider) {
+    ProviderStartTask(TrackingLocationRequest provider) {
         this.scheduler = provider;
     }
 
     @Override
     public final void run() {
-        ae.startFix(this.scheduler);
+        TrackingLocationRequest.startFix(this.scheduler);
     }
 }

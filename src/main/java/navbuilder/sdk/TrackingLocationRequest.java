@@ -8,7 +8,7 @@ import java.util.TimerTask;
  * arrived within the fix interval, and a cycle timer that posts scanRunnable once a full cycle
  * passes without a fix.
  */
-public class ae extends LocationRequest2
+public class TrackingLocationRequest extends LocationRequest2
 {
   private Timer fixTimer = null;
   private Timer cycleTimer = null;
@@ -20,7 +20,7 @@ public class ae extends LocationRequest2
   private LocationFixListener scanCallback = new LocationListenerAdapter4(this);
   static Class cachedClass;
 
-  public ae(final LocationListener2 tempCallback)
+  public TrackingLocationRequest(final LocationListener2 tempCallback)
   {
     super(tempCallback);
 
@@ -28,54 +28,54 @@ public class ae extends LocationRequest2
   }
 
   // Accessors for the helper classes that share this scheduler's state
-  static int setRetryCount(final ae owner, final int count)
+  static int setRetryCount(final TrackingLocationRequest owner, final int count)
   {
     owner.retryCount = count;
     return count;
   }
 
-  static boolean startFix(final ae owner)
+  static boolean startFix(final TrackingLocationRequest owner)
   {
     return owner.tryStartFix();
   }
 
-  static boolean setActive(final ae owner, final boolean value)
+  static boolean setActive(final TrackingLocationRequest owner, final boolean value)
   {
     owner.active = value;
     return value;
   }
 
-  static void cancelFixTimer(final ae owner)
+  static void cancelFixTimer(final TrackingLocationRequest owner)
   {
     owner.stopFixTimer();
   }
 
-  static void cancelCycleTimer(final ae owner)
+  static void cancelCycleTimer(final TrackingLocationRequest owner)
   {
     owner.stopCycleTimer();
   }
 
-  static boolean getActiveFlag(final ae owner)
+  static boolean getActiveFlag(final TrackingLocationRequest owner)
   {
     return owner.active;
   }
 
-  static LocationListener2 getCallback(final ae owner)
+  static LocationListener2 getCallback(final TrackingLocationRequest owner)
   {
     return owner.callback;
   }
 
-  static void scheduleFixTimer(final ae owner)
+  static void scheduleFixTimer(final TrackingLocationRequest owner)
   {
     owner.startFixTimer();
   }
 
-  static void startCycleTimer(final ae owner)
+  static void startCycleTimer(final TrackingLocationRequest owner)
   {
     owner.startCycleTimerTask();
   }
 
-  static int getRetryCount(final ae owner)
+  static int getRetryCount(final TrackingLocationRequest owner)
   {
     return owner.retryCount;
   }
@@ -222,7 +222,7 @@ public class ae extends LocationRequest2
   @Override
   public final boolean cancel()
   {
-    synchronized (ae.class)
+    synchronized (TrackingLocationRequest.class)
     {
       timersStopped = true;
       stopFixTimer();
@@ -258,7 +258,7 @@ public class ae extends LocationRequest2
   {
     // keepAlive is set before the provider is attached.
     keepAlive = true;
-    synchronized (ae.class)
+    synchronized (TrackingLocationRequest.class)
     {
       timersStopped = false;
     }
@@ -304,27 +304,27 @@ public class ae extends LocationRequest2
    */
   public final class PeriodicCycleTask extends TimerTask
   {
-    private final ae owner = ae.this;
+    private final TrackingLocationRequest owner = TrackingLocationRequest.this;
 
     public final void run()
     {
       Class tempClass;
 
-      if (ae.cachedClass == null)
+      if (TrackingLocationRequest.cachedClass == null)
       {
-        tempClass = ae.loadClass("navbuilder.sdk.ae");
-        ae.cachedClass = tempClass;
+        tempClass = TrackingLocationRequest.loadClass("navbuilder.sdk.TrackingLocationRequest");
+        TrackingLocationRequest.cachedClass = tempClass;
       }
       else
       {
-        tempClass = ae.cachedClass;
+        tempClass = TrackingLocationRequest.cachedClass;
       }
 
       // Locks on a Class object loaded by name, shared with ScheduledFixTask, so the two timer
       // callbacks never run their bodies at the same time.
       synchronized (tempClass)
       {
-        ae.cancelCycleTimer(owner);
+        TrackingLocationRequest.cancelCycleTimer(owner);
         final long curtime = System.currentTimeMillis();
 
         // scanRunnable is posted only when a whole cycle has passed since the last fix and a
@@ -339,7 +339,7 @@ public class ae extends LocationRequest2
           localWifiScanner.isScanning();
 
         if (!owner.timersStopped)
-          ae.startCycleTimer(owner);
+          TrackingLocationRequest.startCycleTimer(owner);
       }
     }
   }
@@ -350,25 +350,25 @@ public class ae extends LocationRequest2
    */
   private final class ScheduledFixTask extends TimerTask
   {
-    private final ae owner = ae.this;
+    private final TrackingLocationRequest owner = TrackingLocationRequest.this;
 
     public final void run()
     {
       Class tempClass;
 
-      if (ae.cachedClass == null)
+      if (TrackingLocationRequest.cachedClass == null)
       {
-        tempClass = ae.loadClass("navbuilder.sdk.ae");
-        ae.cachedClass = tempClass;
+        tempClass = TrackingLocationRequest.loadClass("navbuilder.sdk.TrackingLocationRequest");
+        TrackingLocationRequest.cachedClass = tempClass;
       }
       else
       {
-        tempClass = ae.cachedClass;
+        tempClass = TrackingLocationRequest.cachedClass;
       }
 
       synchronized (tempClass){
 
-        ae.cancelFixTimer(owner);
+        TrackingLocationRequest.cancelFixTimer(owner);
         final long curtime = System.currentTimeMillis();
 
         // This check runs only when no fix arrived within the last fix interval.
@@ -380,7 +380,7 @@ public class ae extends LocationRequest2
         }
 
         if (!owner.timersStopped)
-          ae.scheduleFixTimer(owner);
+          TrackingLocationRequest.scheduleFixTimer(owner);
       }
     }
   }
