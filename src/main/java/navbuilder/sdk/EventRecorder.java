@@ -54,7 +54,7 @@ public final class EventRecorder
 	{
 		// Every event stamps a kind code, the next counter value, the GPS time and the current
 		// session id.
-		EventRecord event = new EventRecord((byte)8, nextCounter(), getGpsSeconds(), NbContext.GPS_EPOCH_OFFSET_SECONDS);
+		EventRecord event = new EventRecord((byte)8, nextCounter(), getGpsSeconds(), NbContext.SESSION_ID);
 		event.setStartTime(startUTC);
 		event.setZoom(startZoom);
 		event.setDuration(duration);
@@ -65,7 +65,7 @@ public final class EventRecorder
 
 	public final EventRecord addStateEvent(long startUTC, int startZoom, int duration, String type, int length, float mean, Vector data)
 	{
-		EventRecord event = new EventRecord((byte)9, nextCounter(), getGpsSeconds(), NbContext.GPS_EPOCH_OFFSET_SECONDS);
+		EventRecord event = new EventRecord((byte)9, nextCounter(), getGpsSeconds(), NbContext.SESSION_ID);
 		event.setStartTime(startUTC);
 		event.setZoom(startZoom);
 		// The duration argument goes to the count, and length goes to the duration.
@@ -85,7 +85,7 @@ public final class EventRecorder
 			throw new IllegalArgumentException("Invalid argument");
 		} else
 		{
-			EventRecord event = new EventRecord((byte)7, nextCounter(), getGpsSeconds(), NbContext.GPS_EPOCH_OFFSET_SECONDS);
+			EventRecord event = new EventRecord((byte)7, nextCounter(), getGpsSeconds(), NbContext.SESSION_ID);
 			event.setStartTime(startTime);
 			event.setReason(mode);
 			event.setStart(start);
@@ -97,7 +97,7 @@ public final class EventRecorder
 
 	public final EventRecord addNamedEvent(FilterSet filters, String predicate)
 	{
-		EventRecord event = new EventRecord((byte)1, nextCounter(), getGpsSeconds(), NbContext.GPS_EPOCH_OFFSET_SECONDS);
+		EventRecord event = new EventRecord((byte)1, nextCounter(), getGpsSeconds(), NbContext.SESSION_ID);
 		event.setFilters(filters);
 		event.setScheme(predicate);
 		events.addElement(event);
@@ -106,7 +106,7 @@ public final class EventRecorder
 
 	public final EventRecord addScanEvent(Location3 fix, WifiAccessPoint profiles[])
 	{
-		EventRecord event = new EventRecord((byte)13, nextCounter(), getGpsSeconds(), NbContext.GPS_EPOCH_OFFSET_SECONDS);
+		EventRecord event = new EventRecord((byte)13, nextCounter(), getGpsSeconds(), NbContext.SESSION_ID);
 		event.setData(fix, profiles);
 		if (Config.smsDebug)
 		{
@@ -121,7 +121,7 @@ public final class EventRecorder
 
 	public final EventRecord addPositionEvent(NavInvocationEvent summary)
 	{
-		EventRecord event = new EventRecord((byte)16, nextCounter(), getGpsSeconds(), NbContext.GPS_EPOCH_OFFSET_SECONDS);
+		EventRecord event = new EventRecord((byte)16, nextCounter(), getGpsSeconds(), NbContext.SESSION_ID);
 		event.setSummary(summary);
 		events.addElement(event);
 		return event;
@@ -129,7 +129,7 @@ public final class EventRecorder
 
 	public final EventRecord addTrafficEvent(CouponActionEvent info)
 	{
-		EventRecord event = new EventRecord((byte)17, nextCounter(), getGpsSeconds(), NbContext.GPS_EPOCH_OFFSET_SECONDS);
+		EventRecord event = new EventRecord((byte)17, nextCounter(), getGpsSeconds(), NbContext.SESSION_ID);
 		event.setInfo(info);
 		events.addElement(event);
 		return event;

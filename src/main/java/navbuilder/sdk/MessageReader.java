@@ -79,7 +79,7 @@ public class MessageReader {
                     .parseLong(mdn));
         iden.setAttribute("carrier", loginTps.getCarrier());
         MatrixData.putLongAttribute(iden, "client-session",
-                NbContext.GPS_EPOCH_OFFSET_SECONDS);
+                NbContext.SESSION_ID);
         String gwsubid = loginTps.getProperty("gwsid");
         if (gwsubid != null)
             iden.setAttribute("gwsubid", gwsubid);

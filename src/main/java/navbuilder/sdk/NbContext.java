@@ -7,10 +7,10 @@ public final class NbContext
     private static NbContext instance = null;
 
     /**
-     * Computed once at class load from the current time, so it is a fixed value for the life of
-     * the process rather than a constant offset.
+     * The session id sent with each request and event: the GPS seconds at class load, so it is a
+     * fixed value for the life of the process.
      */
-    public static final long GPS_EPOCH_OFFSET_SECONDS =
+    public static final long SESSION_ID =
             (System.currentTimeMillis() / 1000) - 315964800;
     private ServiceFactory dataSession;
     private AppContext settings;
