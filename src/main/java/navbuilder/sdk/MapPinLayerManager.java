@@ -272,7 +272,7 @@ public final class MapPinLayerManager extends LayerManager {
         else {
             return null;
         }
-        PinLayer pinLayer = TrafficRequestListener.createVisibleOverlayWithTimeout(getNbiContext(), id, this, (RouteOptions2)getOptions(), customId);
+        PinLayer pinLayer = TrafficRequestListener.createVisibleOverlayWithLayerId(getNbiContext(), id, this, (RouteOptions2)getOptions(), customId);
         layers.addEntry(pinLayer);
         ((MapEngine)getOwner()).addLayer(pinLayer);
         POILayer layer = new POILayer();

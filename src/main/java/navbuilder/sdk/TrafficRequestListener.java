@@ -36,9 +36,9 @@ public class TrafficRequestListener implements SearchResponseListener
         return pinLayer;
     }
     
-    public static PinLayer createVisibleOverlayWithTimeout(final NBIContext context, final String name, final DrawContext drawContext, final RouteOptions2 routeOptions, final int refreshInterval) {
+    public static PinLayer createVisibleOverlayWithLayerId(final NBIContext context, final String name, final DrawContext drawContext, final RouteOptions2 routeOptions, final int layerId) {
         final PinLayer pinLayer = new PinLayer(context, name, drawContext, (RouteOptions2)routeOptions.copyState());
-        pinLayer.setLayerId(refreshInterval);
+        pinLayer.setLayerId(layerId);
         pinLayer.setVisible(true);
         return pinLayer;
     }
