@@ -83,12 +83,12 @@ public class BaseMapManager {
 		}
 	}
 
-	public final int getBaseMapTileWidth() {
+	public final int getBaseMapMinZoom() {
 		// Without a base map these return the fallbacks 1 and 19.
 		return (baseMap != null) ? baseMap.getMinZoom(): 1;
 	}
 
-	public final int getBaseMapTileHeight() {
+	public final int getBaseMapMaxZoom() {
 		return (baseMap != null) ? baseMap.getMaxZoom(): 19;
 	}
 
@@ -146,14 +146,14 @@ public class BaseMapManager {
 		return baseMap;
 	}
 
-    public final int getScaledTileWidth()
+    public final int getScaledMinZoom()
     {
-        return scaleDown(getBaseMapTileWidth());
+        return scaleDown(getBaseMapMinZoom());
     }
 
-    public final int getScaledTileHeight()
+    public final int getScaledMaxZoom()
     {
-        return scaleDown(getBaseMapTileHeight());
+        return scaleDown(getBaseMapMaxZoom());
     }
 
     /**

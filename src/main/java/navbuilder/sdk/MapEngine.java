@@ -95,8 +95,8 @@ public final class MapEngine extends TileLayer {
         int minZoom = configuration.getMinimumZoomLevel();
         int maxZoom = configuration.getMaximumZoomLevel();
         if (maxZoom <= 0 || maxZoom < minZoom) {
-            minZoom = BaseMapManager.getInstance().getBaseMapTileWidth();
-            maxZoom = BaseMapManager.getInstance().getBaseMapTileHeight();
+            minZoom = BaseMapManager.getInstance().getBaseMapMinZoom();
+            maxZoom = BaseMapManager.getInstance().getBaseMapMaxZoom();
         }
         state.setMinZoomLevel(minZoom);
         state.setMaxZoomLevel(maxZoom);

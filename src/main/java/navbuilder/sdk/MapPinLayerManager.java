@@ -284,18 +284,18 @@ public final class MapPinLayerManager extends LayerManager {
      * Builds a custom POI layer together with a refreshing tile layer that feeds it. The tile ids
      * count up from 5100, separately from the layer ids.
      */
-    public POILayer addPOILayer(String pinName, BoundingBox bounds, int widthOrHeight, int heightOrWidth, int type, int refreshInterval, MapView.POIExtractionCallbackListener extractionListener, MapView.UserParameterCallbackListener paramListener, Object customData) {
+    public POILayer addPOILayer(String pinName, BoundingBox bounds, int minZoom, int maxZoom, int type, int refreshInterval, MapView.POIExtractionCallbackListener extractionListener, MapView.UserParameterCallbackListener paramListener, Object customData) {
         MapStyle filter;
         POILayer layer = this.addPOILayer(type);
         PinLayer pinLayer = this.getLayerFor(layer);
-        // fall back to the base map tile size
-        if (widthOrHeight == -1) {
-            widthOrHeight = BaseMapManager.getInstance().getBaseMapTileWidth();
+        // fall back to the base map's zoom range
+        if (minZoom == -1) {
+            minZoom = BaseMapManager.getInstance().getBaseMapMinZoom();
         }
-        if (heightOrWidth == -1) {
-            heightOrWidth = BaseMapManager.getInstance().getBaseMapTileHeight();
+        if (maxZoom == -1) {
+            maxZoom = BaseMapManager.getInstance().getBaseMapMaxZoom();
         }
-        filter = new MapStyle("auto_pin", pinName, "", "", "", true, widthOrHeight, heightOrWidth, 0, "", "", 256);
+        filter = new MapStyle("auto_pin", pinName, "", "", "", true, minZoom, maxZoom, 0, "", "", 256);
 
         pinLayer.setPinFilter(filter);
         pinLayer.setBoundingBox(bounds);

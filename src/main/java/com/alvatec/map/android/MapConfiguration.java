@@ -48,8 +48,8 @@ public class MapConfiguration
         viewType = 1;
         // The zoom bounds come from the scaled tile width and height, and setZoom clamps against
         // them.
-        minimumZoomLevel = baseMap.getScaledTileWidth();
-        maximumZoomLevel = baseMap.getScaledTileHeight();
+        minimumZoomLevel = baseMap.getScaledMinZoom();
+        maximumZoomLevel = baseMap.getScaledMaxZoom();
         zoomButtons = false;
         trafficButton = false;
         uncertaintyRadiusEnabled = true;
