@@ -594,7 +594,7 @@ public class ContactsUtils {
 		while (iterator.hasNext()) {
 			String key = iterator.next();
 			builder.append(key).append("=")
-					.append(URLEncoder.encode(parameters.get((String) key).toString(), "UTF-8"));
+					.append(URLEncoder.encode(parameters.get(key).toString(), "UTF-8"));
 			if (iterator.hasNext()) {
 				builder.append("&");
 			}

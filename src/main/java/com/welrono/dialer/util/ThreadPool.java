@@ -117,7 +117,7 @@ public class ThreadPool implements Runnable {
 	protected synchronized Runnable getNextTask() {
 		Runnable task = null;
 		if (taskList.size() > 0) { 
-			task = (Runnable) taskList.elementAt(0); 
+			task = taskList.elementAt(0); 
 			taskList.removeElementAt(0); 
 		}
 		return task;

@@ -162,11 +162,11 @@ public class OptusOnNetService extends Service {
 
 			// Hours are converted to milliseconds, so 12 gives 43,200,000. A parse failure here
 			// also skips the next assignment, leaving both fields at their defaults.
-			normalRepeartTime = (long) (Long.parseLong(scenario.getValue(
+			normalRepeartTime = (Long.parseLong(scenario.getValue(
 					WelroNoDialtactsActivity.SCENARIO_TAG, "autoUpdateNetworkIndicationInHours")) * 60 * 60 * 1000);
 			
 			// This value is used as read, with no unit conversion.
-			errorRepeartTime = (long) (Long.parseLong(scenario.getValue(
+			errorRepeartTime = (Long.parseLong(scenario.getValue(
 					WelroNoDialtactsActivity.SCENARIO_TAG, "updateNetworkIndicationRetryInHours")));
 			
 		} catch (Exception e) {

@@ -1230,7 +1230,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 					// searchInfo or already finished; pressing Enter again during a running search
 					// for the same text does nothing.
 					if(inputSearchText.length() >0 && (!inputSearchText.equals(searchForContactTextView.getText().toString().trim()) || ((!WelroNo.this.searchInfo.containsKey(inputSearchText))
-							|| (WelroNo.this.searchInfo.containsKey(inputSearchText) && ((SearchInfo) WelroNo.this.searchInfo.get(inputSearchText)).isFinished())))){
+							|| (WelroNo.this.searchInfo.containsKey(inputSearchText) && WelroNo.this.searchInfo.get(inputSearchText).isFinished())))){
 						searchTextTitle.setText(Location_Location + " " + settings.getString("user_address", "") + "......");
 						searchCD.cancel();
 						stopSearch();
@@ -1260,7 +1260,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 				// last search for that text is unknown or finished, so repeated change events for
 				// the same text do not restart a search still in progress.
 				if(!inputSearchText.equals(s.toString().trim()) || ((!WelroNo.this.searchInfo.containsKey(inputSearchText))
-						|| (WelroNo.this.searchInfo.containsKey(inputSearchText) && ((SearchInfo) WelroNo.this.searchInfo.get(inputSearchText)).isFinished()))){
+						|| (WelroNo.this.searchInfo.containsKey(inputSearchText) && WelroNo.this.searchInfo.get(inputSearchText).isFinished()))){
 					inputSearchText = s.toString().trim();
 
 					if (searchPromoteText.equals(inputSearchText)) {
@@ -1507,7 +1507,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 					// searched. A one-letter query gets a local search only, marked
 					// remote-finished; longer ones go straight to the full search without waiting
 					// for the countdown.
-					if(inputSearchText.length() >0 && (!inputSearchText.equals(searchForContactTextView.getText().toString().trim()) || (!WelroNo.this.searchInfo.containsKey(inputSearchText)) || (WelroNo.this.searchInfo.containsKey(inputSearchText) && ((SearchInfo) WelroNo.this.searchInfo.get(inputSearchText)).isFinished()))){
+					if(inputSearchText.length() >0 && (!inputSearchText.equals(searchForContactTextView.getText().toString().trim()) || (!WelroNo.this.searchInfo.containsKey(inputSearchText)) || (WelroNo.this.searchInfo.containsKey(inputSearchText) && WelroNo.this.searchInfo.get(inputSearchText).isFinished()))){
 						hideSortBar();
 						searchTextTitle.setText(Location_Location + " "
 								+ settings.getString("user_address", "") + "......");

@@ -171,10 +171,10 @@ public class WelroNoFavouriteAdapter
 	        initialValues.put(KEY_FAV_PHOTO_URL, fav.getPhotoURL());
 	        // Keys must match the labels used in the result's numbers map; an absent label stores
 	        // null.
-	        initialValues.put(KEY_FAV_NUMBER_HOME, (String) fav.getNumbersMap().get("H : "));
-	        initialValues.put(KEY_FAV_NUMBER_MOBILE, (String) fav.getNumbersMap().get("M : "));
-	        initialValues.put(KEY_FAV_NUMBER_WORK, (String) fav.getNumbersMap().get("W : "));
-	        initialValues.put(KEY_FAV_NUMBER_PRIMARY, (String) fav.getNumbersMap().get("All : "));
+	        initialValues.put(KEY_FAV_NUMBER_HOME, fav.getNumbersMap().get("H : "));
+	        initialValues.put(KEY_FAV_NUMBER_MOBILE, fav.getNumbersMap().get("M : "));
+	        initialValues.put(KEY_FAV_NUMBER_WORK, fav.getNumbersMap().get("W : "));
+	        initialValues.put(KEY_FAV_NUMBER_PRIMARY, fav.getNumbersMap().get("All : "));
 	        
 	        initialValues.put(KEY_FAV_OWNER, fav.getOwner());
 	        

@@ -67,7 +67,7 @@ public class WelroNoSectionListViewAdapter extends BaseAdapter implements ListAd
 		viewTypeCount = listAdapter.getViewTypeCount() + 4;	// plus the section view types
 		int count = listAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			WelroNoResult result = (WelroNoResult)listAdapter.getItem(i);
+			WelroNoResult result = listAdapter.getItem(i);
 			if (hasBanner(result)) {
 				if (!isTheSame(currentSection, result.getBanner())) {
 					Banner b = new Banner();
