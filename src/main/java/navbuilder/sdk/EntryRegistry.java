@@ -17,7 +17,7 @@ public final class EntryRegistry
 	}
 	public final DrawContext getEntry(String name)
 	{
-		return (DrawContext)entries.get(name);
+		return entries.get(name);
 	}
 
 	public final void addEntry(DrawContext model)

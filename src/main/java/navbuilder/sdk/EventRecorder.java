@@ -112,7 +112,7 @@ public final class EventRecorder
 		{
 			// A null profiles array throws here only when debug logging is on.
 			for (int i = 0; i < profiles.length; i++)
-				NbiEventLog.logWifiProbesEvent(fix, (byte)profiles.length, ((WifiAccessPoint)profiles[i]).getBssid(), ((WifiAccessPoint)profiles[i]).getSSID(), ((WifiAccessPoint)profiles[i]).getSignalLevel(), (int)((WifiAccessPoint)profiles[i]).getTimestamp());
+				NbiEventLog.logWifiProbesEvent(fix, (byte)profiles.length, profiles[i].getBssid(), profiles[i].getSSID(), profiles[i].getSignalLevel(), (int)(profiles[i]).getTimestamp());
 
 		}
 		events.addElement(event);

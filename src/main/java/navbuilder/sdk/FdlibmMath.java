@@ -356,7 +356,7 @@ public final class FdlibmMath implements MathFunctions {
 		lx = lowWord(x);
 		// Up to the overflow threshold, exp(|x|) alone would overflow, so exp(|x|/2) is squared in
 		// two steps, h*w then *w.
-		if (ix < 0x408633CE || ix == 0x408633ce && lx <= (long) 0x8fb9f87dL) {
+		if (ix < 0x408633CE || ix == 0x408633ce && lx <= 0x8fb9f87dL) {
 
 			w = this.exp(0.5 * Math.abs(x));
 			t = h * w;

@@ -17,7 +17,7 @@ public class LayerManager extends DrawContext {
     }
 
     public final void setLayersVisible(boolean visible) {
-        ((MapEngine) getEngine()).setAllVisible(false);
+        getEngine().setAllVisible(false);
     }
 
     /**
@@ -53,7 +53,7 @@ public class LayerManager extends DrawContext {
             }
         }
 
-        ((MapEngine) getEngine()).updateLayer(context);
+        getEngine().updateLayer(context);
         refresh(false, false);
     }
 
@@ -94,7 +94,7 @@ public class LayerManager extends DrawContext {
 
     @Override
     public final void refresh(boolean event, boolean dataChanged) {
-        ((MapEngine) getEngine()).refresh(event, dataChanged);
+        getEngine().refresh(event, dataChanged);
     }
 
     @Override

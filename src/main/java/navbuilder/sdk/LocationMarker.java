@@ -264,7 +264,7 @@ public class LocationMarker
         default:
           icon = pack.getBitmap("pin_red.png");
       }
-    MapViewport2 viewport = (MapViewport2)drawContext.getViewport();
+    MapViewport2 viewport = drawContext.getViewport();
 
     if (icon != null)
     {

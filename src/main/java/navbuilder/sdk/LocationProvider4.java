@@ -59,7 +59,7 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
             } else if (location.getName().equalsIgnoreCase("TCS/wifi/local")) {
                 locationType = 5;
             }
-            NbiEventLog.logNbiLocationReply(location.getLongitude(), location.getLatitude(), (short)0, (byte)locationType);
+            NbiEventLog.logNbiLocationReply(location.getLongitude(), location.getLatitude(), (short)0, locationType);
         }
         /* end Nbi event logging */
         return location;
@@ -205,7 +205,7 @@ public final class LocationProvider4 implements LocationListener2, LocationReque
                             if (Config.smsDebug) {
                                 // log the movedWifi event
                                 NbiEventLog.logNbiMovedWifi(callStatus.getLongitude(), callStatus.getLatitude(), callStatus.getKey(), callStatus.getAccuracy(), query.getLongitude(),
-                                        query.getLatitude(), query.getKey(), distance, callStatus.getAccuracy() > 0 ? (double)(distance / callStatus.getAccuracy()) : 0);
+                                        query.getLatitude(), query.getKey(), distance, callStatus.getAccuracy() > 0 ? (distance / callStatus.getAccuracy()) : 0);
                             }
                             // remove these entries and legacy the data
                             goodDataPoints.addElement(query);

@@ -329,13 +329,13 @@ public final class Maneuver implements RouteStep {
       boolean dtUpdate = this.isDtUpdate();
       // Uses the computed total unless it is zero or the command is "DT.U"; then it falls back to
       // distance divided by speed.
-      return !((double)this.actualTripTime == 0.0D) & !dtUpdate ? (double)this.actualTripTime : this.getTime();
+      return !(this.actualTripTime == 0.0D) & !dtUpdate ? this.actualTripTime : this.getTime();
    }
 
    @Override
    public final double getFreeFlowTripTime() {
       boolean dtUpdate = this.isDtUpdate();
-      return !((double)this.freeFlowTripTime == 0.0D) & !dtUpdate ? (double)this.freeFlowTripTime : this.getTime();
+      return !(this.freeFlowTripTime == 0.0D) & !dtUpdate ? this.freeFlowTripTime : this.getTime();
    }
 
    @Override

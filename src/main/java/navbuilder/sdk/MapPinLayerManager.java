@@ -207,7 +207,7 @@ public final class MapPinLayerManager extends LayerManager {
     private PinOverlay findLayerWithSelection() {
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext overlay = (DrawContext)sorted.elementAt(i);
+            DrawContext overlay = sorted.elementAt(i);
             if (((PinOverlay)overlay).getSelectedPin() != null) {
                 return (PinOverlay)overlay;
             }
@@ -221,7 +221,7 @@ public final class MapPinLayerManager extends LayerManager {
     private PinOverlay findLayerWithPin(int pinId) {
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx == trafficIncidentLayer){
                 continue;
             }
@@ -357,7 +357,7 @@ public final class MapPinLayerManager extends LayerManager {
 
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx == locationLayer) {
                 continue;
             }
@@ -403,7 +403,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean selectPinAt(int x, int y, boolean bFireListener) {
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext overlay = (DrawContext)sorted.elementAt(i);
+            DrawContext overlay = sorted.elementAt(i);
             if (overlay == trafficIncidentLayer || overlay == locationLayer)
                 continue;
             if (!overlay.shouldDraw())
@@ -418,7 +418,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean updatePin(int imageIndex, Pin pin, boolean bFireListener, boolean bShowMessage) {
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext overlay = (DrawContext)sorted.elementAt(i);
+            DrawContext overlay = sorted.elementAt(i);
             if (overlay == trafficIncidentLayer)
                 continue;
             if (((PinOverlay)overlay).updatePin(imageIndex, pin, bFireListener, bShowMessage)) {
@@ -431,7 +431,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean highlightPin(int pinId, boolean bFireListener) {
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext overlay = (DrawContext)sorted.elementAt(i);
+            DrawContext overlay = sorted.elementAt(i);
             if (overlay == trafficIncidentLayer)
                 continue;
             if (((PinOverlay)overlay).setPinFocus(pinId, bFireListener)) {
@@ -449,7 +449,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean handleGestureEnd(MotionEventWrapper touch) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleGestureEnd(touch)) {
                     return true;
@@ -464,7 +464,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean handleTouch(TouchEvent touch) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleTouch(touch)) {
                     return true;
@@ -480,7 +480,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean handleKeyRequest(KeyEventRequest keyEvent) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleKeyRequest(keyEvent)) {
                     return true;
@@ -495,7 +495,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean handleKeyMessage(KeyEventMessage keyMessage) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleKeyMessage(keyMessage)) {
                     return true;
@@ -510,7 +510,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean handleMotion(MotionEventWrapper touch) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.handleMotion(touch)) {
                     return true;
@@ -525,7 +525,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean onDoubleTap(MotionEvent event) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onDoubleTap(event)) {
                     return true;
@@ -540,7 +540,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean onDown(MotionEvent event) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onDown(event)) {
                     return true;
@@ -555,7 +555,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean onFling(MotionEvent startEvent, MotionEvent currentEvent, float vX, float vY) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onFling(startEvent, currentEvent, vX, vY)) {
                     return true;
@@ -570,7 +570,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean onLongPress2(MotionEvent event) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onLongPress2(event)) {
                     return true;
@@ -585,7 +585,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean onShowPress2(MotionEvent event) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onShowPress2(event)) {
                     return true;
@@ -600,7 +600,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean onSingleTapUp(MotionEvent event) {
         Vector<DrawContext> sorted = layers.getVisibleEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (ctx.onSingleTapUp(event)) {
                     return true;
@@ -624,7 +624,7 @@ public final class MapPinLayerManager extends LayerManager {
 
         boolean bHitBubble = false;
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx.shouldDraw()) {
                 if (((PinOverlay)ctx).handleTap(x, y)) {
                     bHitBubble = true;
@@ -635,7 +635,7 @@ public final class MapPinLayerManager extends LayerManager {
 
         if (bHitBubble) {
             for (int i = 0; i < sorted.size(); i++) {
-                DrawContext ctx = (DrawContext)sorted.elementAt(i);
+                DrawContext ctx = sorted.elementAt(i);
                 if (ctx.shouldDraw()) {
                     ((PinOverlay)ctx).onSingleTapConfirmed(x, y);
                 }
@@ -662,7 +662,7 @@ public final class MapPinLayerManager extends LayerManager {
                     PinOverlay firstLayer = null;
                     PinOverlay nextLayer = null;
                     for (int i = 0; i < sorted.size(); i++) {
-                        DrawContext ctx = (DrawContext)sorted.elementAt(i);
+                        DrawContext ctx = sorted.elementAt(i);
 
                         if (!ctx.shouldDraw())
                             continue;
@@ -704,7 +704,7 @@ public final class MapPinLayerManager extends LayerManager {
 
             sorted = layers.getSortedEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                DrawContext ctx = (DrawContext)sorted.elementAt(i);
+                DrawContext ctx = sorted.elementAt(i);
                 if (ctx.shouldDraw()) {
                     int triggeredPinId = ((PinOverlay)ctx).findPinAt(x, y);
                     if (triggeredPinId != -1) {
@@ -737,7 +737,7 @@ public final class MapPinLayerManager extends LayerManager {
             boolean withinBounds = false;
 
             for (int i = 0; i < sorted.size(); i++) {
-                DrawContext ctx = (DrawContext)sorted.elementAt(i);
+                DrawContext ctx = sorted.elementAt(i);
                 if (ctx != trafficIncidentLayer && ctx != locationLayer) {
                     if (!ctx.shouldDraw())
                         continue;
@@ -804,7 +804,7 @@ public final class MapPinLayerManager extends LayerManager {
     public boolean setAllPinsVisible(boolean bVisible) {
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx == trafficIncidentLayer || ctx == locationLayer)
                 continue;
             setLayerVisible(ctx, bVisible);
@@ -998,7 +998,7 @@ public final class MapPinLayerManager extends LayerManager {
     public void resetLayerSelections() {
         Vector<DrawContext> sorted = layers.getSortedEntries();
         for (int i = 0; i < sorted.size(); i++) {
-            DrawContext ctx = (DrawContext)sorted.elementAt(i);
+            DrawContext ctx = sorted.elementAt(i);
             if (ctx == trafficIncidentLayer || ctx == locationLayer)
                 continue;
             PinLayer poiLayer = (PinLayer)ctx;
@@ -1048,7 +1048,7 @@ public final class MapPinLayerManager extends LayerManager {
 
             Vector<DrawContext> sorted = layers.getSortedEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                DrawContext ctx = (DrawContext)sorted.elementAt(i);
+                DrawContext ctx = sorted.elementAt(i);
                 if (ctx == trafficIncidentLayer || ctx == locationLayer)
                     continue;
                 if (!ctx.shouldDraw())
@@ -1101,7 +1101,7 @@ public final class MapPinLayerManager extends LayerManager {
 
             Vector<DrawContext> sorted = layers.getVisibleEntries();
             for (int i = 0; i < sorted.size(); i++) {
-                DrawContext ctx = (DrawContext)sorted.elementAt(i);
+                DrawContext ctx = sorted.elementAt(i);
                 if (ctx == trafficIncidentLayer || ctx == locationLayer)
                     continue;
                 if (!ctx.shouldDraw())

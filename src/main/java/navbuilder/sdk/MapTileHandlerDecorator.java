@@ -121,7 +121,7 @@ public final class MapTileHandlerDecorator extends QueryTask
 										
 										while (e.hasMoreElements())
 										{
-											DataPacket next = (DataPacket)e.nextElement();
+											DataPacket next = e.nextElement();
 											
 											// empty base map tiles are requested again
 											if ((next.getBytes().length == 0) && 
@@ -171,7 +171,7 @@ public final class MapTileHandlerDecorator extends QueryTask
         	{
         		if (retryCounts.containsKey(tileRequest.getCacheKey()))
         		{
-        			Integer c = 	(Integer)retryCounts.get(tileRequest.getCacheKey());
+        			Integer c = 	retryCounts.get(tileRequest.getCacheKey());
         			if (c != null)
         			{
         				retryCount = c.intValue();	

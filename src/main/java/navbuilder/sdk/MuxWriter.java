@@ -41,7 +41,7 @@ final class MuxWriter
 			{
 				b = (new byte[a.length - c]);
 				System.arraycopy(a, c, b, 0, b.length);
-				a = ((byte []) (b));
+				a = b;
 			}
 		}
 		try

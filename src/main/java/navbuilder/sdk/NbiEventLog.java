@@ -596,7 +596,7 @@ public final class NbiEventLog extends TrafficLogger {
       }
     } else if (paramLocation2.getType() != 9) {
       String localObject1 = paramLocation2.getCrossStreet();
-      if ((localObject1 != null) && (!((String) localObject1).equals(""))) {
+      if ((localObject1 != null) && (!localObject1.equals(""))) {
       }
     }
     Object localObject1 = null;

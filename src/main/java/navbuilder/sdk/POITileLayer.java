@@ -22,7 +22,7 @@ public final class POITileLayer extends TileLayer {
 		this.poiLayer = poiLayer;
 		// The pin layer is looked up from the engine, so the engine must be set before this is
 		// called; later loads and refresh checks use poiController.
-		poiController = ((MapEngine) getEngine()).getLayers().getLayerFor(poiLayer);
+		poiController = getEngine().getLayers().getLayerFor(poiLayer);
 	}
 
 	public POITileLayer(final NBIContext context, final String name, final TileLayer containingLayer,
@@ -33,7 +33,7 @@ public final class POITileLayer extends TileLayer {
 	private void drawCachedTiles(Canvas canvas, Rectangle canvasBoundingBox) {
 		// draw pending tiles
 		for ( int i = 0; i < pendingTiles.size(); i++ ) {
-			DataPacket trb = (DataPacket) pendingTiles.elementAt(i);
+			DataPacket trb = pendingTiles.elementAt(i);
 			byte[] bytes = trb.getBytes();
 			// Tiles with no or empty bytes are logged with their coordinates and skipped, not
 			// drawn.
@@ -57,7 +57,7 @@ public final class POITileLayer extends TileLayer {
 		// Nothing is drawn while hidden, while the engine animates, or with tiles turned off;
 		// pending tiles then stay queued for a later frame.
 		if (isVisible() == false              ||
-		    ((MapEngine) getEngine()).isAnimating() ||
+		    getEngine().isAnimating() ||
 		    !isTileEnabled()) return;
 
 		drawCachedTiles(canvas, canvasBoundingBox);
@@ -106,7 +106,7 @@ public final class POITileLayer extends TileLayer {
 
 	@Override
 	public final TileManager getTileIndex() {
-		MapEngine engine = (MapEngine) getEngine();
+		MapEngine engine = getEngine();
 		return engine != null ? engine.getTileManager() : null;
 	}
 
@@ -133,7 +133,7 @@ public final class POITileLayer extends TileLayer {
 
 	@Override
 	public final MapViewport getTileRequester() {
-		MapEngine engine = (MapEngine) getEngine();
+		MapEngine engine = getEngine();
 		return engine != null ? engine.getTileSurface() : null;
 	}
 

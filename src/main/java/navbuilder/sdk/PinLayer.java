@@ -203,7 +203,7 @@ public class PinLayer extends PinOverlay
     {
       for (int i = 0; i != this.pins.size(); ++i)
       {
-        LocationMarker loc = (LocationMarker) this.pins.getItem(i);
+        LocationMarker loc = this.pins.getItem(i);
         if (loc.index == placemarkId)
         {
           loc.setLatitude(pointGeo[0]);
@@ -480,7 +480,7 @@ public class PinLayer extends PinOverlay
   }
   
   private void releasePinAt(int position) {
-    LocationMarker locationMarker = (LocationMarker)pins.getItem(position);
+    LocationMarker locationMarker = pins.getItem(position);
     if (locationMarker instanceof PinOverlay2)
       ((PinOverlay2)locationMarker).cancelAddressRequest();
   }
@@ -495,7 +495,7 @@ public class PinLayer extends PinOverlay
     }    
     for (int i = 0; i != this.pins.size(); ++i)
     {
-      LocationMarker loc = (LocationMarker) this.pins.getItem(i);
+      LocationMarker loc = this.pins.getItem(i);
       if (Config.DEBUG)
       {
         android.util.Log.d(this.logTag, "getPinPlacemarkWithId() - placemark at index " + i + ": " + loc.toString());
@@ -683,7 +683,7 @@ public class PinLayer extends PinOverlay
           android.util.Log.d(logTag, "removePin() - trying to remove pin " + Integer.toString(pinId));
 
         for (int position = 0; position < pinCount; position++) {
-          LocationMarker locationMarker = (LocationMarker)pins.getItem(position);
+          LocationMarker locationMarker = pins.getItem(position);
           if (locationMarker.index == pinId) {
             releasePinAt(position);
             // The address request is cancelled before removal so that it cannot finish on a pin
@@ -908,7 +908,7 @@ public class PinLayer extends PinOverlay
 
     if (pinFilter == null) {
       for (int i = 0; i < pins.size(); i++) {
-        LocationMarker locationMarker = (LocationMarker)pins.getItem(i);
+        LocationMarker locationMarker = pins.getItem(i);
         if (locationMarker.index == p_pinId) {
           PinOverlay2 placemark = new PinOverlay2(p_pin);
           if (p_pin.getPinType() > 0 && p_pin.getPinType() <= 7) {
@@ -1161,7 +1161,7 @@ public class PinLayer extends PinOverlay
     {
       for (int i = 0; i != this.pins.size(); ++i)
       {
-        LocationMarker loc = (LocationMarker) this.pins.getItem(i);
+        LocationMarker loc = this.pins.getItem(i);
         // Only the highlighted pin is redrawn, and only while no touch is in progress, so it sits
         // above the others.
         if (loc.highlighted && this.touchState == 0)
@@ -1303,7 +1303,7 @@ public class PinLayer extends PinOverlay
     int pinId = -1;
     for (int i = 0; i != this.pins.size(); ++i)
     {
-      LocationMarker loc = (LocationMarker) pins.getItem(i);
+      LocationMarker loc = pins.getItem(i);
       if (loc.highlighted) {
         pinId = loc.index;
         break;
@@ -1325,7 +1325,7 @@ public class PinLayer extends PinOverlay
   protected final void clearSelection() {
     for (int i = 0; i != this.pins.size(); ++i)
     {
-      LocationMarker loc = (LocationMarker) pins.getItem(i);
+      LocationMarker loc = pins.getItem(i);
       loc.highlighted = false;
     }
     requestRedraw(this, this.getBounds());
@@ -1350,7 +1350,7 @@ public class PinLayer extends PinOverlay
 
     int pinId = -1;
     for (int i = 0; i < pins.size(); i++) {
-      LocationMarker loc = (LocationMarker) pins.getItem(i);
+      LocationMarker loc = pins.getItem(i);
       if (isPointInPin((PinOverlay2) loc, x, y)) {
         pinId = loc.index;
         break;
@@ -1464,7 +1464,7 @@ public class PinLayer extends PinOverlay
     if (pinId != -1) {
       boolean foundId = false;
       for (int position = 0; position < pinCount; position++) {
-        LocationMarker loc = (LocationMarker) pins.getItem(position);
+        LocationMarker loc = pins.getItem(position);
         if (foundId == true) {
           nextPinId = loc.index;
           break;
@@ -1473,7 +1473,7 @@ public class PinLayer extends PinOverlay
         }
       }
     } else {
-      nextPinId = ((LocationMarker) pins.getItem(0)).index;
+      nextPinId = pins.getItem(0).index;
     }
     return nextPinId;
   }
@@ -1532,7 +1532,7 @@ public class PinLayer extends PinOverlay
       // Walks backward from the last index, so the pin before the given id is returned; an id at
       // the first position gives -1.
       for (int position = pinCount; position >= 0; position--) {
-        LocationMarker loc = (LocationMarker) pins.getItem(position);
+        LocationMarker loc = pins.getItem(position);
         if (foundId == true) {
           prevPinId = loc.index;
           break;
@@ -1542,7 +1542,7 @@ public class PinLayer extends PinOverlay
       }
     } else {
       // pinCount is still the full size here, so this is the last pin.
-      prevPinId = ((LocationMarker) pins.getItem(pinCount - 1)).index;
+      prevPinId = pins.getItem(pinCount - 1).index;
     }
     return prevPinId;
   }
@@ -1583,7 +1583,7 @@ public class PinLayer extends PinOverlay
 
     if (pinCache == null) {
       MapPinLayerManager mapPinLayerContext = (MapPinLayerManager) getLayerManager();
-      int capacity = ((MapEngine)(mapPinLayerContext.getEngine())).getTileManager().tiles.size();
+      int capacity = mapPinLayerContext.getEngine().getTileManager().tiles.size();
       // Twice the current tile count; PinCache raises values below 25 to 25.
       pinCache = new PinCache(capacity << 1);
     }
@@ -1825,7 +1825,7 @@ public class PinLayer extends PinOverlay
     public final void reload() {
 
       for (int i = 0; i < pins.size(); i++) {
-        PinOverlay2 p = (PinOverlay2) pins.elementAt(i);
+        PinOverlay2 p = pins.elementAt(i);
         outer.pins.addItem(p);
       }
       loaded = true;
@@ -1834,7 +1834,7 @@ public class PinLayer extends PinOverlay
     public final void unload() {
 
       for (int i = 0; i < pins.size(); i++) {
-        PinOverlay2 p = (PinOverlay2) pins.elementAt(i);
+        PinOverlay2 p = pins.elementAt(i);
         outer.pins.removeItem(p);
       }
       loaded = false;
@@ -1870,7 +1870,7 @@ public class PinLayer extends PinOverlay
       if (entryQueue.size() > capacity) {
         // Remove the first entry that has been unloaded.
         for (int i = 0; i < entryQueue.size(); i++) {
-          PinCacheEntry entry = (PinCacheEntry) entryQueue.elementAt(i);
+          PinCacheEntry entry = entryQueue.elementAt(i);
           if (!entry.isLoaded()) {
             entryQueue.remove(i);
             entriesByKey.remove(entry.getKey());
@@ -1913,7 +1913,7 @@ public class PinLayer extends PinOverlay
     final void invalidateAll() {
 
       for (int i = 0; i < entryQueue.size(); i++) {
-        PinCacheEntry entry = (PinCacheEntry) entryQueue.elementAt(i);
+        PinCacheEntry entry = entryQueue.elementAt(i);
         entry.invalidate(false);
       }
     }
@@ -1926,15 +1926,15 @@ public class PinLayer extends PinOverlay
 
       if (p_newTiles.size() == 0) return;
 
-      int newZoom = ((Poi) p_newTiles.elementAt(0)).getTileZ();
+      int newZoom = p_newTiles.elementAt(0).getTileZ();
 
       for (int i = 0; i < entryQueue.size(); i++) {
 
-        PinCacheEntry entry = (PinCacheEntry) entryQueue.elementAt(i);
+        PinCacheEntry entry = entryQueue.elementAt(i);
         if (entry.getZoom() == newZoom) {
           boolean found = false;
           for (int j = 0; j < p_newTiles.size(); j++) {
-            if (entry.matchesTile((Poi) p_newTiles.elementAt(j))) {
+            if (entry.matchesTile(p_newTiles.elementAt(j))) {
               found = true;
               break;
             }

@@ -85,7 +85,7 @@ public class RouteManeuvers {
                 this.trip.getMapView();
                 distance = 0.0D;
             } else {
-                distance = summary.getFirst().getDistance() + (double)summary.getThreshold();
+                distance = summary.getFirst().getDistance() + summary.getThreshold();
             }
         } else {
             // Only the upper bound is checked; a negative index goes straight to the data source.
@@ -110,7 +110,7 @@ public class RouteManeuvers {
                 throw new NavException2("invalid maneuver");
             }
 
-            distance = summary.getFirst().getDistance() + (double)summary.getThreshold();
+            distance = summary.getFirst().getDistance() + summary.getThreshold();
         } else {
             if (index >= this.trip.getDataSource().getManeuverCount()) {
                 throw new NavException2("invalid maneuver");

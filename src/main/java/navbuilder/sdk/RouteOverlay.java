@@ -231,8 +231,8 @@ public final class RouteOverlay extends TileLayer {
 			TileRequest contentQuery = toTileRequest(poi);
 
 			// tiles outside the route bounds get an empty packet
-			if (!boundsRect.intersects((int) (poi.getTileX() * poi.getSize()),
-					(int) (poi.getTileY() * poi.getSize()), poi.getSize(),
+			if (!boundsRect.intersects((poi.getTileX() * poi.getSize()),
+					(poi.getTileY() * poi.getSize()), poi.getSize(),
 					poi.getSize())) {
 				poi.put(this, new DataPacket(contentQuery, new byte[0]));
 				continue;

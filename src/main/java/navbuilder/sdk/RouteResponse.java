@@ -226,7 +226,7 @@ public final class RouteResponse implements PositionSource {
                 // Parses the first route-map child of the root, not necessarily the current child.
                 ResultParser parser = new ResultParser(XmlUtil.findChild(root, "route-map"), 0, 200);
                 int tileCount = parser.tiles.size();
-                TileCache3 cache = (TileCache3)session.getTileCache();
+                TileCache3 cache = session.getTileCache();
 
                 for(int i = 0; i < tileCount; ++i) {
                     cache.addTile((MapPoint3D)parser.tiles.elementAt(i));

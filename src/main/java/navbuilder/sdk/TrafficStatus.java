@@ -61,7 +61,7 @@ public final class TrafficStatus {
                 }
 
                 Enumeration incidents = statusnode.getChildrenNamed("traffic-incidents");
-                ((RouteSegmentProcessor) session.getListener()).finishSegments();
+                session.getListener().finishSegments();
                 if (incidents != null) {
                     while (incidents.hasMoreElements()) {
                         Node incidentNode = (Node) incidents.nextElement();
@@ -74,7 +74,7 @@ public final class TrafficStatus {
                     notReady.hasMoreElements();
                 }
 
-                ((RouteSegmentProcessor) session.getListener()).computeDistances();
+                session.getListener().computeDistances();
             }
         }
     }

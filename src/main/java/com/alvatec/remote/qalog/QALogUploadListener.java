@@ -109,7 +109,7 @@ extends IInterface {
 				
 				// An int of 0 means the sender passed null, so onRequestFailed can receive null.
 				if(parcel.readInt() != 0)
-					errorParcel = (ErrorParcel)ErrorParcel.CREATOR.createFromParcel(parcel);
+					errorParcel = ErrorParcel.CREATOR.createFromParcel(parcel);
 				
 				onRequestFailed(errorParcel);
 				
