@@ -114,12 +114,12 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
             if (Config.smsDebug) {
                 // Debug trace of each event being serialised; the stage byte is 2 here and 3 after
                 // the response is processed.
-                TrafficLogger.logEvent(e.getId(), (int) e.getTimestamp(), (int) e.getEndTime(), e.getKind(), (byte) 2);
+                TrafficLogger.logEvent(e.getId(), (int) e.getTimestamp(), (int) e.getSessionId(), e.getKind(), (byte) 2);
             }
             XmlElement analytics = new XmlElement("analytics-event", parent);
             MatrixData.putLongAttribute(analytics, "id", e.getId());
             MatrixData.putLongAttribute(analytics, "ts", e.getTimestamp());
-            MatrixData.putLongAttribute(analytics, "session-id", e.getEndTime());
+            MatrixData.putLongAttribute(analytics, "session-id", e.getSessionId());
             XmlElement event = null;
             byte kind = e.getKind();
             switch (kind) {
@@ -427,7 +427,7 @@ public final class AnalyticsEventsRequest extends DelegatingListener {
             int size = events.size();
             for (int i = 0; i < size; i++) {
                 EventRecord e = (EventRecord) events.elementAt(i);
-                TrafficLogger.logEvent(e.getId(), (int) e.getTimestamp(), (int) e.getEndTime(), e.getKind(), (byte) 3);
+                TrafficLogger.logEvent(e.getId(), (int) e.getTimestamp(), (int) e.getSessionId(), e.getKind(), (byte) 3);
             }
         }
         // The delegate is called last so it sees the finished config through getConfig().

@@ -111,7 +111,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
         int toReturn = 0;
         if (recordStore.removeEvent(record)) {
             if (Config.smsDebug) {
-                TrafficLogger.logEvent(record.getId(), (int) record.getTimestamp(), (int) record.getEndTime(), record
+                TrafficLogger.logEvent(record.getId(), (int) record.getTimestamp(), (int) record.getSessionId(), record
                         .getKind(), reason);
             }
             try {
@@ -413,7 +413,7 @@ public final class AnalyticsManager implements com.jalnetec.nb.NBStateListener, 
                 rec.setFlags(recordStorage.read(rBytes, 0, rBytes.length));
             }
             if (Config.smsDebug) {
-                TrafficLogger.logEvent(rec.getId(), (int) rec.getTimestamp(), (int) rec.getEndTime(), rec.getKind(),
+                TrafficLogger.logEvent(rec.getId(), (int) rec.getTimestamp(), (int) rec.getSessionId(), rec.getKind(),
                         (byte) 8);
             }
             totalRecordSize += rBytes.length;

@@ -19,7 +19,7 @@ public final class EventRecord {
     private int id;
     private long timestamp;
     private long startTime;
-    private long endTime;
+    private long sessionId;
     private int zoom;
     private int duration;
     private float speed;
@@ -46,9 +46,9 @@ public final class EventRecord {
         kind = byte1;
         id = i;
         timestamp = l;
-        endTime = l1;
+        sessionId = l1;
         if (Config.smsDebug) {
-            TrafficLogger.logEvent(id, (int) timestamp, (int) endTime, kind, (byte) 1);
+            TrafficLogger.logEvent(id, (int) timestamp, (int) sessionId, kind, (byte) 1);
         }
     }
 
@@ -505,7 +505,7 @@ public final class EventRecord {
             dataoutputstream.writeByte(kind);
             dataoutputstream.writeInt(id);
             dataoutputstream.writeLong(timestamp);
-            dataoutputstream.writeLong(endTime);
+            dataoutputstream.writeLong(sessionId);
             if (kind != 2 && kind != 6 && kind != 5 && kind != 3 && kind != 4 && kind != 11 && kind != 12) {
                 if (kind == 8) {
                     dataoutputstream.writeLong(startTime);
@@ -669,8 +669,8 @@ public final class EventRecord {
         return speed;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getSessionId() {
+        return sessionId;
     }
 
     public final ReplyData getPayload() {
