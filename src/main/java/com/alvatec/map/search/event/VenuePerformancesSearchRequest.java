@@ -52,7 +52,7 @@ public class VenuePerformancesSearchRequest extends SearchRequest implements NBI
 				throw new IllegalArgumentException("context is null");
 			if( venueSearchInformation == null )
 				throw new IllegalArgumentException("information is null");
-			// -1 is allowed; sliceSize is not used after validation.
+			// -1 is allowed.
 			if( sliceSize < -1 )
 				throw new IllegalArgumentException("sliceSize is incorrect");
 			if( listener == null )
@@ -76,6 +76,7 @@ public class VenuePerformancesSearchRequest extends SearchRequest implements NBI
 		// The venue POI must wrap a NodeTile; its id selects the venue whose performances are
 		// fetched.
 		criteria.setIdFrom( ((NodeTile) poi.getInternalObject()).getPath() );
+		criteria.setMaxResults( sliceSize );
 
 		VenuePerformancesSearchHandler handler =
 			new VenuePerformancesSearchHandler( this, listener );
