@@ -31,10 +31,10 @@ import java.util.Vector;
  * manager, the route and traffic layers and the application's map layers) and hands the view's
  * draw, input and gesture calls to them. Its tiles go the project's way: the tile grid of the
  * visible area (the projection snaps the tile surface to the center), the tiles that stay in it
- * kept by TileRenderer, the missing ones fetched by MapTileHandlerDecorator (with MapEngine$2 as
+ * kept by TileRenderer, the missing ones fetched by MapTileHandlerDecorator (with MapResultListener as
  * its result handler) from the tile sources the server names, and each fetched tile drawn into
  * the tile surface by the tile layers (TileLayer.drawTileBitmap). It renders nothing itself beyond
- * drawing the tile surface and the layers. It listens to the phone's call state (MapEngine$3) and
+ * drawing the tile surface and the layers. It listens to the phone's call state (MapCallStateListener) and
  * refreshes the map when a call ends.
  */
 public final class MapEngine extends TileLayer {
@@ -138,10 +138,10 @@ public final class MapEngine extends TileLayer {
                 tile.markLoaded(true);
             }
         });
-        engine.tileFetcher = new MapTileHandlerDecorator(engine, new MapEngine$2(engine), context);
+        engine.tileFetcher = new MapTileHandlerDecorator(engine, new MapResultListener(engine), context);
         engine.tileFetcher.setListener(callbacks);
-        // The map is refreshed when a phone call ends (MapEngine$3).
-        engine.callListener = new MapEngine$3(engine);
+        // The map is refreshed when a phone call ends (MapCallStateListener).
+        engine.callListener = new MapCallStateListener(engine);
         engine.telephony().listen(engine.callListener, PhoneStateListener.LISTEN_CALL_STATE);
         return engine;
     }
@@ -399,7 +399,7 @@ public final class MapEngine extends TileLayer {
     }
 
     /**
-     * A fetched tile (MapEngine$2): on the view's thread, each tile layer draws it into the tile
+     * A fetched tile (MapResultListener): on the view's thread, each tile layer draws it into the tile
      * surface, the layer it is for keeping it on its tiles and the others drawing their own data
      * for those tiles over it; then the view is redrawn.
      */

@@ -6,12 +6,12 @@ import com.jalnetec.nb.NBException;
  * Applies map query results to the engine's view. It does nothing when the view is gone, and every
  * other callback is ignored.
  */
-final class MapEngine$2
+final class MapResultListener
   implements ResultListener4
 {
   private MapEngine engine;
 
-  MapEngine$2(MapEngine engine)
+  MapResultListener(MapEngine engine)
   {
     this.engine = engine;
   }

@@ -3,12 +3,12 @@ package navbuilder.sdk;
 /**
  * Runs on the engine handler so refresh happens on that handler's thread.
  */
-final class MapEngine$3$1
+final class MapRefreshTask
   implements Runnable
 {
-  private MapEngine$3 owner;
+  private MapCallStateListener owner;
 
-  MapEngine$3$1(MapEngine$3 owner)
+  MapRefreshTask(MapCallStateListener owner)
   {
     this.owner = owner;
   }
