@@ -22,15 +22,15 @@ final class MapCallStateListener extends PhoneStateListener
       switch (state) {
       // The values 0, 1 and 2 match TelephonyManager's CALL_STATE_IDLE, RINGING and OFFHOOK.
       case 0:
-        android.util.Log.d(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Idle").toString());
+        android.util.Log.d("TileMapControl", "Idle");
         this.engine.handler.post(new MapRefreshTask(this));
         break;
       case 1:
-        android.util.Log.d(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Ringing").toString()); break;
+        android.util.Log.d("TileMapControl", "Ringing"); break;
       case 2:
-        android.util.Log.d(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Offhook").toString()); break;
+        android.util.Log.d("TileMapControl", "Offhook"); break;
       default:
-        android.util.Log.d(new StringBuffer().append("TileMapControl").toString(), new StringBuffer().append("Unknown phone state=").append(state).toString());
+        android.util.Log.d("TileMapControl", "Unknown phone state=" + state);
       }
     }
   }
