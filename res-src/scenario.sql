@@ -23,7 +23,7 @@ INSERT INTO scenario_property (value, defaultValue) VALUES
  ('urlPandingInSMS', ''), ('urlPandingInShare', ''),
  ('enableNetworkIndication', 'no'), ('networkIndicationAPI', ''),
  ('networkIndicationExpireHours', '24'), ('autoUpdateNetworkIndicationInHours', '12'),
- ('updateNetworkIndicationRetryInHours', '300000'),
+ ('updateNetworkIndicationRetryInHours', '1'),
  ('isShowNetworkIndicationInContactsList', 'no'), ('isShowNetworkIndicationInSearchResult', 'no'),
  ('isShowNetworkIndicationInSettings', 'no'), ('isShowNetworkIndicationInRingPage', 'no'),
  ('isShowNetworkIndicationInFavorite', 'no'),
@@ -33,7 +33,6 @@ INSERT INTO scenario_property (value, defaultValue) VALUES
  ('isShowTermsMenu', 'no'), ('isShowLocationMenu', 'no'), ('isShowInboundMenu', 'no');
 
 -- The 'welrono' scenario. Hosts are the app's backend stand-in (R.string.api, 127.0.0.1:8765).
--- updateNetworkIndicationRetryInHours is read as milliseconds (OptusOnNetService): 5 minutes.
 -- defaultLocationSet1 is "address#lat#lng".
 CREATE TEMP TABLE welrono (name TEXT, val TEXT);
 INSERT INTO welrono (name, val) VALUES
@@ -56,7 +55,7 @@ INSERT INTO welrono (name, val) VALUES
 Shared from WelroNo'),
  ('enableNetworkIndication', 'yes'), ('networkIndicationAPI', '/optus.json?a=onnetconfig'),
  ('networkIndicationExpireHours', '24'), ('autoUpdateNetworkIndicationInHours', '12'),
- ('updateNetworkIndicationRetryInHours', '300000'),
+ ('updateNetworkIndicationRetryInHours', '1'),
  ('isShowNetworkIndicationInContactsList', 'yes'), ('isShowNetworkIndicationInSearchResult', 'yes'),
  ('isShowNetworkIndicationInSettings', 'yes'), ('isShowNetworkIndicationInRingPage', 'yes'),
  ('isShowNetworkIndicationInFavorite', 'yes'),

@@ -165,9 +165,9 @@ public class OptusOnNetService extends Service {
 			normalRepeartTime = (Long.parseLong(scenario.getValue(
 					WelroNoDialtactsActivity.SCENARIO_TAG, "autoUpdateNetworkIndicationInHours")) * 60 * 60 * 1000);
 			
-			// This value is used as read, with no unit conversion.
+			// Hours are converted to milliseconds, as above.
 			errorRepeartTime = (Long.parseLong(scenario.getValue(
-					WelroNoDialtactsActivity.SCENARIO_TAG, "updateNetworkIndicationRetryInHours")));
+					WelroNoDialtactsActivity.SCENARIO_TAG, "updateNetworkIndicationRetryInHours")) * 60 * 60 * 1000);
 			
 		} catch (Exception e) {
 			WelroNoUtils.log(debug, TAG, "init", "faild", "i");

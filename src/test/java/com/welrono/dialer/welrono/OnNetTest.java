@@ -120,4 +120,19 @@ public class OnNetTest {
         assertEquals(2, onNetQueries().size());
         assertTrue(inNetwork(on));
     }
+
+    @Test
+    public void aRoundTheServerDoesNotAnswerIsRetriedAfterTheSettingsHours() {
+        contacts.add("Olive Pizza", null, "0491 570 156");
+        Home.start();
+        ApiServer.stop();
+        long started = System.currentTimeMillis();
+        Robolectric.buildService(OptusOnNetService.class, new Intent(app, OptusOnNetService.class)).create().startCommand(0, 1);
+        assertTrue(Idle.until(() -> OptusOnNetService.isSetAlarm, 10000));
+        // the welrono scenario's updateNetworkIndicationRetryInHours is 1
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .filter(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName()
+                        .equals(OptusOnNetService.class.getName()))
+                .mapToLong(a -> a.triggerAtTime).min().getAsLong() >= started + 60 * 60 * 1000L);
+    }
 }
