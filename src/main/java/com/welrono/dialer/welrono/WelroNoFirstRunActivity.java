@@ -688,7 +688,7 @@ public class WelroNoFirstRunActivity extends Activity {
 		   	   	}catch(Exception e)
 		   	   	{
 		   	   		// getMessage() can be null, and Log.e rejects a null message.
-		   	   		Log.e("Exception",e.getMessage());
+		   	   		Log.e("Exception","" + e.getMessage());
 		   	   		
 		   	   	}
 		   	 // Logging defaults to on; only an explicit false from the server turns the report
