@@ -43,7 +43,9 @@ public final class SmsProcessor extends ProtocolBase implements Filter {
             char[] bytes = CryptoUtil.base64EncodeRange(keyed, keyed.length);
             String payload = new String(bytes);
             String calcHash = CryptoUtil.hmacSha1Hex(payload, "");
-            if (calcHash.startsWith(hmac)) {
+            // The signature is at least the 20 characters that decodeSignedBody checks; an empty or
+            // shorter one would match any hash.
+            if (hmac.length() >= 20 && calcHash.startsWith(hmac)) {
                 return url;
             } else if (Config.smsDebug) {
                 TrafficLogger.logSmsEvent("Hmac mismatch");
