@@ -28,6 +28,8 @@ public class DontDisturbService extends Service {
 
 	public final static String DNDBROADCASTRECEIVER = "DNDBroadcastReceiver";
 	public final static String DNDWHATBROADCAST = "dndwhatbroadcast";
+	// Held only by apps signed as this one (AndroidManifest.xml), so no other app sends the commands.
+	public final static String DNDPERMISSION = "com.welrono.dialer.permission.DND";
 
 	static final String PREFS_DIALTACTS = "phonetellprefs";
 	static final String PREF_FAVORITES_AS_CONTACTS = "favorites_as_contacts";
@@ -58,7 +60,7 @@ public class DontDisturbService extends Service {
 		IntentFilter filter = new IntentFilter(DNDBROADCASTRECEIVER);
 		br = new DontDisturbSwitchReceiver();
 
-		super.registerReceiver(br, filter);
+		super.registerReceiver(br, filter, DNDPERMISSION, null);
 		// The alarm starts AlarmService_Service when the turn-off time is reached.
 		mAlarmSender = PendingIntent.getService(this, 0, new Intent(this,
 				AlarmService_Service.class), 0);

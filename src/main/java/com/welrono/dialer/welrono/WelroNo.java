@@ -1114,7 +1114,7 @@ public class WelroNo extends Activity implements LocationListener, View.OnClickL
 		dndBR  = new DontDisturbSwitchReceiver();
 		// These three receivers are registered here and must be unregistered when the activity is
 		// destroyed, or the activity leaks.
-		this.registerReceiver(dndBR, dndfilter);
+		this.registerReceiver(dndBR, dndfilter, DontDisturbService.DNDPERMISSION, null);
 
 		// notifications about screen turning on
 		IntentFilter screenFilter = new IntentFilter();
