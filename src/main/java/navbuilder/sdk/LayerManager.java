@@ -17,7 +17,7 @@ public class LayerManager extends DrawContext {
     }
 
     public final void setLayersVisible(boolean visible) {
-        getEngine().setAllVisible(false);
+        getEngine().setAllVisible(visible);
     }
 
     /**
