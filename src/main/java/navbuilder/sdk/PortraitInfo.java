@@ -7,8 +7,7 @@ public final class PortraitInfo {
     private String version;
 
     PortraitInfo(Node portraitInfo) {
-        key = XmlUtil2.getTextOrEmpty(portraitInfo, "");
-        XmlUtil2.getTextOrEmpty(portraitInfo, "portrait-id");
+        key = XmlUtil2.getTextOrEmpty(portraitInfo, "portrait-id");
         portraitType = XmlUtil2.getTextOrEmpty(portraitInfo, "type");
         datasetId = XmlUtil2.getTextOrEmpty(portraitInfo, "dataset-id");
         version = XmlUtil2.getTextOrEmpty(portraitInfo, "version");
