@@ -567,7 +567,7 @@ public class RouteManeuvers {
     }
 
     public double getMaxDistance() throws NavException2 {
-        NavConfig units = null;
+        NavConfig units = this.trip.getSettings();
         return units.getMaxRange();
     }
 
