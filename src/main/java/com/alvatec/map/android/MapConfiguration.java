@@ -46,7 +46,7 @@ public class MapConfiguration
         baseMap.init((NavigationSdk) nbiContext.getInternalObject());
         zoom = 6;
         viewType = 1;
-        // The zoom bounds come from the scaled tile width and height, and setZoom clamps against
+        // The zoom bounds come from the base map's scaled zoom range, and setZoom clamps against
         // them.
         minimumZoomLevel = baseMap.getScaledMinZoom();
         maximumZoomLevel = baseMap.getScaledMaxZoom();
