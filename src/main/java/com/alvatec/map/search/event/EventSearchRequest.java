@@ -128,12 +128,12 @@ public class EventSearchRequest extends SearchRequest implements NBIObject
 		criteria.setEndTime( sinceEpoch );
 		criteria.setMaxResults( sliceSize );
 
-		// Parameters are appended to the shared list on every call, so building twice from one
-		// summary request adds duplicate pairs.
-		criteria.getParams().addFilter(
+		// The pairs replace those an earlier event search from the same summary request left on
+		// the shared list.
+		criteria.getParams().putFilter(
 			new KeyValuePair( "proxmatch", "1" )
 		);
-		criteria.getParams().addFilter(
+		criteria.getParams().putFilter(
 			new KeyValuePair(
 				"count",
 				String.valueOf(
