@@ -55,6 +55,7 @@ public class WelroNoFirstRunActivity extends Activity {
 	public static ScenarioProperty scenario ;
 	public static SharedPreferences settings;
 	private AlertDialog.Builder buider;
+	private Dialog termsDialog;
 	private static String Terms_Dialog_Agree = "";
 	private static String Terms_Dialog_Dissagree = "";
 	public static JSONFileUtil jsonfile = null;
@@ -177,9 +178,11 @@ public class WelroNoFirstRunActivity extends Activity {
 					// leaving the activity on the blank layout.
 					try{
 						/* Show dialog box when the application is first launched. */
+						// A return to this screen (from the terms page) replaces the dialog shown before.
+						if (termsDialog != null) termsDialog.dismiss();
 						buider = showDialog();
-						Dialog dialog = buider.create();
-						dialog.show();	
+						termsDialog = buider.create();
+						termsDialog.show();	
 						WelroNoLocationResult lo = new WelroNoLocationResult();				
 						// A default location is written only when no user address exists, so a
 						// location the user chose is never overwritten. The scenario value is

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start: scenario, carrier check, terms, home. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,15 @@ public class FirstRunTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(WelroNoDialtactsActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void backFromTheTermsPageTheTermsDialogShowsOnce() {
+        Robolectric.buildActivity(WelroNoFirstRunActivity.class).setup().pause().stop().restart().resume();
+        long terms = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .filter(d -> d instanceof AlertDialog && "Terms & Conditions".equals(shadowOf((AlertDialog) d).getTitle()))
+                .count();
+        assertEquals(1, terms);
     }
 
     private static ApiServer.Request launch() {
