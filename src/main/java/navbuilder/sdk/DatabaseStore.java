@@ -255,7 +255,9 @@ public class DatabaseStore implements BlockStore {
                 byte[] slice = Arrays.copyOfRange(data, offset, offset + length);
                 values.put("value", slice);
                 if (databaseHelper.getWritableDatabase().update("'" + this.tableName + "'", values, "id=?", new String[]{String.valueOf(id)}) == 0) {
-                    this.append(slice);
+                    // A record that isn't there yet is written under the id asked for.
+                    values.put("id", id);
+                    databaseHelper.getWritableDatabase().insert("'" + this.tableName + "'", null, values);
                 }
 
             } catch (Exception e) {

@@ -43,6 +43,14 @@ public class RecordStoreTest {
     }
 
     @Test(timeout = 20000)
+    public void aRecordWrittenUnderANumberNotYetUsedKeepsThatNumber() {
+        RecordStore store = RecordStore.open("stats", true);
+        store.write(2, "config".getBytes(StandardCharsets.UTF_8), 0, 6);
+        assertEquals("config", new String(store.getRecord(2), StandardCharsets.UTF_8));
+        store.removeAndClose();
+    }
+
+    @Test(timeout = 20000)
     public void aFullCacheRewritesTheRowOfAKeyItAlreadyHolds() {
         SqliteCacheStore cache = new SqliteCacheStore(RuntimeEnvironment.getApplication(), "tiles");
         cache.setCapacity(2);
