@@ -2,15 +2,20 @@ package navbuilder.sdk;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts and decrypts cache rows with AES under a key derived from a password (the first 16
- * bytes of its SHA-256). A failure gives null.
+ * Encrypts and decrypts cache rows with AES-GCM under a key derived from a password (the first 16
+ * bytes of its SHA-256). A row is a fresh random 12-byte IV followed by the sealed data; a failure,
+ * such as a row that was altered, gives null.
  */
 final class TileCipher {
+    private static final int IV_LENGTH = 12;
+
     private SecretKeySpec key;
 
     final void setPassword(String password) {
@@ -35,9 +40,16 @@ final class TileCipher {
             return null;
         }
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            if (mode == Cipher.DECRYPT_MODE) {
+                cipher.init(mode, key, new GCMParameterSpec(128, data, 0, IV_LENGTH));
+                return cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
+            }
             cipher.init(mode, key);
-            return cipher.doFinal(data);
+            byte[] sealed = cipher.doFinal(data);
+            byte[] row = Arrays.copyOf(cipher.getIV(), IV_LENGTH + sealed.length);
+            System.arraycopy(sealed, 0, row, IV_LENGTH, sealed.length);
+            return row;
         } catch (GeneralSecurityException e) {
             return null;
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.database.Cursor;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -63,7 +66,7 @@ public class RecordStoreTest {
     }
 
     @Test(timeout = 20000)
-    public void aCellRemovedFromTheLocationCacheIsGone() throws Exception {
+    public void aCellInTheLocationCacheIsSealedAnewEachTimeItIsStoredAndIsGoneOnceRemoved() throws Exception {
         Field instance = SqliteTileStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -77,11 +80,23 @@ public class RecordStoreTest {
         Vector records = new Vector();
         records.addElement(cell);
         store.store(records);
+        byte[] first = storedValue(store, cell);
+        store.store(records);
+        assertFalse(Arrays.equals(first, storedValue(store, cell)));
         Vector keys = new Vector();
         keys.addElement(cell.getKey());
         assertEquals(1, store.retrieve(keys).size());
+        assertArrayEquals(cell.getData(), ((GsmCellId) store.retrieve(keys).elementAt(0)).getData());
         store.remove(keys);
         assertEquals(0, store.retrieve(keys).size());
+    }
+
+    private static byte[] storedValue(SqliteTileStore store, GsmCellId cell) {
+        try (Cursor row = store.databaseHelper.getReadableDatabase().rawQuery(
+                "SELECT value FROM 'LocCache' WHERE key = ?", new String[] { cell.getKey() })) {
+            row.moveToFirst();
+            return row.getBlob(0);
+        }
     }
 
     @Test(timeout = 20000)
