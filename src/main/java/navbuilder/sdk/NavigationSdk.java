@@ -103,6 +103,9 @@ public final class NavigationSdk {
 
     public final void clearCache() {
         Logger2.clear(true);
+        for (MemoryLifecycleListener listener : snapshot()) {
+            listener.onClearCache();
+        }
     }
 
     public final boolean hasTileService() {

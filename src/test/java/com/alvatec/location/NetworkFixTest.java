@@ -12,6 +12,9 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.alvatec.common.NBIContext;
 
+import navbuilder.sdk.GsmCellId;
+import navbuilder.sdk.NavigationSdk;
+import navbuilder.sdk.RecordStore2;
 import navbuilder.sdk.SdkReset;
 import navbuilder.sdk.TpsServer;
 
@@ -22,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Vector;
+
 /**
  * A network fix through the public API: with GPS off, getOneFix sends the phone's GSM cell to the
- * SDK's server stand-in, which knows the cells of stubs/navbuilder/sdk/network-locations.csv.
+ * SDK's server stand-in, which knows the cells of stubs/navbuilder/sdk/network-locations.csv. The
+ * provider's cache of cells is emptied when the context's cache is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkFixTest implements LocationListener {
@@ -80,6 +86,26 @@ public class NetworkFixTest implements LocationListener {
         getOneFix(1, 2);
         assertNull(fix);
         assertEquals(Integer.valueOf(LocationException.NBI_ERROR_NO_LOCATION_AVAILABLE), error);
+    }
+
+    @Test
+    public void clearingTheContextsCacheEmptiesTheLocationCache() throws Exception {
+        LocationProvider.getInstance(context, LocationConfig.createLocationConfig());
+        RecordStore2 cache = ((NavigationSdk) context.getInternalObject()).getPal().getAddressService();
+        GsmCellId cell = new GsmCellId();
+        cell.setMcc(310);
+        cell.setMnc(260);
+        cell.setLac(21013);
+        cell.setCid(31011);
+        cell.setName("tile");
+        Vector records = new Vector();
+        records.addElement(cell);
+        cache.store(records);
+        Vector keys = new Vector();
+        keys.addElement(cell.getKey());
+        assertEquals(1, cache.retrieve(keys).size());
+        context.clearCache();
+        assertEquals(0, cache.retrieve(keys).size());
     }
 
     public void locationUpdated(Location location) {
