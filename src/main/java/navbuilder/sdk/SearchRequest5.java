@@ -60,8 +60,8 @@ public final class SearchRequest5 extends MessageReceiver implements
 			}
 			else
 			{
-				// Otherwise the reply is a single proxmatch POI. A null item is added for it, and
-				// its parsed content is not kept.
+				// Otherwise the reply is a single proxmatch POI. Its parsed content is the search
+				// info of the one item added for it.
 				results = new SearchResultList();
 
 				Node poiNode = XmlUtil.findChild(response, "proxmatch");
@@ -88,7 +88,9 @@ public final class SearchRequest5 extends MessageReceiver implements
 								poiContent.addOpinionIndex(pair);
 							}
 						}
-						results.addItem((RouteSearchResult) null);
+						RouteSearchResult result = new RouteSearchResult(null, 0);
+						result.setSearchInfo(poiContent);
+						results.addItem(result);
 					}
 
 				}
